@@ -1,0 +1,23 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+/**
+ * Starts playback if it is not running, then schedules an export 25 seconds later.
+ */
+class AutoExportScheduler implements Runnable {
+    final EditorActivity activity;
+
+    AutoExportScheduler(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        if (!activity.glView.l()) {
+            activity.onPlayPauseClick(activity.glView.l(), true);
+        }
+        // The delay is 25000 ms.
+        activity.uiHandler.postDelayed(new AutoExportTask(this), 1000 * 25);
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import com.obrotix.videoshow.videoslide.tool.Logger;
+
+/**
+ * Stops playback if still running, then opens the export dialog with quality 1.
+ */
+class AutoExportTask implements Runnable {
+    final AutoExportScheduler parent;
+
+    AutoExportTask(AutoExportScheduler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (parent.activity.glView.l()) {
+            parent.activity.onPlayPauseClick(parent.activity.glView.l(), true);
+        }
+
+        parent.activity.outputQuality = 1;
+        Logger.debug("showExportDialog", "showExportDialog---99999");
+
+        parent.activity.showExportDialog();
+    }
+}

@@ -1,0 +1,30 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Button that sets the "evaluate" flag without opening the store, then closes the dialog.
+ */
+class EvaluatePreferenceListener implements View.OnClickListener {
+
+    final ShareActivity activity;
+
+    private final SharedPreferences preferences;
+
+    private final Dialog dialog;
+
+    EvaluatePreferenceListener(ShareActivity shareMusicActivity, SharedPreferences sharedPreferences, Dialog dialog2) {
+        this.activity = shareMusicActivity;
+        this.preferences = sharedPreferences;
+        this.dialog = dialog2;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        this.preferences.edit().putBoolean("evaluate", true).commit();
+        this.dialog.dismiss();
+    }
+}

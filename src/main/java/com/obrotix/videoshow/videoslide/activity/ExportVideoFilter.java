@@ -1,0 +1,51 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Collects non-empty .mp4, .3gp and .m4v files into the list and scans subfolders.
+ */
+class ExportVideoFilter implements FileFilter {
+    final ExportActivity activity;
+	private final List<HashMap<String,String>> fileList;
+
+	ExportVideoFilter(ExportActivity activity, List<HashMap<String,String>> fileList) {
+		this.activity = activity;
+		this.fileList = fileList;
+    }
+
+	@Override
+	public boolean accept(File file) {
+		String tmp = file.getName();
+		// The suffix starts at the first dot, so "clip.v2.mp4" is not matched.
+		int position = tmp.indexOf('.');
+		if (position != -1) {
+			String suffix = tmp.substring(position);
+			if (suffix.equalsIgnoreCase(".mp4")
+					|| suffix.equalsIgnoreCase(".3gp")
+					|| suffix.equalsIgnoreCase(".m4v")) {
+				// Zero-length videos are skipped but still reported as accepted.
+				if (file.length() != 0) {
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("icon", file.getAbsolutePath());
+					map.put("name", file.getName());
+					map.put("path", file.getAbsolutePath());
+					map.put("size", activity.formatSize(file.length()));
+					map.put("lastmodified", String.valueOf(file.lastModified()));
+					fileList.add(map);
+				}
+				return true;
+			}
+		} else {
+			// Only dotless names are treated as folders and scanned recursively through scanPhotos
+			// into the same list.
+			if (file.isDirectory()) {
+				activity.scanPhotos(fileList, file);
+			}
+		}
+		return false;
+	}
+}

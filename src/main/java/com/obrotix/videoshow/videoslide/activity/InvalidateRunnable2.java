@@ -1,0 +1,19 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+/**
+ * Rebuilds the sticker puzzle and schedules a redraw, if the view exists.
+ */
+class InvalidateRunnable2 implements Runnable {
+    final EditorActivity activity;
+
+    InvalidateRunnable2(EditorActivity parent) {
+        this.activity = parent;
+    }
+    @Override
+    public void run() {
+        if (this.activity.stickerPuzzleView != null) {
+            this.activity.stickerPuzzleView.refreshPuzzle();
+            this.activity.stickerPuzzleView.postInvalidate();
+        }
+    }
+}

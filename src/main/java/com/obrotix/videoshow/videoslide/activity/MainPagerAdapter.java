@@ -1,0 +1,49 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.support.v4.app.y;
+
+import com.obrotix.videoshow.videoslide.export.HomeFragment;
+import com.obrotix.videoshow.videoslide.export.RecommendVideosFragment;
+import com.obrotix.videoshow.videoslide.tool.Logger;
+import com.obrotix.videoshow.videoslide.util.DeviceInfo;
+
+class MainPagerAdapter extends y {
+
+	public MainPagerAdapter(MainActivity2 activity2, p fm) {
+		super(fm);
+		activity = activity2;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		Fragment fragment = null;
+		if (position == 0) {
+			if (activity.primaryView == null) {
+				activity.primaryView = new HomeFragment();
+			}
+			
+			fragment = activity.primaryView;
+		} else if (position == 1) {
+			if (activity.secondaryView == null)
+				activity.secondaryView = new RecommendVideosFragment();
+			fragment = activity.secondaryView;
+		}
+		
+		return fragment;
+	}
+	
+	@Override
+	public int b(){
+		int defaultCur = 1;
+		String lang = DeviceInfo.getLocaleName(activity.appContext);
+		Logger.debug("langCountry", lang);
+		if(lang.equals("zh-CN")){
+		}
+		return defaultCur;
+	}
+	
+	final MainActivity2 activity;
+	
+}

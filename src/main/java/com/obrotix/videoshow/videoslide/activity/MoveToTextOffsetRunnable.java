@@ -1,0 +1,15 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+class MoveToTextOffsetRunnable implements Runnable {
+    final EditorActivity activity;
+
+    MoveToTextOffsetRunnable(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // selectedText must be non-null when this runs.
+        activity.textPuzzleView.moveTextTo(activity.selectedText.offset_x, activity.selectedText.offset_y);
+    }
+}

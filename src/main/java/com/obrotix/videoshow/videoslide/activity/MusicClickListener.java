@@ -1,0 +1,41 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obrotix.videoshow.videoslide.tool.Logger;
+
+class MusicClickListener implements View.OnClickListener {
+
+	final EditorActivity editor;
+
+	MusicClickListener(EditorActivity editor) {
+		
+		this.editor = editor;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+        // Turns off the effects preview before leaving for the music screen.
+        EditorActivity.fxPreviewEnabled = false;
+        
+		// music
+		Logger.log("cxs","ln_top_music");
+		Intent intent = new Intent(EditorActivity.appContext, MusicActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("serializableData", editor.mediaDatabase);
+		
+		// The brightness and contrast fields are reused to hold the music video and voice
+		// settings. Those values go out as extras, and the result returns under request code 1.
+		editor.brightness = editor.mediaDatabase.musicset_video;
+		editor.contrast = editor.mediaDatabase.musicset_voice;
+		
+		intent.putExtra("musicset_video", editor.brightness);
+		intent.putExtra("musicset_voice", editor.contrast);
+		intent.putExtras(bundle);
+		editor.startActivityForResult(intent, 1);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+    final EditorActivity activity;
+
+    PopupDismissListener(EditorActivity editorActivity) {
+        this.activity = editorActivity;
+    }
+
+    /**
+     * Hides the emoji view and drops the popup reference so a new popup can be created.
+     */
+    @Override
+    public void onDismiss() {
+        if (this.activity.emojiView != null) {
+            this.activity.emojiView.hide();
+        }
+        this.activity.emojiPopup = null;
+    }
+}

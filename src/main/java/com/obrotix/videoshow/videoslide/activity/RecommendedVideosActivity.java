@@ -1,0 +1,102 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+
+import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.export.RecommendVideosFragment;
+
+import org.dradelor.videoeditor.database.ConfigServer;
+
+/**
+ * Hosts a RecommendVideosFragment under two tabs, recommended and recent, and reports pause and
+ * resume to the analytics library.
+ */
+public class RecommendedVideosActivity extends FragmentActivity {
+    private Activity activity;
+    RecommendVideosFragment listFragment;
+    Button recommendButton;
+    Button recentButton;
+    private Button titleBackButton;
+    
+    String requestType = ConfigServer.REQUEST_TYPE_RECOMMENT;
+    
+    /**
+     * Only the other tab's background is reset to normal; a button with any other id gets
+     * highlighted but leaves both tabs unchanged.
+     */
+    private void updateTabHighlight(Button highlightButton)
+    {
+        if (highlightButton == null)
+        {
+            return;
+        }
+        highlightButton.setBackgroundResource(R.drawable.tab_select_bg);
+        switch (highlightButton.getId())
+        {
+            case R.id.bt_recent:
+                recommendButton.setBackgroundResource(R.drawable.tab_normal_bg);
+                break;
+            case R.id.bt_recomment:
+                recentButton.setBackgroundResource(R.drawable.tab_normal_bg);
+                break;
+        }
+    }
+
+    /**
+     * The first call adds the fragment with the given request type. Later calls swap in a new
+     * fragment whose request type is never set, so the argument is ignored after the first call.
+     */
+    final void showFragment(String requestType) {
+        android.support.v4.app.ac ft = e().a();
+        if (listFragment == null)
+        {
+            listFragment = new RecommendVideosFragment();
+            listFragment.setRequestType(requestType);
+            ft.a(R.id.content, listFragment);
+        }
+        else
+        {
+            listFragment = new RecommendVideosFragment();
+            ft.b(R.id.content, listFragment);
+        }
+        ft.a();
+    }
+
+    public void initViews()
+    {
+        titleBackButton = (Button) findViewById(R.id.bt_title_back);
+        titleBackButton.setOnClickListener(new RecommendedVideosBackListener(this));
+        recommendButton = (Button) findViewById(R.id.bt_recomment);
+        recommendButton.setOnClickListener(new RecommendedVideosRecommendListener(this));
+        recentButton = (Button) findViewById(R.id.bt_recent);
+        recentButton.setOnClickListener(new RecommendedVideosRecentListener(this));
+        showFragment(requestType);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        setContentView(R.layout.layout_social_video_recommended);
+        // Runs before initViews, so the stored token is in place when the fragment is first
+        // created.
+        InsLoginActivity.applyStoredToken(this);
+        initViews();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.umeng.a.g.a(this);
+    }
+    
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        com.umeng.a.g.b(this);
+    }
+}

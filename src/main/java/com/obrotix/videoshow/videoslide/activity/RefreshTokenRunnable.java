@@ -1,0 +1,27 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+/**
+ * Resets the text overlay and removes its selected item, then redraws.
+ */
+class RefreshTokenRunnable implements Runnable {
+
+    final EditorActivity editor;
+
+    RefreshTokenRunnable(final EditorActivity editor) {
+        super();
+        this.editor = editor;
+    }
+
+    @Override
+    public void run() {
+        if (editor.textPuzzleView != null) {
+            editor.textPuzzleView.reset();
+            if (editor.textPuzzleView.getTokenList() != null) {
+                if (editor.textPuzzleView.getTokenList().getSelectedItem() != null) {
+                    editor.textPuzzleView.getTokenList().remove(editor.textPuzzleView.getTokenList().getSelectedItem());
+                }
+            }
+            editor.textPuzzleView.postInvalidate();
+        }
+    }
+}

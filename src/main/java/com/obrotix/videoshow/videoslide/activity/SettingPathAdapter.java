@@ -1,0 +1,79 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrotix.videoshow.videoslide.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Row adapter for the path list; every item needs "text", "check" and "ispress".
+ */
+public class SettingPathAdapter extends BaseAdapter {
+	private final Context context;
+	private List<HashMap<String,String>> items;	
+
+	final SettingPathActivity activity;
+	
+	public SettingPathAdapter(SettingPathActivity activity, Context context) {
+		this.activity = activity;
+		this.context = context;
+	}
+
+	public Map<String,String> getItemMap(int position) {	
+		return items.get(position);
+	}
+	
+	public void setItems(List<HashMap<String, String>> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return getItemMap(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View view, ViewGroup group) {
+		LayoutInflater layoutInflater = LayoutInflater.from(context);
+		View viewItem = layoutInflater.inflate(
+				R.layout.setting_editor_item, null);
+		TextView txItem = (TextView) viewItem.findViewById(R.id.tx_st_item);
+		ImageView imgItem = (ImageView) viewItem
+				.findViewById(R.id.img_st_item);
+
+		Map<String, String> itemMap = getItemMap(position);
+		txItem.setText(itemMap.get("text"));
+		// Reset to visible first so that only rows marked "ispress" false lose their radio button.
+		imgItem.setVisibility(View.VISIBLE);
+		if (itemMap.get("check").equals("true")) {
+			imgItem.setImageResource(R.drawable.radio_enable);
+		} else {
+			imgItem.setImageResource(R.drawable.radio_disable);
+		}
+		
+		// A missing "ispress" value throws NullPointerException.
+		if (itemMap.get("ispress").equals("false")) {
+			txItem.setTextColor(Color.GRAY);
+			imgItem.setVisibility(View.GONE);
+		}
+		
+		return viewItem;
+	}
+}

@@ -1,0 +1,21 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.view.View;
+
+/**
+ * Hands off to the activity's QQ Zone share flow.
+ */
+class ShareOptionListener implements View.OnClickListener {
+
+    final ShareActivity activity;
+
+    ShareOptionListener(ShareActivity shareMusicActivity) {
+        this.activity = shareMusicActivity;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        this.activity.onQqzoneShareClick(this.activity);
+    }
+}

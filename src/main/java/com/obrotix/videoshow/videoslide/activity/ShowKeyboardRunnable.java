@@ -1,0 +1,19 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Toggles the soft keyboard; run it after the edit field is on screen.
+ */
+class ShowKeyboardRunnable implements Runnable {
+    final EditorActivity activity;
+
+    ShowKeyboardRunnable(EditorActivity editorActivity) {
+        this.activity = editorActivity;
+    }
+
+    @Override
+    public void run() {
+        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.view.SurfaceHolder;
+
+/**
+ * Default player surface; mirrors SplitSurfaceCallback with the true flag.
+ */
+class SplitPreviewSurfaceCallback implements SurfaceHolder.Callback {
+
+    final SplitActivity activity;
+
+    SplitPreviewSurfaceCallback(SplitActivity splitMusicActivity) {
+        this.activity = splitMusicActivity;
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        this.activity.mediaPlayer.setDisplay(surfaceHolder);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        this.activity.createMediaPlayer(true, (String) this.activity.playList.get(this.activity.playListIndex), this.activity.defaultSurfaceHolder);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        this.activity.destroyMediaPlayer(true);
+    }
+}

@@ -1,0 +1,42 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.widget.SeekBar;
+
+import com.obrotix.videoshow.videoslide.tool.Logger;
+
+import org.melvetor.danmaku.helper.SystemUtility;
+
+/**
+ * Seeks only when the drag ends, not on each progress change, so the player is not flooded with
+ * seeks.
+ */
+class SplitSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    final SplitActivity activity;
+
+    SplitSeekBarListener(SplitActivity splitMusicActivity) {
+        this.activity = splitMusicActivity;
+    }
+
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Progress is in the same unit as totalDuration, which is set as the seek bar max.
+        int progress = seekBar.getProgress();
+        this.activity.mediaPlayer.seekTo(progress);
+        Logger.debug("cxs", "progress=" + progress);
+        this.activity.splitTimeText.setText(SystemUtility.getTimeString(progress));
+        // The split point is the last released seek position.
+        this.activity.splitPosition = progress;
+    }
+}

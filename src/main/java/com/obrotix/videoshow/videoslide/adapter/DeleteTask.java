@@ -1,0 +1,33 @@
+package com.obrotix.videoshow.videoslide.adapter;
+
+import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.message.EventBus;
+
+/**
+ * Deletes a material from the store and from the application's id and site info maps.
+ */
+class DeleteTask implements Runnable{
+	final ConfirmDeleteClickListener owner;
+	private final int materialId;
+	private final int position;
+	DeleteTask(ConfirmDeleteClickListener host,int id,int position){
+		this.owner = host;
+		this.materialId = id;
+		this.position = position;
+	}
+	@Override
+	public void run() {
+		try {
+		FourVideoApplication.getInstance().materialDownloadManager.store.deleteMaterial(materialId);
+			FourVideoApplication.getInstance().getIdMap().remove(Integer.valueOf(materialId));
+			FourVideoApplication.getInstance().siteInfoMap.remove(Integer.valueOf(materialId));
+			// Posts the original list position after the material is removed, so listeners can
+			// match the deleted row.
+			EventBus.getInstance().post("ACTION_ID_EMOJI_DELETE", Integer.valueOf(position));
+		} catch (Exception e) {
+			// A failure is only printed; the row is already gone from the list.
+			e.printStackTrace();
+		}
+	}
+
+}

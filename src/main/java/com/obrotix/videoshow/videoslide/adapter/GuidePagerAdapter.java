@@ -1,0 +1,49 @@
+package com.obrotix.videoshow.videoslide.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.obrotix.videoshow.videoslide.export.GuidePageFragment;
+
+/**
+ * Builds a GuidePageFragment for each position from 0 to count minus one.
+ */
+public class GuidePagerAdapter extends android.support.v4.app.y {
+
+	private Context context;
+
+	int count;
+
+	public GuidePagerAdapter(Context ctx, android.support.v4.app.p fm, int count) {
+		super(fm);
+		this.context = ctx;
+		this.count = count;
+	}
+
+	@Override
+	public Fragment a(int pos) {
+
+		return GuidePageFragment.newInstance(pos);
+	}
+
+	/**
+	 * Returns the page count given to the constructor.
+	 */
+	@Override
+	public int b() {
+
+		return count;
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		return super.a(container, position);
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+
+		super.a(container, position, object);
+	}
+}

@@ -1,0 +1,11 @@
+package com.obrotix.videoshow.videoslide.adapter;
+
+import android.view.View;
+
+public interface ImageQueue {
+
+	/**
+	 * Return true to consume the long click and stop the normal click.
+	 */
+	boolean onItemLongClick(View v, int position);
+}

@@ -1,0 +1,116 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Environment;
+
+import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Records microphone audio to a single shared output file; all state is static, so only one
+ * recording runs at a time.
+ */
+public class  AudioRecorder {
+	private static final String recordDir = FourVideoApplication
+			.getThumbnailPath();
+ 
+	public static File outputFile;
+ 
+	static MediaRecorder recorder;
+ 
+	static boolean recording;
+ 
+	public static void startRecording(Context context){
+		
+	 
+    	// A second start while recording does nothing.
+    	if(!recording){
+    		
+    		if (!Environment.getExternalStorageState().equals(
+    				Environment.MEDIA_MOUNTED)) {
+    			ToastUtil.show(context.getResources().getString(R.string.unvailable_sd),
+    					-1, 1);
+    			return;
+    		}
+    		 
+    		try {
+    			// A file kept from an unstopped earlier attempt is reused, not replaced.
+    			if(outputFile==null){
+    				// hh is a 12-hour field with no AM/PM marker, so names from the same time of
+    				// day twelve hours apart can collide.
+    				String DATE_FORMAT_NOW = "yyyyMMdd_hhmmss";
+    				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+    				String filename = sdf.format(new Date(System.currentTimeMillis()));
+    				String path = recordDir;
+	    				File dir = new File(path);
+	    				if (!dir.exists()) {
+	    					dir.mkdirs();
+	    				}
+    				  
+    				outputFile  = new File(path,filename+".aac");
+    			}
+    			recorder = new MediaRecorder();
+    			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    			// Setters must follow this order: source, then format, then encoder settings, then
+    			// output file, then prepare and start.
+    			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+    			recorder.setAudioEncodingBitRate(128000);
+    		 	recorder.setAudioSamplingRate(44100);
+    		 	recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+    		 
+    			recorder.setOutputFile(outputFile.getAbsolutePath());
+    			recorder.prepare();
+    			recorder.start();
+    			 
+    			// Set only after start succeeds; on failure the recorder stays allocated and the
+    			// recording flag stays false.
+    			recording = true;
+    			
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		 
+    		}
+    		
+    	}
+    	
+	}
+
+	/**
+	 * Returns null if not recording, "" if stopping failed or the file is missing, or else the
+	 * file path.
+	 */
+	public static String stopRecording(Context context) {
+		
+		String path = null;
+ 
+		if (recording) {
+			
+			path = "";
+			try {
+				
+				// State is cleared only on success; a failure leaves the recording flag set.
+				if (outputFile!=null && outputFile.exists()) { 
+					recorder.stop();
+					recorder.release();
+					recorder = null;
+					 path = outputFile.getAbsolutePath();
+					 outputFile = null;
+					 recording = false;
+					 
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}
+		return path;
+	}
+
+ 
+}

@@ -1,0 +1,5 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+public interface DoneListener {
+	public void onDone();
+}

@@ -1,0 +1,16 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+/**
+ * Redraws the puzzle view whenever selection changes.
+ */
+class InvalidateItemListener implements SelectionListener {
+	final FreePuzzleView view;
+	InvalidateItemListener(FreePuzzleView view){
+		this.view = view;
+	}
+
+	@Override
+	public void onSelectionChanged(StickerItem item) {
+		this.view.invalidate();
+	}
+}

@@ -1,0 +1,10 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+import android.view.View;
+
+/**
+ * Callback for a tab tap, with the tapped view and its index.
+ */
+public interface ItemSelectListener {
+    void onTabSelected(View v, int index);
+}

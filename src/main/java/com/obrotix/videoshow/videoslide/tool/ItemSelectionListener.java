@@ -1,0 +1,8 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+/**
+ * Called with the item that became selected.
+ */
+public interface ItemSelectionListener {
+	void onItemSelected(StickerItem item);
+}

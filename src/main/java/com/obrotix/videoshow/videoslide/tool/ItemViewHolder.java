@@ -1,0 +1,16 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class ItemViewHolder {
+
+    public TextView label;
+    public ImageView icon;
+
+    /**
+     * The adapter argument is not used. label and icon start null until the caller assigns them.
+     */
+    public ItemViewHolder(ItemListAdapter adapter) {}
+
+}

@@ -1,0 +1,9 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+/**
+ * Callback reporting a picked index together with its string.
+ */
+public abstract interface OnItemPickedListener
+{
+	public abstract void onItemPicked(int paramInt, String paramString);
+}

@@ -1,0 +1,9 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+/**
+ * Callback receiving two int values that changed together.
+ */
+public abstract interface PairChangeListener
+{
+	public abstract void onPairChanged(int paramInt1, int paramInt2);
+}

@@ -1,0 +1,6 @@
+package com.obrotix.videoshow.videoslide.tool;
+
+enum RangeThumb {
+
+	MIN, MAX;
+}

@@ -1,0 +1,86 @@
+package com.obrotix.videoshow.videoslide.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bramerel.cache.RangeSeekBarStyleable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws a row of count images with the selected one highlighted. Only the constructor that takes
+ * attributes sets context and builds the images.
+ */
+public class CustomIndicator extends LinearLayout {
+    private Context context;
+    private int count=0,currentPosition=0,indicatorMargin,indicatorWidth,indicatorHeight;
+    private Drawable normalDrawable,selectedDrawable;
+    private List<ImageView> indicatorViews=new ArrayList<ImageView>();
+    public CustomIndicator(Context context) {
+        super(context);
+    }
+
+    public CustomIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context=context;
+        TypedArray mTypedArray =context.obtainStyledAttributes(attrs, RangeSeekBarStyleable.CustomIndicator);
+        // The styleable is read by index: 0 is count, 1 is width, 2 is height, 3 is margin, 4 is
+        // the normal drawable and 5 is the selected one.
+        indicatorMargin=(int)mTypedArray.getDimension(3,0);
+        indicatorWidth=(int)mTypedArray.getDimension(1,0);
+        indicatorHeight=(int)mTypedArray.getDimension(2,0);
+        count=mTypedArray.getInteger(0,0);
+        normalDrawable = mTypedArray.getDrawable(4);
+        selectedDrawable = mTypedArray.getDrawable(5);
+        mTypedArray.recycle();
+        refreshIndicators();
+    }
+
+    public CustomIndicator(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    /**
+     * Clears the list but not the child views that were already added, so calling this again would
+     * add duplicates.
+     */
+    private void refreshIndicators(){
+        indicatorViews.clear();
+        for(int i=0;i<count;i++){
+            ImageView indicatorView=new ImageView(context);
+            indicatorViews.add(indicatorView);
+            // A size of 0 falls back to WRAP_CONTENT.
+            LinearLayout.LayoutParams lp=new LayoutParams(indicatorWidth==0?LayoutParams.WRAP_CONTENT:indicatorWidth,
+                    indicatorHeight==0?LayoutParams.WRAP_CONTENT:indicatorHeight);
+            // The margin goes only between items, never after the last one.
+            if(i!=count-1)lp.rightMargin=indicatorMargin;
+            indicatorView.setLayoutParams(lp);
+            indicatorView.setBackgroundDrawable(normalDrawable);
+            addView(indicatorView);
+        }
+        setCurrentPosition(0);
+    }
+    /**
+     * Only stores the new count. The image views are not rebuilt, so a count larger than the
+     * number of built views makes setCurrentPosition index out of range.
+     */
+    public void setCount(int count){
+        this.count=count;
+        this.currentPosition=0;
+    }
+    public void setCurrentPosition(int currentPosition){
+        this.currentPosition=currentPosition;
+        if(this.currentPosition<0)this.currentPosition=0;
+        // The position is clamped into 0 to count-1. When count is 0 the index becomes -1 and
+        // get() throws.
+        if(this.currentPosition>count-1)this.currentPosition=count-1;
+        for(int i=0;i<count;i++){
+            indicatorViews.get(i).setBackgroundDrawable(normalDrawable);
+        }
+        indicatorViews.get(this.currentPosition).setBackgroundDrawable(selectedDrawable);
+    }
+}

@@ -1,0 +1,7 @@
+package hl.productor.fxlib;
+
+/**
+ * Has no members; it is an empty class that holds nothing.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,63 @@
+package hl.productor.fxlib.effect;
+
+import hl.productor.fxlib.FxFrame;
+import hl.productor.fxlib.QuadMesh;
+import hl.productor.fxlib.ShaderProgram;
+import hl.productor.fxlib.TimedEffect;
+
+/**
+ * Fades the first frame to black over the first half of the duration, then black to the second
+ * frame. At f=0.25 the blend is 50% black.
+ */
+public class FadeThroughBlackEffect extends TimedEffect {
+    ShaderProgram shader = null;
+    QuadMesh quad = null;
+    FxFrame texture = null;
+    FxFrame spareTexture = null;
+    
+    public FadeThroughBlackEffect() {
+        super();
+        currentIndex = 0;
+        
+        quad = new QuadMesh(2.0F, 2.0F);
+        shader = new ShaderProgram(
+              "",
+            		   "uniform int object_id;\n"
+                      +"void main(){\n"
+                      +"vec2 uv = hlf_texcoord;\n"
+                      +"float f=time/duration;\n"
+                      +"vec4 color = vec4(1, 1, 1, 1);\n"
+                      +"vec4 color1=texture2D(hl_images[0], uv);\n"
+                      +"vec4 color2=texture2D(hl_images[1], uv);\n"
+                      +"vec4 midc=vec4(0,0,0,1);\n"
+                      +"if(f<0.5){\n"
+                      +"color=mix(color1,midc,f*2.0);\n"
+                      +"}\n"
+                      +"else{\n"
+                      +"color=mix(midc,color2,(f-0.5)*2.0);\n"
+                      +"}\n"
+                      +"gl_FragColor = color;\n"
+                  +"}\n"
+        );
+        
+        texture = new FxFrame();
+        spareTexture = new FxFrame();
+    }
+    
+    @Override
+    public void bindResources(String name, String path) {
+        
+    }
+
+    @Override
+    protected void applyTime(float time) {
+        shader.prepare();
+        shader.setDuration(endTime);
+        shader.setTime(time);
+         
+        // The shader also samples hl_images[1] for the second half, but only slot 0 is bound here.
+        shader.bindTexture(0,slots[0]);
+        quad.draw();
+        shader.release();
+    }
+}
