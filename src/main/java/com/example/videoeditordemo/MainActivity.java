@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.R;
+import com.obrotix.videoshow.videoslide.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -301,7 +301,7 @@ public class MainActivity {
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             String errString = ex.getMessage();
-            com.umeng.a.g.a(activity, "CHECKSDCARDIOSTATUS",
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "CHECKSDCARDIOSTATUS",
                     new StringBuilder(String.valueOf(Build.MODEL)).append(":").append(errString).toString());
             return false;
         }
@@ -312,7 +312,7 @@ public class MainActivity {
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             String errString = ex.getMessage();
-            com.umeng.a.g.a(activity, "CHECKSDCARDIOSTATUS", new StringBuilder(String.valueOf(Build.MODEL)).append(":").append(errString).toString());
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "CHECKSDCARDIOSTATUS", new StringBuilder(String.valueOf(Build.MODEL)).append(":").append(errString).toString());
             return pass;
         }
         return pass;
@@ -395,7 +395,7 @@ public class MainActivity {
                 this.isOk = false;
                 return;
             } else {
-                sendError(this.handler, this.activity.getResources().getString(com.facebook.ads.R.id.notification_main_column));
+                sendError(this.handler, this.activity.getResources().getString(R.id.notification_main_column));
                 this.isOk = false;
                 return;
             }
@@ -454,8 +454,8 @@ public class MainActivity {
         } catch (FileNotFoundException e3) {
             e3.printStackTrace();
             String errString = e3.getMessage();
-            com.umeng.a.g.a(this.activity, "DECODE_LOGO_BITMAP_EXCEPTION", errString);
-            sendError(this.handler, this.activity.getResources().getString(com.facebook.ads.R.id.notification_main_column));
+            com.umeng.analytics.MobclickAgent.onEvent(this.activity, "DECODE_LOGO_BITMAP_EXCEPTION", errString);
+            sendError(this.handler, this.activity.getResources().getString(R.id.notification_main_column));
             this.isOk = false;
             return;
         }
@@ -486,7 +486,7 @@ public class MainActivity {
       
         if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
             if (!VideoEditUtils.saveBitmapToFile(this.activity, canvasBitmap, clip.tempOutPath)) {
-                sendError(this.handler, this.activity.getResources().getString(com.facebook.ads.R.id.action_bar_container));
+                sendError(this.handler, this.activity.getResources().getString(R.id.action_bar_container));
                 this.isOk = false;
             }
         } else {
@@ -1269,7 +1269,7 @@ public class MainActivity {
         } else if (type.equalsIgnoreCase("Music")) {
             pathLenStr = "Music_" + pathLenStr;
         }
-        com.umeng.a.g.a(this.activity, pathLenStr.toUpperCase());
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, pathLenStr.toUpperCase());
     }
 	/**
 	 * This handles one video exported alone. A mute clip first gets its mute track laid over it,
@@ -1795,7 +1795,7 @@ private void reportExportSummary() {
     boolean onlyPhoto = true;
     int fontId = 0;
     if (this.mediaDatabase.getClipArray().size() == 1 && this.mediaDatabase.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_ONE_VIDEO_EDIT");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_ONE_VIDEO_EDIT");
     }
     int filterIndex = 0;
     for (int i = 0; i < EditorActivity.FILTER_MODES.length; i++) {
@@ -1805,10 +1805,10 @@ private void reportExportSummary() {
         }
     }
     if (filterIndex < EditorActivity.FILTER_EVENT_NAMES.length) {
-        com.umeng.a.g.a(this.activity, EditorActivity.FILTER_EVENT_NAMES[filterIndex]);
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, EditorActivity.FILTER_EVENT_NAMES[filterIndex]);
     }
     if (se != null) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_MUSIC_USED");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_MUSIC_USED");
         ShareActivity.hasMusic = true;
     } else {
         ShareActivity.hasMusic = false;
@@ -1832,13 +1832,13 @@ private void reportExportSummary() {
         }
     }
     if (hasVoice) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_VOICE_USED");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_VOICE_USED");
     }
     if (hasText) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_SUBTITLE_USED");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_SUBTITLE_USED");
     }
     if (onlyPhoto) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_PHOTO_MOVIE_ONLY");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_PHOTO_MOVIE_ONLY");
     }
     String statTag = null;
     switch (fontId) {
@@ -1874,20 +1874,20 @@ private void reportExportSummary() {
             break;
     }
     if (statTag != null) {
-        com.umeng.a.g.a(this.activity, statTag);
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, statTag);
     }
     int duration = this.mediaDatabase.getTotalDuration();
     // Durations are in milliseconds and bucketed at 10 s, 30 s, 60 s and 5 minutes.
     if (duration <= 10000) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_DURATION_UNDER_10S");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_DURATION_UNDER_10S");
     } else if (duration > 10000 && duration <= 30000) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_DURATION_10S_30S");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_DURATION_10S_30S");
     } else if (duration > 30000 && duration <= 60000) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_DURATION_30S_60S");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_DURATION_30S_60S");
     } else if (duration <= 60000 || duration > 300000) {
-        com.umeng.a.g.a(this.activity, "OUTPUT_DURATION_5MIN_BEYOND");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_DURATION_5MIN_BEYOND");
     } else {
-        com.umeng.a.g.a(this.activity, "OUTPUT_DURATION_60S_5MIN");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_DURATION_60S_5MIN");
     }
 }
 public void showExportDialog(Activity actx) {
@@ -1901,17 +1901,17 @@ public void showExportDialog(Activity actx) {
     this.exportDialog = new Dialog(this.activity, com.obrotix.videoshow.videoslide.R.style.Transparent);
     this.exportDialog.setContentView(layout);
     setDialogDim(this.exportDialog, 0.7f);
-    this.progressBar = (SeekBar) layout.findViewById(com.facebook.ads.R.color.abc_hint_foreground_material_light);
+    this.progressBar = (SeekBar) layout.findViewById(R.color.abc_hint_foreground_material_light);
     this.progressBar.setClickable(false);
     this.progressBar.setEnabled(false);
     this.progressBar.setFocusableInTouchMode(false);
-    this.percentView = (TextView) layout.findViewById(com.facebook.ads.R.color.abc_hint_foreground_material_dark);
+    this.percentView = (TextView) layout.findViewById(R.color.abc_hint_foreground_material_dark);
     this.progressBar.setMax(100);
     this.progressBar.setProgress(0);
     this.ownerActivity = activity;
-    final Button ok = (Button) layout.findViewById(com.facebook.ads.R.color.abc_primary_text_disable_only_material_dark);
+    final Button ok = (Button) layout.findViewById(R.color.abc_primary_text_disable_only_material_dark);
     ok.setOnClickListener(new CancelClickListener(this));
-    Button cancel = (Button) layout.findViewById(com.facebook.ads.R.color.abc_primary_text_disable_only_material_light);
+    Button cancel = (Button) layout.findViewById(R.color.abc_primary_text_disable_only_material_light);
     cancel.setOnClickListener(new ConfirmClickListener(this));
     this.exportDialog.setOnKeyListener(new BackKeyListener(this));
     this.exportDialog.setCancelable(false);
@@ -2009,7 +2009,7 @@ public void stopExport() {
     if (this.canStop) {
         cancelTimers();
         abortExport();
-        com.umeng.a.g.a(this.activity, "OUTPUT_STOP_EXPORTING");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_STOP_EXPORTING");
         this.exportDialog.dismiss();
         this.ownerActivity.finish();
         if (this.showProgress) {

@@ -843,7 +843,7 @@ public class AppInitializer {
 		} catch (FileNotFoundException e) {			
 			e.printStackTrace();		
 			String error_desc = e.getMessage();
-			com.umeng.a.g.a(activity, "SAVEBITMAPTOFILE_CRASH", Build.MODEL+":"+error_desc);
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "SAVEBITMAPTOFILE_CRASH", Build.MODEL+":"+error_desc);
 			return false;
 		}		
 		// The stream is not closed if compress throws; a failed close still returns true.

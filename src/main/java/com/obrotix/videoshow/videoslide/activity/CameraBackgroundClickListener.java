@@ -15,7 +15,7 @@ class CameraBackgroundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.g.a(this.activity, "CLICK_CAMERA_SET_DRAW_BACKGROUND");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "CLICK_CAMERA_SET_DRAW_BACKGROUND");
         this.activity.hideAllPanels();
         this.activity.takePhoto();
     }

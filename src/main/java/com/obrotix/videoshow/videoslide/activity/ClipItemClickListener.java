@@ -21,7 +21,7 @@ class ClipItemClickListener implements ItemSelectListener{
         // The index is bounded by transImageIds. Selections are ignored while isPaused2 is set.
         if ((index<EditorActivity.transImageIds.length)&&(!EditorActivity.isPaused2))
         {
-            com.umeng.a.g.a(activity, activity.tmpPaths[index]);
+            com.umeng.analytics.MobclickAgent.onEvent(activity, activity.tmpPaths[index]);
             // The first clip takes no transition. The preview skips to the next clip, and any
             // choice other than index 0 shows a notice.
             if (activity.mediaDatabase.getCurrentClipIndex() == 0)

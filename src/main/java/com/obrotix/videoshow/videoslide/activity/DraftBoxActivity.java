@@ -13,7 +13,7 @@ import com.obrotix.videoshow.videoslide.tool.PagerSlidingTabStrip;
  * Shows draft pages in a tabbed pager. The page change callbacks do nothing.
  */
 public class DraftBoxActivity extends FragmentActivity implements
-		android.support.v4.view.bx {
+		ViewPager.OnPageChangeListener {
 
 	private ViewPager contentPager;
 	private PagerSlidingTabStrip tabs;
@@ -25,14 +25,14 @@ public class DraftBoxActivity extends FragmentActivity implements
 
 		this.contentPager = (ViewPager) findViewById(R.id.content_pager);
 		this.contentPager.setOnPageChangeListener(this);
-		this.pagerAdapter = new DraftBoxPagerAdapter(this, e());
+		this.pagerAdapter = new DraftBoxPagerAdapter(this, getSupportFragmentManager());
 
 		this.contentPager.setAdapter(this.pagerAdapter);
 
 		// Keeps one page on each side alive while swiping.
 		this.contentPager.setOffscreenPageLimit(1);
 
-		this.contentPager.a(true,
+		this.contentPager.setPageTransformer(true,
 				new DepthPageTransformer());
 
 		// The tabs are bound only after the pager has its adapter.
@@ -59,17 +59,17 @@ public class DraftBoxActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 }

@@ -765,12 +765,12 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {

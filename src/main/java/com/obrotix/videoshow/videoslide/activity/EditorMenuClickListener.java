@@ -39,7 +39,7 @@ class EditorMenuClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 4);
                 break;
             case R.id.rl_paint_clips_editor:
-                com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SELECT_CLIPS_MENU_DRAW");
+                com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SELECT_CLIPS_MENU_DRAW");
                 Intent paintIntent = new Intent();
                 paintIntent.setClass(EditorActivity.appContext, PaintPadActivity.class);
                 paintIntent.putExtra("type", "isFromEditorActivity");

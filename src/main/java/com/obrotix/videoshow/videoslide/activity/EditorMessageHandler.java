@@ -782,7 +782,7 @@ class EditorMessageHandler extends Handler {
 				map.put("cpunum", String.valueOf(DeviceInfo.getCpuCount()));
 				map.put("cpufreq", DeviceInfo.getCpuFreq());
 				map.put("model", DeviceInfo.getModel());
-				com.umeng.a.g.a(EditorActivity.context, "EXPORT_VIDEO_SPEED_INFO", map.toString());
+				com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.context, "EXPORT_VIDEO_SPEED_INFO", map.toString());
 			}
 			Intent intent = new Intent();
 			intent.setClass(EditorActivity.context, ShareActivity.class);

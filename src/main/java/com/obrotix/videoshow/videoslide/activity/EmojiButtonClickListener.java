@@ -15,7 +15,7 @@ class EmojiButtonClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_EMOJI_ADD");
+        com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_EMOJI_ADD");
         // Message 35 is sent only while fullscreen, so the popup opens over the normal editor
         // layout.
         if (EditorActivity.isFullscreen) {

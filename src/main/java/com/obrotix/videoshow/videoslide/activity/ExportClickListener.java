@@ -20,7 +20,7 @@ class ExportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		com.umeng.a.g.a(editor, "CLICK_EDITOR_SCREEN_EXPORT");
+		com.umeng.analytics.MobclickAgent.onEvent(editor, "CLICK_EDITOR_SCREEN_EXPORT");
 
 		// A convert type of -1 blocks export with a toast.
 		if (editor.mediaDatabase.getConvertType() == -1) {
@@ -54,12 +54,12 @@ class ExportClickListener implements View.OnClickListener {
 			} else if (editor.outputQuality == 2) {
 				//keep quality
 	        	
-	        	com.umeng.a.g.a(editor, "OUTPUT_AUTO_KEEP_QUALITY");
+	        	com.umeng.analytics.MobclickAgent.onEvent(editor, "OUTPUT_AUTO_KEEP_QUALITY");
 				
 			} else if (editor.outputQuality == 1) {
 				//compress quality
 	        	
-	        	com.umeng.a.g.a(editor, "OUTPUT_AUTO_COMPRESS_QUALITY");
+	        	com.umeng.analytics.MobclickAgent.onEvent(editor, "OUTPUT_AUTO_COMPRESS_QUALITY");
 			}
 
 	        // Only the fixed-quality choices go straight to the export dialog. Value 0 waits for

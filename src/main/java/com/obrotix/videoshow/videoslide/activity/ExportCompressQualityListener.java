@@ -23,7 +23,7 @@ class ExportCompressQualityListener implements View.OnClickListener {
         // Rapid repeated clicks are ignored so the export dialog is not opened twice.
         if (!this.activity.isRapidSeekClick()) {
             AppPreferences.saveQualityOption(activity, 0);
-            com.umeng.a.g.a(this.activity, "OUTPUT_CLICK_COMPRESS_QUALITY");
+            com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_CLICK_COMPRESS_QUALITY");
             this.activity.outputQuality = 1;
             this.dialog.dismiss();
 

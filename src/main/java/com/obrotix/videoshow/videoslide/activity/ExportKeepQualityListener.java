@@ -24,7 +24,7 @@ class ExportKeepQualityListener implements View.OnClickListener {
         if (!this.activity.isRapidSeekClick()) {
             // The saved quality option is 0 here as well, same as the compress choice.
             AppPreferences.saveQualityOption(activity, 0);
-            com.umeng.a.g.a(this.activity, "OUTPUT_CLICK_KEEP_QUALITY");
+            com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_CLICK_KEEP_QUALITY");
             this.activity.outputQuality = 2;
             this.dialog.dismiss();
 

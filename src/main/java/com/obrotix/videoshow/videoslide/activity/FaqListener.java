@@ -16,7 +16,7 @@ class FaqListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		com.umeng.a.g.a(activity, "SETTING_CLICK_FAQ");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "SETTING_CLICK_FAQ");
 		Intent intent = new Intent();
 		intent.setClass(activity, SettingHelpActivity.class);
 		activity.startActivity(intent);

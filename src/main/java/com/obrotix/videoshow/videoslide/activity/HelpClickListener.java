@@ -18,7 +18,7 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // 友盟
-        com.umeng.a.g.a(mainActivity.appContext, "MAINACTIVITY_CLICK_HELP");
+        com.umeng.analytics.MobclickAgent.onEvent(mainActivity.appContext, "MAINACTIVITY_CLICK_HELP");
         // 友盟 END
         Intent intent = new Intent(mainActivity, GuideActivity.class);
         mainActivity.startActivity(intent);

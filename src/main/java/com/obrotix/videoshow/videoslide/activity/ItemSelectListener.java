@@ -19,7 +19,7 @@ class ItemSelectListener implements OnItemSelectListener {
     @Override
     public void onItemSelected(View v, int index) {
         if (index < activity.fxClickEvents.length) {
-            com.umeng.a.g.a(this.activity, activity.fxClickEvents[index]);
+            com.umeng.analytics.MobclickAgent.onEvent(this.activity, activity.fxClickEvents[index]);
             activity.setFilterMode(index, ValueSetMode.SET_ONE_SELECT_VALUES, false, true);
         }
     }

@@ -1,23 +1,23 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obrotix.videoshow.videoslide.export.HomeFragment;
 import com.obrotix.videoshow.videoslide.export.RecommendVideosFragment;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 
-class MainPagerAdapter extends y {
+class MainPagerAdapter extends FragmentStatePagerAdapter {
 
-	public MainPagerAdapter(MainActivity2 activity2, p fm) {
+	public MainPagerAdapter(MainActivity2 activity2, FragmentManager fm) {
 		super(fm);
 		activity = activity2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		if (position == 0) {
 			if (activity.primaryView == null) {
@@ -35,7 +35,7 @@ class MainPagerAdapter extends y {
 	}
 	
 	@Override
-	public int b(){
+	public int getCount(){
 		int defaultCur = 1;
 		String lang = DeviceInfo.getLocaleName(activity.appContext);
 		Logger.debug("langCountry", lang);

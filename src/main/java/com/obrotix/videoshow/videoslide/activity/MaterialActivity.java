@@ -209,7 +209,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 
 		fromPush = PushMessageUtil.trackMessageClick(this, getIntent());
 		if (fromPush)
-			com.umeng.a.g.a(this, "CLICK_PUSH_MESSAGE_INTO_MATERIALACTIVTY");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "CLICK_PUSH_MESSAGE_INTO_MATERIALACTIVTY");
 		
 		currentActivity = this;
 	}

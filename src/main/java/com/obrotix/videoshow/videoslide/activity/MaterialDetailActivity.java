@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.gsonentity.Material;
@@ -54,7 +54,7 @@ public class MaterialDetailActivity extends Activity implements
 	/** * 素材在素材列表中的项 */
 	Material material;
 	
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private boolean firstFocus = true;
 	
@@ -139,8 +139,8 @@ public class MaterialDetailActivity extends Activity implements
 		String materialPic = material.getMaterial_pic();
 		int materialSort = material.getMaterial_sort();
 
-		com.google.a.j gson = new com.google.a.j();
-		String itemList = gson.a(material.getItemlist());
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		String itemList = gson.toJson(material.getItemlist());
 		Logger.log("MaterialDetailActivity", "itemList为" + itemList);
 		// A null or blank serialized item list means there is nothing to download, so the user is
 		// asked to try again.
@@ -498,15 +498,15 @@ public class MaterialDetailActivity extends Activity implements
 		// refreshDownloadState both need it.
 		material = (Material) intent.getSerializableExtra("material");
 		
-		imageOptions = new f_2()
-		.a((Drawable) null)
-		.b(null)
-		.c(null)
-		.a(true)
-		.a(com.b.a.b.a.e.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.c(true)
-		.b(true).a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading((Drawable) null)
+		.showImageForEmptyUri(null)
+		.showImageOnFail(null)
+		.resetViewBeforeLoading(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheOnDisk(true)
+		.cacheInMemory(true).build();
 		
 		downloadUrl = ConfigServer.getMaterialUrl() + "downMaterialItem";
 

@@ -40,7 +40,7 @@ import org.dradelor.videoeditor.database.SoundEntity;
  * MediaDatabase received in "serializableData", which is handed back to the caller in the result
  * intent.
  */
-public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCompletionListener, android.support.v4.view.bx,
+public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCompletionListener, ViewPager.OnPageChangeListener,
         View.OnClickListener, RadioGroup.OnCheckedChangeListener, MusicResultListener {
     int selectedStartIndex;
     int selectedEndIndex;
@@ -333,7 +333,7 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
 
         navIndicator.setLayoutParams(params);
 
-        MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(this, e());
+        MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(this, getSupportFragmentManager());
 
         // This new list is not the one held by the adapter.
         fragments = new ArrayList<Fragment>();
@@ -352,12 +352,12 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
             break;
         case R.id.music_nav_local:
             // Preload is 0 and local is 2, and the same index is passed to the pager and to
-            // navBar.getChildAt. The page-change callback a(int) maps pages 0 and 1 back to these
+            // navBar.getChildAt. The page-change callback onPageSelected(int) maps pages 0 and 1 back to these
             // buttons.
             checkedTabIndex = 2;
             break;
         }
-        viewPager.a(checkedTabIndex, true);
+        viewPager.setCurrentItem(checkedTabIndex, true);
         // The indicator slides from the last recorded left edge to the new child's left edge.
         // setFillAfter keeps it at the end position, and sliderOffset is updated so the next
         // animation starts there.
@@ -482,7 +482,7 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 navBar.check(R.id.music_nav_preload);
@@ -494,12 +494,12 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 }

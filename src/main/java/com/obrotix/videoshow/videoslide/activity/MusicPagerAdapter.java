@@ -9,21 +9,21 @@ import com.obrotix.videoshow.videoslide.export.PresetMusicFragment;
  * Two-page adapter for the music screen. The fragments are held on the activity, so other code
  * there can reach the same instances.
  */
-class MusicPagerAdapter extends android.support.v4.app.w {
+class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final MusicActivity activity;
 
-    public MusicPagerAdapter(MusicActivity activity, android.support.v4.app.p fm) {
+    public MusicPagerAdapter(MusicActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -45,7 +45,7 @@ class MusicPagerAdapter extends android.support.v4.app.w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows the tab titles and must match the pages built above.
         return this.activity.tabTitles.length;
     }

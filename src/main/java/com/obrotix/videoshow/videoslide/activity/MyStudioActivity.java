@@ -30,7 +30,7 @@ import java.util.List;
  * Tabbed studio screen. Tab buttons, the indicator and the pager are kept in step in the same way
  * as the music screen.
  */
-public class MyStudioActivity extends FragmentActivity implements android.support.v4.view.bx, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class MyStudioActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private Button backButton;
     private TextView titleText;
     private Button rightButton;
@@ -117,7 +117,7 @@ public class MyStudioActivity extends FragmentActivity implements android.suppor
 
         navIndicator.setLayoutParams(params);
 
-        MyStudioPagerAdapter pagerAdapter = new MyStudioPagerAdapter(this, e());
+        MyStudioPagerAdapter pagerAdapter = new MyStudioPagerAdapter(this, getSupportFragmentManager());
         fragments = new ArrayList<Fragment>();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -143,11 +143,11 @@ public class MyStudioActivity extends FragmentActivity implements android.suppor
                 break;
             case R.id.studio_nav_draft:
                 // The draft tab maps to index 2 for both the pager and getChildAt, while page 1
-                // maps back to the draft button in a(int).
+                // maps back to the draft button in onPageSelected(int).
                 checkedTabIndex = 2;
                 break;
         }
-        viewPager.a(checkedTabIndex, true);
+        viewPager.setCurrentItem(checkedTabIndex, true);
         TranslateAnimation animation = new TranslateAnimation(sliderOffset, navBar.getChildAt(checkedTabIndex).getLeft(), 0, 0);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(getResources().getInteger(R.integer.slider_anim_duration));
@@ -202,12 +202,12 @@ public class MyStudioActivity extends FragmentActivity implements android.suppor
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 navBar.check(R.id.studio_nav_myvideo);
@@ -219,7 +219,7 @@ public class MyStudioActivity extends FragmentActivity implements android.suppor
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

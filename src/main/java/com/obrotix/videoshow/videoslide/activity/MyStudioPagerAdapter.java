@@ -9,23 +9,23 @@ import com.obrotix.videoshow.videoslide.export.ShotsFragment;
  * Two-page adapter for the studio screen. It keeps its own fragment instances and creates each one
  * only when first asked for.
  */
-class MyStudioPagerAdapter extends android.support.v4.app.w {
+class MyStudioPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     Fragment exportFragment;
     Fragment shotsFragment;
     final MyStudioActivity activity;
 
-    public MyStudioPagerAdapter(MyStudioActivity activity, android.support.v4.app.p fm) {
+    public MyStudioPagerAdapter(MyStudioActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -46,7 +46,7 @@ class MyStudioPagerAdapter extends android.support.v4.app.w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.tabTitles.length;
     }
 }

@@ -22,11 +22,11 @@ public class OperaClickListener implements View.OnClickListener {
 
     private void applyAutoValues() {
         if (mode == FxAutoMode.FX_AUTO) {
-            com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_FX_SET_ALL_RANDOM");
+            com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_FX_SET_ALL_RANDOM");
             // -1 as the first argument goes with the SET_ALL modes, which target every clip.
             activity.setFilterMode(-1, ValueSetMode.SET_ALL_AUTO_VALUES, false, true);
         } else if (mode == FxAutoMode.TR_AUTO) {
-            com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_TRANS_SET_ALL_RANDOM");
+            com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_TRANS_SET_ALL_RANDOM");
             activity.applyTransition(-1, ValueSetMode.SET_ALL_AUTO_VALUES, false, true);
         }
     }
@@ -34,10 +34,10 @@ public class OperaClickListener implements View.OnClickListener {
     private void applySelectValues() {
         if (mode == FxAutoMode.FX_AUTO) {
             // Copies the current selection to all clips.
-            com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_FX_SOMEONE_SET_ALL");
+            com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_FX_SOMEONE_SET_ALL");
             activity.setFilterMode(-1, ValueSetMode.SET_ALL_SELECT_VALUES, false, true);
         } else if (mode == FxAutoMode.TR_AUTO) {
-            com.umeng.a.g.a(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_TRANS_SOMEONE_SET_ALL");
+            com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "CLICK_EDITOR_SCREEN_TRANS_SOMEONE_SET_ALL");
             activity.applyTransition(-1, ValueSetMode.SET_ALL_SELECT_VALUES, false, true);
         }
     }

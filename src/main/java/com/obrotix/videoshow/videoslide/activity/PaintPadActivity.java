@@ -287,7 +287,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
 
             editor.commit();
 
-            com.umeng.a.g.a(PaintPadActivity.this,
+            com.umeng.analytics.MobclickAgent.onEvent(PaintPadActivity.this,
                     "SUCCESS_SAVE_DRAW_INTO_EDITOR");
             finish();
         }
@@ -601,8 +601,8 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         if (this.menuListLayout.isShown()) {
             hideAllPanels();
         } else {
-            com.umeng.a.g
-                    .a(PaintPadActivity.this,
+            com.umeng.analytics.MobclickAgent
+                    .onEvent(PaintPadActivity.this,
                             "CLICK_PAINTPAD_BACKGROUND_PICKER");
 
             this.menuListLayout.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
             this.eraserSizeLayout.setVisibility(View.INVISIBLE);
             historyList.setVisibility(View.INVISIBLE);
             btnListGroup.clearCheck();
-            com.umeng.a.g.a(PaintPadActivity.this,
+            com.umeng.analytics.MobclickAgent.onEvent(PaintPadActivity.this,
                     "CLICK_NEW_DRAFT_PAINTPAD");
         }
     }
@@ -700,8 +700,8 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         if (this.colorPickerLayout.isShown()) {
             this.hideAllPanels();
         } else {
-            com.umeng.a.g
-                    .a(PaintPadActivity.this,
+            com.umeng.analytics.MobclickAgent
+                    .onEvent(PaintPadActivity.this,
                             "CLICK_PAINTPAD_PEN_COLOR_PICKER");
             switchFromFillPainter();
             this.menuListLayout.setVisibility(View.INVISIBLE);

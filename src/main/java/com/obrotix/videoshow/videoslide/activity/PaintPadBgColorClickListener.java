@@ -18,7 +18,7 @@ class PaintPadBgColorClickListener implements View.OnClickListener {
     PaintPadBgColorClickListener(PaintPadActivity activity) { this.activity = activity; }
 
     @Override public void onClick(View v) {
-        com.umeng.a.g.a(activity, "CLICK_COLOR_SET_DRAW_BACKGROUND");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "CLICK_COLOR_SET_DRAW_BACKGROUND");
         activity.hideAllPanels();
         LayoutInflater tLayoutInflaterDialog = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

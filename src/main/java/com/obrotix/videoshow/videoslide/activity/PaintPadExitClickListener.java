@@ -20,7 +20,7 @@ class PaintPadExitClickListener implements View.OnClickListener {
     @Override public void onClick(View arg0) {
         // Panels are closed first so they do not stay above the dialog.
         activity.hideAllPanels();
-        com.umeng.a.g.a(activity, "CLICK_NEW_PAINTPAD");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "CLICK_NEW_PAINTPAD");
         LayoutInflater tLayoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View tContentView = tLayoutInflater.inflate(R.layout.dialog_paintpadstyle, null);

@@ -13,7 +13,7 @@ class PaintPadOpenDraftClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // Panels are closed before leaving the screen.
         activity.hideAllPanels();
-        com.umeng.a.g.a(activity, "CLICK_INTO_DRAFT_PAINTPAD");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "CLICK_INTO_DRAFT_PAINTPAD");
         Intent intent = new Intent();
         intent.setClass(activity, PaintDraftActivity.class);
         activity.startActivityForResult(intent, 3);

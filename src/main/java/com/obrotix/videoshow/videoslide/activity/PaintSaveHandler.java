@@ -175,7 +175,7 @@ class PaintSaveHandler extends Handler
                     activity.setResult(5, intent);
                 else
                     activity.startActivity(intent);
-                com.umeng.a.g.a(activity, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
                 activity.finish();
                 return;
             }

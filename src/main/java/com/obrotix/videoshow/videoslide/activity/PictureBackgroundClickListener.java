@@ -15,7 +15,7 @@ class PictureBackgroundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.g.a(this.activity, "CLICK_PICTURE_SET_DRAW_BACKGROUND");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "CLICK_PICTURE_SET_DRAW_BACKGROUND");
         this.activity.hideAllPanels();
         this.activity.pickImage();
     }

@@ -16,7 +16,7 @@ class QqZoneCloseTipListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.umeng.a.g.a(this.activity, "SHARE_VIA_QQZONE_CLOSE_TIP");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_QQZONE_CLOSE_TIP");
         // Clear the flag before removing the view so the activity sees the popup as gone.
         this.activity.qqzonePopupShown = false;
         // The view must still be attached, or removeViewImmediate throws.

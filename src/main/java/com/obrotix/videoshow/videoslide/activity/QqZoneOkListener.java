@@ -15,7 +15,7 @@ class QqZoneOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.umeng.a.g.a(this.activity, "SHARE_VIA_QQZONE_OK");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_QQZONE_OK");
         this.activity.openQqzoneClient();
     }
 }

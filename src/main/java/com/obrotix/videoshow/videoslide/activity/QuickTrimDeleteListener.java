@@ -76,7 +76,7 @@ class QuickTrimDeleteListener implements View.OnClickListener {
                     		+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
                     		+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
                     		+ currentFreeSwitchSpace + " KB ";
-                    com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
                     ToastUtil.showToast(info1, -1, 6000);
                     return;
                 }
@@ -86,7 +86,7 @@ class QuickTrimDeleteListener implements View.OnClickListener {
             			+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
             			+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
             			+ currentFreeSpace + " KB ";
-            	com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+            	com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
             	ToastUtil.showToast(info1, -1, 6000);
             	return;
             }
@@ -101,7 +101,7 @@ class QuickTrimDeleteListener implements View.OnClickListener {
         activity.outputPath = activity.cacheDir + "/"
                 + VideoEditUtils.removeExtension(activity.displayName)+ "_" + TimeUtil.formatTime(TimeUtil.now(), false)
                 + "." + FileUtils.getExtension(activity.displayName);
-        com.umeng.a.g.a(activity.context, "OUTPUT_QUICK_TRIM_TO_DELETE_SELECTED");
+        com.umeng.analytics.MobclickAgent.onEvent(activity.context, "OUTPUT_QUICK_TRIM_TO_DELETE_SELECTED");
         // Mode 3 removes the chosen span instead of keeping it.
         VideoEditUtils.startEditAndShare(activity, 3, activity. pathHistory, activity.outputPath, "", activity.rangeStart, activity.rangeEnd);
     	

@@ -75,7 +75,7 @@ class QuickTrimSaveListener implements View.OnClickListener {
                     		+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
                     		+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
                     		+ currentFreeSwitchSpace + " KB ";
-                    com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
                     ToastUtil.showToast(info1, -1, 6000);
                     return;
                 }
@@ -87,7 +87,7 @@ class QuickTrimSaveListener implements View.OnClickListener {
             			+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
             			+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
             			+ currentFreeSpace + " KB ";
-            	com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+            	com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
             	ToastUtil.showToast(info1, -1, 6000);
             	return;
             }
@@ -103,7 +103,7 @@ class QuickTrimSaveListener implements View.OnClickListener {
         activity.outputPath = activity.cacheDir + "/"
                 + VideoEditUtils.removeExtension(activity.displayName)+ "_" + TimeUtil.formatTime(TimeUtil.now(), false)
                 + "." + FileUtils.getExtension(activity.displayName);
-        com.umeng.a.g.a(activity.context, "OUTPUT_QUICK_TRIM_TO_SAVE_SELECTED");
+        com.umeng.analytics.MobclickAgent.onEvent(activity.context, "OUTPUT_QUICK_TRIM_TO_SAVE_SELECTED");
         // Mode 0 keeps the span from rangeStart to rangeEnd.
         VideoEditUtils.startEditAndShare(activity, 0, activity. pathHistory, activity.outputPath, "", activity.rangeStart, activity.rangeEnd);
      

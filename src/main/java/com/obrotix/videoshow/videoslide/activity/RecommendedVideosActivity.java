@@ -50,19 +50,19 @@ public class RecommendedVideosActivity extends FragmentActivity {
      * fragment whose request type is never set, so the argument is ignored after the first call.
      */
     final void showFragment(String requestType) {
-        android.support.v4.app.ac ft = e().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (listFragment == null)
         {
             listFragment = new RecommendVideosFragment();
             listFragment.setRequestType(requestType);
-            ft.a(R.id.content, listFragment);
+            ft.add(R.id.content, listFragment);
         }
         else
         {
             listFragment = new RecommendVideosFragment();
-            ft.b(R.id.content, listFragment);
+            ft.replace(R.id.content, listFragment);
         }
-        ft.a();
+        ft.commit();
     }
 
     public void initViews()
@@ -90,13 +90,13 @@ public class RecommendedVideosActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume()
     {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

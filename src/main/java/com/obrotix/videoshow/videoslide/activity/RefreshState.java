@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.bx;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +62,7 @@ import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 import com.obrotix.videoshow.videoslide.util.RuntimeInfo;
 import com.obrotix.videoshow.videoslide.util.SdCardChecker;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.io.BufferedInputStream;
@@ -81,7 +81,7 @@ import org.dradelor.videoeditor.database.MediaDatabase;
 /**
  * 主界面，包含首页与精选两个标签页
  */
-public class RefreshState extends FragmentActivity implements bx, OnCheckedChangeListener {
+public class RefreshState extends FragmentActivity implements ViewPager.OnPageChangeListener, OnCheckedChangeListener {
     private static final int REQUEST_VIDEO_CAPTURE = 2;
     public static Handler uiHandler;
     public Context appContext;
@@ -207,7 +207,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
     final void showMissingSoDialog(final int downFlag) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("device", DeviceInfo.getModel());
-        g.a(appContext, "SO_NOT_FOUND_CAN_NOT_INTO_APP", map.toString());
+        MobclickAgent.onEvent(appContext, "SO_NOT_FOUND_CAN_NOT_INTO_APP", map.toString());
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.dialog_missing_so, null);
@@ -285,25 +285,25 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
             // than 6, or at SDK 14 and above with an arch number of exactly 6.
             if (SDKVersion < 14) {
                 if (cpuArchNumber == 6) {
-                    g.a(this,
+                    MobclickAgent.onEvent(this,
                             "DEVICE_COMPATIBLE_13_6");
                 } else {
-                    g.a(this,
+                    MobclickAgent.onEvent(this,
                             "DEVICE_COMPATIBLE_13_7");
                     compatible = false;
                 }
             } else {
                 if (cpuArchNumber == 6) {
                     compatible = false;
-                    g.a(this,
+                    MobclickAgent.onEvent(this,
                             "DEVICE_COMPATIBLE_14_6");
                 } else {
-                    g.a(this,
+                    MobclickAgent.onEvent(this,
                             "DEVICE_COMPATIBLE_14_7");
                 }
             }
             if (!compatible) {
-                g.a(
+                MobclickAgent.onEvent(
                         this,
                         "DEVICE_NOT_COMPATIBLE_INFO",
                         "osVersion:" + SDKVersion + " armArch:"
@@ -366,7 +366,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
                             + getResources().getString(
                             R.string.noenough_space_ex_cur) + " "
                             + freeSpaceTempKb + " KB ";
-                    g.a(
+                    MobclickAgent.onEvent(
                             appContext,
                             "NOT_ENOUGHSPACE_BELOW_20M",
                             " model:" + android.os.Build.MODEL
@@ -387,7 +387,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
                         + getResources().getString(
                         R.string.noenough_space_ex_cur) + " "
                         + freeSpaceKb + " KB ";
-                g.a(appContext,
+                MobclickAgent.onEvent(appContext,
                         "NOT_ENOUGHSPACE_BELOW_20M",
                         " model:" + android.os.Build.MODEL
                                 + ":" + log);
@@ -496,7 +496,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
                 }
             } catch (Throwable e) {
                 Logger.debug("initEnviroment", "The load problem");
-                g.a(this, "DEVICE_NOT_COMPATIBLE");
+                MobclickAgent.onEvent(this, "DEVICE_NOT_COMPATIBLE");
                 if (FourVideoApplication.isFullVersionPackage()) {
                     return true;
                 }
@@ -630,7 +630,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
                     break;
                 }
             }
-            g.a(this, "EXPORT_VIDEO_ERROR", map.toString());
+            MobclickAgent.onEvent(this, "EXPORT_VIDEO_ERROR", map.toString());
             Editor editor = preferences.edit();
             editor.putString("export_flag", "idle");
             editor.commit();
@@ -708,7 +708,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
             homeTab.setText(tabTitles[0]);
             featuredTab.setText(tabTitles[1]);
         }
-        viewPager.setAdapter(new MainPagerAdapter(this, e()));
+        viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
     }
 
     private int currentTabOffset = 0;
@@ -898,7 +898,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
 
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         switch (state) {
             case 0:
                 mainNavBar.check(R.id.main_nav_home);
@@ -910,11 +910,11 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
 
@@ -1138,7 +1138,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
     @Override
     public void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
         RuntimeInfo.logRuntimeInfo("MainActivity onPause after:");
 
     }
@@ -1148,7 +1148,7 @@ public class RefreshState extends FragmentActivity implements bx, OnCheckedChang
         super.onResume();
         RuntimeInfo.logRuntimeInfo("MainActivity onResume before:");
 
-        g.b(this);
+        MobclickAgent.onResume(this);
         resumeHandler.sendEmptyMessage(0);
 
         if (!FourVideoApplication.isFullVersion&&PurchaseManager.isSubscribed()) {

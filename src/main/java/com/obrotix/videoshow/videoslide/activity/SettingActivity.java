@@ -192,7 +192,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		String country = Locale.getDefault().getCountry();
 		String language = Locale.getDefault().getLanguage();
 		String code = language + "_" + country;
-		com.umeng.a.g.a(context,"SETTING_LANGUAGE_DEFAULT",code);
+		com.umeng.analytics.MobclickAgent.onEvent(context,"SETTING_LANGUAGE_DEFAULT",code);
 	}
 	
 	/**
@@ -618,13 +618,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	@Override
     public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
     	super.onResume();  
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The receiver is registered on each resume to catch "SETTING_LANGUAGE_BROADER"
 		// broadcasts.
 		IntentFilter filter = new IntentFilter();

@@ -17,7 +17,7 @@ class SettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // 友盟
-        com.umeng.a.g.a(mainActivity.appContext, "MAINACTIVITY_CLICK_SETTING");
+        com.umeng.analytics.MobclickAgent.onEvent(mainActivity.appContext, "MAINACTIVITY_CLICK_SETTING");
         // 友盟 END
         Intent intent = new Intent(mainActivity, SettingActivity.class);
         mainActivity.startActivity(intent);

@@ -20,7 +20,7 @@ class SettingHelpMoreClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        com.umeng.a.g.a(activity, "SETTINGHELP_CLICK_HELP_MORE");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "SETTINGHELP_CLICK_HELP_MORE");
         // A new dialog replaces any earlier one, which is then no longer tracked, so repeated taps
         // can stack dialogs.
         activity.loadingDialog = new ProgressDialog(activity);

@@ -124,10 +124,10 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 			// Row 0 turns square mode on; any other row turns it off.
 			if (position == 0) {
 				AppPreferences.saveSquareModeFlag(activity.context, true);
-				com.umeng.a.g.a(activity.context, "SETTING_SQUARE_MODE_ON");
+				com.umeng.analytics.MobclickAgent.onEvent(activity.context, "SETTING_SQUARE_MODE_ON");
 			}else {
 				AppPreferences.saveSquareModeFlag(activity.context, false);
-				com.umeng.a.g.a(activity.context, "SETTING_SQUARE_MODE_OFF");
+				com.umeng.analytics.MobclickAgent.onEvent(activity.context, "SETTING_SQUARE_MODE_OFF");
 			}
 			break;
 		

@@ -29,7 +29,7 @@ public class SettingLanguageActivity extends Activity {
     final void saveDefaultLanguage() {
         String countryStr = Locale.getDefault().getCountry();
         String languageStr = Locale.getDefault().getLanguage();
-        com.umeng.a.g.a(context,"SETTING_LANGUAGE_DEFAULT", languageStr + "_" + countryStr);
+        com.umeng.analytics.MobclickAgent.onEvent(context,"SETTING_LANGUAGE_DEFAULT", languageStr + "_" + countryStr);
     }
 
     public void initViews() {

@@ -45,7 +45,7 @@ import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
 import com.obrotix.videoshow.videoslide.tutorial.TutorialController;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class ShareActivity extends Activity{
         catch (Exception e) {
             String toastMsg = context.getResources().getString(R.string.share_info_error);
             ToastUtil.show(toastMsg, -1, 1);
-            g.a(context, "SHARE_VIA_YOUTUBE_FAIL");
+            MobclickAgent.onEvent(context, "SHARE_VIA_YOUTUBE_FAIL");
         }
         return videoUriStr;
     }
@@ -220,7 +220,7 @@ public class ShareActivity extends Activity{
         // The prefix goes on before upper-casing, so "VideoImage_" becomes "VIDEOIMAGE_".
         eventType = dimension + eventType;
         eventType = eventType.toUpperCase();
-        g.a(context, eventType);
+        MobclickAgent.onEvent(context, eventType);
     }
     /**
      * Returns the first activity that can take a video ACTION_SEND and whose package or class name
@@ -252,7 +252,7 @@ public class ShareActivity extends Activity{
      * starts a media scan of the file and clears the draft box. It may then ask for a rating.
      */
     private void onExportSuccess() {
-        g.a(this, "EXPORT_VIDEO_SUCCESS");
+        MobclickAgent.onEvent(this, "EXPORT_VIDEO_SUCCESS");
         this.exportOkImage.setVisibility(View.VISIBLE);
         shareInfoText.setText(getResources().getString(R.string.share_info1_1));
         sharePathText.setText(getResources().getString(R.string.share_info2)  + videoPath);
@@ -391,7 +391,7 @@ public class ShareActivity extends Activity{
      * offers to open the store page instead.
      */
     final void shareToFacebook() {
-        g.a(this,"SHARE_VIA_FB");
+        MobclickAgent.onEvent(this,"SHARE_VIA_FB");
         ResolveInfo facebookTarget = findShareTarget(this, facebookPackage);
         if (facebookTarget == null) {
             // Facebook app not found
@@ -420,7 +420,7 @@ public class ShareActivity extends Activity{
      * onBackPressed.
      */
     private void showQqzoneShareView() {
-        g.a(this,"SHARE_VIA_QQZONE_OPEN_TIP");
+        MobclickAgent.onEvent(this,"SHARE_VIA_QQZONE_OPEN_TIP");
         qqzoneView = inflater.inflate(R.layout.qqzoneshare_activity_page_view, null);
         TutorialController tc = new TutorialController(this, new QqZoneCloseTipListener(this)); 
         tc.bind(qqzoneView);
@@ -499,7 +499,7 @@ public class ShareActivity extends Activity{
         if (ed != null) {
             SoundEntity bgm = ed.getBGM();
             if (ed.getClipArray().size() == 1 && ed.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
-                g.a(context, "OUTPUT_ONE_VIDEO_EDIT");
+                MobclickAgent.onEvent(context, "OUTPUT_ONE_VIDEO_EDIT");
             }
             
             // A negative filter or transition index is clamped to 0 before it is used as an array
@@ -508,19 +508,19 @@ public class ShareActivity extends Activity{
                 ed.mFilterMode = 0;
             }
             if (ed.mFilterMode < EditorActivity.filterNames.length) {
-                g.a(context, EditorActivity.filterNames[ed.mFilterMode]);
+                MobclickAgent.onEvent(context, EditorActivity.filterNames[ed.mFilterMode]);
             }
             
             if (ed.transPosition < 0) {
                 ed.transPosition = 0;
             }
             if (ed.transPosition < EditorActivity.transOutputNames.length) {
-                g.a(context, EditorActivity.transOutputNames[ed.transPosition]);
+                MobclickAgent.onEvent(context, EditorActivity.transOutputNames[ed.transPosition]);
             }
             
             if (bgm != null) {
                 // with music
-                g.a(context, "OUTPUT_MUSIC_USED");
+                MobclickAgent.onEvent(context, "OUTPUT_MUSIC_USED");
                 logShareEvent(bgm.local_path,"Music");
                 hasMusic = true;
             } else {
@@ -551,28 +551,28 @@ public class ShareActivity extends Activity{
                 }
             }
             if (hasVoice) {
-                g.a(context, "OUTPUT_VOICE_USED");
+                MobclickAgent.onEvent(context, "OUTPUT_VOICE_USED");
             }
             if (hasSubtitle) {
-                g.a(context, "OUTPUT_SUBTITLE_USED");
+                MobclickAgent.onEvent(context, "OUTPUT_SUBTITLE_USED");
             }
             if (isPhotoMovieOnly) {
-                g.a(context, "OUTPUT_PHOTO_MOVIE_ONLY");
+                MobclickAgent.onEvent(context, "OUTPUT_PHOTO_MOVIE_ONLY");
             }
-            g.a(context, "OUTPUT_FONT_TYPE_" + fontTypeIndex);
+            MobclickAgent.onEvent(context, "OUTPUT_FONT_TYPE_" + fontTypeIndex);
             // The buckets read the duration in milliseconds, with upper bounds inclusive. For
             // example, 30000 is "10S_30S" and 30001 is "30S_60S".
             int duration = ed.getTotalDuration();
             if (duration <= 10 * 1000) {
-                g.a(context, "OUTPUT_DURATION_UNDER_10S");
+                MobclickAgent.onEvent(context, "OUTPUT_DURATION_UNDER_10S");
             } else if (duration > 10 * 1000 && duration <= 30 * 1000) {
-                g.a(context, "OUTPUT_DURATION_10S_30S");
+                MobclickAgent.onEvent(context, "OUTPUT_DURATION_10S_30S");
             } else if (duration > 30 * 1000 && duration <= 60 * 1000) {
-                g.a(context, "OUTPUT_DURATION_30S_60S");
+                MobclickAgent.onEvent(context, "OUTPUT_DURATION_30S_60S");
             } else if (duration > 60 * 1000 && duration <= 300 * 1000) {
-                g.a(context, "OUTPUT_DURATION_60S_5MIN");
+                MobclickAgent.onEvent(context, "OUTPUT_DURATION_60S_5MIN");
             } else {
-                g.a(context, "OUTPUT_DURATION_5MIN_BEYOND");
+                MobclickAgent.onEvent(context, "OUTPUT_DURATION_5MIN_BEYOND");
             }
             
             ArrayList<MediaClip> mediaClipsList = ed.getClipArray();
@@ -664,14 +664,14 @@ public class ShareActivity extends Activity{
     @Override
     public void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     public void onResume() {
         super.onResume();
         exitedByBack = false;
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
     
 

@@ -18,7 +18,7 @@ class ShareAppListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		com.umeng.a.g.a(activity, "TELL_A_FRIEND");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "TELL_A_FRIEND");
 		Intent intent = new Intent("android.intent.action.SEND");
 		intent.setType("text/*");
 		intent.putExtra("android.intent.extra.SUBJECT", activity.context.getResources().getString(R.string.settingg_share_friend_title));

@@ -33,7 +33,7 @@ class ShareExportListener implements ExportCallback
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(outPath, 1);
         if(bitmap != null)
             owner.activity.videoFrame.setImageBitmap(bitmap);
-        com.umeng.a.g.a(owner.activity, "EXPORT_VIDEO_SUCCESS");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.activity, "EXPORT_VIDEO_SUCCESS");
         owner.activity.videoPath = outPath;
         owner.activity.exportOkImage.setVisibility(View.VISIBLE);
         owner.activity.shareInfoText.setText(owner.activity.getResources().getString(R.string.share_info1_1));

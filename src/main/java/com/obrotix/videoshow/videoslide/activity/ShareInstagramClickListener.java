@@ -21,7 +21,7 @@ class ShareInstagramClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        com.umeng.a.g.a(activity, "SHARE_VIA_INSTAGRAM");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "SHARE_VIA_INSTAGRAM");
         ResolveInfo app = activity.findShareTarget(activity, "com.instagram.android");
         if(app == null)
         {

@@ -25,7 +25,7 @@ class ShareOthersClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        com.umeng.a.g.a(activity, "SHARE_VIA_OTHERS");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "SHARE_VIA_OTHERS");
         List<ResolveInfo> targets = activity.getShareTargets();
         ArrayList<TabItem> dataSource = new ArrayList<TabItem>();
         TabItem item;

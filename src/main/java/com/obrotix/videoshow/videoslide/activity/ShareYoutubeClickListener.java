@@ -24,7 +24,7 @@ class ShareYoutubeClickListener implements View.OnClickListener
 
 	public void onClick(View view)
     {
-        com.umeng.a.g.a(activity, "SHARE_VIA_YOUTUBE");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "SHARE_VIA_YOUTUBE");
         ContentValues values = new ContentValues(4);
         values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
         values.put("mime_type", "video/mp4");

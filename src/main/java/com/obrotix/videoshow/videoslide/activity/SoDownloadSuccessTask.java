@@ -40,7 +40,7 @@ class SoDownloadSuccessTask implements Runnable {
 	    		
 	    		Map<String, String> map = new HashMap<String, String>();
 	    		map.put("device",  DeviceInfo.getModel());
-	    		com.umeng.a.g.a(soDownloadTask.activity.appContext, "SO_DOWNLOAD_SUCCESS_INTO_APP",map.toString());
+	    		com.umeng.analytics.MobclickAgent.onEvent(soDownloadTask.activity.appContext, "SO_DOWNLOAD_SUCCESS_INTO_APP",map.toString());
 	        }
 	        
 	        final SoDownloadTask soDownloadTask;

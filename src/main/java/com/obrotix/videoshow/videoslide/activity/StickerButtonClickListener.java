@@ -20,7 +20,7 @@ class StickerButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.g.a(activity, "CLICK_EDITOR_SCREEN_STICKER");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "CLICK_EDITOR_SCREEN_STICKER");
         activity.glView.setAllTransOnlyShowIndex(1);
         if (activity.glView.isPlaying()) {
             // Playback is stopped through the editor state before editing begins.

@@ -19,7 +19,7 @@ class TitleItemClickListener implements ItemSelectListener{
     }
     @Override
     public void onItemSelected(View view, int index) {
-        com.umeng.a.g.a(activity, activity.optionLabels[index]);
+        com.umeng.analytics.MobclickAgent.onEvent(activity, activity.optionLabels[index]);
         // The index selects both the analytics label and the title built by FxManager, so
         // optionLabels must follow the same order.
         FxTitleEntity titleEntity = FxManager.buildFxTitle(index);

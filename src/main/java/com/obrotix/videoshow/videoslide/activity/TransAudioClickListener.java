@@ -68,7 +68,7 @@ class TransAudioClickListener implements View.OnClickListener {
                         		+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
                         		+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
                         		+ currentFreeSwitchSpace + " KB ";
-                        com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+                        com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
                         ToastUtil.showToast(info1, -1, 6000);
                         return;
                     }
@@ -78,7 +78,7 @@ class TransAudioClickListener implements View.OnClickListener {
                 			+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
                 			+ exportFileSize + " KB, " + activity.getResources().getString(R.string.noenough_space_ex_cur) + " "
                 			+ currentFreeSpace + " KB ";
-                	com.umeng.a.g.a(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
+                	com.umeng.analytics.MobclickAgent.onEvent(activity.context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + info1);
                 	ToastUtil.showToast(info1, -1, 6000);
                 	return;
                 }
@@ -93,7 +93,7 @@ class TransAudioClickListener implements View.OnClickListener {
             activity.currentUri = activity.outputDir + "/"
                     + VideoEditUtils.removeExtension(activity.displayName) + "_" + TimeUtil.formatTime(TimeUtil.now(), false)
                     + "." + "mp3";
-            com.umeng.a.g.a(activity.context, "OUTPUT_QUICK_ONE_VIDEO_TRANS_MP3");
+            com.umeng.analytics.MobclickAgent.onEvent(activity.context, "OUTPUT_QUICK_ONE_VIDEO_TRANS_MP3");
             VideoEditUtils.startEditAndShare(activity, 0, activity.pathHistory, activity.currentUri, "", activity.rangeStart, activity.rangeEnd);
         }
     }

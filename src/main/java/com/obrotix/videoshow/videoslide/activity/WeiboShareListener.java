@@ -22,7 +22,7 @@ class WeiboShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.umeng.a.g.a(this.activity, "SHARE_VIA_WEIBO");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_WEIBO");
         if (this.activity.findShareTarget(this.activity, "com.sina.weibo") == null) {
             this.activity.showDeleteDialog(this.activity.weiboUrl);
         } else if (this.activity.videoPath != null) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.gsonentity.Material;
@@ -56,7 +56,7 @@ public class EmojiSettingAdapter extends BaseAdapter{
 	int slideDistance;
 	private int pendingPosition = -1;
 	public ImageLoader imageCache;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
 	
 	public EmojiSettingAdapter(Context context,List<Material> materials){
@@ -70,7 +70,7 @@ public class EmojiSettingAdapter extends BaseAdapter{
 		this.animationEnabled=true;
 		this.dragging=false;
 		imageCache = new ImageLoader(this.context);
-		displayOptions=new f_2().a(R.drawable.empty_photo).b(R.drawable.empty_photo).c(R.drawable.empty_photo).a(true).a(com.b.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).c(true).b(true).a();
+		displayOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.empty_photo).showImageForEmptyUri(R.drawable.empty_photo).showImageOnFail(R.drawable.empty_photo).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).cacheInMemory(true).build();
 	}
 	
 	 final void showDeleteDialog(int position)

@@ -9,20 +9,20 @@ import com.obrotix.videoshow.videoslide.export.GuidePageFragment;
 /**
  * Builds a GuidePageFragment for each position from 0 to count minus one.
  */
-public class GuidePagerAdapter extends android.support.v4.app.y {
+public class GuidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	private Context context;
 
 	int count;
 
-	public GuidePagerAdapter(Context ctx, android.support.v4.app.p fm, int count) {
+	public GuidePagerAdapter(Context ctx, android.support.v4.app.FragmentManager fm, int count) {
 		super(fm);
 		this.context = ctx;
 		this.count = count;
 	}
 
 	@Override
-	public Fragment a(int pos) {
+	public Fragment getItem(int pos) {
 
 		return GuidePageFragment.newInstance(pos);
 	}
@@ -31,19 +31,19 @@ public class GuidePagerAdapter extends android.support.v4.app.y {
 	 * Returns the page count given to the constructor.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 
 		return count;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		return super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 }

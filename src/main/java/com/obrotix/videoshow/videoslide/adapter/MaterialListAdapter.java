@@ -60,14 +60,14 @@ public class MaterialListAdapter extends BaseAdapter
 		materials = new ArrayList<Material>();
 		//使用自定义配置
 		imageOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.photo)
-			.b(R.drawable.photo)
-			.c(R.drawable.photo)
-			.a(true)
+			.showImageOnLoading(R.drawable.photo)
+			.showImageForEmptyUri(R.drawable.photo)
+			.showImageOnFail(R.drawable.photo)
+			.resetViewBeforeLoading(true)
 			.imageScaleType(ImageScaleType.EXACTLY)//设定bitmap从inputstream中取值时的缩放规则
 			.bitmapConfig(Bitmap.Config.RGB_565)//设定位图的颜色格式
-			.c(true)
-			.b(true)
+			.cacheOnDisk(true)
+			.cacheInMemory(true)
 			.build();//开始构建
 		
 		// Base URL; the query parameters are appended with "&", so the configured URL must already

@@ -1,11 +1,11 @@
 package com.obrotix.videoshow.videoslide.emoji;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
 /**
  * Saves the selected tab so the panel reopens on it.
  */
-class EmojiPageChangeListener extends cb {
+class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final EmojiView emojiView;
 
     EmojiPageChangeListener(EmojiView emojiView) {
@@ -14,11 +14,11 @@ class EmojiPageChangeListener extends cb {
 
     // 记录当前选中的分页
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         emojiView.emojiPrefs.edit().putInt("last_tab", position).commit();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

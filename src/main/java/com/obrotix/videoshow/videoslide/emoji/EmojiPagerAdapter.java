@@ -1,7 +1,7 @@
 package com.obrotix.videoshow.videoslide.emoji;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ao;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +12,7 @@ import com.obrotix.videoshow.videoslide.tool.Logger;
 /**
  * Serves one page per grid; positions 0 and 1 use their wrapper layouts, not the bare grids.
  */
-class EmojiPagerAdapter extends ao implements PagerItemProvider {
+class EmojiPagerAdapter extends PagerAdapter implements PagerItemProvider {
     final EmojiView emojiView;
 
     EmojiPagerAdapter(EmojiView emojiView) {
@@ -21,7 +21,7 @@ class EmojiPagerAdapter extends ao implements PagerItemProvider {
 
     // 分页数量
     @Override
-    public int b() {
+    public int getCount() {
 
         // The page count follows gridViews, which has one grid per entry in pageItems.
         return emojiView.gridViews.size();
@@ -34,13 +34,13 @@ class EmojiPagerAdapter extends ao implements PagerItemProvider {
 
     // 判断页面视图是否对应该对象
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     // 创建分页视图
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View v = null;
 
         Logger.log("instantiateItem", "position为" + position);
@@ -67,7 +67,7 @@ class EmojiPagerAdapter extends ao implements PagerItemProvider {
 
     // 销毁分页视图
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Logger.log("destroyItem", "paramInt为"+position);
         if (position == 0) {
             FrameLayout v = emojiView.addStickerLayout;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.bx;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -297,7 +297,7 @@ public class EmojiView extends LinearLayout {
             pageIndex++;
         }
         List<Material> materials = FourVideoApplication.getInstance().materialDownloadManager.materialStore.getMaterials();
-        com.google.a.j gson = new com.google.a.j();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Material pages start right after the fixed pages, so page keys stay contiguous with
         // pageItems.
         for (int i = 0, pageIndex = navigationIcons.length - 1; i < materials.size(); i++) 
@@ -319,8 +319,8 @@ public class EmojiView extends LinearLayout {
             pageItems.add(icon);
             //再封装itemList的分页数据
             Map<String, Object> itemPageData = new HashMap<String, Object>();
-            List<ItemGList> itemGLists = gson.a(materials.get(i).getItemlist_str(),
-                    new ItemListTypeToken(this).b());
+            List<ItemGList> itemGLists = gson.fromJson(materials.get(i).getItemlist_str(),
+                    new ItemListTypeToken(this).getType());
             itemPageData.put("itemList", itemGLists);
             itemPageData.put("materialId", material_id);
             itemPageData.put("type", 1);
@@ -400,7 +400,7 @@ public class EmojiView extends LinearLayout {
         {
             // On reload, this restores the saved tab and then jumps to page 0 without animation.
             viewPager.setCurrentItem(emojiPrefs.getInt("last_tab", 0));
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
         }
         else
         {
@@ -433,7 +433,7 @@ public class EmojiView extends LinearLayout {
 
     private AdapterView.OnItemClickListener recentItemListener = new RecentItemClickListener(this);
         
-    private bx pageChangeListener = new EmojiPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new EmojiPageChangeListener(this);
 
     /**
      * 清空分页数据并重新加载表情视图

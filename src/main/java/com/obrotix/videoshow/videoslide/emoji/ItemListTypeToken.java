@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Anonymous-style token subclass that carries the List<ItemGList> type for Gson parsing.
  */
-class ItemListTypeToken extends com.google.a.c.a_2<List<ItemGList>> {
+class ItemListTypeToken extends com.google.gson.reflect.TypeToken<List<ItemGList>> {
     final EmojiView emojiView;
 
     ItemListTypeToken(EmojiView emojiView) {

@@ -31,7 +31,7 @@ class MaterialEntranceClickListener implements View.OnClickListener {
         }
         emojiView.hideNewEmojiBadge();
         //CLICK_MATERIALSTORE_ENTRANCE	首页点击素材管理器入口
-        com.umeng.a.g.a(emojiView.context, "CLICK_MATERIALSTORE_ENTRANCE");
+        com.umeng.analytics.MobclickAgent.onEvent(emojiView.context, "CLICK_MATERIALSTORE_ENTRANCE");
         Intent intent = new Intent();
         intent.setClass(emojiView.context, MaterialActivity.class);
         emojiView.context.startActivity(intent);

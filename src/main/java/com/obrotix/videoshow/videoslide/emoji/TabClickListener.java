@@ -24,7 +24,7 @@ class TabClickListener implements View.OnClickListener {
             Intent intent = new Intent(tabStrip.context,  EmojiSettingActivity.class);
             tabStrip.context.startActivity(intent);
         } else {
-            tabStrip.viewPager.a(position, false);
+            tabStrip.viewPager.setCurrentItem(position, false);
         }
     }
 }

@@ -44,9 +44,9 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
         // The error is counted per feed type, with the same split as the play count.
         if (ConfigServer.REQUEST_TYPE_RECENT.equalsIgnoreCase(owner.adapter.fragment.requestType)) {
-            com.umeng.a.g.a(owner.adapter.context, "VIDEO_PLAY_ERR_CNT_RECENT");
+            com.umeng.analytics.MobclickAgent.onEvent(owner.adapter.context, "VIDEO_PLAY_ERR_CNT_RECENT");
         } else {
-            com.umeng.a.g.a(owner.adapter.context, "VIDEO_PLAY_ERR_CNT_RECOMMEND");
+            com.umeng.analytics.MobclickAgent.onEvent(owner.adapter.context, "VIDEO_PLAY_ERR_CNT_RECOMMEND");
         }
         //return true, 防止onCompletion回调被调用
         return true;

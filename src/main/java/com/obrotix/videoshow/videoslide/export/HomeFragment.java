@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.activity.BaseFragment;
@@ -37,7 +37,7 @@ import com.obrotix.videoshow.videoslide.imageloader.ApiClient;
 import com.obrotix.videoshow.videoslide.tool.AdvertDialog;
 import com.obrotix.videoshow.videoslide.tool.AppPreferences;
 import com.obrotix.videoshow.videoslide.tool.Logger;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 	 */
 	private boolean autoFlip = false; 
 
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	AdvFlipperAdapter adapter;
 
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 
 		try{
 			// The event name is built from the title, so a null title throws and is caught below.
-			g.a(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
+			MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
 			String url = mediaItem.thumbnail;
 			Uri uri = Uri.parse(url.trim());
 			Intent it = new Intent();
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 	private void showAdDialog(MediaItem mediaItem) {
 
 		// Nothing is caught here, so a null title throws out to the touch handler's catch.
-		g.a(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
+		MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
 		AdvertDialog dialog = new AdvertDialog(activity, mediaItem);
 		dialog.show();
 
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 	private void openAdActivity(MediaItem mediaItem) {
 
 		try{
-			g.a(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
+			MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"+mediaItem.title.toUpperCase());
 			Intent it = new Intent();
 			// mediaItem.path is a simple class name resolved within the app's activity package.
 			it.setClassName(activity, "com.obrotix.videoshow.videoslide.activity."+mediaItem.path);
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 				loadType = "image/video";
 				MainActivity2.videoImportReady = true;
 			}
-			g.a(activity,"CLICK_MAINMENU_MAKE_VIDEO_MAKE_VIDEO");
+			MobclickAgent.onEvent(activity,"CLICK_MAINMENU_MAKE_VIDEO_MAKE_VIDEO");
 			it.setClass(activity, EditorChooseActivityNew.class);
 			it.putExtra("type", "input");
 			it.putExtra("load_type", loadType);
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 				loadType = "image";
 				MainActivity2.videoImportReady = true;
 			}
-			g.a(activity, "CLICK_MAINMENU_MAKE_VIDEO_MAKE_MUSIC_PHOTOS");
+			MobclickAgent.onEvent(activity, "CLICK_MAINMENU_MAKE_VIDEO_MAKE_MUSIC_PHOTOS");
 			it.setClass(activity, EditorChooseActivityNew.class);
 			it.putExtra("type", "input");
 			it.putExtra("load_type", loadType);
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 		case R.id.home_record:
 		{
 			try {
-				g.a(activity, "CLICK_MAINMENU_RECORD");
+				MobclickAgent.onEvent(activity, "CLICK_MAINMENU_RECORD");
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				// Only on API 18 does the recorder get an explicit output file, kept in
 				// MainActivity2 for the result handler.
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 				loadType = "image/video";
 				MainActivity2.videoImportReady = true;
 			}
-			g.a(activity,"CLICK_MAINMENU_MAKE_VIDEO_MAKE_VIDEO");
+			MobclickAgent.onEvent(activity,"CLICK_MAINMENU_MAKE_VIDEO_MAKE_VIDEO");
 			it.setClass(activity, MyStudioActivity.class);
 			it.putExtra("type", "input");
 			it.putExtra("load_type", loadType);
@@ -484,16 +484,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 		advContainer.setLayoutParams(new LinearLayout.LayoutParams(FourVideoApplication.screenWidth, FourVideoApplication.screenWidth/2));
 		advFlipper = (ViewFlipper) rootView.findViewById(R.id.home_advFlipper);
 
-		displayOptions = new f_2().
-				a(R.drawable.home_adv_default).
-				b(R.drawable.home_adv_default).
-				c(R.drawable.home_adv_default).
-				a(true).
-				a(com.b.a.b.a.e.EXACTLY).
-				a(Bitmap.Config.RGB_565).
-				c(true).
-				b(true).
-				a();
+		displayOptions = new DisplayImageOptions.Builder().
+				showImageOnLoading(R.drawable.home_adv_default).
+				showImageForEmptyUri(R.drawable.home_adv_default).
+				showImageOnFail(R.drawable.home_adv_default).
+				resetViewBeforeLoading(true).
+				imageScaleType(ImageScaleType.EXACTLY).
+				bitmapConfig(Bitmap.Config.RGB_565).
+				cacheOnDisk(true).
+				cacheInMemory(true).
+				build();
 		// Container 1, type 5 are passed straight to ApiClient.refreshAdverts.
 		loadAdvertisements(1,5, rootView);
 		return rootView;
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 					MediaItem m = (MediaItem) adapter.getItem(advFlipper.getDisplayedChild());
 					dispatchAdClick(m);
 					// The analytics index is 1-based.
-					g.a(getActivity(), "CLICK_HOMEITEM_AD_"+(advFlipper.getDisplayedChild()+1));
+					MobclickAgent.onEvent(getActivity(), "CLICK_HOMEITEM_AD_"+(advFlipper.getDisplayedChild()+1));
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -358,14 +358,14 @@ public class LocalMusicFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		com.umeng.a.g.a(activity);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		com.umeng.a.g.b(activity);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -26,7 +26,7 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.opera_mp3:
 
                 intent = new Intent();
-                com.umeng.a.g.a(fragment.activity,
+                com.umeng.analytics.MobclickAgent.onEvent(fragment.activity,
                         "CLICK_MAINMENU_VIDEO_CONVERT_TO_MP3");
 
                 // Switching to video mode also sets MainActivity2.videoImportReady; staying in
@@ -50,7 +50,7 @@ class MainMenuClickListener implements View.OnClickListener {
 
             case R.id.opera_trim:
 
-                com.umeng.a.g.a(fragment.activity,
+                com.umeng.analytics.MobclickAgent.onEvent(fragment.activity,
                         "CLICK_MAINMENU_QUICK_TRIM");
 
                 if (!HomeFragment.loadType.equals("video")) {

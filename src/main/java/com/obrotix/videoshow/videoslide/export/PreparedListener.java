@@ -39,9 +39,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         // The play is counted separately for the recent and recommended feeds, matched ignoring
         // case.
         if (ConfigServer.REQUEST_TYPE_RECENT.equalsIgnoreCase(owner.adapter.fragment.requestType)) {
-            com.umeng.a.g.a(owner.adapter.context, "VIDEO_PLAY_CNT_RECENT");
+            com.umeng.analytics.MobclickAgent.onEvent(owner.adapter.context, "VIDEO_PLAY_CNT_RECENT");
         } else {
-            com.umeng.a.g.a(owner.adapter.context, "VIDEO_PLAY_CNT_RECOMMEND");
+            com.umeng.analytics.MobclickAgent.onEvent(owner.adapter.context, "VIDEO_PLAY_CNT_RECOMMEND");
         }
     }
 }

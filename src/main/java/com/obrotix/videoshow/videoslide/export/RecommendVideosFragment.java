@@ -305,7 +305,7 @@ public class RecommendVideosFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_recommendvideos,
 				null);
 		
-		getFragmentManager().a(R.id.videopreicon);
+		getFragmentManager().findFragmentById(R.id.videopreicon);
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.recommendvideo_listview);
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import com.obrotix.videoshow.videoslide.view.CustomIndicator;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 public class GuidePageListener implements ViewPager.OnPageChangeListener {
 
@@ -19,7 +19,7 @@ public class GuidePageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int index) {
 		// Events are reported with 1-based page numbers, so page 0 logs GUIDE_PAGE_1.
-		g.a(context, "GUIDE_PAGE_" + (index + 1));
+		MobclickAgent.onEvent(context, "GUIDE_PAGE_" + (index + 1));
 		indicator.setCurrentPosition(index);
 	}
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.gsonentity.SiteInfoBean;
 import com.obrotix.videoshow.videoslide.tool.Logger;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,7 +71,7 @@ public class FileDownloaderService
 			}
 			bean.siteFileFecth = downloader;
 			executor.execute(downloader);
-			g.a(this, "MATERIAL_DOWNLOAD_START");
+			MobclickAgent.onEvent(this, "MATERIAL_DOWNLOAD_START");
 			FourVideoApplication.getInstance().materialDownloadManager.storage.saveDownloadInfo(bean);
 			FourVideoApplication.getInstance().siteInfoMap.put(bean.materialID, bean);
 			// The check keeps downloadedIds free of duplicate IDs.

@@ -116,7 +116,7 @@ public class SiteFileDownloader extends Thread {
                             this.siteInfo.siteFileFecth = null;
                         }
                         EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", (Object) null);
-                        com.umeng.a.g.a(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
+                        com.umeng.analytics.MobclickAgent.onEvent(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
                         completed = true;
                     }
                 }
@@ -455,7 +455,7 @@ public class SiteFileDownloader extends Thread {
                 }
                 EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", (Object) null);
 
-                com.umeng.a.g.a(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
+                com.umeng.analytics.MobclickAgent.onEvent(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
 
                 return;
 

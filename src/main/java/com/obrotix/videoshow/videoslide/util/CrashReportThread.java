@@ -27,7 +27,7 @@ class CrashReportThread extends Thread {
         sb.append("\nStack callback trace: \n");
         sb.append(Logger.getStackTrace(crashError));
         // The report is logged as well as sent out.
-        com.umeng.a.g.a(crashHandler.context, "UNEXCEPTIONMANAGER",
+        com.umeng.analytics.MobclickAgent.onEvent(crashHandler.context, "UNEXCEPTIONMANAGER",
                 sb.toString());
         Logger.e("UnExceptionManager", sb.toString());
 

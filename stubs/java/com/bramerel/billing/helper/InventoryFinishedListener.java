@@ -1,0 +1,7 @@
+// Stand-in for the in-app billing helper's callback, called when the call it was handed to ends.
+package com.bramerel.billing.helper;
+
+public interface InventoryFinishedListener {
+
+    void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,33 @@
+// Stand-in for Umeng push (PushAgent), an outside push service that no registry serves. The device
+// never registers, so no message or notification click is ever delivered to the handlers.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.tag.TagManager;
+
+public class PushAgent {
+    private static PushAgent instance;
+
+    private final TagManager tagManager = new TagManager();
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+    }
+
+    public TagManager getTagManager() {
+        return tagManager;
+    }
+}
