@@ -142,7 +142,7 @@ public class MainActivity {
                             this.serializeData.inputFilePath = new ArrayList();
                             this.serializeData.inputFilePath.add(clip.path);
                             String timeSufix = new SimpleDateFormat("MMddHHmmss").format(new Date(System.currentTimeMillis()));
-                            clip.outputFilePath = new StringBuilder(String.valueOf(MediaPaths.createVideoDir())).append("vshow_").append(timeSufix).append("." + FileUtils.getExtension(clip.path)).toString();
+                            clip.outputFilePath = new StringBuilder(String.valueOf(MediaPaths.createVideoDir())).append("vshow_").append(timeSufix).append("." + VideoEditUtils.getFileExtension(clip.path)).toString();
                             this.serializeData.trimFilePath = new ArrayList();
                             this.serializeData.trimFilePath.add(clip.outputFilePath);
                             this.exportType = 1;
@@ -152,7 +152,7 @@ public class MainActivity {
                     }
                     startTimers();
                     
-                    this.resourceStrings =context.getResources().getStringArray(R.color.background_floating_material_dark);
+                    this.resourceStrings =context.getResources().getStringArray(R.array.background_floating_material_dark);
                     String[] strings = this.resourceStrings;
                     int length = strings.length;
                     for (int index = 0; index < length; index++) {
@@ -284,7 +284,7 @@ public class MainActivity {
             clip.tempOutPath = db.getProcessedPicFilePath();
             clip.outputFilePath = db.getOutputFilePath();
         } else {
-            sendError(this.handler, this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small));
+            sendError(this.handler, this.activity.getResources().getString(R.string.TextAppearance_AppCompat_Widget_PopupMenu_Small));
             this.isOk =false;
         }
         return db;
@@ -339,7 +339,7 @@ public class MainActivity {
             for (MultiBgMusicEntity music : musicList) {
                 StringBuilder builder = new StringBuilder(String.valueOf(temppath)).append("videoShowBgMusic");
                 index++;
-                String copyPath = builder.append(index).append(".").append(FileUtils.getExtension(music.musicPath)).toString();
+                String copyPath = builder.append(index).append(".").append(VideoEditUtils.getFileExtension(music.musicPath)).toString();
                 if (FileUtils.copyFile(music.musicPath, copyPath)) {
                     music.musicPath = copyPath;
                     music.musicFileIsACopy = true;
@@ -391,11 +391,11 @@ public class MainActivity {
         // of memory in loadScaledBitmap, so a different error message is sent.
         if (inputBmp == null) {
             if (!this.isOk) {
-                sendError(this.handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                 this.isOk = false;
                 return;
             } else {
-                sendError(this.handler, this.activity.getResources().getString(R.id.notification_main_column));
+                sendError(this.handler, this.activity.getResources().getString(R.string.notification_main_column));
                 this.isOk = false;
                 return;
             }
@@ -439,7 +439,7 @@ public class MainActivity {
         try {
             tmpBmp = Bitmap.createBitmap(inputBmp, 0, 0, inputBmp.getWidth(), inputBmp.getHeight(), m, true);
         } catch (OutOfMemoryError error) {
-            sendError(this.handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+            sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
             this.isOk = false;
             return;
         }
@@ -455,7 +455,7 @@ public class MainActivity {
             e3.printStackTrace();
             String errString = e3.getMessage();
             com.umeng.analytics.MobclickAgent.onEvent(this.activity, "DECODE_LOGO_BITMAP_EXCEPTION", errString);
-            sendError(this.handler, this.activity.getResources().getString(R.id.notification_main_column));
+            sendError(this.handler, this.activity.getResources().getString(R.string.notification_main_column));
             this.isOk = false;
             return;
         }
@@ -467,7 +467,7 @@ public class MainActivity {
         canvas.drawColor(-16777216);
         canvas.drawBitmap(inputBmp, (float) left, (float) top, new Paint());
         if (canvasBitmap.isRecycled()) {
-            sendError(this.handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+            sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
             this.isOk = false;
             return;
         } 
@@ -486,11 +486,11 @@ public class MainActivity {
       
         if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
             if (!VideoEditUtils.saveBitmapToFile(this.activity, canvasBitmap, clip.tempOutPath)) {
-                sendError(this.handler, this.activity.getResources().getString(R.id.action_bar_container));
+                sendError(this.handler, this.activity.getResources().getString(R.string.action_bar_container));
                 this.isOk = false;
             }
         } else {
-            sendError(this.handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+            sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
             this.isOk = false;
         }
     }
@@ -612,7 +612,7 @@ public class MainActivity {
                     fos = null;
                 }
                 if (fos == null) {
-                    sendError(this.handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ActivityChooserView));
+                    sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_ActivityChooserView));
                     this.isOk = false;
                     return;
                 }
@@ -793,7 +793,7 @@ public class MainActivity {
             Logger.debug("VIDEOEDITOR", "$$$$$$$$image temp path:" + clip.tempOutPath);
             clip.outputFilePath = db.getOutputFilePath();
         } else {
-            sendError(this.handler, this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small));
+            sendError(this.handler, this.activity.getResources().getString(R.string.TextAppearance_AppCompat_Widget_PopupMenu_Small));
             this.isOk = false;
         }
         return db;
@@ -830,13 +830,13 @@ public class MainActivity {
                 String pngPath = item.png_path;
                 File pngFile = new File(pngPath);
                 if (!pngFile.exists()) {
-                    sendError(handler, activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_Button));
+                    sendError(handler, activity.getResources().getString(R.string.TextAppearance_AppCompat_Widget_Button));
                     isOk = false;
                     return;
                 }
                 // 判断display_width and display_height 是否有值
                 if (item.display_width == 0 || item.displaye_height == 0) {
-                    sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ActionMode))).append(0).append(",").append(0).append(",").append(0).append(",").append(0).toString());
+                    sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.Base_Widget_AppCompat_ActionMode))).append(0).append(",").append(0).append(",").append(0).append(",").append(0).toString());
                     this.isOk = false;
                     return;
                 }
@@ -855,7 +855,7 @@ public class MainActivity {
                 Bitmap image = BitmapFactory.decodeStream(fis);
 
                 if (image == null) {
-                    sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                    sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                     isOk = false;
                     return;
                 }
@@ -880,7 +880,7 @@ public class MainActivity {
                         dstbmp = Bitmap.createBitmap(te.video_width, te.video_height, Bitmap.Config.ARGB_8888);
                         scaledImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                     } catch (Throwable ex) {
-                        sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                        sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                         isOk = false;
                         return;
                     }
@@ -899,7 +899,7 @@ public class MainActivity {
                         dstbmp = Bitmap.createBitmap(te.video_height, te.video_width, Bitmap.Config.ARGB_8888);
                         scaledImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                     } catch (Throwable ex) {
-                        sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                        sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                         isOk = false;
                         return;
                     }
@@ -916,7 +916,7 @@ public class MainActivity {
                         scaledImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                         dstbmp = Bitmap.createBitmap(te.video_height, te.video_width, Bitmap.Config.ARGB_8888);
                     } catch (Throwable ex) {
-                        sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                        sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                         isOk = false;
                         return;
                     }
@@ -1124,7 +1124,7 @@ public class MainActivity {
 
                     
                     if (min_offset_topleft_x < 0 || min_offset_topleft_y < 0 || max_clip_window_width <= 0 || max_clip_window_height <= 0) {
-                        sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ActionMode))).append(min_offset_topleft_x).append(",").append(min_offset_topleft_y).append(",").append(max_clip_window_width).append(",").append(max_clip_window_height).toString());
+                        sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.Base_Widget_AppCompat_ActionMode))).append(min_offset_topleft_x).append(",").append(min_offset_topleft_y).append(",").append(max_clip_window_width).append(",").append(max_clip_window_height).toString());
                         isOk = false;
                         return;
                     }
@@ -1142,7 +1142,7 @@ public class MainActivity {
                     fos.close();
 
                 } catch (Throwable ex) {
-                    sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                    sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                     isOk = false;
                     return;
                 }
@@ -1160,12 +1160,12 @@ public class MainActivity {
                     Logger.debug("OPENGL", "fos writed ");
                     fos.close();
                 } catch (Throwable ex) {
-                    sendError(handler, activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
+                    sendError(handler, activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
                     isOk = false;
                     return;
                 }
             } else {
-                sendError(handler, this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ActionMode));
+                sendError(handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_ActionMode));
                 isOk = false;
                 return;
             }
@@ -1179,7 +1179,7 @@ public class MainActivity {
                                 + ",start-end:" + item.start_time + "-" + item.end_time);
                         // 判断display_width and display_height 是否有值
                         if (item.display_width == 0 || item.displaye_height == 0) {
-                            sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ActionMode))).append(min_offset_topleft_x).append(",").append(min_offset_topleft_y).append(",").append(max_clip_window_width).append(",").append(max_clip_window_height).toString());
+                            sendError(handler, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.Base_Widget_AppCompat_ActionMode))).append(min_offset_topleft_x).append(",").append(min_offset_topleft_y).append(",").append(max_clip_window_width).append(",").append(max_clip_window_height).toString());
                             this.isOk = false;
                             return;
                         }
@@ -1523,7 +1523,7 @@ final void onExportFinished() {
                 this.exportDialog.dismiss();
             }
         } catch (Exception e) {
-            ToastUtil.show(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog), -1, 1);
+            ToastUtil.show(this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog), -1, 1);
         }
         Logger.debug("cxs", "dialog.dismiss handleFinish");
         if (this.exportListener != null) {
@@ -1901,17 +1901,17 @@ public void showExportDialog(Activity actx) {
     this.exportDialog = new Dialog(this.activity, com.obrotix.videoshow.videoslide.R.style.Transparent);
     this.exportDialog.setContentView(layout);
     setDialogDim(this.exportDialog, 0.7f);
-    this.progressBar = (SeekBar) layout.findViewById(R.color.abc_hint_foreground_material_light);
+    this.progressBar = (SeekBar) layout.findViewById(R.id.abc_hint_foreground_material_light);
     this.progressBar.setClickable(false);
     this.progressBar.setEnabled(false);
     this.progressBar.setFocusableInTouchMode(false);
-    this.percentView = (TextView) layout.findViewById(R.color.abc_hint_foreground_material_dark);
+    this.percentView = (TextView) layout.findViewById(R.id.abc_hint_foreground_material_dark);
     this.progressBar.setMax(100);
     this.progressBar.setProgress(0);
     this.ownerActivity = activity;
-    final Button ok = (Button) layout.findViewById(R.color.abc_primary_text_disable_only_material_dark);
+    final Button ok = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_dark);
     ok.setOnClickListener(new CancelClickListener(this));
-    Button cancel = (Button) layout.findViewById(R.color.abc_primary_text_disable_only_material_light);
+    Button cancel = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_light);
     cancel.setOnClickListener(new ConfirmClickListener(this));
     this.exportDialog.setOnKeyListener(new BackKeyListener(this));
     this.exportDialog.setCancelable(false);
@@ -2036,7 +2036,7 @@ public void stopExport() {
         }
         return;
     }
-    ToastUtil.show(this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Headline), -1, 1);
+    ToastUtil.show(this.activity.getResources().getString(R.string.TextAppearance_AppCompat_Headline), -1, 1);
     new StopExportThread(this).start();
 }
 

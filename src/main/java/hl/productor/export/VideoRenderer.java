@@ -23,6 +23,7 @@ import com.obrotix.videoshow.videoslide.fxentity.TextEntity2;
 import com.obrotix.videoshow.videoslide.storage.FxManager;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.Logger;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 import com.obrotix.videoshow.videoslide.util.NumberUtils;
 import com.obrotix.videoshow.videoslide.util.TimeUtil;
@@ -402,7 +403,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                             fx.setBitmap(logo.bitmap);
                         } else {
                             // Logos with no bitmap and no existing file are skipped.
-                            if (logo.path == null || !FileUtils.exists(logo.path)) {
+                            if (logo.path == null || !DownloadUtils.fileExists(logo.path)) {
                                 continue;
                             }
 
@@ -427,7 +428,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
                         // A sticker is kept if it has either an existing file or a positive
                         // resource id.
-                        if (sticker.path == null || !FileUtils.exists(sticker.path)) {
+                        if (sticker.path == null || !DownloadUtils.fileExists(sticker.path)) {
                             if (sticker.resId <= 0) {
                                 continue;
                             }

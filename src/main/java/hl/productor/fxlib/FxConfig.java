@@ -36,6 +36,6 @@ public class FxConfig {
 
 	public static boolean canPreview(Context context){
 		// True when the app is debuggable or the application's debug flag is on.
-		return VideoEditUtils.isDebuggable(context) || FourVideoApplication.isDebugEnabled();
+		return VideoEditUtils.isDebuggable(context) || FourVideoApplication.isDebugMode();
 	}
 }

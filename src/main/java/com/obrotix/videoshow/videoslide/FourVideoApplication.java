@@ -497,6 +497,7 @@ public class FourVideoApplication extends MultiDexApplication {
 
         pushAgent = PushAgent.getInstance(appContext);
         pushAgent.setDebugMode(false);
+        setupPushHandlers();
 
         Logger.info("initUmPush", "getRegistrationId: " + UmengRegistrar.getRegistrationId(appContext));
 
@@ -533,7 +534,7 @@ public class FourVideoApplication extends MultiDexApplication {
             if (!customPath.startsWith("/storage/emulated/legacy")) {
                 Logger.debug("cxs", "Sd2 path:" + customPath);
                 externalPath = customPath + File.separator + MediaPaths.RELATIVE_VIDEO_DIR;
-                FileUtils.createDir(externalPath);
+                FileUtils.makeDirs(externalPath);
                 // Set to true before the write probe so a failed probe can turn it back off.
                 externalStorageAvailable = true;
                 // probe that the external directory is writable
@@ -622,7 +623,7 @@ public class FourVideoApplication extends MultiDexApplication {
     public void sendRawResourceMessages() {
         try {
             // The target directory is created before any copy message is queued.
-            FileUtils.createDir(MediaPaths.PRELOAD_MUSIC_DIR);
+            FileUtils.makeDirs(MediaPaths.PRELOAD_MUSIC_DIR);
 
             int[] resIds = getMusicResIds();
             String[] filePaths = getMusicFileNames();

@@ -18,6 +18,6 @@ class ChannelToastListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		ToastUtil.show(FileUtils.getMetaDataValue(activity.context, "UMENG_CHANNEL", "GOOGLEPLAY"), -1, 0);
+		ToastUtil.show(FileUtils.getMetaData(activity.context, "UMENG_CHANNEL", "GOOGLEPLAY"), -1, 0);
 	}
 }

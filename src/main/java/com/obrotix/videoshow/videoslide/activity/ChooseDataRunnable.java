@@ -33,9 +33,9 @@ class ChooseDataRunnable
         {
             progressDialog.dismiss();
         }
-        // RefreshState.clipList is shared with the sort listeners, which re-sort this same list.
-        RefreshState.clipList = items;
-        callback.activity.sortItems(AppPreferences.getSortType(callback.activity), RefreshState.clipList);
-        callback.activity.folderAdapter.setItems(RefreshState.clipList);
+        // MainActivity2.clipList is shared with the sort listeners, which re-sort this same list.
+        MainActivity2.clipList = items;
+        callback.activity.sortItems(AppPreferences.getSortType(callback.activity), MainActivity2.clipList);
+        callback.activity.folderAdapter.setItems(MainActivity2.clipList);
     }
 }

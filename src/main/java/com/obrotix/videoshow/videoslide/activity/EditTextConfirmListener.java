@@ -78,7 +78,7 @@ class EditTextConfirmListener implements View.OnClickListener {
 
                 lastItem.setTextSize(this.activity.selectedText.size);
 
-                lastItem.setTextColor(ColorTable.colorTable[this.activity.selectedText.color]);
+                lastItem.setTextColor(GLPreviewRenderer.colorTable[this.activity.selectedText.color]);
 
                 lastItem.setFont((FontStyle) null, this.activity.selectedText.font_type);
 

@@ -12,10 +12,10 @@ import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.SlideEditor;
 import com.obrotix.videoshow.videoslide.VideoCreator;
 import com.obrotix.videoshow.videoslide.fxentity.MediaClipEntity;
-import com.obrotix.videoshow.videoslide.render.GlSizeHelper;
+import com.obrotix.videoshow.videoslide.storage.FxManager;
 import com.obrotix.videoshow.videoslide.tool.Logger;
-import com.obrotix.videoshow.videoslide.tool.TimelineItem;
-import com.obrotix.videoshow.videoslide.tool.TimelineToken;
+import com.obrotix.videoshow.videoslide.tool.ClipSubtitleInfo;
+import com.obrotix.videoshow.videoslide.tool.StickerItem;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
@@ -738,7 +738,7 @@ class EditorMessageHandler extends Handler {
 				activity.exportDialog.dismiss();
 			}
 			activity.exportDialog = null;
-			GlSizeHelper.setSize(EditorActivity.glWidth, EditorActivity.glHeight);
+			FxManager.setScreenSize(EditorActivity.glWidth, EditorActivity.glHeight);
 			// Cancel is recorded before case 23, so that case deletes the partial output instead
 			// of opening the share screen.
 			activity.isExportCanceled = true;
@@ -902,18 +902,18 @@ class EditorMessageHandler extends Handler {
 					entity.start_time = (int) (entity.start_time * scale);
 					entity.end_time = (int) (entity.end_time * scale);
 				}
-				activity.textTimeline = activity.textTimelineMap.get(activity.currentClip.uuid);
-				if (activity.textTimeline != null) {
-					for (TimelineItem item : activity.textTimeline.getList()) {
+				activity.activeSticker = activity.clipViewMap.get(activity.currentClip.uuid);
+				if (activity.activeSticker != null) {
+					for (ClipSubtitleInfo item : activity.activeSticker.getList()) {
 						item.startTime = (int) (item.startTime * scale);
 						item.endTime = (int) (item.endTime * scale);
 					}
 				}
-				if (activity.textTokenView != null) {
-					activity.textTokenView.setTokenList(activity.currentClip.uuid);
-					for (TimelineToken token : activity.textTokenView.getTokenList()) {
+				if (activity.textPuzzleView != null) {
+					activity.textPuzzleView.setTokenList(activity.currentClip.uuid);
+					for (StickerItem token : activity.textPuzzleView.getTokenList()) {
 						if (token != null) {
-							token.setTime((int) (token.startTime * scale), (int) (token.endTime * scale));
+							token.setTranslate((int) (token.translateX * scale), (int) (token.translateY * scale));
 						}
 					}
 				}
@@ -934,18 +934,18 @@ class EditorMessageHandler extends Handler {
 						activity.currentClip.updateStickerEntity(entity);
 					}
 				}
-				activity.stickerTimeline = activity.stickerTimelineMap.get(activity.currentClip.uuid);
-				if (activity.stickerTimeline != null) {
-					for (TimelineItem item : activity.stickerTimeline.getList()) {
+				activity.currentStickerLayer = activity.stickerLayerMap.get(activity.currentClip.uuid);
+				if (activity.currentStickerLayer != null) {
+					for (ClipSubtitleInfo item : activity.currentStickerLayer.getList()) {
 						item.startTime = (int) (item.startTime * scale);
 						item.endTime = (int) (item.endTime * scale);
 					}
 				}
-				if (activity.stickerTokenView != null) {
-					activity.stickerTokenView.setTokenList(activity.currentClip.uuid);
-					for (TimelineToken token : activity.stickerTokenView.getTokenList()) {
+				if (activity.stickerPuzzleView != null) {
+					activity.stickerPuzzleView.setTokenList(activity.currentClip.uuid);
+					for (StickerItem token : activity.stickerPuzzleView.getTokenList()) {
 						if (token != null) {
-							token.setTime((int) (token.startTime * scale), (int) (token.endTime * scale));
+							token.setTranslate((int) (token.translateX * scale), (int) (token.translateY * scale));
 						}
 					}
 				}

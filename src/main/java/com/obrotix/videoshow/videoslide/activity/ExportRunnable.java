@@ -36,11 +36,11 @@ class ExportRunnable implements Runnable{
             mainActivity.exportHandler.sendEmptyMessage(1);
         }
         if (videoPath != null) {
-            String outputMediaCodec = outputPrefix + "pre_" + FileUtils.getFileName(videoPath);
+            String outputMediaCodec = outputPrefix + "pre_" + VideoEditUtils.getFileName(videoPath);
             FileUtils.copyFile(videoPath, outputMediaCodec);
         }
         if (jniPath != null) {
-            String outputJNI = outputPrefix + "jni_" + FileUtils.getFileName(jniPath);
+            String outputJNI = outputPrefix + "jni_" + VideoEditUtils.getFileName(jniPath);
             FileUtils.copyFile(jniPath, outputJNI);
         }
         // 导出背景音乐
@@ -48,7 +48,7 @@ class ExportRunnable implements Runnable{
             for (int index = 0; index < musicCount; index++) {
                 String path = preferences.getString("export_bg_music_path_" + index, null);
                 if (path != null) {
-                    String outputMusic = outputPrefix + index + "_" + FileUtils.getFileName(path);
+                    String outputMusic = outputPrefix + index + "_" + VideoEditUtils.getFileName(path);
                     FileUtils.copyFile(path, outputMusic);
                 }
             }

@@ -5,10 +5,10 @@ import android.opengl.GLSurfaceView;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
 /**
- * Thin GLSurfaceView wrapper that forwards queries to its ColorTable renderer.
+ * Thin GLSurfaceView wrapper that forwards queries to its GLPreviewRenderer.
  */
 public class GLPreviewView extends GLSurfaceView {
-    public ColorTable renderer;
+    public GLPreviewRenderer renderer;
 
     protected GLPreviewView() {
         // A null Context; renderer is null until assigned, so each getter throws before that.

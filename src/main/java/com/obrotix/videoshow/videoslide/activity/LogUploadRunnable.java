@@ -16,7 +16,7 @@ class LogUploadRunnable implements Runnable{
     @Override
     public void run() {
         // 删除logcat所在的文件夹
-        FileUtils.delete(LogcatHelper.getLogDirPath(mainActivity));
+        FileUtils.deleteFile(LogcatHelper.getLogDirPath(mainActivity));
         if (LogcatHelper.isLogAvailable(mainActivity)) {
             LogcatHelper.getInstance(mainActivity).startLogcat();
         }

@@ -34,13 +34,13 @@ class LogcatHandler extends Handler {
             Logger.d("LogcatHelper", "LogcatHelper.LOGCAT_PROGRESS_UPLOAD_END");
             if (msg.obj != null) {
                 String outFileZipLogPath = (String) msg.obj;
-                FileUtils.delete(outFileZipLogPath);
+                FileUtils.deleteFile(outFileZipLogPath);
             }
             try {
                 if (FourVideoApplication.isFullVersionPackage()) {
                     new Thread(new LogcatUploadRunnable(this)).start();
                 }
-                if (LogcatHelper.isLogAvailable(mainActivity) && AppInitializer.isTipEnabled(mainActivity)) {
+                if (LogcatHelper.isLogAvailable(mainActivity) && VideoEditUtils.isTipEnabled(mainActivity)) {
                     mainActivity.showDebugModeTip();
                 }
             } catch (Exception e) {

@@ -16,7 +16,7 @@ class LogcatUploadRunnable implements Runnable{
     @Override
     public void run() {
         // 删除logcat所在的文件夹
-        FileUtils.delete(LogcatHelper.getLogDirPath(handler.mainActivity));
+        FileUtils.deleteFile(LogcatHelper.getLogDirPath(handler.mainActivity));
         if (LogcatHelper.isLogAvailable(handler.mainActivity)) {
             LogcatHelper.getInstance(handler.mainActivity).startLogcat();
         }

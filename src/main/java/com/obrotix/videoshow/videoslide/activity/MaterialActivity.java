@@ -189,7 +189,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 			if (fromPush
 					&& AppPreferences.getAppRunningFlag(this).equals("false")) {
 				Intent intent1 = new Intent();
-				intent1.setClass(this, RefreshState.class);
+				intent1.setClass(this, MainActivity2.class);
 				startActivity(intent1);
 			}
 			finish();
@@ -238,7 +238,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 			if (fromPush
 					&& AppPreferences.getAppRunningFlag(this).equals("false")) {
 				Intent intent = new Intent();
-				intent.setClass(this, RefreshState.class);
+				intent.setClass(this, MainActivity2.class);
 				startActivity(intent);
 			}
 			finish();

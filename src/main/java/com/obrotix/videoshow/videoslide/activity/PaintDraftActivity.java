@@ -20,6 +20,7 @@ import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.adapter.PaintDraftAdapter;
 import com.obrotix.videoshow.videoslide.adapter.PaintDraftViewHolder;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 
 import java.util.ArrayList;
@@ -104,12 +105,12 @@ public class PaintDraftActivity extends Activity implements View.OnClickListener
 	final void deleteSelected() {
 		for (PaintDraftEntity d : this.selectedDrafts) {
 			FourVideoApplication.getInstance().getPaintDraftHandler().deletePaintDraftFullPath(d.getPaintDraftPath());
-			if (FileUtils.fileExists(d.getFroegroundPciturePath()))
+			if (DownloadUtils.fileExists(d.getFroegroundPciturePath()))
 				FileUtils.deleteFile(d.getFroegroundPciturePath());
 			if (!d.getBackgroundPicturePath().equals("transparent")
-					&& FileUtils.fileExists(d.getBackgroundPicturePath()))
+					&& DownloadUtils.fileExists(d.getBackgroundPicturePath()))
 				FileUtils.deleteFile(d.getBackgroundPicturePath());
-			if (FileUtils.fileExists(d.getThumbnailPciturePath()))
+			if (DownloadUtils.fileExists(d.getThumbnailPciturePath()))
 				FileUtils.deleteFile(d.getThumbnailPciturePath());
 
 		}

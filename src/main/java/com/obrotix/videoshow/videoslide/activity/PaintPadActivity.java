@@ -46,7 +46,7 @@ import com.obrotix.videoshow.videoslide.paintviews.PenSizeView;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.HorizontalListView;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
-import com.obrotix.videoshow.videoslide.util.FileUtils;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -907,7 +907,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
                             .getSerializableExtra("paintDraft");
                     // A draft whose background file no longer exists falls back to its saved
                     // colour, drawn over the transparent tile stretched to the canvas size.
-                    if (!FileUtils.exists(paintDraft
+                    if (!DownloadUtils.fileExists(paintDraft
                             .getBackgroundPicturePath())) {
                         paintView.setBackGroundColor(paintDraft
                                 .getBackgroundColor());
@@ -931,7 +931,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
                         bgType = 2;
                         bgPath = paintDraft.getBackgroundPicturePath();
                     }
-                    if (FileUtils.exists(paintDraft.getFroegroundPciturePath())) {
+                    if (DownloadUtils.fileExists(paintDraft.getFroegroundPciturePath())) {
                         bitmap = BitmapFactory.decodeFile(paintDraft
                                 .getFroegroundPciturePath());
                         paintView.setForeBitMap(bitmap);

@@ -100,7 +100,7 @@ class QuickTrimDeleteListener implements View.OnClickListener {
         // The output name is the base name plus a timestamp and the source's extension.
         activity.outputPath = activity.cacheDir + "/"
                 + VideoEditUtils.removeExtension(activity.displayName)+ "_" + TimeUtil.formatTime(TimeUtil.now(), false)
-                + "." + FileUtils.getExtension(activity.displayName);
+                + "." + VideoEditUtils.getFileExtension(activity.displayName);
         com.umeng.analytics.MobclickAgent.onEvent(activity.context, "OUTPUT_QUICK_TRIM_TO_DELETE_SELECTED");
         // Mode 3 removes the chosen span instead of keeping it.
         VideoEditUtils.startEditAndShare(activity, 3, activity. pathHistory, activity.outputPath, "", activity.rangeStart, activity.rangeEnd);

@@ -102,7 +102,7 @@ class QuickTrimSaveListener implements View.OnClickListener {
         }
         activity.outputPath = activity.cacheDir + "/"
                 + VideoEditUtils.removeExtension(activity.displayName)+ "_" + TimeUtil.formatTime(TimeUtil.now(), false)
-                + "." + FileUtils.getExtension(activity.displayName);
+                + "." + VideoEditUtils.getFileExtension(activity.displayName);
         com.umeng.analytics.MobclickAgent.onEvent(activity.context, "OUTPUT_QUICK_TRIM_TO_SAVE_SELECTED");
         // Mode 0 keeps the span from rangeStart to rangeEnd.
         VideoEditUtils.startEditAndShare(activity, 0, activity. pathHistory, activity.outputPath, "", activity.rangeStart, activity.rangeEnd);

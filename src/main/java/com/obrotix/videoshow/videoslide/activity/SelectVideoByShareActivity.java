@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class SelectVideoByShareActivity extends Activity
             try
             {
                 String rootStorePath = MediaPaths.getVideoDirByType(2);
-                if (FileUtils.exists(rootStorePath))
+                if (DownloadUtils.fileExists(rootStorePath))
                 {
                     List<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
                     scanDirectory(tempList, new File(rootStorePath));

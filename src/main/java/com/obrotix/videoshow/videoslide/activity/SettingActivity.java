@@ -525,7 +525,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		View view = null ;
 		// The layout is chosen from the static RenderScript flag. Both layouts must contain
 		// bt_dialog_ok, because the button is looked up unconditionally.
-		if(!RefreshState.useRenderScript){
+		if(!MainActivity2.useRenderScript){
 			view = mInflater.inflate(R.layout.main_activity_dialog,null);
 		}else{
 			view = mInflater.inflate(R.layout.main_activity_dialog_new,null);
@@ -603,12 +603,12 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 				editorDialog.dismiss();
 				return false;
 			}
-			// When opened from a push while the app wasn't running, RefreshState is started so
+			// When opened from a push while the app wasn't running, MainActivity2 is started so
 			// Back doesn't leave the user with no app screen. The normal Back handling still
 			// follows.
 			if(openedFromPush && AppPreferences.getAppRunningFlag(context).equals("false")) {
 				Intent intent = new Intent();
-				intent.setClass(this, RefreshState.class);
+				intent.setClass(this, MainActivity2.class);
 				startActivity(intent);
 	        }
 		}

@@ -257,7 +257,7 @@ public class ShareActivity extends Activity{
         shareInfoText.setText(getResources().getString(R.string.share_info1_1));
         sharePathText.setText(getResources().getString(R.string.share_info2)  + videoPath);
         MediaScanner msc = new MediaScanner(context, new File(videoPath));
-        RefreshState.videoImportReady = true;
+        MainActivity2.videoImportReady = true;
         FourVideoApplication.getInstance().getDraftBoxHandler().deleteDraftBoxAfterExport();
         if (FourVideoApplication.isNotSamsungChannel()) {
             SharedPreferences prefs = FourVideoApplication.getPreferences();
@@ -805,7 +805,7 @@ public class ShareActivity extends Activity{
         videoLayout = (RelativeLayout)findViewById(R.id.share_video_lay);
         videoFrame = (ImageView)findViewById(R.id.share_video_frame);
         // set share root layout width
-        float[] screenMetrics = AppInitializer.getScreenMetrics(this);
+        float[] screenMetrics = VideoEditUtils.getScreenMetrics(this);
         int rootViewWdith = (int)screenMetrics[0];
         int rootViewWidth = rootViewWdith * 5 / 7;
         LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(rootViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -31,8 +31,8 @@ class SortModeFirstListener
         {
             AppPreferences.saveSortType(activity, 0);
             button.setSelected(true);
-            activity.sortItems(AppPreferences.getSortType(activity), RefreshState.clipList);
-            activity.folderAdapter.setItems(RefreshState.clipList);
+            activity.sortItems(AppPreferences.getSortType(activity), MainActivity2.clipList);
+            activity.folderAdapter.setItems(MainActivity2.clipList);
         }
         dialog.dismiss();
     }

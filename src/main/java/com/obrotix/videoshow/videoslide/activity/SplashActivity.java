@@ -121,7 +121,7 @@ public class SplashActivity extends FragmentActivity {
      */
     private void startActivity() {
         sharedPreferences.edit().putBoolean("is_agreed_policy", true).apply();
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity2.class));
         finish();
     }
 

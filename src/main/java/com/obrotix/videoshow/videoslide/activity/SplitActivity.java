@@ -80,7 +80,7 @@ public class SplitActivity extends Activity implements OnClickListener,
     int progressValue = 0;
     private AudioService audioService = null;
     private int seekInterval = 5000;
-    private int splitPoint = 0;
+    int splitPosition = 0;
     private String startTime = null;
     private String endTime = null;
     File outputDir;

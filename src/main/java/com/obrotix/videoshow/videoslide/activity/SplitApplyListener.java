@@ -3,8 +3,8 @@ package com.obrotix.videoshow.videoslide.activity;
 import android.view.View;
 
 /**
- * Passes the split point, clip list, selected clip and total duration on to the edit-and-share
- * flow.
+ * Passes the input path, the two part paths, the split point and the total duration on to the
+ * edit-and-share flow, which splits the clip in two.
  */
 class SplitApplyListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ class SplitApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppInitializer.startEditAndShare(this.activity, 1, this.activity.mediaDatabase, this.activity.clipList, this.activity.clipIndex, this.activity.splitPosition, this.activity.totalDuration);
+        VideoEditUtils.startEditAndShare(this.activity, 1, this.activity.selectedPaths, this.activity.firstPartPath, this.activity.secondPartPath, this.activity.splitPosition, this.activity.totalDuration);
     }
 }

@@ -24,10 +24,10 @@ class TextMatrixCallback implements TransformListener {
         // Transforms that arrive while no text is selected are ignored.
         if (this.activity.activity.selectedText != null) {
             this.activity.activity.selectedText.points = points;
-            int[] wh = AppInitializer.getMaxSizes(this.activity.activity.selectedText.points);
+            int[] wh = VideoEditUtils.getMaxSizes(this.activity.activity.selectedText.points);
             this.activity.activity.selectedText.bmp_x = wh[0];
             this.activity.activity.selectedText.bmp_y = wh[1];
-            int[] widthAndHeight = AppInitializer.getRangeSizes(this.activity.activity.selectedText.points);
+            int[] widthAndHeight = VideoEditUtils.getRangeSizes(this.activity.activity.selectedText.points);
             this.activity.activity.selectedText.bmp_w = widthAndHeight[0];
             this.activity.activity.selectedText.bmp_h = widthAndHeight[1];
             this.text.setOffset((float) this.activity.activity.selectedText.offset_x, (float) this.activity.activity.selectedText.offset_y);

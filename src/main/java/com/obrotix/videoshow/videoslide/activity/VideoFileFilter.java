@@ -32,7 +32,7 @@ class VideoFileFilter implements FileFilter {
         {
             String s = name;
 
-            String ext = FileUtils.getFileExtension(s);
+            String ext = VideoEditUtils.getFileExtension(s);
             if (ext.equalsIgnoreCase("mp4")
             		|| ext.equalsIgnoreCase("3gp")
             		|| ext.equalsIgnoreCase("m4v")) {

@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.export;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.activity.VideoEditUtils;
 import com.obrotix.videoshow.videoslide.fxentity.FxTransEntity;
 import com.obrotix.videoshow.videoslide.imageloader.MaterialCallback;
 import com.obrotix.videoshow.videoslide.tool.Logger;
@@ -46,8 +47,8 @@ class DraftLoadTask implements Runnable {
                     String draftDataName = draftList.get(endTime);
                     // The handler is stateful: this name picks which draft getDraftBoxData reads
                     // and which draft is saved below.
-                    mDraftBoxHandler.setProjectDraftName(FileUtils
-                            .getDraftName(draftDataName));
+                    mDraftBoxHandler.setProjectDraftName(VideoEditUtils
+                            .removeExtension(draftDataName));
                     DraftBoxEntity draftBoxEntity = mDraftBoxHandler
                             .getDraftBoxData(null, false);
                     // drafts that are missing, empty or complete get their files removed

@@ -140,7 +140,7 @@ public class LocalMusicFragment extends Fragment {
 						// skip the app's own background music, empty files and ogg files
 						if (!currentPath
 								.endsWith("videoShowBgMusic."
-										+ FileUtils.getFileExtension(currentPath))
+										+ VideoEditUtils.getFileExtension(currentPath))
 								&& FileUtils.getFileSize(currentPath) != 0
 								&&!currentPath.endsWith(".ogg")) {
 							String md5Path=Md5Util.md5Hex(currentPath);

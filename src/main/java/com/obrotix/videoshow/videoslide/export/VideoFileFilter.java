@@ -5,7 +5,7 @@ import java.io.FileFilter;
 import java.util.HashMap;
 import java.util.List;
 
-import com.obrotix.videoshow.videoslide.util.FileUtils;
+import com.obrotix.videoshow.videoslide.activity.VideoEditUtils;
 
 /**
  * Adds a row to the shared list for every non-empty video file it meets and descends into folders
@@ -30,7 +30,7 @@ class VideoFileFilter implements FileFilter {
 				owner.collectFiles(entries, pathname);
 			}
 		} else {
-			String fileExt = FileUtils.getFileExtension(filename);
+			String fileExt = VideoEditUtils.getFileExtension(filename);
 			if (fileExt.equalsIgnoreCase("mp4")
 					|| fileExt.equalsIgnoreCase("3gp")
 					|| fileExt.equalsIgnoreCase("m4v")) {

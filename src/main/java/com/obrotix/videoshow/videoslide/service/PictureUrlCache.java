@@ -107,7 +107,7 @@ public class PictureUrlCache {
         if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             cachePath = MediaPaths.getImageCachePath();
 
-            FileUtils.createDirectory(cachePath);
+            FileUtils.makeDirs(cachePath);
         }
     }
 

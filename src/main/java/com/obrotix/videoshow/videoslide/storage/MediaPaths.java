@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
-import com.obrotix.videoshow.videoslide.activity.AppInitializer;
+import com.obrotix.videoshow.videoslide.activity.VideoEditUtils;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
@@ -42,7 +42,7 @@ public class MediaPaths
 
   /**
    * Order of preference: the "externalSdCard" entry from StorageDirs, then the secondary path from
-   * AppInitializer, then primary external storage.
+   * VideoEditUtils, then primary external storage.
    */
   public static String getSdCardPath()
   {
@@ -52,7 +52,7 @@ public class MediaPaths
     String str;
     if (localFile == null)
     {
-      str = AppInitializer.findSecondaryStoragePath();
+      str = VideoEditUtils.findSecondaryStoragePath();
       if (str == null)
         str = getExternalStoragePath();
     }

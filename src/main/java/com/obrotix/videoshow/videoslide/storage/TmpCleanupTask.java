@@ -11,6 +11,6 @@ class TmpCleanupTask
   @Override
   public void run()
   {
-    FileUtils.deleteDir(MediaPaths.getTmpPath());
+    FileUtils.deleteFile(MediaPaths.getTmpPath());
   }
 }

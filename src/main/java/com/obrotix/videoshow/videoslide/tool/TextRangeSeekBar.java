@@ -40,7 +40,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 	private int screenWidth;
 	private double normalizedMinValue = 0d;
 	private double normalizedMaxValue = 1d;
-	public TextSeekThumb pressedThumb = null;
+	public Thumb pressedThumb = null;
 	private boolean notifyWhileDragging = false;
 	private RangeChangeListener3<T> listener;
 
@@ -109,7 +109,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 		return (Math.abs(coord - normalizedToPixel(normalizedThumbValue))) <= halfThumbWidth;
 	}
 
-	private TextSeekThumb thumbAtPosition(float touchX) {
+	private Thumb thumbAtPosition(float touchX) {
 
 		boolean minThumbPressed = isNearThumb(touchX, normalizedMinValue);
 		boolean maxThumbPressed = isNearThumb(touchX, normalizedMaxValue);
@@ -119,12 +119,12 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 			// choose the one with more room to drag. this avoids "stalling"
 			// the
 			// thumbs in a corner, not being able to drag them apart anymore.
-			return (touchX / getWidth() > .5f) ? (TextSeekThumb.MIN)
-					: TextSeekThumb.MAX;
+			return (touchX / getWidth() > .5f) ? (Thumb.MIN)
+					: Thumb.MAX;
 		} else if (minThumbPressed) {
-			return TextSeekThumb.MIN;
+			return Thumb.MIN;
 		} else if (maxThumbPressed) {
-			return TextSeekThumb.MAX;
+			return Thumb.MAX;
 		} else {
 			return null;
 		}
@@ -267,9 +267,9 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(rect, paint);
 		drawThumb(this.normalizedToPixel(normalizedMinValue),
-				TextSeekThumb.MIN.equals(pressedThumb), canvas);
+				Thumb.MIN.equals(pressedThumb), canvas);
 		drawThumb(this.normalizedToPixel(normalizedMaxValue),
-				TextSeekThumb.MAX.equals(pressedThumb), canvas);
+				Thumb.MAX.equals(pressedThumb), canvas);
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			if (pressedThumb != null) {
 				
-				if (TextSeekThumb.MIN.equals(pressedThumb)) {
+				if (Thumb.MIN.equals(pressedThumb)) {
 					// The listener receives 0 for the min thumb and 1 for the max thumb.
 					setNormalizedMinValue(pixelToNormalized(event.getX()));
 					
@@ -315,7 +315,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 						listener.onRangeChanged(this, getSelectedMinValue(),
 								getSelectedMaxValue(), 0);
 					}
-				} else if (TextSeekThumb.MAX.equals(pressedThumb)) {
+				} else if (Thumb.MAX.equals(pressedThumb)) {
 					setNormalizedMaxValue(pixelToNormalized(event.getX()));
 					
 					if (listener != null) {

@@ -46,7 +46,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 	private final double absoluteMaxDouble;
 	private double normalizedMin = 0;
 	private double normalizedMax = 1;
-	private ThumbSelection pressedThumb = null;
+	private RangeThumb pressedThumb = null;
 	private boolean notifyWhileDragging = false;
 	private RangeSeekBarListener<T> rangeListener;
 	private Number lastMinValue = 0;
@@ -138,10 +138,10 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 		}
 	}
 
-	private ThumbSelection thumbAt(float x) {
+	private RangeThumb thumbAt(float x) {
 		boolean coordinateInThumbMinRange;
 		boolean coordinateInThumbMaxRange;
-		ThumbSelection result = null;
+		RangeThumb result = null;
 
 		coordinateInThumbMinRange = isInThumbRange(x, normalizedMin);
 		coordinateInThumbMaxRange = isInThumbRange(x, normalizedMax);
@@ -149,12 +149,12 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 		// When both thumbs overlap the touch, a touch right of centre picks MIN and left of centre
 		// picks MAX, so stacked thumbs at an edge can still be pulled apart.
 		if (coordinateInThumbMinRange && coordinateInThumbMaxRange) {
-			result = (x / getWidth() > 0.5f) ? ThumbSelection.MIN
-					: ThumbSelection.MAX;
+			result = (x / getWidth() > 0.5f) ? RangeThumb.MIN
+					: RangeThumb.MAX;
 		} else if (coordinateInThumbMinRange) {
-			result = ThumbSelection.MIN;
+			result = RangeThumb.MIN;
 		} else if (coordinateInThumbMaxRange) {
-			result = ThumbSelection.MAX;
+			result = RangeThumb.MAX;
 		}
 
 		return result;
@@ -210,9 +210,9 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 		canvas.drawRect(rect, paint);
 
 		drawThumb(normalizedToPixel(normalizedMin),
-				ThumbSelection.MIN.equals(pressedThumb), canvas);
+				RangeThumb.MIN.equals(pressedThumb), canvas);
 		drawThumb(normalizedToPixel(normalizedMax),
-				ThumbSelection.MAX.equals(pressedThumb), canvas);
+				RangeThumb.MAX.equals(pressedThumb), canvas);
 
 	}
 
@@ -264,13 +264,13 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 		case MotionEvent.ACTION_DOWN:
 			pressedThumb = thumbAt(event.getX());
 			invalidate();
-			if (ThumbSelection.MIN.equals(pressedThumb)) {
+			if (RangeThumb.MIN.equals(pressedThumb)) {
 				// The pressed thumb jumps to the touch x at once, and the start value becomes the
 				// baseline for the move threshold.
 				setNormalizedMinValue(pixelToNormalized(event.getX()));
 				activeThumb = 0;
 				lastMinValue = getSelectedMinValue();
-			} else if (ThumbSelection.MAX.equals(pressedThumb)) {
+			} else if (RangeThumb.MAX.equals(pressedThumb)) {
 				setNormalizedMaxValue(pixelToNormalized(event.getX()));
 				activeThumb = 1;
 				lastMaxValue = getSelectedMaxValue();

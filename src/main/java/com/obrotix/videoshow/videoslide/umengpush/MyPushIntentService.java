@@ -39,7 +39,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
     }
 
     @Override
-    protected void b(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
     }
 
     public void handleMessage(Intent intent, String ticker, String title) {

@@ -38,9 +38,9 @@ public class PushAddTagTask extends AsyncTask<Void, Void, String> {
         try {
             com.umeng.message.c.b_2 result;
             if (addTags) {
-                result = pushAgent.getTagManager().a(tagArray);
+                result = pushAgent.getTagManager().add(tagArray);
             } else {
-                result = pushAgent.getTagManager().b(tagArray);
+                result = pushAgent.getTagManager().delete(tagArray);
             }
 
             Logger.logDebug("UMPushAddTagTask", result.toString());

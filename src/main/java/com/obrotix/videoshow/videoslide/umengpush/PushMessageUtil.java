@@ -39,7 +39,7 @@ public class PushMessageUtil {
                 String uMessage=intent.getStringExtra("uMessage");
                 if(uMessage!=null) {
                     Logger.logDebug("MyPushIntentService", "content| "+uMessage);
-                    com.umeng.message.a.a_2  msg = new com.umeng.message.a.a_2 (new JSONObject(uMessage));
+                    com.umeng.message.entity.UMessage  msg = new com.umeng.message.entity.UMessage (new JSONObject(uMessage));
                     UTrack.getInstance(context).trackMsgClick(msg);
                     return true;
                 }

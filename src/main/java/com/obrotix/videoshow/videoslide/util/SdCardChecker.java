@@ -23,7 +23,7 @@ public class SdCardChecker {
             Logger.d("SdCardUtil", "detectSDCardAvailability outPutPath:" + outPutPath);
 
             if (outPutPath != null) {
-                FileUtils.createDir(outPutPath);
+                FileUtils.makeDirs(outPutPath);
                 // A timestamped name keeps the test file from clashing with real files.
                 String savePath = outPutPath + TimeUtil.now() + ".test";
                 File fileTest = new File(savePath);

@@ -49,7 +49,7 @@ import org.melvetor.danmaku.player.VideoToolsv6;
 import org.dradelor.videoeditor.database.SerializeEditData;
 import org.dradelor.videoeditor.database.VideoEditData;
 
-public class AppInitializer {
+public class VideoEditUtils {
 	public static int defaultWidth = 480; // 480*320
 	public static int defaultHeight = 320; 
 	public static int defaultPadding = 40;
@@ -69,7 +69,7 @@ public class AppInitializer {
 			.getExternalStorageDirectory() + "/rgb565.dat"; 
 	public static boolean isFontScaled = false;
 	
-	public static boolean isFeatureEnabled = true;
+	public static boolean isEnabledFlagK = true;
 	public static int defaultCounter = 0;
 	public static boolean isExtraFeatureEnabled = true;
 
@@ -192,7 +192,7 @@ public class AppInitializer {
 		};
 	}
 
-	public static int[] getMinSizes(float[] data){
+	public static int[] getMaxSizes(float[] data){
 		return data == null?null:new int[]{
 				minOf((int)data[0],(int)data[2],(int)data[4],(int)data[6]),
 				minOf((int)data[1],(int)data[3],(int)data[5],(int)data[7]),
@@ -215,7 +215,7 @@ public class AppInitializer {
 	}
 
 	// EXIF方向值(6/3/8) 转换为旋转序号：90度为1，180或270度为2，其他为0
-	public static int getRotationIndex(int orientation) {
+	public static int rotationToOrientation(int orientation) {
 		int degree;
 		if (orientation == 6) {
 			degree = 90;
@@ -322,7 +322,7 @@ public class AppInitializer {
 	}
 
 	// 去掉路径的扩展名
-	public static String stripExtension(String path) {
+	public static String removeExtension(String path) {
 		if (path != null && path.length() > 0) {
 			int idx = path.lastIndexOf('.');
 			// Strips from the last dot even when that dot is in a directory name.
@@ -380,7 +380,7 @@ public class AppInitializer {
 		return suffix;
 	}
 
-	public static List<HashMap<String, String>> parseTitleInfoList(String json) {
+	public static List<HashMap<String, String>> parseTitleInfoJson(String json) {
 		List<HashMap<String, String>> list;
 		try {
 			list = new ArrayList<HashMap<String, String>>();
@@ -449,7 +449,7 @@ public class AppInitializer {
 	}
 
 	// 从 /proc/mounts 中查找外置存储卡路径
-	public static String getExternalSdCardPath() {
+	public static String findSecondaryStoragePath() {
 		ArrayList<String> mountPoints = new ArrayList<String>();
 		Scanner scanner = null;
 		try {
@@ -738,8 +738,8 @@ public class AppInitializer {
 				workDirFile.mkdirs();
 			}
 			
-			String trimTmpMonoPicFile0 = workDir + "trimtmpfile0." + FileUtils.getFileExtension(inFilePathArray.get(0));
-			String trimTmpMonoPicFile1 = workDir + "trimtmpfile1." + FileUtils.getFileExtension(inFilePathArray.get(0));
+			String trimTmpMonoPicFile0 = workDir + "trimtmpfile0." + getFileExtension(inFilePathArray.get(0));
+			String trimTmpMonoPicFile1 = workDir + "trimtmpfile1." + getFileExtension(inFilePathArray.get(0));
 			
 			editData.trimTmpFilePath = new ArrayList<String>();
 			editData.trimTmpFilePath.add(trimTmpMonoPicFile0);
@@ -818,6 +818,11 @@ public class AppInitializer {
 		return debuggable;
 	}
 	
+	/* The debug-mode tip is shown only by a debuggable build. */
+	public static boolean isTipEnabled(Context context) {
+		return isDebuggable(context);
+	}
+
 	public static String readAssetText(String fileName, Context context) {
 		StringBuilder str = new StringBuilder();
 		try {

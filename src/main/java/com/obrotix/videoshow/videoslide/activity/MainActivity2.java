@@ -50,7 +50,7 @@ import com.obrotix.videoshow.videoslide.controller.PlaybackController;
 import com.obrotix.videoshow.videoslide.service.PictureUrlCache;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.AppPreferences;
-import com.obrotix.videoshow.videoslide.tool.ClipItem;
+import com.obrotix.videoshow.videoslide.tool.AlbumInfo;
 import com.obrotix.videoshow.videoslide.tool.LanguageUtils;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.MyViewPager;
@@ -81,7 +81,7 @@ import org.dradelor.videoeditor.database.MediaDatabase;
 /**
  * 主界面，包含首页与精选两个标签页
  */
-public class RefreshState extends FragmentActivity implements ViewPager.OnPageChangeListener, OnCheckedChangeListener {
+public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageChangeListener, OnCheckedChangeListener {
     private static final int REQUEST_VIDEO_CAPTURE = 2;
     public static Handler uiHandler;
     public Context appContext;
@@ -94,15 +94,15 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
 
     public static boolean guideReady = false;
     public static boolean useRenderScript = false;
-    public static List<ClipItem> clipList = new ArrayList<ClipItem>();
+    public static List<AlbumInfo> clipList = new ArrayList<AlbumInfo>();
     public static boolean videoImportReady = true;
     private static int pendingCount = 0;
     public static String defaultText = "";
     static Activity activeActivity = null;
     public static Uri pendingVideoUri = null;
-    TabFragment firstTabFragment;
-    TabFragment secondTabFragment;
-    int selectedPage;
+    BaseFragment primaryView;
+    BaseFragment secondaryView;
+    int requestCode;
     NumberProgressBar downloadProgress;
 
     private boolean needsSoDownload = false;
@@ -173,20 +173,20 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
         // 去水印弹窗
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_evaluate, null);
-        final Dialog dialog = new Dialog(RefreshState.this, R.style.Transparent);
+        final Dialog dialog = new Dialog(MainActivity2.this, R.style.Transparent);
         dialog.setContentView(layout);
         setDialogDimAmount(dialog, 0.7f);
         TextView dialog_title = (TextView) dialog.findViewById(R.id.textView2);
         dialog_title.setText(R.string.wipe_off_watermark_tip);
         Button dialog_ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
-        dialog_ok.setOnClickListener(new WatermarkOkListener(this, dialog));
+        dialog_ok.setOnClickListener(new BillingClickListener(this, dialog));
 
         Button dialog_cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
-        dialog_cancel.setOnClickListener(new WatermarkCancelListener(this, preferences, dialog, isAppExiting));
+        dialog_cancel.setOnClickListener(new WatermarkLaterListener(this, preferences, dialog, isAppExiting));
 
         Button dialog_cancel2 = (Button) dialog
                 .findViewById(R.id.bt_dialog_cancel2);
-        dialog_cancel2.setOnClickListener(new WatermarkCancel2Listener(this, preferences, dialog, isAppExiting));
+        dialog_cancel2.setOnClickListener(new WatermarkNologerListener(this, preferences, dialog, isAppExiting));
         // isFinishing is checked a second time after the views are built, because the activity may
         // have started finishing while the dialog was being set up. Showing a dialog for a
         // finishing activity can throw.
@@ -373,7 +373,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
                                     + ":" + log);
                     flag = false;
                 } else {
-                    EditorActivity.showMessageAndReset((Activity) RefreshState.this,
+                    EditorActivity.showMessageAndReset((Activity) MainActivity2.this,
                             changeTip, changeFlag);
                 }
             } else {
@@ -413,7 +413,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
                     if (LanguageUtils.getLanguageFlag(appContext)) {
                         LanguageUtils.setLanguageFlag(appContext, false);
                     } else {
-                        PlaybackController.getInstance(RefreshState.this).onStateChanged(1);
+                        PlaybackController.getInstance(MainActivity2.this).onStateChanged(1);
                     }
                 }
             } catch (Exception e) {
@@ -536,8 +536,8 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
         }
     }
 
-    MediaScannerConnection msConnection = null;
-    MediaScannerConnectionClient msClient = new ScannerClient(this);
+    MediaScannerConnection mediaScanner = null;
+    MediaScannerConnectionClient msClient = new MediaScanClient(this);
 
     final void prepareDirectories() {
         // create thumbnail folder
@@ -581,7 +581,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     final void showPromotion() {
-        MaterialDownloader.startMaterialDownload(this, new MaterialDownloadCallback(this));
+        MaterialDownloader.startMaterialDownload(this, new UpdateCheckCallback(this));
     }
 
     final void checkWatermarkPurchase() {
@@ -665,7 +665,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
 
     private MediaDatabase mediaDatabase = null;
 
-    private BroadcastReceiver languageReceiver = new returnToHome(this);
+    private BroadcastReceiver languageReceiver = new ReturnToHomeReceiver(this);
 
 
     private void initViews() {
@@ -767,9 +767,9 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
                     // Display the guide
                     sp.edit().putBoolean("main_menu", false).commit();
                     // 设置引导OverLayView的所有属性
-                    guideView = new OverlayView(RefreshState.this);
+                    guideView = new OverlayView(MainActivity2.this);
 
-                    guideView.setOnTouchListener(new MainTouchListener(RefreshState.this));
+                    guideView.setOnTouchListener(new MainTouchListener(MainActivity2.this));
                     viewPager.setCurrentItem(0);
                     FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     addContentView(guideView, fl);
@@ -805,7 +805,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     public void initHandler() {
-        uiHandler = new MainUiHandler(this);
+        uiHandler = new FinishHandler(this);
     }
 
     long lastBackPressTime = 0;
@@ -816,7 +816,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
         final Dialog dialog = new Dialog(appContext, R.style.Transparent);
         dialog.setContentView(layout);
         Button dialog_cancel = (Button) dialog.findViewById(R.id.bt_dialog_ok);
-        dialog_cancel.setOnClickListener(new DialogDismissListener2(RefreshState.this,dialog));
+        dialog_cancel.setOnClickListener(new DialogDismissListener2(MainActivity2.this,dialog));
         dialog.show();
     }
 
@@ -1014,7 +1014,7 @@ public class RefreshState extends FragmentActivity implements ViewPager.OnPageCh
                     testFileName += ".jpg";
                 }
                 try {
-                    FileUtils.writeFrame(appContext, testFileName,
+                    FileUtils.copyRawResource(appContext, testFileName,
                             testClipList[i][0]);
                 } catch (IOException e) {
                     e.printStackTrace();
