@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.HttpUploader;
+import org.dradelor.videoeditor.database.ConfigServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +27,7 @@ class LogUploadTask implements Runnable {
             File file = new File(path);
             // The stream is closed only on success; an exception from the upload leaves it open.
             InputStream ipChart = new FileInputStream(file);
-            String strRet = HttpUploader.upload("http://127.0.0.1:8087/api/v1/clientlogs?"
+            String strRet = HttpUploader.upload(ConfigServer.SERVER_URL + "/api/v1/clientlogs?"
                     + "app_version=" + URLEncoder.encode(DeviceInfo.getVersionName(LogcatHelper.appContext), "UTF-8")
                     + "&os_version=" + URLEncoder.encode(DeviceInfo.getSdkVersion(), "UTF-8")
                     + "&phone_model=" + URLEncoder.encode(DeviceInfo.getModel(), "UTF-8"),

@@ -175,7 +175,7 @@ public class MainActivity {
 	private ProjectDatabase createBgmDatabase(String path, SoundEntity bgm) {
         reportExportStat(bgm.path, "Music");
         String outputpath = MediaPaths.getVideoDirByType(3);
-        String temppath = FourVideoApplication.getTempDir();
+        String temppath = FourVideoApplication.getThumbnailPath();
         File out = new File(outputpath);
         if (!out.exists()) {
             out.mkdirs();
@@ -221,7 +221,7 @@ public class MainActivity {
             reportExportStat(clip.path, "Video");
         }
         String outputpath = MediaPaths.getVideoDirByType(3);
-        String temppath = FourVideoApplication.getTempDir();
+        String temppath = FourVideoApplication.getThumbnailPath();
         File out = new File(outputpath);
         if (!out.exists()) {
             out.mkdirs();
@@ -233,7 +233,7 @@ public class MainActivity {
         ProjectDatabase db = null;
         if (checkWritable(outputpath, temppath)) {
             db = new ProjectDatabase(clip.path, outputpath, temppath);
-            if (FourVideoApplication.removeWatermark) {
+            if (FourVideoApplication.isWatermarkFree()) {
                 db.disableWatermark();
             }
             if (!FourVideoApplication.isWatermarkEnabled()) {
@@ -326,7 +326,7 @@ public class MainActivity {
 	private boolean copyBgmFiles(ArrayList<MultiBgMusicEntity> musicList) {
         if (musicList != null && musicList.size() >= 1) {
             String outputpath = MediaPaths.getVideoDirByType(3);
-            String temppath = FourVideoApplication.getTempDir();
+            String temppath = FourVideoApplication.getThumbnailPath();
             File out = new File(outputpath);
             if (!out.exists()) {
                 out.mkdirs();
@@ -480,7 +480,7 @@ public class MainActivity {
         }
         // logoBmp is decoded only when the watermark is enabled and not free, so this draw depends
         // on those same flags.
-        if (!FourVideoApplication.removeWatermark && FourVideoApplication.isWatermarkEnabled()) {
+        if (!FourVideoApplication.isWatermarkFree() && FourVideoApplication.isWatermarkEnabled()) {
             canvas.drawBitmap(logoBmp, (float)xpos, (float)ypos, new Paint());
         }
       
@@ -670,7 +670,7 @@ public class MainActivity {
             reportExportStat(clip.path, "Video");
         }
         String outputpath = MediaPaths.getVideoDirByType(3);
-        String temppath = FourVideoApplication.getTempDir();
+        String temppath = FourVideoApplication.getThumbnailPath();
         File out = new File(outputpath);
         if (!out.exists()) {
             out.mkdirs();
@@ -685,7 +685,7 @@ public class MainActivity {
             clip.outputFilePath = clip.path;
         } else if (checkWritable(outputpath, temppath)) {
             db = new ProjectDatabase(clip.path, outputpath, temppath);
-            if (FourVideoApplication.removeWatermark) {
+            if (FourVideoApplication.isWatermarkFree()) {
                 db.disableWatermark();
             }
             if (!FourVideoApplication.isWatermarkEnabled()) {
@@ -1527,7 +1527,7 @@ final void onExportFinished() {
         }
         Logger.debug("cxs", "dialog.dismiss handleFinish");
         if (this.exportListener != null) {
-            this.exportListener.onFinish(this.resultPath, this.mediaDatabase);
+            this.exportListener.onExportSuccess(this.resultPath, this.mediaDatabase);
         }
     }
 }
@@ -1602,7 +1602,7 @@ private void mergeClips() {
     while (tmpIterator.hasNext()) {
         MediaClip clip = (MediaClip) tmpIterator.next();
         // Each clip gets its own temp file, input0.ts, input1.ts and so on.
-        this.serializeData.mergeTmpFilePath.add(new StringBuilder(String.valueOf(FourVideoApplication.getTempDir())).append("input").append(i).append(".ts").toString());
+        this.serializeData.mergeTmpFilePath.add(new StringBuilder(String.valueOf(FourVideoApplication.getThumbnailPath())).append("input").append(i).append(".ts").toString());
         i++;
     }
     nativeVideoTrimSplitMerging(this.serializeData);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obrotix.videoshow.videoslide.SlideEditor;
+import com.obrotix.videoshow.videoslide.ClipListProvider;
 import com.obrotix.videoshow.videoslide.VideoCreator;
 import com.obrotix.videoshow.videoslide.activity.EditorActivity;
 import com.obrotix.videoshow.videoslide.fxentity.EffectEntity;
@@ -129,7 +129,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
             // The total duration is fetched lazily and reported once. resetMediaList and
             // beginOutput set it back to 0 to force a new fetch.
             if (totalDuration == 0) {
-                totalDuration = SlideEditor.ClipListProvider.getTotalDuration();
+                totalDuration = ClipListProvider.getTotalDuration();
 
                 Message msg = new Message();
                 msg.what = 4;
@@ -281,8 +281,8 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                                     for (int ix = 0; ix < clipCount; ++ix) {
                                         MediaClipEntity clip = clipList.get(ix);
 
-                                        if (ix > 0 && clip.hasTransition && MediaType.Image == clip.mediaType) {
-                                            offset += clip.transitionDuration;
+                                        if (ix > 0 && clip.hasEffect && MediaType.Image == clip.type) {
+                                            offset += clip.effectDuration;
                                         }
 
                                         if (ix != clipCount - 1) {
@@ -521,7 +521,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                                 if (musicList != null && musicList.size() > 0) {
                                     int idx = musicList.size() - 1;
                                     MusicEntity music = musicList.get(idx);
-                                    volume = (float) music.volume / 100.0F;
+                                    volume = (float) music.videoVolume / 100.0F;
                                 } else {
                                     ArrayList<FxMusicEntity> voiceList = mediaDatabase.getVoiceList();
                                     if (voiceList != null) {
@@ -529,7 +529,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                                         if (voiceCount > 0) {
                                             int idx = voiceCount - 1;
                                             FxMusicEntity voice = voiceList.get(idx);
-                                            volume = (float) voice.volume / 100.0F;
+                                            volume = (float) voice.videoVolume / 100.0F;
                                         }
                                     }
                                 }
@@ -553,14 +553,14 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                             if (clip1 != null) {
                                 node.setParam(0, clip1.getFrame());
 
-                                if (effectEntity.primaryClip.useTransition) {
+                                if (effectEntity.primaryClip.reversed) {
                                     node.setPassProgram(0, FxManager.getFxById(context, effectEntity.primaryClip.transitionID));
                                 }
 
                                 if (clip2 != null) {
                                     node.setParam(1, clip2.getFrame());
 
-                                    if (effectEntity.secondaryClip.useTransition) {
+                                    if (effectEntity.secondaryClip.reversed) {
                                         node.setPassProgram(1, FxManager.getFxById(context, effectEntity.secondaryClip.transitionID));
                                     }
                                 }
@@ -713,7 +713,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                 int sw = getWidth();
                 int sh = getHeight();
                 captureRequested = false;
-                frameReader.setReadType(MediaPin.frameBuffer);
+                frameReader.setBuffer(MediaPin.frameBuffer);
                 frameReader.readPixels(sw, sh);
                 ByteBuffer buf = frameReader.getBuffer();
 
@@ -768,7 +768,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                 boolean result = true;
 
                 Logger.debug("MyView", "setBuffer begin: w = " + bufferW + " h = " + bufferH);
-                frameReader.setReadType(MediaPin.frameBuffer);
+                frameReader.setBuffer(MediaPin.frameBuffer);
                 frameReader.readPixels(bufferW, bufferH);
 
                 // The encoder is created lazily on the first output frame. It takes its dimensions
@@ -876,7 +876,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                 // The total may still be unknown here. It is fetched after the skip loop, so on
                 // that first frame the loop's bound compares against 0.
                 if (totalDuration == 0) {
-                    totalDuration = SlideEditor.ClipListProvider.getTotalDuration();
+                    totalDuration = ClipListProvider.getTotalDuration();
                     Logger.debug("JNIMsg", "output_video_time:" + totalDuration);
                 }
 

@@ -18,6 +18,18 @@ public class FxConfig {
 
 	public static boolean enableTrace = false;
 	public static boolean enableMultiThread = false;
+	/**
+	 * Export renders through the GL view (VideoRenderer.beginOutput after the view is resized).
+	 */
+	public static boolean exportUseGl = true;
+	/**
+	 * With GL export, true resizes the view with updateGlSizeForExport instead of updateGlSize.
+	 */
+	public static boolean exportUseFullSize = false;
+	/**
+	 * Render mode the editor copies when it is created.
+	 */
+	public static int renderMode = 0;
 	
 	public static int getPlaybackSpeed() {
 		return FxConfig.playbackSpeed;

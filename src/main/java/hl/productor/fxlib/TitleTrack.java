@@ -69,7 +69,7 @@ public class TitleTrack implements Initializable {
 				// visited.
 				for(int i = size -1;i >= 0;i--) {
 					FxNode clip = activeClips.get(i);
-					// Active lists match on extraCount while queued lists match on getKind; the
+					// Active lists match on extraCount while queued lists match on getLayerIndex; the
 					// two must be kept apart when changing either.
 					if(clip.extraCount == kind) {
 						activeClips.remove(i);
@@ -86,7 +86,7 @@ public class TitleTrack implements Initializable {
 				int kind = FxManager.mapEffectKind(4);
 				for(int i = size -1;i >= 0;i--) {
 					FxNode clip = queuedClips.get(i);
-					if(clip.getKind() == kind) {
+					if(clip.getLayerIndex() == kind) {
 						queuedClips.remove(i);
 					}
 				}
@@ -116,7 +116,7 @@ public class TitleTrack implements Initializable {
 				int kind = FxManager.mapEffectKind(5);
 				for(int i = size -1;i >= 0;i--) {
 					FxNode clip = queuedClips.get(i);
-					if(clip.getKind() == kind) {
+					if(clip.getLayerIndex() == kind) {
 						queuedClips.remove(i);
 					}
 				}
@@ -228,6 +228,10 @@ public class TitleTrack implements Initializable {
 
 	}
 
+	public FxTitleEntity getTitleEntity() {
+		return titleEntity;
+	}
+
 	public void setTitleEntity(FxTitleEntity titleEntity) {
 		this.titleEntity = titleEntity;
 	}
@@ -288,7 +292,7 @@ public class TitleTrack implements Initializable {
 	 * Throws if no frame has produced output yet, since currentOutput starts null.
 	 */
 	public FxFrame getMatrixHelper() {
-		return currentOutput.getFrame();
+		return currentOutput.getTexture();
 	}
 
 	public TitleTrack() {

@@ -14,6 +14,7 @@ import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.bramerel.billing.PurchaseManager;
 import com.dorvato.android.InsideApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,6 +76,10 @@ public class FourVideoApplication extends MultiDexApplication {
     public static boolean isTrial = false;
     public static final HashMap<String, Integer> emojiResMap = new HashMap<String, Integer>(100);
     public static String language = "zh-CN";
+    /** Clips can be muted in the editor, and the export lays a silent track over muted clips. */
+    public static boolean muteMusicEnabled = true;
+    /** Off: the export takes the single background music of the project. */
+    public static boolean multiMusicEnabled = false;
     private DraftBoxHandler draftBoxHandler = null;
     private PaintDraftHandler paintDraftHandler = null;
     private ImageLoader imageLoader = null;
@@ -190,6 +195,17 @@ public class FourVideoApplication extends MultiDexApplication {
         // on the debuggable flag and the package checks.
         return isGooglePlayBuild() && Build.VERSION.SDK_INT >= 9 &&
                 (isFullVersionPackage() || isFullVersionCheck() || isLiteVersion());
+    }
+
+    /**
+     * The export leaves the watermark off only while the purchase manager reports a paid user.
+     */
+    public static boolean isWatermarkFree() {
+        return PurchaseManager.isSubscribed();
+    }
+
+    public static boolean isWatermarkEnabled() {
+        return !isWatermarkFree();
     }
 
     public static boolean isDebugMode() {

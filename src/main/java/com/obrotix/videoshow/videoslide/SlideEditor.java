@@ -723,8 +723,15 @@ public class SlideEditor {
 		return ret;
 	}
 
-	public void setEditMode(int mode) {
+	public void setEditorState(int mode) {
 		editMode = mode;
+	}
+
+	/**
+	 * True once a media database has been turned into the engine's slideshow.
+	 */
+	public boolean isReady() {
+		return null != slideData;
 	}
 
 	public void reloadStickers(MediaDatabase mdb) {

@@ -9,6 +9,6 @@ class ApplyRenderRunnable implements Runnable{
         this.handler=handler;
     }
     public void run() {
-        handler.activity.glView.applyOutputQuality(handler.activity.outputQuality);
+        handler.activity.glView.beginOutput(handler.activity.outputQuality);
     }
 }

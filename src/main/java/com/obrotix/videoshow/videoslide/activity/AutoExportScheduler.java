@@ -13,8 +13,8 @@ class AutoExportScheduler implements Runnable {
     @Override
     public void run() {
 
-        if (!activity.glView.l()) {
-            activity.onPlayPauseClick(activity.glView.l(), true);
+        if (!activity.glView.isPlaying()) {
+            activity.onPlayPauseClick(activity.glView.isPlaying(), true);
         }
         // The delay is 25000 ms.
         activity.uiHandler.postDelayed(new AutoExportTask(this), 1000 * 25);

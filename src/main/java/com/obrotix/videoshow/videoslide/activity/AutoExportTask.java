@@ -14,8 +14,8 @@ class AutoExportTask implements Runnable {
 
     @Override
     public void run() {
-        if (parent.activity.glView.l()) {
-            parent.activity.onPlayPauseClick(parent.activity.glView.l(), true);
+        if (parent.activity.glView.isPlaying()) {
+            parent.activity.onPlayPauseClick(parent.activity.glView.isPlaying(), true);
         }
 
         parent.activity.outputQuality = 1;

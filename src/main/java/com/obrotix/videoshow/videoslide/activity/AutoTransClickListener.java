@@ -17,7 +17,7 @@ class AutoTransClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         // transId is mapped to a list position, and that position picks the entry in transNameIds.
-        int trans_position = FxManager.getTransIndex(activity.currentClip.fxTransEntityNew.transId);
+        int trans_position = FxManager.fxIdToIndex(activity.currentClip.fxTransEntityNew.transId);
         int id=EditorActivity.transNameIds[trans_position];
         activity.mediaDatabase.setTR_CURRENT_VALUES(activity.currentClip.fxTransEntityNew.transId);
         PopupHelper.showAutoSelectPopup(activity,FxAutoMode.TR_AUTO,new OperaClickListener(activity,FxAutoMode.TR_AUTO),id);

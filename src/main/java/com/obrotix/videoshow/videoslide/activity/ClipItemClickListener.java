@@ -26,7 +26,7 @@ class ClipItemClickListener implements ItemSelectListener{
             // choice other than index 0 shows a notice.
             if (activity.mediaDatabase.getCurrentClipIndex() == 0)
             {
-                int clipIndex = activity.editModeHelper.getClipIndex(activity.glView.getRenderTime());
+                int clipIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
                 activity.glView.setRenderTime(activity.editModeHelper.getClipStartTime(clipIndex+1));
                 activity.stopAndLockPlayer(-1);
                 if (index != 0)

@@ -23,8 +23,8 @@ class ClipItemClickListener2 implements AdapterView.OnItemClickListener {
         msg.arg1 = 0;
         this.activity.messageHandler.sendMessage(msg);
 
-        // When k() is true after the message is sent, hasVoice is set.
-        if (this.activity.glView.k()) {
+        // When isAtEnd() is true after the message is sent, hasVoice is set.
+        if (this.activity.glView.isAtEnd()) {
             this.activity.hasVoice = true;
         }
     }

@@ -97,9 +97,9 @@ class DraftLoadTask extends AsyncTask
     protected void onDraftsLoaded(Boolean isShow)
     {
     	if (isShow ){
-    		activity.draftAdapter.setData( activity.drafts);
+    		activity.draftAdapter.setPaintDrafts( activity.drafts);
     	}else{
-    		activity.draftAdapter.setData( activity.drafts);
+    		activity.draftAdapter.setPaintDrafts( activity.drafts);
     	}
 
       

@@ -47,8 +47,8 @@ class DurationInputListener implements View.OnClickListener {
                 this.activity.progressBar.setMax(this.activity.mediaDatabase.getTotalDuration());
             }
             this.dialog.dismiss();
-            // Keeps the clip list hidden while l() is true and shows it otherwise.
-            if (this.activity.glView.l()) {
+            // Keeps the clip list hidden while isPlaying() is true and shows it otherwise.
+            if (this.activity.glView.isPlaying()) {
                 this.activity.clipListView.setVisibility(View.GONE);
             } else {
                 this.activity.clipListView.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ class DurationItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.progressBar.setMax(this.activity.mediaDatabase.getTotalDuration());
         }
         // Clip list visibility follows l(), as in manual duration entry.
-        if (this.activity.glView.l()) {
+        if (this.activity.glView.isPlaying()) {
             this.activity.clipListView.setVisibility(View.GONE);
         } else {
             this.activity.clipListView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.tool.FontStyle;
+import com.obrotix.videoshow.videoslide.tool.TextWidthListener;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.StickerItem;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
@@ -80,7 +80,7 @@ class EditTextConfirmListener implements View.OnClickListener {
 
                 lastItem.setTextColor(GLPreviewRenderer.colorTable[this.activity.selectedText.color]);
 
-                lastItem.setFont((FontStyle) null, this.activity.selectedText.font_type);
+                lastItem.setFont((TextWidthListener) null, this.activity.selectedText.font_type);
 
                 lastItem.setTimeRange(this.activity.stickerStart, this.activity.stickerEnd);
 

@@ -50,7 +50,7 @@ import org.melvetor.danmaku.player.PicMediaPlayer;
 import org.melvetor.danmaku.player.VlcMediaPlayer;
 import org.melvetor.danmaku.player.VlcMediaPlayerv6;
 import org.dradelor.videoeditor.database.FxStickerEntity;
-import org.dradelor.videoeditor.database.FxTransEntityNew;
+import com.obrotix.videoshow.videoslide.fxentity.FxTransEntity;
 import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.TextEntity;
@@ -176,27 +176,27 @@ public class EditorActivity extends Activity implements OnClickListener,
 						.getClipArray().size(), FxAutoMode.TR_AUTO,
 						excludeSpecial);
 
-				FxTransEntityNew fxTransEntity;
+				FxTransEntity fxTransEntity;
 				for (int i = 0; i < clips.size(); i++) {
 					MediaClip mClp = clips.get(i);
 					// With excludeSpecial set and reset clear, a clip is overwritten only when it
 					// has no transition or its index is -1 or below.
 					if (!excludeSpecial || reset) {
-						fxTransEntity = new FxTransEntityNew();
+						fxTransEntity = new FxTransEntity();
 						fxTransEntity.index = fxAutoIds[i];
 						fxTransEntity.transId = FxManager
 								.indexToFxId(fxAutoIds[i]);
 						mClp.fxTransEntityNew = fxTransEntity;
 					} else {
 						if (mClp.fxTransEntityNew == null) {
-							fxTransEntity = new FxTransEntityNew();
+							fxTransEntity = new FxTransEntity();
 							fxTransEntity.index = fxAutoIds[i];
 							fxTransEntity.transId = FxManager
 									.indexToFxId(fxAutoIds[i]);
 							mClp.fxTransEntityNew = fxTransEntity;
 						} else {
 							if (mClp.fxTransEntityNew.index <= -1) {
-								fxTransEntity = new FxTransEntityNew();
+								fxTransEntity = new FxTransEntity();
 								fxTransEntity.index = fxAutoIds[i];
 								fxTransEntity.transId = FxManager
 										.indexToFxId(fxAutoIds[i]);
@@ -219,7 +219,7 @@ public class EditorActivity extends Activity implements OnClickListener,
 				}
 				// Every clip that qualifies receives this same entity instance rather than a copy
 				// of it.
-				FxTransEntityNew fxTransEntity = new FxTransEntityNew();
+				FxTransEntity fxTransEntity = new FxTransEntity();
 				fxTransEntity.index = fIndex;
 				if (excludeSpecial) {
 					fxTransEntity.transId = transId;
@@ -245,7 +245,7 @@ public class EditorActivity extends Activity implements OnClickListener,
 				}
 			} else if (mode == ValueSetMode.SET_ONE_SELECT_VALUES) {
 				isPaused2 = true;
-				FxTransEntityNew fxTrans = new FxTransEntityNew();
+				FxTransEntity fxTrans = new FxTransEntity();
 				// In this mode transId is used as an index. index is first set to the mapped id
 				// and then set back to transId, so index ends up holding the raw argument.
 				int transitionIid = FxManager.indexToFxId(transId);
@@ -265,7 +265,7 @@ public class EditorActivity extends Activity implements OnClickListener,
 
 				currentClip.fxTransEntityNew = fxTrans;
 			} else if (mode == ValueSetMode.SET_ALL_NULL) {
-				FxTransEntityNew fxTrans = new FxTransEntityNew();
+				FxTransEntity fxTrans = new FxTransEntity();
 				// index is set to 0 and then overwritten with transId. Every clip receives this
 				// one shared entity.
 				int transitionIid = FxManager.indexToFxId(0);

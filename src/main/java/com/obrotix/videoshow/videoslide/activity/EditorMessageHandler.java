@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.SlideEditor;
+import com.obrotix.videoshow.videoslide.ClipListProvider;
 import com.obrotix.videoshow.videoslide.VideoCreator;
 import com.obrotix.videoshow.videoslide.fxentity.MediaClipEntity;
 import com.obrotix.videoshow.videoslide.storage.FxManager;
@@ -67,7 +67,7 @@ class EditorMessageHandler extends Handler {
 			// handled here while in that state.
 			if (2 != activity.glView
 					.getEditorState()) {
-				activity.glView.stopPlayback();
+				activity.glView.resetPlayState();
 
 				// The end of playback is routed to the mode that was playing. Voice recording goes
 				// to case 15, crop preview to 16, and fullscreen preview to 35. Only normal
@@ -85,8 +85,8 @@ class EditorMessageHandler extends Handler {
 				}
 				else if (activity.isAudioMuted) {
 					activity.isAudioMuted=false;
-					activity.glView.pause();
-					activity.glView.releaseVideo();
+					activity.glView.pauseRender();
+					activity.glView.resumeClips();
 				}
 				else if (EditorActivity.isFullscreen) {
 					Message message=new Message();
@@ -95,7 +95,7 @@ class EditorMessageHandler extends Handler {
 				} else {
 
 					activity.resetPlayUi();
-					activity.glView.releaseVideo();
+					activity.glView.resumeClips();
 
 					activity.lastTouchX = 0;
 					activity.activeIndex = -1;
@@ -150,13 +150,13 @@ class EditorMessageHandler extends Handler {
 				
 
 				int index2 = Integer.valueOf(activity.editModeHelper
-						.getClipIndex(activity.lastTouchX));
+						.getClipIndexByTime(activity.lastTouchX));
 				activity.updateEffectIndex(index2);
-				ArrayList<MediaClipEntity> medias = SlideEditor.ClipListProvider.getClips();
+				ArrayList<MediaClipEntity> medias = ClipListProvider.getClips();
 
 				if (activity.activeIndex < 0) {
 					activity.activeIndex = activity.editModeHelper
-							.getClipIndex(activity.glView.getRenderTime());
+							.getClipIndexByTime(activity.glView.getRenderTime());
 				}
 
 				int size = medias.size();
@@ -174,7 +174,7 @@ class EditorMessageHandler extends Handler {
 
 					// Leaving a video clip for an image frees the decoder.
 					if (activity.activeIndex != index2 && curClip.type == MediaType.Video && newClip.type == MediaType.Image) {
-						activity.glView.releaseVideo();
+						activity.glView.resumeClips();
 					} else if (activity.activeIndex == index2
 							&& curClip.type == MediaType.Video) {
 
@@ -199,7 +199,7 @@ class EditorMessageHandler extends Handler {
 							activity.glView.resetVideoFilePath();
 							}
 						} else {
-							activity.glView.switchToImage();
+							activity.glView.pauseClips();
 						}
 						activity.activeIndex = index2;
 						activity.clipAdapter.setSelectedIndex(index2);
@@ -285,8 +285,8 @@ class EditorMessageHandler extends Handler {
 				if (activity.lastTouchX * 1000 + 100 >= activity.clipStartTime
 						* 1000 + activity.currentClip.getAvailableDuration()) {
 					activity.isAudioMuted=false;
-					activity.glView.pause();
-					activity.glView.releaseVideo();
+					activity.glView.pauseRender();
+					activity.glView.resumeClips();
 				}
 			}
 			else if (EditorActivity.isPaused2) {
@@ -297,7 +297,7 @@ class EditorMessageHandler extends Handler {
 					// The paused preview plays at most one second past the clip start. It then
 					// jumps back to renderPosition.
 					if ((activity.lastTouchX * 1000) >= (activity.clipStartTime * 1000+ 1000)) {
-						activity.glView.pause();
+						activity.glView.pauseRender();
 						activity.glView.setRenderTime(activity.renderPosition);
 
 						// Within the clip's first second, only transition index 1 is shown.
@@ -336,8 +336,8 @@ class EditorMessageHandler extends Handler {
 						activity.lastTouchX = activity.renderTime;
 						activity.glView.seekVideo(activity.currentClip.getTrimTempStartTime());
 						activity.glView.setRenderTime(activity.renderTime);
-						activity.glView.pause();
-						activity.glView.pause();
+						activity.glView.pauseRender();
+						activity.glView.pauseRender();
 					}
 
 				} else {
@@ -347,9 +347,9 @@ class EditorMessageHandler extends Handler {
 					activity.progressBar.setProgress(activity.lastTouchX);
 
 					index = Integer.valueOf(activity.editModeHelper
-							.getClipIndex(activity.lastTouchX));
+							.getClipIndexByTime(activity.lastTouchX));
 
-					activity.editModeHelper.setAutoScroll(false);
+					activity.editModeHelper.setSelectMediaClip(false);
 					// Clip selection changes only when the play head crosses into another clip.
 					if (activity.activeIndex != index) {
 
@@ -379,7 +379,7 @@ class EditorMessageHandler extends Handler {
 
 						}
 
-						ArrayList<MediaClipEntity> medias = SlideEditor.ClipListProvider
+						ArrayList<MediaClipEntity> medias = ClipListProvider
 								.getClips();
 
 						// Both indices must be in range, because getClipIndex may return a stale
@@ -396,7 +396,7 @@ class EditorMessageHandler extends Handler {
 							// reads, so the video path is reset.
 							if (curClip.type == MediaType.Video
 									&& newClip.type == MediaType.Image) {
-								activity.glView.releaseVideo();
+								activity.glView.resumeClips();
 								activity.glView.resetVideoFilePath();
 							} else if (curClip.type == MediaType.Image
 									&& newClip.type == MediaType.Video) {
@@ -418,7 +418,7 @@ class EditorMessageHandler extends Handler {
 			index = (Integer) msg.obj;
 			float seek_time = 0;
 
-			ArrayList<MediaClipEntity> clips = SlideEditor.ClipListProvider
+			ArrayList<MediaClipEntity> clips = ClipListProvider
 					.getClips();
 
 			if (clips == null || clips.size() <= 0) {
@@ -454,7 +454,7 @@ class EditorMessageHandler extends Handler {
 						activity.glView.resetVideoFilePath();
 					}
 				} else {
-					activity.glView.switchToImage();
+					activity.glView.pauseClips();
 				}
 
 				activity.clipAdapter.setSelectedIndex(index);
@@ -467,7 +467,7 @@ class EditorMessageHandler extends Handler {
 
 				activity.selectClip(index, auto == 1 ? true : false);
 
-				activity.editModeHelper.setClipClicked(true);
+				activity.editModeHelper.setSelectClip(true);
 
 				if (auto == 0
 						&& (activity.currentMode2 == EditorToolType.trans
@@ -485,14 +485,14 @@ class EditorMessageHandler extends Handler {
 			int clip_index = bundle.getInt("position");
 			bundle.getString("path");
 
-			activity.editModeHelper.refreshClip(clip_index, true);
+			activity.editModeHelper.removeClip(clip_index, true);
 			activity.updateGlSize();
 			break;
 		}
 		case 8: {
 			if (activity.hasClips) {
 				activity.editModeHelper.setMediaDatabase(activity.mediaDatabase);
-				activity.editModeHelper.refresh(true, 0);
+				activity.editModeHelper.applyToEngine(true, 0);
 				
 				Logger.debug("FX_STATE_PLAY_RESET_MEDIABASE", String.format("!isExporting=%s,canAutoPlay=%s,!myView.isPlaying()=%s",!activity.isPaused+"",EditorActivity.fxPreviewEnabled+"",!activity.glView.isPlaying()+"")+"@"+(!activity.isPaused&&EditorActivity.fxPreviewEnabled&&!activity.glView.isPlaying()));
 				// Playback resumes on its own only when not exporting and auto preview is enabled.
@@ -517,7 +517,7 @@ class EditorMessageHandler extends Handler {
 						activity.toolbarLayout.setVisibility(View.VISIBLE);
 					}
 				}
-				activity.messageHandler.postDelayed(new MediaResetDoneRunnable(this), 200L);
+				activity.messageHandler.postDelayed(new SendClipIndexRunnable(this), 200L);
 			}
 
 			break;
@@ -555,11 +555,11 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 12: {
-			// This flag skips a nested sync if updateClips causes another message 12 while it
+			// This flag skips a nested sync if reloadTexts causes another message 12 while it
 			// runs. Case 33 uses the same pattern.
 			if (!activity.isSyncingClips) {
 				activity.isSyncingClips = true;
-				activity.editModeHelper.updateClips(activity.mediaDatabase);
+				activity.editModeHelper.reloadTexts(activity.mediaDatabase);
 				activity.isSyncingClips = false;
 			}
 			break;
@@ -574,7 +574,7 @@ class EditorMessageHandler extends Handler {
 					// ends.
 					if (activity.isAudioMuted && activity.currentClip.getAvailableDuration() <= elapsed + 100) {
 						activity.isAudioMuted = false;
-						activity.glView.pause();
+						activity.glView.pauseRender();
 						activity.glView.setVideoMuteExt(false);
 					}
 					// When the recording reaches the clip length, case 14 finishes it with the
@@ -615,7 +615,7 @@ class EditorMessageHandler extends Handler {
 				}
 				activity.hasRecord = true;
 				activity.prevIndex = duration;
-				activity.delayMessageHandler.postDelayed(new RecordFinishRunnable(this), 200L);
+				activity.delayMessageHandler.postDelayed(new AddVoiceRunnable(this), 200L);
 				activity.recordButton.setVisibility(View.VISIBLE);
 				activity.recordingLayout.setVisibility(View.GONE);
 				activity.recordDoneButton.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ class EditorMessageHandler extends Handler {
 			if (!activity.isLoading && !activity.glView.isPlaying()) {
 				break;
 			}
-			activity.glView.pause();
+			activity.glView.pauseRender();
 			activity.stopVoice();
 			activity.glView.setRenderTime(activity.clipStartTime);
 			// This rewinds to the clip's start on the timeline and inside the source file
@@ -708,10 +708,10 @@ class EditorMessageHandler extends Handler {
 								+ activity.glView.getHeight());
 				// With GL export, the export starts from a posted runnable, after the resize above
 				// has applied. The break skips the direct start below.
-				activity.messageHandler.post(new ExportStartRunnable(this));
+				activity.messageHandler.post(new ApplyRenderRunnable(this));
 				break;
 			}
-			activity.glView.startExport(activity.exportSettings);
+			activity.glView.beginOutput(activity.outputQuality);
 			break;
 		}
 		case 21: {
@@ -730,7 +730,7 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 22: {
-			VideoRenderer.isRunning = false;
+			VideoRenderer.isOutputting = false;
 			activity.isPaused = false;
 			activity.setPlayState("idle");
 			activity.lastTouchX = 0.0F;
@@ -748,7 +748,7 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 23: {
-			VideoRenderer.isRunning = false;
+			VideoRenderer.isOutputting = false;
 			activity.isPaused = false;
 			activity.setPlayState("idle");
 			Logger.debug("showExportDialog", "showExportDialog---00000");
@@ -759,8 +759,8 @@ class EditorMessageHandler extends Handler {
 			activity.exportDialog = null;
 			if (activity.isExportCanceled) {
 				activity.lastTouchX = 0.0F;
-				activity.glView.stopPlayback();
-				FileUtils.deleteFile(VideoCreator.outputPath);
+				activity.glView.resetPlayState();
+				FileUtils.deleteFile(VideoCreator.lastOutputPath);
 				activity.isExportCanceled = false;
 				Message message = new Message();
 				Logger.debug("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
@@ -770,11 +770,11 @@ class EditorMessageHandler extends Handler {
 			}
 			// Speed statistics are sent only for exports faster than 5x and only when stats are
 			// enabled.
-			if (VideoRenderer.speedRate > 5.0F && FxConfig.isStatEnabled(EditorActivity.context)) {
+			if (VideoRenderer.unusedFloat > 5.0F && FxConfig.isDeviceSupported(EditorActivity.context)) {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("appver", DeviceInfo.getAppVersion(EditorActivity.context));
-				map.put("rate", "1-" + VideoRenderer.speedRate);
-				map.put("passtime", String.valueOf(VideoRenderer.passTime));
+				map.put("rate", "1-" + VideoRenderer.unusedFloat);
+				map.put("passtime", String.valueOf(VideoRenderer.unusedLong));
 				map.put("outwh", VideoRenderer.outputWidth + "*" + VideoRenderer.outputHeight);
 				map.put("phonewh", EditorActivity.screenWidth + "*" + EditorActivity.screenHeight);
 				map.put("os:", String.valueOf(DeviceInfo.getOsVersion()));
@@ -786,18 +786,18 @@ class EditorMessageHandler extends Handler {
 			}
 			Intent intent = new Intent();
 			intent.setClass(EditorActivity.context, ShareActivity.class);
-			intent.putExtra("path", VideoCreator.outputPath);
+			intent.putExtra("path", VideoCreator.lastOutputPath);
 			intent.putExtra("exporttype", "3");
 			intent.putExtra("date", activity.mediaDatabase);
 			intent.putExtra("isDraft", activity.mediaDatabase.isDraft);
 			// This activity finishes after handing the exported file to ShareActivity.
-			FourVideoApplication.exportFlag = 0;
+			FourVideoApplication.defaultOutputType = 0;
 			EditorActivity.context.startActivity(intent);
 			((Activity) EditorActivity.context).finish();
 			break;
 		}
 		case 24: {
-			activity.editModeHelper.updateClips(activity.mediaDatabase);
+			activity.editModeHelper.reloadTexts(activity.mediaDatabase);
 			break;
 		}
 		case 25: {
@@ -809,8 +809,8 @@ class EditorMessageHandler extends Handler {
 				break;
 			}
 			activity.lastPreparedTime = activity.lastTouchX;
-			int clipIndex = activity.editModeHelper.getClipIndex(activity.glView.getRenderTime());
-			ArrayList<MediaClipEntity> clips = SlideEditor.ClipListProvider.getClips();
+			int clipIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
+			ArrayList<MediaClipEntity> clips = ClipListProvider.getClips();
 			Logger.debug("ClearVideoPath",
 					"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + clipIndex);
 			// The index comes from the render time. clips.get() throws if getClipIndex returns an
@@ -833,30 +833,30 @@ class EditorMessageHandler extends Handler {
 					// Seeks of 0.1 s or less are skipped unless something changed. The seek is
 					// delayed 200 ms to let the decoder settle.
 					if (local_time > 0.1 || activity.hasChanged) {
-						activity.messageHandler.postDelayed(new SeekVideoRunnable(this, local_time), 200L);
+						activity.messageHandler.postDelayed(new SeekPlayRunnable(this, local_time), 200L);
 					}
 					activity.hasChanged = false;
 					break;
 				}
 				float trimStartTime = clipCur.trimStartTime;
-				activity.messageHandler.postDelayed(new SeekTrimStartRunnable(this, trimStartTime), 200L);
+				activity.messageHandler.postDelayed(new SeekPreparedRunnable(this, trimStartTime), 200L);
 			}
 			break;
 		}
 		case 26: {
 			if (activity.activeIndex < 0) {
-				activity.activeIndex = activity.editModeHelper.getClipIndex(activity.glView.getRenderTime());
+				activity.activeIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
 			}
 			int seekComplete = msg.getData().getInt("cur_time_seek_complete");
-			ArrayList<MediaClipEntity> clips = SlideEditor.ClipListProvider.getClips();
+			ArrayList<MediaClipEntity> clips = ClipListProvider.getClips();
 			// A stale index past the list end is recomputed from the render time.
 			if (activity.activeIndex >= clips.size()) {
-				activity.activeIndex = activity.editModeHelper.getClipIndex(activity.glView.getRenderTime());
+				activity.activeIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
 			}
 			float trimStartTime = clips.get(activity.activeIndex).trimStartTime;
 			Logger.debug("Seek", "seek FX_STATE_PLAY_VIDEO_SEEK_COMPLETE seek_complete=" + seekComplete
 					+ " trimStartTime=" + trimStartTime + " new_time_float="
-					+ (activity.editModeHelper.getClipRenderTime(activity.activeIndex)
+					+ (activity.editModeHelper.getClipOffsetTime(activity.activeIndex)
 							+ (seekComplete / 1000.0F - trimStartTime)));
 			break;
 		}
@@ -867,7 +867,7 @@ class EditorMessageHandler extends Handler {
 			message.what = 8;
 			activity.messageHandler.sendMessage(message);
 			if (state.equals("play")) {
-				activity.messageHandler.post(new TrimPlayRunnable(this));
+				activity.messageHandler.post(new TrimOkRunnable(this));
 			}
 			break;
 		}
@@ -891,7 +891,7 @@ class EditorMessageHandler extends Handler {
 		}
 		case 31: {
 			// scale text timings to the new clip duration
-			if (activity.editModeHelper.isTextScaleEnabled()) {
+			if (activity.editModeHelper.hasTextItems()) {
 				Bundle bundle = msg.getData();
 				int oldDuration = bundle.getInt("oldClipDuration");
 				// Text times scale by new / old duration. For example, going from 4000 to 6000 ms
@@ -922,7 +922,7 @@ class EditorMessageHandler extends Handler {
 		}
 		case 32: {
 			// scale sticker timings to the new clip duration
-			if (activity.editModeHelper.isStickerScaleEnabled()) {
+			if (activity.editModeHelper.hasStickerItems()) {
 				Bundle bundle = msg.getData();
 				int oldDuration = bundle.getInt("oldClipDuration");
 				// Stickers use the same new / old scale as case 31.
@@ -955,7 +955,7 @@ class EditorMessageHandler extends Handler {
 		case 33: {
 			if (!activity.isSyncingEffects) {
 				activity.isSyncingEffects = true;
-				activity.editModeHelper.updateEffects(activity.mediaDatabase);
+				activity.editModeHelper.reloadStickers(activity.mediaDatabase);
 				activity.isSyncingEffects = false;
 			}
 			break;
@@ -998,7 +998,7 @@ class EditorMessageHandler extends Handler {
 				int time = msg.arg1;
 				// a negative time means the start of the active clip
 				float seekTime = time >= 0 ? time / 1000.0F
-						: activity.editModeHelper.getClipRenderTime(activity.activeIndex);
+						: activity.editModeHelper.getClipOffsetTime(activity.activeIndex);
 				activity.glView.setRenderTime(seekTime);
 				activity.pendingSeek = false;
 			}

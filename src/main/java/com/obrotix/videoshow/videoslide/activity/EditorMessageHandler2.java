@@ -57,7 +57,7 @@ class EditorMessageHandler2 extends Handler {
                 ToastUtil.show(this.activity.getResources().getString(R.string.openglexceptino), -1, 1);
                 // Commits the setting so the next launch skips the path that threw the OpenGL
                 // error, then also clears the in-memory flag.
-                FourVideoApplication.getAppPreferences().edit().putBoolean("useRenderScript", false).commit();
+                FourVideoApplication.getPreferences().edit().putBoolean("useRenderScript", false).commit();
                 RenderSettings.useRenderScript = false;
                 this.activity.finish();
                 return;

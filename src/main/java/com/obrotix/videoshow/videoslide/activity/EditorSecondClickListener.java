@@ -26,17 +26,17 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     {
     	if(panelType == EditorToolType.fx){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoFx(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoTrans(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoTheme(false);
     	}else if(panelType == EditorToolType.text){
@@ -47,7 +47,7 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		activity.handleMuteAndReset();
     	}else if(panelType == EditorToolType.rotate){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.refreshClipAndAdapter();
     	}
@@ -61,17 +61,17 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     {
     	if(panelType == EditorToolType.fx){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoFx(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoTrans(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.checkVideoTheme(false);
     	}else if(panelType == EditorToolType.text){
@@ -82,7 +82,7 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		activity.handleVoiceToggle();
     	}else if(panelType == EditorToolType.rotate){
     		if(activity.glView.isPlaying()){
-        		activity.glView.pause();
+        		activity.glView.pauseRender();
     		}
     		activity.refreshAndSaveDraft();
     	}

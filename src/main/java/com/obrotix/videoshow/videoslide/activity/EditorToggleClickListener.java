@@ -31,7 +31,7 @@ class EditorToggleClickListener implements View.OnClickListener {
             // While loading, a tap stops rendering and the media player, clears both flags and
             // shows the play button without toggling the toolbar.
             if (activity.isLoading) {
-                this.activity.glView.i();
+                this.activity.glView.pauseRender();
                 this.activity.stopMediaPlayer();
                 this.activity.isLoading = false;
                 this.activity.isLocked = false;
@@ -40,8 +40,8 @@ class EditorToggleClickListener implements View.OnClickListener {
                 Logger.debug("Record", "myView.getRenderTime Ed:" + activity.glView.getRenderTime());
                 return;
             }
-            // The toolbar toggles only when no voice recording is active and l() is false.
-            if (!this.activity.isRecordingVoice && !this.activity.glView.l()) {
+            // The toolbar toggles only when no voice recording is active and isPlaying() is false.
+            if (!this.activity.isRecordingVoice && !this.activity.glView.isPlaying()) {
                 Logger.debug("cxs", "fm_editor press");
 
                 if (this.activity.toolbarLayout.getVisibility() == View.GONE) {

@@ -123,7 +123,7 @@ class EditorTouchListener implements View.OnTouchListener {
                                     if (editor.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
                                         // Video clips also need the decoder seeked; the seek
                                         // target is the clip start in ms plus the midpoint.
-                                        editor.glView.seekTo((int) (editor.clipStartSec * 1000) + centerTime);
+                                        editor.glView.seekVideo((int) (editor.clipStartSec * 1000) + centerTime);
                                     }
                                     final Message message = new Message();
                                     message.what = 12;
@@ -148,7 +148,7 @@ class EditorTouchListener implements View.OnTouchListener {
                             + (centerTime / 1000F);
                     editor.glView.setRenderTime(activityTimeElapse);
                     if (editor.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                        editor.glView.seekTo(
+                        editor.glView.seekVideo(
                                 (int) (editor.clipStartSec * 1000) + centerTime);
                     }
 

@@ -25,7 +25,7 @@ class EmojiLoadTask
     @Override
     public void run()
     {
-        List<Material> list = FourVideoApplication.getInstance().materialDownloadManager.materialDb.getMaterials();
+        List<Material> list = FourVideoApplication.getInstance().materialDownloadManager.storage.getDownloadedMaterials();
         // A null list is reported as the message "error". An empty list still counts as success.
         if(list == null)
         {

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.action.ActionEvent;
-import com.obrotix.videoshow.videoslide.action.ActionListener;
+import com.obrotix.videoshow.videoslide.event.ActionEvent;
+import com.obrotix.videoshow.videoslide.event.ActionListener;
 import com.obrotix.videoshow.videoslide.adapter.EmojiSettingAdapter;
 import com.obrotix.videoshow.videoslide.gsonentity.Material;
 import com.obrotix.videoshow.videoslide.imageloader.MaterialCallback;
@@ -60,8 +60,8 @@ public class EmojiSettingActivity extends Activity implements AdapterView.OnItem
 		new Thread(new EmojiLoadTask(this,callback)).start();
 	}
 	@Override
-	public void handleMessage(ActionEvent msg) {
-		Logger.debug("EmojiSettingActivity", "handleMsg:" + msg.getMessage());
+	public void onAction(ActionEvent msg) {
+		Logger.debug("EmojiSettingActivity", "handleMsg:" + msg.getActionId());
 	}
 	@Override
 	protected void onCreate(Bundle bundle) {

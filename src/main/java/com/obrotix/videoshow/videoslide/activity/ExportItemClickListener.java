@@ -21,13 +21,13 @@ class ExportItemClickListener implements AdapterView.OnItemClickListener {
 				.getItem(position);
 		if (activity.titleText.getText().toString().equals(activity.menuItems[0])) {
 			// Only the first tab passes the activity itself to its dialog.
-			DialogHelper.showExportVideoDialog(activity.context, map.get("path"),
+			DialogHelper.showVideoOptionsDialog(activity.context, map.get("path"),
 					activity.refreshHandler, position, activity);
 		} else if (activity.titleText.getText().toString().equals(activity.menuItems[1])) {
-			DialogHelper.showExportAudioDialog(activity.context, map.get("path"),
+			DialogHelper.showAudioOptionsDialog(activity.context, map.get("path"),
 					activity.refreshHandler, position);
 		} else {
-			DialogHelper.showExportPictureDialog(activity.context, map.get("path"),
+			DialogHelper.showPictureOptionsDialog(activity.context, map.get("path"),
 					activity.refreshHandler, position);
 		}
 	}

@@ -14,7 +14,7 @@ class ExportPanelToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.optionMenu.isShowing()) {
-			activity.optionMenu.hide();
+			activity.optionMenu.dismiss();
 		} else {
 			activity.optionMenu.show(v);
 		}

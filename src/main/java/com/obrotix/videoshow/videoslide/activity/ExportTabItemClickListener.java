@@ -51,6 +51,6 @@ class ExportTabItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		}		
 		// The menu is hidden for every position, including unknown ones.
-		activity.optionMenu.hide();
+		activity.optionMenu.dismiss();
 	}
 }

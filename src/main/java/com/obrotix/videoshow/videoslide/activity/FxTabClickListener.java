@@ -21,15 +21,15 @@ class FxTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.glView.setAllTransOnlyShowIndex(1);
-        // When l() reports true, the editor state is restored before the tool switches.
-        if (activity.glView.l()) {
+        // When isPlaying() reports true, the editor state is restored before the tool switches.
+        if (activity.glView.isPlaying()) {
             activity.restoreEditorState();
         }
         Logger.debug("fx", "ln_top_fx.setOnClickListener");
         activity.setTabsVisibility(-1);
         activity.currentMode2 = EditorToolType.fx;
         activity.selectEditorTool(activity.currentMode2);
-        activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndex(activity.glView.getRenderTime()));
+        activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // Only video clips have a trim offset, converted from milliseconds to seconds; image clips
         // start at 0.
         if (activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {

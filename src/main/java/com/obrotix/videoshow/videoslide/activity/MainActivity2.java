@@ -58,6 +58,7 @@ import com.obrotix.videoshow.videoslide.tool.NumberProgressBar;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
 import com.obrotix.videoshow.videoslide.tutorial.OverlayElement;
 import com.obrotix.videoshow.videoslide.tutorial.OverlayView;
+import com.obrotix.videoshow.videoslide.util.AppConfig;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 import com.obrotix.videoshow.videoslide.util.RuntimeInfo;
@@ -147,7 +148,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
     private boolean checkWatermarkDialog(boolean isAppExiting) {
         // The checks run in a fixed order: feature flag, finishing state, subscription state, then
         // the "never show again" preference. Each early return means no dialog is shown.
-        if (!FourVideoApplication.flagG) {
+        if (!FourVideoApplication.isGooglePlayBuild()) {
             return true;
         }
         if (isFinishing()) {
@@ -457,7 +458,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
 
     // 提示CPU不兼容
     final boolean initEnvironment() {
-        if (!FourVideoApplication.flagH) {
+        if (!AppConfig.isTestMode) {
             try {
                 String cpuArcStr = DeviceInfo.getCpuArchitecture();
                 Logger.debug("MainActivity", "MainActivity.initEnvironment cpuName:" + cpuArcStr);
@@ -602,7 +603,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
             if (isAdsorption) {
                 FourVideoApplication.isFullVersion = true;
             } else {
-                if (FourVideoApplication.flagG) {
+                if (FourVideoApplication.isGooglePlayBuild()) {
                     PurchaseManager.getInstance().initHelper(this, new BillingHandler(this), 4);
                 }
             }
@@ -990,7 +991,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
         // The startup handler's first message is posted 500 ms after setContentView, which gives
         // the layout time before deferred work runs.
         delayedHandler.sendEmptyMessageDelayed(0, 500);
-        if (FourVideoApplication.flagH) {
+        if (AppConfig.isTestMode) {
             String videoPathString = MediaPaths.getVideoDirByType(3);
             String thumbnailPath = FourVideoApplication.getThumbnailPath();
             File videoPath = new File(videoPathString);

@@ -25,7 +25,7 @@ import com.obrotix.videoshow.videoslide.tool.LoadingDialog;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
 import com.obrotix.videoshow.videoslide.umengpush.PushMessageUtil;
-import com.obrotix.videoshow.videoslide.util.NetworkUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 
 import java.io.File;
 
@@ -173,7 +173,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reload_material_list:
-			if (NetworkUtil.isNetworkAvailable(this)) {
+			if (DownloadUtils.isNetworkAvailable(this)) {
 				loadingDialog.show();
 				startDownload(1, 100, 1);
 			} else {
@@ -265,7 +265,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (DownloadUtils.isNetworkAvailable(this)) {
 			if (adapter == null || adapter.getCount() == 0) {
 				loadingDialog.show();
 				// 当前网络可用时,并且列表为空刷新列表,只在首次进入时才刷新，平时动态更改列表时就不刷新了

@@ -24,7 +24,7 @@ import com.obrotix.videoshow.videoslide.materialdownload.MaterialDownloadHelper;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
-import com.obrotix.videoshow.videoslide.util.NetworkUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -384,7 +384,7 @@ public class MaterialDetailActivity extends Activity implements
 					Logger.log("MaterialDetailActivity", "state" + downloadState);
 					Logger.log("MaterialDetailActivity", "state == 6");
 					
-					if (NetworkUtil
+					if (DownloadUtils
 							.isNetworkAvailable(MaterialDetailActivity.this)) {
 
 						SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(material.getId());
@@ -408,9 +408,9 @@ public class MaterialDetailActivity extends Activity implements
 				}
 				// 未下载或需要更新
 				if (downloadState == 0 || downloadState == 4) {
-					if (NetworkUtil
+					if (DownloadUtils
 							.isNetworkAvailable(MaterialDetailActivity.this)) {
-						SiteInfoBean sitebean = FourVideoApplication.getInstance().materialDownloadManager.taskStore.getTask(material.getId());
+						SiteInfoBean sitebean = FourVideoApplication.getInstance().materialDownloadManager.storage.getDownloadInfo(material.getId());
 						int materialVerCode = 0;
 						if (sitebean != null) {
 							materialVerCode = sitebean.materialVerCode;
@@ -446,12 +446,12 @@ public class MaterialDetailActivity extends Activity implements
 					Logger.log("MaterialDetailActivity", "siteInfoBean.state "
 							+ siteInfoBean.state);
 					
-					FourVideoApplication.getInstance().materialDownloadManager.pauseTask(siteInfoBean);
+					FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
 
 					break;
 					
 				} else if (downloadState == 5) {
-					if (NetworkUtil
+					if (DownloadUtils
 							.isNetworkAvailable(MaterialDetailActivity.this)) {
 						// 暂停或者其他 点击
 						downloadState = 1;

@@ -13,10 +13,9 @@ import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.gsonentity.Material;
 import com.obrotix.videoshow.videoslide.gsonentity.MaterialResult;
 import com.obrotix.videoshow.videoslide.gsonentity.SiteInfoBean;
-import com.obrotix.videoshow.videoslide.materialdownload.MaterialDownloadUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
-import com.obrotix.videoshow.videoslide.util.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,7 @@ class MaterialMessageHandler extends Handler {
 						path + list.get(i).getMaterial_pic());
 			}
 
-			MaterialDownloadUtil.syncDownloadState(activity, list);
+			DownloadUtils.updateMaterialStates(activity, list);
 			if (list == null || list.size() == 0)
 				return;
 			activity.adapter.clearData();
@@ -96,8 +95,8 @@ class MaterialMessageHandler extends Handler {
 					}
 				}
 
-				long availSize = MaterialDownloadUtil
-						.getAvailableSize();
+				long availSize = DownloadUtils
+						.externalAvailableBytes();
 
 				long needMem = site.fileSize - site.downloadLength;
 				if (availSize < needMem) {
@@ -109,7 +108,7 @@ class MaterialMessageHandler extends Handler {
 				}
 				boolean isOkey = false;
 
-				isOkey = NetworkUtil.isNetworkAvailable(activity);
+				isOkey = DownloadUtils.isNetworkAvailable(activity);
 				if (!isOkey) {
 					ToastUtil.show(R.string.network_bad,
 							-1,0);

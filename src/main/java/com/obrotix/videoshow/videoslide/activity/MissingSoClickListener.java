@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
-import com.obrotix.videoshow.videoslide.util.NetworkUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 
 class MissingSoClickListener implements View.OnClickListener {
 	MissingSoClickListener(MainActivity2 activity2,int type1,Dialog dialog1){
@@ -23,7 +23,7 @@ class MissingSoClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.btn_dialog_ok_missing_so:
-        	if(NetworkUtil.isNetworkConnected(activity.appContext)){
+        	if(DownloadUtils.isNetworkAvailable(activity.appContext)){
         		activity.showDownloadSoDialog(type);
             	dialog.dismiss();
         	}else{

@@ -20,7 +20,7 @@ class MusicSetClickListener implements View.OnClickListener{
         activity.setOperationState(7);
         // The start time is computed before stopAndLockPlayer and the mode change alter playback
         // state.
-        activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndex(activity.glView.getRenderTime()));
+        activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         activity.stopAndLockPlayer(-1);
         activity.currentMode2 = EditorToolType.music_set;
         activity.setClipIndexsAndTime(activity.currentMode2);
@@ -28,7 +28,7 @@ class MusicSetClickListener implements View.OnClickListener{
         // reads below have a value.
         if (activity.currentClip == null)
         {
-            int clipIndex = activity.editModeHelper.getClipIndex(activity.glView.getRenderTime());
+            int clipIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
             activity.selectClip(clipIndex,true);
         }
         if (activity.currentClip.mediaType==VideoEditData.VIDEO_TYPE) {

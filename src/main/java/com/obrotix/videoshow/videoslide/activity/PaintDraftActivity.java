@@ -45,8 +45,8 @@ public class PaintDraftActivity extends Activity implements View.OnClickListener
 	List<PaintDraftEntity> drafts;
 
 	private List<PaintDraftEntity> selectedDrafts = new ArrayList<PaintDraftEntity>();
-	List<PaintDraftEntity> loadedDrafts = new ArrayList<PaintDraftEntity>();
-	List<PaintDraftEntity> displayedDrafts = new ArrayList<PaintDraftEntity>();
+	List<PaintDraftEntity> cachedDrafts = new ArrayList<PaintDraftEntity>();
+	List<PaintDraftEntity> pendingDrafts = new ArrayList<PaintDraftEntity>();
 	private ImageButton deleteButton;
 
 	private boolean inSelectionMode = false;

@@ -354,7 +354,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
      * The delay value is passed to DelayedMessageRunnable, which runs on its own thread so the
      * save does not block the UI thread.
      */
-    private void saveDraft(int delayTime) {
+    void saveDraft(int delayTime) {
         new Thread(new DelayedMessageRunnable(PaintPadActivity.this,
                 delayTime)).start();
     }
@@ -743,8 +743,8 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
     }
 
     public void initHistory() {
-        String path = MediaPaths.getDirPath(3);
-        String clipPathFolder = FourVideoApplication.getClipPathFolder();
+        String path = MediaPaths.getVideoDirByType(3);
+        String clipPathFolder = FourVideoApplication.getThumbnailPath();
         mediaDatabase = new MediaDatabase(path, clipPathFolder);
         historyList = (HorizontalListView) this
                 .findViewById(R.id.horizontalListView_paintpad);

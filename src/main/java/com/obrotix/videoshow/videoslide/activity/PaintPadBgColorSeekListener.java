@@ -17,7 +17,7 @@ class PaintPadBgColorSeekListener implements ColorSeekBarChangeListener {
     }
 
     @Override public void onStartTrackingTouch(SeekBar seekBar) { }
-    @Override public void onProgressChanged(SeekBar seekBar, int progressHue, boolean fromUserTouch) {
+    @Override public void onColorChanged(SeekBar seekBar, int progressHue, boolean fromUserTouch) {
         // The value is used as a color int both here and on the preview panel.
         parent.activity.eraserColor = progressHue;
         colorPanel.setColor(progressHue);

@@ -105,17 +105,17 @@ class PaintSaveHandler extends Handler
                 // View.INVISIBLE.
                 if(activity.mediaDatabase.getClipArray().size() == 0)
                 {
-                    activity.draftViewButton.setEnabled(false);
+                    activity.worksButton.setEnabled(false);
                     if(activity.historyList.getVisibility() == 0)
                         activity.historyList.setVisibility(4);
                 } else
                 {
-                    activity.draftViewButton.setEnabled(true);
-                    activity.draftViewButton.setChecked(true);
+                    activity.worksButton.setEnabled(true);
+                    activity.worksButton.setChecked(true);
                     if(activity.historyList.getVisibility() == 4)
                         activity.historyList.setVisibility(0);
                 }
-                activity.historyAdapter.setData(activity.mediaDatabase.getClipArray());
+                activity.historyAdapter.setClips(activity.mediaDatabase.getClipArray());
                 return;
 
             case 1: // '\001'
@@ -171,7 +171,7 @@ class PaintSaveHandler extends Handler
                 intent.putExtras(bundle);
                 // When the pad was started for a result, the data goes back through setResult code
                 // 5. Otherwise the editor is started directly.
-                if(!activity.openEditorDirectly)
+                if(!activity.fromMainActivity)
                     activity.setResult(5, intent);
                 else
                     activity.startActivity(intent);

@@ -25,7 +25,7 @@ class PlaybackCancelListener implements DialogInterface.OnCancelListener {
         int clipIndex = this.activity.mediaDatabase.getCurrentClipIndex();
         if (this.activity.audioService != null) {
             // Audio is sought to the summed duration of the clips before the current one.
-            this.activity.audioService.seekAudio(this.activity.mediaDatabase.getPreviousClipsDuration(clipIndex), this.activity.glView.l());
+            this.activity.audioService.seekAudio(this.activity.mediaDatabase.getPreviousClipsDuration(clipIndex), this.activity.glView.isPlaying());
         }
     }
 }

@@ -84,7 +84,7 @@ class PlayerHandler extends Handler {
                     activity.mediaPlayer.seekToExtra(activity.currentClip.getTrimStartTime());
                     activity.prevIndex = activity.currentClip.getTrimStartTime();
                     if (activity.audioService != null) {
-                        activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.getTimestamp());
+                        activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
                     }
                     if (activity.audioService != null) {
                         activity.audioService.pause();
@@ -144,10 +144,10 @@ class PlayerHandler extends Handler {
                                 activity.audioService.pause();
                             }
                             if (activity.audioService != null) {
-                                activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.getTimestamp());
+                                activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
                             }
                         } else if (activity.audioService != null) {
-                            activity.audioService.seekTo(0, activity.glView.getTimestamp());
+                            activity.audioService.seekTo(0, activity.glView.isPlaying());
                         }
                     }
                     activity.clipReloadPending = false;
@@ -235,8 +235,8 @@ class PlayerHandler extends Handler {
                         if (msg.arg1 - activity.currentClip.getTrimStartTime() > 0) {
                             activity.playerController.setCurTimestamp(msg.arg1 - activity.currentClip.getTrimStartTime());
                         }
-                        if (activity.playerController.getState() == 0 && activity.mediaPlayer.isPlaying()) {
-                            activity.playerController.start();
+                        if (activity.playerController.getUpdateFlag() == 0 && activity.mediaPlayer.isPlaying()) {
+                            activity.playerController.requestRedraw();
                         }
                     }
                     // Only stickers whose range contains the clip-relative position are marked

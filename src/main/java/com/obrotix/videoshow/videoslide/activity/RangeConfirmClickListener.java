@@ -72,7 +72,7 @@ class RangeConfirmClickListener implements View.OnClickListener {
                 int timeSec = ((int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs)) + (int) ((this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs))) / 2;
                 this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) timeSec) / 1000.0f));
                 if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    this.activity.glView.seekToTime(timeSec + ((int) (this.activity.clipStartSec * 1000.0f)));
+                    this.activity.glView.seekVideo(timeSec + ((int) (this.activity.clipStartSec * 1000.0f)));
                 }
                 this.activity.activeSticker.clearRect();
                 EditorActivity.isSeeking = true;

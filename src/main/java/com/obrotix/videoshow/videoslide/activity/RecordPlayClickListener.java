@@ -37,7 +37,7 @@ class RecordPlayClickListener implements View.OnClickListener{
             Logger.debug("EditorActivity recordplay", "mCurClip:" + activity.currentClip.index);
             Logger.debug("Record", "myView.getRenderTime:" + activity.glView.getRenderTime());
             activity.glView.setVideoMuteExt(false);
-            activity.glView.play();
+            activity.glView.resumeRender();
             activity.actionButton.setVisibility(View.GONE);
         }
     }

@@ -45,7 +45,7 @@ class RecordSeekListener implements TouchHitTester{
                     activity.playVoice(voiceEntity, activity.currentClip.f_voice);
                     Logger.debug("EditorActivity recordplay", "mCurClip:" + activity.currentClip.index);
                     Logger.debug("Record", "myView.getRenderTime:" + activity.glView.getRenderTime());
-                    activity.glView.play();
+                    activity.glView.resumeRender();
                     break;
                 case 2:
                     // Seeking only applies when the current clip's mediaType is 0.

@@ -15,7 +15,7 @@ class RecordStartRunnable implements Runnable{
             listener.activity.glView.setRenderTime(listener.activity.clipStartTime);
             // clipStartSec is in seconds and seekVideo takes milliseconds.
             listener.activity.glView.seekVideo((int)(1000f * listener.activity.clipStartSec));
-            listener.activity.glView.play();
+            listener.activity.glView.resumeRender();
             listener.activity.glView.setVideoMuteExt(true);
         }
     }

@@ -34,7 +34,7 @@ class RecordTouchListener implements View.OnTouchListener{
                 if (activity.isLoading)
                 {
                     activity.isLoading = false;
-                    activity.glView.pause();
+                    activity.glView.pauseRender();
                     activity.stopMediaPlayer();
                 }
                 if (!activity.isAnimating)
@@ -70,7 +70,7 @@ class RecordTouchListener implements View.OnTouchListener{
                     if ((activity.isAudioMuted) || (activity.glView.isPlaying()))
                     {
                         activity.isAudioMuted = false;
-                        activity.glView.pause();
+                        activity.glView.pauseRender();
                         activity.glView.setVideoMuteExt(false);
                         activity.isLocked = true;
                     }

@@ -14,7 +14,7 @@ class SendClipIndexRunnable implements Runnable{
     public void run() {
         Message message = new Message();
         message.what = 6;
-        message.obj = handler.activity.editModeHelper.getClipIndex(handler.activity.lastTouchX);
+        message.obj = handler.activity.editModeHelper.getClipIndexByTime(handler.activity.lastTouchX);
         message.arg1 = 1;
         handler.activity.messageHandler.sendMessage(message);
     }

@@ -263,7 +263,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		    if(sku.equals("android.xvideostdio.billing.wipeoffwatermark")){
 		    	watermarkLayout.setVisibility(View.GONE);
 		    }else{		    	
-		    	if(FourVideoApplication.flagG){
+		    	if(FourVideoApplication.isGooglePlayBuild()){
 		    		watermarkLayout.setOnClickListener(new PurchaseClickListener(this));
 		    	}else{
 		    		buyProBetaLayout.setOnClickListener(new PathSelectListener(this));	
@@ -572,13 +572,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
         // Runs before initViews. A saved watermark purchase sets isFullVersion so the views are
-        // built as full. Otherwise the billing helper is prepared when flagG is set.
+        // built as full. Otherwise the billing helper is prepared on a Google Play build.
         if(!FourVideoApplication.isFullVersion && PurchaseManager.isSubscribed()) {
         	String sku = PurchaseManager.getInstance().getSavedSku(this, "android.xvideostdio.billing.wipeoffwatermark");
 	        if(sku.equals("android.xvideostdio.billing.wipeoffwatermark")){
 	        	FourVideoApplication.isFullVersion = true;
 	        }else{		    	
-	        	if(FourVideoApplication.flagG){
+	        	if(FourVideoApplication.isGooglePlayBuild()){
 	        		PurchaseManager.getInstance().initHelper(this, handler, 4);
 				}
 	        }        

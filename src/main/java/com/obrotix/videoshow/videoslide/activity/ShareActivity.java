@@ -111,9 +111,9 @@ public class ShareActivity extends Activity{
      * the most recent leave.
      */
     public static boolean exitedByBack = false;
-    String instagramUrl = FourVideoApplication.marketUrlPrefix + "apps/details?id=com.instagram.android";
-    String youtubeUrl = FourVideoApplication.marketUrlPrefix + "apps/details?id=com.google.android.youtube";
-    String facebookUrl = FourVideoApplication.marketUrlPrefix + "apps/details?id=com.facebook.katana";
+    String instagramUrl = FourVideoApplication.storeBaseUrl + "apps/details?id=com.instagram.android";
+    String youtubeUrl = FourVideoApplication.storeBaseUrl + "apps/details?id=com.google.android.youtube";
+    String facebookUrl = FourVideoApplication.storeBaseUrl + "apps/details?id=com.facebook.katana";
     String weixinUrl = "http://weixin.qq.com/";
     String youkuUrl = "http://mobile.youku.com/index/wireless";
     String weiboUrl = "http://m.weibo.com/web/cellphone.php?topnav=1&wvr=4#android";

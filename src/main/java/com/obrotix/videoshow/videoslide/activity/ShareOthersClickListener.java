@@ -32,12 +32,12 @@ class ShareOthersClickListener implements View.OnClickListener
         for (ResolveInfo package1 : targets)
         {
             item = new TabItem();
-            // An index of -1 marks a plain share target with no fixed slot.
-            item.index = -1;
+            // A resourceId of -1 makes the grid show the target's own icon drawable.
+            item.resourceId = -1;
             // Uses the static activeInstance rather than the listener's own activity, so that one
             // must still be live.
-            item.icon = package1.loadIcon(ShareActivity.activeInstance.packageManager);
-            item.label = package1.loadLabel(ShareActivity.activeInstance.packageManager);
+            item.drawable = package1.loadIcon(ShareActivity.activeInstance.packageManager);
+            item.text = package1.loadLabel(ShareActivity.activeInstance.packageManager);
             dataSource.add(item);
         }
 

@@ -35,7 +35,7 @@ class StickerButtonClickListener implements View.OnClickListener {
         float timeSec = activity.currentClip != null && activity.currentClip.index > 0 && activity.currentClip.fxTransEntityNew.transId > 0 ? activity.currentClip.fxTransEntityNew.duration : 0;
         // Snapping the render time to a whole frame and back keeps the clip start aligned with
         // frame boundaries.
-        activity.clipStartTime = timeSec + activity.editModeHelper.toTime(activity.editModeHelper.toFrame(activity.glView.getRenderTime()));
+        activity.clipStartTime = timeSec + activity.editModeHelper.getClipOffsetTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // This reads currentClip without a null check, although the line above allows it to be
         // null.
         if (activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {

@@ -3,13 +3,13 @@ package com.obrotix.videoshow.videoslide.activity;
 import android.graphics.Matrix;
 import android.os.Message;
 
-import com.obrotix.videoshow.videoslide.tool.MatrixChangeListener;
+import com.obrotix.videoshow.videoslide.tool.TransformListener;
 
 /**
  * Copies each matrix change onto the selected sticker and asks the editor to redraw; with no
  * selected sticker nothing happens.
  */
-class StickerMatrixListener implements MatrixChangeListener {
+class StickerMatrixListener implements TransformListener {
     final EditorActivity activity;
 
     StickerMatrixListener(EditorActivity parent) {

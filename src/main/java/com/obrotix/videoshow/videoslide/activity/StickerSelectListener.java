@@ -34,7 +34,7 @@ class StickerSelectListener implements View.OnClickListener {
         this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) time) / 1000.0f));
         // Only video clips are seeked; other clips just set the render time.
         if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-            this.activity.glView.seekTo(((int) (this.activity.clipStartSec * 1000.0f)) + time);
+            this.activity.glView.seekVideo(((int) (this.activity.clipStartSec * 1000.0f)) + time);
         }
         this.dialog.dismiss();
     }

@@ -31,7 +31,7 @@ class TextButtonClickListener implements View.OnClickListener {
         this.activity.currentMode2 = EditorToolType.text;
         this.activity.bindModeClicks(this.activity.currentMode2);
         float timeSec = this.activity.currentClip != null && this.activity.currentClip.index > 0 && this.activity.currentClip.fxTransEntityNew.transId > 0 ? (float) this.activity.currentClip.fxTransEntityNew.duration : 0;
-        this.activity.clipStartTime = timeSec + this.activity.editModeHelper.toTime(this.activity.editModeHelper.toFrame(this.activity.glView.getRenderTime()));
+        this.activity.clipStartTime = timeSec + this.activity.editModeHelper.getClipOffsetTime(this.activity.editModeHelper.getClipIndexByTime(this.activity.glView.getRenderTime()));
         if (this.activity.currentClip == null || this.activity.currentClip.mediaType != VideoEditData.VIDEO_TYPE) {
             this.activity.clipStartSec = (float) 0;
         } else {

@@ -31,7 +31,7 @@ class ThemeButtonClickListener implements View.OnClickListener{
         activity.setClipIndexsAndTime(activity.currentMode2);
         // The clip is chosen from the render time before the preview is moved, so the clip that
         // was showing stays selected.
-        activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndex(activity.glView.getRenderTime()));
+        activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // For video clips, playback starts at the trim start, converted from milliseconds to
         // seconds. For example, 2500 becomes 2.5. Image clips have no trim, so they start at 0.
         if (activity.currentClip.mediaType==VideoEditData.VIDEO_TYPE) {
@@ -55,8 +55,8 @@ class ThemeButtonClickListener implements View.OnClickListener{
         // isPlaying is read again here because the calls above may have restarted playback.
         if (activity.glView.isPlaying())
         {
-            activity.glView.pause();
-            activity.glView.stopVideo();
+            activity.glView.pauseRender();
+            activity.glView.resumeClips();
             if (activity.audioService != null)
             {
                 activity.audioService.pausePlay();

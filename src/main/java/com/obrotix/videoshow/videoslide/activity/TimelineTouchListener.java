@@ -50,7 +50,7 @@ class TimelineTouchListener implements View.OnTouchListener {
                         if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
                             // Video clips also seek the decoder, adding the trim offset in
                             // milliseconds.
-                            this.activity.glView.seekToTime((int) (this.activity.clipStartSec * 1000.0f) + ((int) (1000.0f * f3)));
+                            this.activity.glView.seekVideo((int) (this.activity.clipStartSec * 1000.0f) + ((int) (1000.0f * f3)));
                         }
                         Logger.debug("FreeCell", "centerTime: " + f3);
                         break;
@@ -103,7 +103,7 @@ class TimelineTouchListener implements View.OnTouchListener {
                                 this.activity.messageHandler.sendMessage(message2);
                                 this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) hueOffsets) / 1000.0f));
                                 if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                                    this.activity.glView.seekToTime(hueOffsets + ((int) (this.activity.clipStartSec * 1000.0f)));
+                                    this.activity.glView.seekVideo(hueOffsets + ((int) (this.activity.clipStartSec * 1000.0f)));
                                 }
                             }
                         }

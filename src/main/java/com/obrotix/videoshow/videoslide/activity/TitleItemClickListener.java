@@ -28,8 +28,8 @@ class TitleItemClickListener implements ItemSelectListener{
         activity.setTitleEntityToHandler(titleEntity,true);
         if (activity.glView.isPlaying())
         {
-            activity.glView.pause();
-            activity.glView.stopVideo();
+            activity.glView.pauseRender();
+            activity.glView.resumeClips();
         }
 
         if (activity.audioService != null)

@@ -27,7 +27,7 @@ class TransButtonClickListener implements View.OnClickListener{
         activity.currentMode2 = EditorToolType.trans;
         activity.setClipIndexsAndTime(activity.currentMode2);
         // The clip is resolved from the render time before setRenderTime moves it.
-        activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndex(activity.glView.getRenderTime()));
+        activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // Video clips start at the trim start in seconds. Image clips start at 0.
         if (activity.currentClip.mediaType==VideoEditData.VIDEO_TYPE) {
             activity.clipStartSec=activity.currentClip.getTrimStartTime()/1000f;

@@ -248,7 +248,7 @@ public class TrimActivity extends Activity
         titleView.setOnClickListener(listener);
         
         musicExportButton = (Button)findViewById(R.id.btn_music_export);
-        musicExportButton.setOnClickListener(new TransAudioClickListener2(this));
+        musicExportButton.setOnClickListener(new TransAudioClickListener(this));
         videoExportButton = (Button)findViewById(R.id.btn_video_export);
         videoExportButton.setOnClickListener(new ExportClickListener2(this));
         

@@ -17,7 +17,7 @@ class TrimOkRunnable implements Runnable{
             Logger.debug("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_TRIM_OK: ~");
             handler.activity.glView.seekVideo(handler.activity.currentClip.getTrimStartTime());
         }
-        handler.activity.glView.play();
+        handler.activity.glView.resumeRender();
         handler.activity.stopAudioService();
         handler.activity.stopMediaPlayer();
     }

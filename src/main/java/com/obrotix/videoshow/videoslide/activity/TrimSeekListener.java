@@ -21,7 +21,7 @@ class TrimSeekListener implements RangeSeekBarListener<Number> {
     }
 
     @Override
-    public void onRangeMove(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
+    public void onRangeChanged(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
         Logger.debug("EditorActivity", "TrimFun rangeSeekBarOnMove minValue:" + minValue.floatValue() + " maxValue:" + maxValue.floatValue() + " selectThumb:" + thumb);
         if (thumb == 0) {
             // Thumb 0 is the start. For example, 25% of a 8000 ms clip gives trimStart 2000.
@@ -46,7 +46,7 @@ class TrimSeekListener implements RangeSeekBarListener<Number> {
     }
 
     @Override
-    public void onRangeUp(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
+    public void onRangeEnd(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
         Logger.debug("EditorActivity", "TrimFun rangeSeekBarOnUp minValue:" + minValue.floatValue() + " maxValue:" + maxValue.floatValue() + " selectThumb:" + thumb);
         if (thumb == 0) {
             // The start is computed again on release so that it matches the final thumb position.
@@ -57,7 +57,7 @@ class TrimSeekListener implements RangeSeekBarListener<Number> {
     }
 
     @Override
-    public void onRangeDown(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
+    public void onRangeStart(TrimRangeSeekBar<Number> bar, Number minValue, Number maxValue, int thumb) {
         Logger.debug("EditorActivity", "TrimFun rangeSeekBarOnDown minValue:" + minValue.floatValue() + " maxValue:" + maxValue.floatValue() + " selectThumb:" + thumb);
     }
 }

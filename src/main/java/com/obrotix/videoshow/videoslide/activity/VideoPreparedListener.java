@@ -14,7 +14,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer1) {
         // Finds which clip the render time falls in and that clip's start time.
         activity.clipStartTime = activity.editModeHelper.getClipStartTime(
-                activity.editModeHelper.getClipIndex(
+                activity.editModeHelper.getClipIndexByTime(
                         activity.glView.getRenderTime()));
         // Seek offset is in milliseconds: render 5.2s, clip start 3.0s gives 2200.
         int seekTime = (int) ((activity.glView.getRenderTime() - activity.clipStartTime) * 1000.0f);

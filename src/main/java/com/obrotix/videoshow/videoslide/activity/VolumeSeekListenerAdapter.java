@@ -18,7 +18,7 @@ class VolumeSeekListenerAdapter implements VolumeSeekListener {
      * 时间轴滑动线 调节声音时 的回调方法
      */
     @Override
-    public void notifyVolumeMoved(float value) {
+    public void onProgressChanged(float value) {
         Logger.debug("editor", "OnSeekBarChange value=" + value);
         Message message = new Message();
         message.what = 5;
@@ -30,7 +30,7 @@ class VolumeSeekListenerAdapter implements VolumeSeekListener {
     }
 
     @Override
-    public void notifyVolumeReleased(float value) {
+    public void onStopTrackingTouch(float value) {
         Message message = new Message();
         message.what = 5;
         Bundle data = new Bundle();

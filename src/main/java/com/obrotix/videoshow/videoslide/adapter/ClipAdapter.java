@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.cache.ImageLoader;
+import com.obrotix.videoshow.videoslide.loader.ImageLoader;
 import com.obrotix.videoshow.videoslide.graphics.GraphicUtil;
 import com.obrotix.videoshow.videoslide.tool.HorizontalListView;
 import com.obrotix.videoshow.videoslide.tool.Logger;

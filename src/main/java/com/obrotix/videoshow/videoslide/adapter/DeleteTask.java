@@ -18,7 +18,7 @@ class DeleteTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-		FourVideoApplication.getInstance().materialDownloadManager.store.deleteMaterial(materialId);
+		FourVideoApplication.getInstance().materialDownloadManager.storage.deleteDownloadInfo(materialId);
 			FourVideoApplication.getInstance().getIdMap().remove(Integer.valueOf(materialId));
 			FourVideoApplication.getInstance().siteInfoMap.remove(Integer.valueOf(materialId));
 			// Posts the original list position after the material is removed, so listeners can

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.cache.ImageLoader;
+import com.obrotix.videoshow.videoslide.loader.ImageLoader;
 import com.obrotix.videoshow.videoslide.graphics.GraphicUtil;
 import com.obrotix.videoshow.videoslide.imageloader.MediaLibrary;
 import com.obrotix.videoshow.videoslide.tool.AlbumInfo;

@@ -4,16 +4,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Keeps a row's title, size and icon views so they are not looked up again.
+ * Keeps a row's label, item count and cover image views so they are not looked up again.
  */
 class EditViewHolder {
 
 	final EditListAdapter adapter;
 
-	TextView titleView;
-	TextView sizeView;
+	TextView label;
+	TextView labelCount;
 
-	ImageView icon;
+	ImageView image;
 	EditViewHolder(EditListAdapter adapter) {
 		this.adapter = adapter;
 	}

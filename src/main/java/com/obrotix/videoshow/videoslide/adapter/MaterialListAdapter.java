@@ -22,7 +22,7 @@ import com.obrotix.videoshow.videoslide.gsonentity.Material;
 import com.obrotix.videoshow.videoslide.gsonentity.SiteInfoBean;
 import com.obrotix.videoshow.videoslide.materialdownload.ListViewRefresh;
 import com.obrotix.videoshow.videoslide.materialdownload.MaterialDownloadHelper;
-import com.obrotix.videoshow.videoslide.util.NetworkUtil;
+import com.obrotix.videoshow.videoslide.materialdownload.DownloadUtils;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
@@ -390,7 +390,7 @@ public class MaterialListAdapter extends BaseAdapter
 					Logger.log("MaterialListViewAdapter","holder1.state"+currentHolder.state);
 					Logger.log("MaterialListViewAdapter","state == 6");
 
-					if (NetworkUtil.isNetworkAvailable(context)) {    //有网络
+					if (DownloadUtils.isNetworkAvailable(context)) {    //有网络
 						SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(currentHolder.material.getId());
 						FourVideoApplication.getInstance().getIdMap().put(siteInfoBean.materialID,1);
 						//下载业务
@@ -416,9 +416,9 @@ public class MaterialListAdapter extends BaseAdapter
 			// New download or update: the version check runs on a worker thread and hands off to
 			// handler, which calls downloadMaterial on the handler's thread.
 			if(currentHolder.state == 0 || currentHolder.state == 4) {
-				if (NetworkUtil.isNetworkAvailable(context)) {    //有网络
+				if (DownloadUtils.isNetworkAvailable(context)) {    //有网络
 					Logger.log("MaterialListViewAdapter","holder1.item.getId()"+currentHolder.material.getId());
-					SiteInfoBean siteInfoSearch = FourVideoApplication.getInstance().materialDownloadManager.databaseManager.getSiteInfo(currentHolder.material.getId());
+					SiteInfoBean siteInfoSearch = FourVideoApplication.getInstance().materialDownloadManager.storage.getDownloadInfo(currentHolder.material.getId());
 					int versionCode = 0;
 					// Without a stored record the old version is sent as 0.
 					if(siteInfoSearch != null) {
@@ -448,12 +448,12 @@ public class MaterialListAdapter extends BaseAdapter
 				Logger.log("MaterialListViewAdapter","siteInfoBean"+siteInfoBean);
 				Logger.log("MaterialListViewAdapter","siteInfoBean.materialID "+siteInfoBean.materialID);
 				Logger.log("MaterialListViewAdapter","siteInfoBean.state "+siteInfoBean.state);
-				FourVideoApplication.getInstance().materialDownloadManager.pauseDownload(siteInfoBean);
+				FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
 				// Stored so that getView redraws the row as paused after it scrolls away and back.
 				FourVideoApplication.getInstance().getIdMap().put(currentHolder.material.getId(),5);
 
 			}else if(currentHolder.state == 5) {
-				if (NetworkUtil.isNetworkAvailable(context)) {    //有网络
+				if (DownloadUtils.isNetworkAvailable(context)) {    //有网络
 					//设置为正在下载状态
 					currentHolder.state = 1;
 					//显示下载按钮

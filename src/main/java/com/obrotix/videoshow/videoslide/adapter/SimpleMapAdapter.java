@@ -244,7 +244,7 @@ public class SimpleMapAdapter<T extends Map<String, ?>> extends BaseAdapter
 					if (bindText == null)
 						bindText = "";
 					// bind here unless a binder is set and handled the view itself
-					boolean needsBinding = vb != null ? !vb.setViewValue(
+					boolean needsBinding = vb != null ? !vb.bindValue(
 							target, data, bindText.toString()) : true;
 					if (needsBinding) {
 						// Checkable views take Booleans; a Checkable TextView falls back to text,

@@ -16,7 +16,7 @@ class SortSaveTask implements Runnable {
 	public void run() {
 		
 		try {
-			if (FourVideoApplication.getInstance().materialDownloadManager.store.saveOrder(owner.adapter.savedMaterials)) {
+			if (FourVideoApplication.getInstance().materialDownloadManager.storage.updateMaterialSort(owner.adapter.savedMaterials)) {
 				EventBus.getInstance().post("ACTION_ID_EMOJI_SORT", null);
 			}
 		} catch (Exception e) {

@@ -296,7 +296,7 @@ public class EmojiView extends LinearLayout {
             pageData.put(pageIndex, itemPageData);
             pageIndex++;
         }
-        List<Material> materials = FourVideoApplication.getInstance().materialDownloadManager.materialStore.getMaterials();
+        List<Material> materials = FourVideoApplication.getInstance().materialDownloadManager.storage.getDownloadedMaterialBriefs();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         // Material pages start right after the fixed pages, so page keys stay contiguous with
         // pageItems.
@@ -306,8 +306,8 @@ public class EmojiView extends LinearLayout {
             if (materials.get(i).getItemlist_str() == null || materials.get(i).getItemlist_str().trim().length() <= 0) 
             {
                 // Deletes the empty material from the store while iterating over its list; this
-                // relies on getMaterials returning a list that deletion does not change.
-                FourVideoApplication.getInstance().materialDownloadManager.materialStore.deleteMaterial(materials.get(i).getId());
+                // relies on getDownloadedMaterialBriefs returning a list that deletion does not change.
+                FourVideoApplication.getInstance().materialDownloadManager.storage.deleteDownloadInfo(materials.get(i).getId());
                 continue;
             }
             String max_url = materials.get(i).getMaterial_icon();

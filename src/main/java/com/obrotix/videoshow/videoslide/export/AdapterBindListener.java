@@ -20,7 +20,7 @@ class AdapterBindListener implements ItemBindCallback {
     }
 
     @Override
-    public void onBindItem(View convertView, final int position) {
+    public void onItemBound(View convertView, final int position) {
         final Button marker = (Button) convertView
                 .findViewById(R.id.bt_music_item_play_marker);
         marker.setOnClickListener(new PlayMarkerClickListener(this, position));

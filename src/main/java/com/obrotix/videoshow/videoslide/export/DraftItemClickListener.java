@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.dradelor.videoeditor.database.DraftBoxEntity;
 import org.dradelor.videoeditor.database.FxTitleEntity;
-import org.dradelor.videoeditor.database.FxTransEntityNew;
+import com.obrotix.videoshow.videoslide.fxentity.FxTransEntity;
 import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SoundEntity;
@@ -77,7 +77,7 @@ public class DraftItemClickListener implements View.OnClickListener {
                 ArrayList<MediaClip> clipArray = project.getClipArray();
                 if (clipArray != null) {
                     int size = clipArray.size();
-                    FxTransEntityNew newFxTransEntity = new FxTransEntityNew();
+                    FxTransEntity newFxTransEntity = new FxTransEntity();
                     for (int i = 0; i < size; i++) {
                         MediaClip clip = (MediaClip) clipArray.get(i);
                         // Clip sizes, rotation and transitions are rebuilt only for drafts not

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.dradelor.videoeditor.database.DraftBoxEntity;
 import org.dradelor.videoeditor.database.DraftBoxHandler;
-import org.dradelor.videoeditor.database.FxTransEntityNew;
 import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 
@@ -62,7 +61,7 @@ class DraftLoadTask implements Runnable {
                                 .getPreviewProjectDatabase();
                         // Finished projects are also removed from the draft box.
                         if (!previewDatabase.isComplete) {
-                            // One-time migration: each clip gets a FxTransEntityNew copied from
+                            // One-time migration: each clip gets a FxTransEntity copied from
                             // its old transition, or a default one, and isNotMixFx marks it done.
                             if (!draftBoxEntity.isNotMixFx
                                     && previewDatabase.isDraftNewOpgl) {
@@ -76,7 +75,7 @@ class DraftLoadTask implements Runnable {
 
                                         for (int size = clipArray.size(); i < size; ++i) {
                                             MediaClip clip = clipArray.get(i);
-                                            FxTransEntityNew tmp = new FxTransEntityNew();
+                                            FxTransEntity tmp = new FxTransEntity();
                                             if (clip.fxTransEntity != null) {
                                                 FxTransEntity fxTransEntity1 = clip.fxTransEntity;
                                                 tmp.index = fxTransEntity1.index;

@@ -18,7 +18,7 @@ class PresetAdapterBindListener implements ItemBindCallback {
     }
 
     @Override
-    public void onBindItem(View convertView, final int position) {
+    public void onItemBound(View convertView, final int position) {
         Button marker = (Button) convertView.findViewById(R.id.bt_music_item_play_marker);
         marker.setOnClickListener(new ExportItemClickListener(this, position));
 

@@ -65,7 +65,7 @@ public class PresetMusicFragment extends Fragment {
 	 * Builds the five preset entries. preloadNames must already hold at least five names, and the
 	 * file-name and resource-id arrays must each hold at least five items.
 	 */
-	private void loadPresetMusic(List<HashMap<String, String>> musicList) {
+	void loadPresetMusic(List<HashMap<String, String>> musicList) {
 
 		String musicFileNames[] = FourVideoApplication.getMusicFileNames();
 		int[] musicResIds = FourVideoApplication.getMusicResIds();
@@ -124,7 +124,7 @@ public class PresetMusicFragment extends Fragment {
 	 * Toggles the row at position and resets every other row. A position of -1 clears all rows.
 	 * isStop is not used.
 	 */
-	private void updatePlayState(boolean isStop, int position) {
+	void updatePlayState(boolean isStop, int position) {
 		HashMap<String, String> map;
 		for (int ll = 0; ll < musicAdapter.getCount(); ll++) {
 			map = (HashMap<String, String>) musicAdapter.getItem(ll);

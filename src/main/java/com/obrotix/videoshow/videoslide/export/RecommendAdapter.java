@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.image.ImageLoader;
+import com.obrotix.videoshow.videoslide.loader.ImageLoader;
 import com.obrotix.videoshow.videoslide.model.VideoItem;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 

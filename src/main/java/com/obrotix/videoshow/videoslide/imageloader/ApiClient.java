@@ -1,10 +1,10 @@
 package com.obrotix.videoshow.videoslide.imageloader;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
-import com.obrotix.videoshow.videoslide.advert.AdvertItem;
+import com.obrotix.videoshow.videoslide.advert.MediaItem;
 import com.obrotix.videoshow.videoslide.http.HttpClient2;
 import com.obrotix.videoshow.videoslide.http.JsonParams;
-import com.obrotix.videoshow.videoslide.media.VideoItem;
+import com.obrotix.videoshow.videoslide.model.VideoItem;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
 import java.io.BufferedReader;
@@ -146,14 +146,14 @@ public class ApiClient {
      * Returns an empty list unless "ret" is 1. A null stream leaves jstring null, and the
      * JSONObject constructor then fails.
      */
-    static List<AdvertItem> parseAdverts(InputStream inputStream) throws JSONException {
-        List<AdvertItem> list = new ArrayList<AdvertItem>();
+    static List<MediaItem> parseAdverts(InputStream inputStream) throws JSONException {
+        List<MediaItem> list = new ArrayList<MediaItem>();
         String jstring = readText(inputStream);
         JSONObject jObject = new JSONObject(jstring);
         if (jObject.getInt("ret") == 1) {
             JSONArray jsonArray = jObject.getJSONArray("advertlist");
             for (int i = 0; i < jsonArray.length(); i++) {
-                AdvertItem item = new AdvertItem();
+                MediaItem item = new MediaItem();
                 JSONObject object = jsonArray.getJSONObject(i);
                 item.id = object.getInt("id");
                 item.title = object.getString("name");

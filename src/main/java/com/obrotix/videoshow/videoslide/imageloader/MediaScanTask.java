@@ -64,8 +64,8 @@ class MediaScanTask implements Runnable {
                     AlbumInfo info = new AlbumInfo();
                     info.path = entry.getKey();
                     info.label = String.valueOf(set.size());
-                    // Each grouped entry is "&"-separated: id, path, timestamp, title and, for
-                    // videos, an optional type. Field 1 of the first entry decides the cover
+                    // Each grouped entry is "&"-separated: id, path, timestamp, duration (0 for
+                    // images) and title. Field 1 of the first entry decides the cover
                     // folder.
                     String item_firstpath = set.get(0).split("&")[1];
                     if (item_firstpath.indexOf("/") != -1) {
@@ -92,7 +92,7 @@ class MediaScanTask implements Runnable {
                             } catch (Exception e) {
                                 item.dateText = MediaLibrary.formatDate(0l);
                             }
-                            item.title = para[3];
+                            item.title = para.length > 4 ? para[4] : "";
                             item_list.add(item);
                         }
                     }
@@ -148,8 +148,8 @@ class MediaScanTask implements Runnable {
                             } catch (Exception e) {
                                 item.dateText = MediaLibrary.formatDate(0l);
                             }
-                            item.title = para[3];
-                            item.type = para.length > 4 ? para[4] : "";
+                            item.duration = para[3];
+                            item.title = para.length > 4 ? para[4] : "";
                             item_list.add(item);
                         }
                     }

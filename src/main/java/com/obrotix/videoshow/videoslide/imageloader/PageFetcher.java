@@ -1,7 +1,7 @@
 package com.obrotix.videoshow.videoslide.imageloader;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
-import com.obrotix.videoshow.videoslide.media.VideoItem;
+import com.obrotix.videoshow.videoslide.model.VideoItem;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

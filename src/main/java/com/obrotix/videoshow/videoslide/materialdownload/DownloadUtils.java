@@ -84,7 +84,7 @@ public class DownloadUtils {
         // -1 so later empty maps are not reloaded.
         if (FourVideoApplication.getInstance().siteInfoMap.size() == 0&&taskListState==0) {
             taskListState=-1;
-            FourVideoApplication.getInstance().siteInfoMap = FourVideoApplication.getInstance().database.siteInfoDao.loadAll();
+            FourVideoApplication.getInstance().materialDownloadManager.refreshList();
         }
         if (materialList != null && materialList.size() > 0) {
             Map<Integer, Integer> materialMap = FourVideoApplication.getInstance().getIdMap();

@@ -91,7 +91,7 @@ public class SiteFileDownloader extends Thread {
                     if (tmpFile.length() >= fisize) {
                         siteInfoBean.state = 2;
                         FourVideoApplication.getInstance().getIdMap().put(siteInfoBean.materialID, 2);
-                        FourVideoApplication.getInstance().database.siteInfoDao.insertTask(siteInfoBean);
+                        FourVideoApplication.getInstance().materialDownloadManager.storage.saveDownloadInfo(siteInfoBean);
                         FourVideoApplication.getInstance().siteInfoMap.put(siteInfoBean.materialID, siteInfoBean);
                         if (!FourVideoApplication.getInstance().downloadedIds.contains(siteInfoBean.materialID)) {
                             FourVideoApplication.getInstance().downloadedIds.add(siteInfoBean.materialID);
@@ -109,7 +109,7 @@ public class SiteFileDownloader extends Thread {
                             file1.delete();
                         }
                         FourVideoApplication.getInstance().getIdMap().put(siteInfo.materialID, 3);
-                        FourVideoApplication.getInstance().database.siteInfoDao.updateState(3, siteInfo.materialID);
+                        FourVideoApplication.getInstance().materialDownloadManager.storage.updateDownloadState(3, siteInfo.materialID);
                         FourVideoApplication.getInstance().siteInfoMap.get(siteInfo.materialID).state = 3;
                         if (this.siteInfo != null && this.siteInfo.listener != null) {
                             this.siteInfo.listener.onFinish(this.siteInfo);
@@ -232,7 +232,7 @@ public class SiteFileDownloader extends Thread {
             if (this.siteInfo.listener != FourVideoApplication.getInstance().materialDownloadTask) {
                 this.siteInfo.listener = FourVideoApplication.getInstance().materialDownloadTask;
             }
-            this.siteInfo.listener.onProgress(this.siteInfo);
+            this.siteInfo.listener.onStart2(this.siteInfo);
             FourVideoApplication.getInstance().getIdMap().put(siteInfo.materialID, 1);
         }
     }
@@ -242,7 +242,7 @@ public class SiteFileDownloader extends Thread {
      */
     public void reportError(Exception ex, String errorMessage) {
         if (this.siteInfo.notification != null) {
-            this.siteInfo.notification.showError(ex, errorMessage, siteInfo);
+            this.siteInfo.notification.onError(ex, errorMessage, siteInfo);
         }
 
         if (this.siteInfo.listener != null) {
@@ -427,7 +427,7 @@ public class SiteFileDownloader extends Thread {
                 this.siteInfo.state = 2;
                 siteInfo.siteFileFecth=null;
                 // 解压操作
-                FourVideoApplication.getInstance().database.siteInfoDao.updateTask(siteInfo);
+                FourVideoApplication.getInstance().materialDownloadManager.storage.updateDownloadProgress(siteInfo);
 
                 String filePath = siteInfo.sFilePath + File.separator + siteInfo.sFileName;
                 String marPath = filePath + ".size";
@@ -446,7 +446,7 @@ public class SiteFileDownloader extends Thread {
 
                 // 刷新列表为完成状态
                 FourVideoApplication.getInstance().getIdMap().put(siteInfo.materialID, 3);
-                FourVideoApplication.getInstance().database.siteInfoDao.updateState(3, siteInfo.materialID);
+                FourVideoApplication.getInstance().materialDownloadManager.storage.updateDownloadState(3, siteInfo.materialID);
                 // Assumes the map already holds this material; if it does not, this throws.
                 FourVideoApplication.getInstance().siteInfoMap.get(siteInfo.materialID).state = 3;
                 if (this.siteInfo != null && this.siteInfo.listener != null) {

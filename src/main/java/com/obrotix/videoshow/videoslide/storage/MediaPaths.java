@@ -47,7 +47,7 @@ public class MediaPaths
   public static String getSdCardPath()
   {
     if (sdCardDirCache == null)
-      sdCardDirCache = StorageDirs.getStorageLocations();
+      sdCardDirCache = StorageDirs.getStorageDirs();
     File localFile = (File)sdCardDirCache.get("externalSdCard");
     String str;
     if (localFile == null)

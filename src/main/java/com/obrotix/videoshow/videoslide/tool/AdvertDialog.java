@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.advert.AdvertItem;
+import com.obrotix.videoshow.videoslide.advert.MediaItem;
 
 /**
  * Dialog that shows the advert's thumbnail URL in a WebView.
@@ -16,9 +16,9 @@ import com.obrotix.videoshow.videoslide.advert.AdvertItem;
 public class AdvertDialog extends Dialog {
 
 	private WebView webView;
-	AdvertItem advert;
+	MediaItem advert;
 
-	public AdvertDialog(Context ctx, AdvertItem advert) {
+	public AdvertDialog(Context ctx, MediaItem advert) {
 		super(ctx, R.style.Transparent);
 		this.advert = advert;
 		LayoutInflater inflater = (LayoutInflater) ctx

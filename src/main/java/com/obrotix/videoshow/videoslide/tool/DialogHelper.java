@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.R;
-import com.obrotix.videoshow.videoslide.activity.FileNameHelper;
+import com.obrotix.videoshow.videoslide.activity.VideoEditUtils;
 
 import java.io.File;
 
@@ -45,11 +45,11 @@ public class DialogHelper {
 
 			Button ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
 			ok.setText(R.string.sure);
-			ok.setOnClickListener(new StickerAddListener(dialog, f,type,handler));
+			ok.setOnClickListener(new DeleteFileClickListener(dialog, f,type,handler));
 
 			Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
 			cancel.setText(R.string.cancel);
-			cancel.setOnClickListener(new PuzzleCallback(dialog));
+			cancel.setOnClickListener(new CancelClickListener(dialog));
 			dialog.show();
 		} else {
 
@@ -81,9 +81,9 @@ public class DialogHelper {
 				.findViewById(R.id.export_share_listview);
 		String[] items = context.getResources().getStringArray(
 				R.array.video_dialog_message);
-		listView.setAdapter(new DialogListAdapter(items, context));
+		listView.setAdapter(new ShareItemAdapter(items, context));
 		 
-		listView.setOnItemClickListener(new InputDismissListener(path, context, act, type ,
+		listView.setOnItemClickListener(new VideoFileClickListener(path, context, act, type ,
 				handler, dialog));
 	}
 	
@@ -99,11 +99,11 @@ public class DialogHelper {
 				.findViewById(R.id.export_share_listview);
 		String[] items = context.getResources().getStringArray(
 				R.array.audio_dialog_message);
-		listView.setAdapter(new DialogListAdapter(items, context));
+		listView.setAdapter(new ShareItemAdapter(items, context));
 		 
 		// Each option dialog passes its own item-click handler, and each handler gets the dialog
 		// to close it.
-		listView.setOnItemClickListener(new InputFocusRunnable(path, context, type,
+		listView.setOnItemClickListener(new AudioFileClickListener(path, context, type,
 				handler, dialog));
 	}
 
@@ -119,14 +119,14 @@ public class DialogHelper {
 				.findViewById(R.id.export_share_listview);
 		String[] items = context.getResources().getStringArray(
 				R.array.picture_dialog_message);
-		listView.setAdapter(new DialogListAdapter(items, context));
+		listView.setAdapter(new ShareItemAdapter(items, context));
 		 
-		listView.setOnItemClickListener(new PictureOptionClickListener(path, context ,type,handler, dialog));
+		listView.setOnItemClickListener(new ImageFileClickListener(path, context ,type,handler, dialog));
 
 	}
 
 	// Shows an input dialog for renaming the file at the given path
-	private static void showRenameDialog(Context context, String path, int type, Handler handler) {
+	static void showRenameDialog(Context context, String path, int type, Handler handler) {
 		File f = new File(path);
 		if (f.exists()) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -143,27 +143,27 @@ public class DialogHelper {
 			// Stored statically so the confirm listener can read the entered name.
 			nameInput = (EditText) dialog.findViewById(R.id.et_input);
 
-			nameInput.setText(FileNameHelper.getFileName(path));
+			nameInput.setText(VideoEditUtils.getFileName(path));
 
 			Button ok = (Button) dialog
 					.findViewById(R.id.bt_dialog_ok);
 			ok.setText(R.string.sure);
-			ok.setOnClickListener(new RangeTouchListener(dialog, f, path, type, handler, context));
+			ok.setOnClickListener(new RenameFileClickListener(dialog, f, path, type, handler, context));
 
 			Button cancel = (Button) dialog
 					.findViewById(R.id.bt_dialog_cancel);
 			cancel.setText(R.string.cancel);
-			cancel.setOnClickListener(new RangeChangeListener(dialog));
+			cancel.setOnClickListener(new CloseClickListener(dialog));
 			dialog.show();
 		}
 	}
 	
 	
-	public static void showDetailDialog(Context context, String path) {
+	public static void showFileDetailDialog(Context context, String path) {
 		// Builds two lines, name then full path, each ending with a newline.
 		StringBuffer message = new StringBuffer();
 		message.append(context.getString(R.string.file_name)).append(
-				(new StringBuilder(String.valueOf(FileNameHelper.getFileName(path))))
+				(new StringBuilder(String.valueOf(VideoEditUtils.getFileName(path))))
 						.append("\n").toString());
 		
 		message.append(context.getString(R.string.file_path)).append(
@@ -184,7 +184,7 @@ public class DialogHelper {
 
 		Button ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
 		ok.setText(R.string.sure);
-		ok.setOnClickListener(new DetailConfirmListener(dialog));
+		ok.setOnClickListener(new DismissClickListener(dialog));
 
 		Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
 		// Only OK is shown, because this dialog is information only.

@@ -115,8 +115,8 @@ public class FreePuzzleView extends View {
 
 		tokenList = new CellManager(this);
 		if (tokenList != null) {
-			tokenList.addCallback(new TokenListCallback(this));
-			tokenList.addObserver(new TokenListObserver(this));
+			tokenList.addCellListener(new InvalidateActionListener(this));
+			tokenList.addSelectionListener(new InvalidateItemListener(this));
 		}
 		this.rotateBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.rotate);

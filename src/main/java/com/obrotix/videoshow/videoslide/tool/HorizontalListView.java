@@ -51,14 +51,14 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	private int downY;
 	public boolean canScroll = true;
 
-	OnDateChangeListener dateChangeListener;
-	OnItemMoveListener moveListener;
+	OnItemPickedListener dateChangeListener;
+	PairChangeListener moveListener;
 
 	int itemWidth = -1;
 	private int barHeight;
 	int moveStartX = -1;
 	private int halfItemWidth;
-	OnItemDeleteListener deleteListener;
+	SelectionCallback deleteListener;
 	public static final byte[] EMPTY_BYTES = new byte[0];
 	long lastMoveX = 0;
 	private FrameLayout deleteLayout;
@@ -650,11 +650,11 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	}
 
 
-	public void setMoveListener(OnItemMoveListener moveListener) {
+	public void setMoveListener(PairChangeListener moveListener) {
 		this.moveListener = moveListener;
 	}
 
-	public void setDeleteListener(OnItemDeleteListener deleteListener) {
+	public void setDeleteListener(SelectionCallback deleteListener) {
 		this.deleteListener = deleteListener;
 	}
 
@@ -666,7 +666,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 		this.deleteMode = isDelete;
 	}
 
-	public void setDateChangeListener(OnDateChangeListener dateChangeListener) {
+	public void setDateChangeListener(OnItemPickedListener dateChangeListener) {
 		this.dateChangeListener = dateChangeListener;
 	}
 

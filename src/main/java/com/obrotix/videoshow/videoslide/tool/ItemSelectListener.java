@@ -6,5 +6,5 @@ import android.view.View;
  * Callback for a tab tap, with the tapped view and its index.
  */
 public interface ItemSelectListener {
-    void onTabSelected(View v, int index);
+    void onItemSelected(View v, int index);
 }

@@ -9,8 +9,8 @@ public class ItemViewHolder {
     public ImageView icon;
 
     /**
-     * The adapter argument is not used. label and icon start null until the caller assigns them.
+     * The dialog argument is not used. label and icon start null until the caller assigns them.
      */
-    public ItemViewHolder(ItemListAdapter adapter) {}
+    public ItemViewHolder(GridChoiceDialog dialog) {}
 
 }

@@ -41,7 +41,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
 
     private final double absoluteMaxValuePrim;
 
-    private final ValueConverter converter;
+    private final NumberConverter2 converter;
     // Normalized (0-1) coordinates of the thumbs;
     private double normalizedMinValue = 0d;
     private double normalizedMaxValue = 1d;
@@ -62,7 +62,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
             absoluteMinValuePrim = absoluteMinValue.doubleValue();
             absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
 
-            converter = ValueConverter.fromNumber(absoluteMinValue);
+            converter = NumberConverter2.of(absoluteMinValue);
 
             setSelectedMinValue((T)new Float(0));
             setSelectedMaxValue((T)new Float(100));
@@ -75,7 +75,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
             absoluteMinValuePrim = absoluteMinValue.doubleValue();
             absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
 
-            converter = ValueConverter.fromNumber(absoluteMinValue);
+            converter = NumberConverter2.of(absoluteMinValue);
 
             setSelectedMinValue((T) new Float(a.getFloat(2, 0)));
             setSelectedMaxValue((T) new Float(a.getFloat(3, 100)));
@@ -104,7 +104,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
 
         absoluteMinValuePrim = absoluteMinValue.doubleValue();
         absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
-        converter = ValueConverter.fromNumber(absoluteMinValue);
+        converter = NumberConverter2.of(absoluteMinValue);
         setSelectedMinValue(minValue);
         setSelectedMaxValue(maxValue);
         thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.music_trim_thumb);
@@ -179,7 +179,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
      * @return The actual object value
      */
     public T denormalizeValue(double normalized) {
-        return (T) converter.toNumber(absoluteMinValuePrim + (absoluteMaxValuePrim - absoluteMinValuePrim) * normalized);
+        return (T) converter.toValue(absoluteMinValuePrim + (absoluteMaxValuePrim - absoluteMinValuePrim) * normalized);
     }
 
     /**

@@ -31,7 +31,7 @@ public class SlidingLayout extends LinearLayout {
 		// setAdapter and the select listener must be set first. The listener receives a freshly
 		// built view, not the one shown in the strip.
 		View v = menuAdapter.getView(index, null, null);
-		selectListener.onTabSelected(v, index);
+		selectListener.onItemSelected(v, index);
 		for (int i = 0; i < menuAdapter.getCount(); i++) {
 			if (index == i) {
 				itemViews[i].setVisibility(View.VISIBLE);

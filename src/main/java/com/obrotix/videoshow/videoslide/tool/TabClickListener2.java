@@ -18,9 +18,9 @@ class TabClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The listener runs before the visibility switch. itemViews needs at least
         // adapter.getCount() entries.
-        layout.selectListener.onTabSelected(v, index);
+        layout.selectListener.onItemSelected(v, index);
         // Shows only the tapped tab's view and hides all others.
-        for (int i = 0; i < layout.adapter.getCount(); i++) {
+        for (int i = 0; i < layout.menuAdapter.getCount(); i++) {
             if (index == i) {
                 layout.itemViews[index].setVisibility(View.VISIBLE);
             } else {

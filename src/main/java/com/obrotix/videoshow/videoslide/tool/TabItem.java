@@ -3,11 +3,11 @@ package com.obrotix.videoshow.videoslide.tool;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain holder for a tab's title, icon and count; any field may be null or zero.
+ * Plain holder for a grid cell's text and icon; a resourceId of -1 means the icon is the drawable.
  */
 public class TabItem {
 
-	public CharSequence title;
-	public Drawable icon;
-	public int count;
+	public CharSequence text;
+	public Drawable drawable;
+	public int resourceId;
 }

@@ -34,7 +34,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 	private final float trackHeight = halfThumbHeight * 0.3f;
 	private final float padding = halfThumbWidth;
 	private final T absoluteMinValue, absoluteMaxValue;
-	private final TextNumberConverter converter;
+	private final NumberConverter2 converter;
 	private final double absoluteMinValuePrim;
 	private final double absoluteMaxValuePrim;
 	private int screenWidth;
@@ -55,7 +55,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 			absoluteMaxValue = (T) new Float(100.0f);
 			absoluteMinValuePrim = absoluteMinValue.doubleValue();
 			absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
-			converter = TextNumberConverter.of(absoluteMinValue);
+			converter = NumberConverter2.of(absoluteMinValue);
 			setSelectedMinValue((T) new Float(0.0f));
 			setSelectedMaxValue((T) new Float(100.0f));
 		} else {
@@ -69,7 +69,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 
 			absoluteMinValuePrim = absoluteMinValue.doubleValue();
 			absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
-			converter = TextNumberConverter.of(absoluteMinValue);
+			converter = NumberConverter2.of(absoluteMinValue);
 			setSelectedMinValue((T) new Float(
 					a.getFloat(2, 0)));
 			setSelectedMaxValue((T) new Float(
@@ -90,7 +90,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 		this.absoluteMaxValue = absoluteMaxValue;
 		this.absoluteMinValuePrim = absoluteMinValue.doubleValue();
 		this.absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
-		converter = TextNumberConverter.of(absoluteMinValue);
+		converter = NumberConverter2.of(absoluteMinValue);
 		// Min is applied first against max = 1, so it ends at most 0.95; max then stays at least
 		// min + 0.03.
 		this.setSelectedMinValue(selectedMinValue);

@@ -41,7 +41,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 	private final float thumbPadding = thumbHalfWidth;
 	private final T absoluteMinValue;
 	private final T absoluteMaxValue;
-	private final NumberConverter converter;
+	private final NumberConverter2 converter;
 	private final double absoluteMinDouble;
 	private final double absoluteMaxDouble;
 	private double normalizedMin = 0;
@@ -64,7 +64,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 		absoluteMaxDouble = this.absoluteMaxValue.doubleValue();
 		// The converter follows the runtime type of the min value, so getters return the same
 		// Number subclass that was passed in.
-		converter = NumberConverter.create(this.absoluteMinValue);
+		converter = NumberConverter2.of(this.absoluteMinValue);
 
 		// Min is set before max; setNormalizedMinValue clamps against normalizedMax, which is
 		// still 1 at this point.
@@ -84,7 +84,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 			this.absoluteMaxValue = (T) new Float(100f);
 			absoluteMinDouble = this.absoluteMinValue.doubleValue();
 			absoluteMaxDouble = this.absoluteMaxValue.doubleValue();
-			converter = NumberConverter.create(this.absoluteMinValue);
+			converter = NumberConverter2.of(this.absoluteMinValue);
 
 			setSelectedMinValue((T) new Float(0f));
 			setSelectedMaxValue((T) new Float(100f));
@@ -95,7 +95,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 			this.absoluteMaxValue = (T) new Float(rsbsa.getFloat(1, 100f));
 			absoluteMinDouble = this.absoluteMinValue.doubleValue();
 			absoluteMaxDouble = this.absoluteMaxValue.doubleValue();
-			converter = NumberConverter.create(this.absoluteMinValue);
+			converter = NumberConverter2.of(this.absoluteMinValue);
 
 			setSelectedMinValue((T) new Float(rsbsa.getFloat(2, 0f)));
 			setSelectedMaxValue((T) new Float(rsbsa.getFloat(3, 100f)));
@@ -161,7 +161,7 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 	}
 
 	private T denormalize(double v) {
-		return (T) converter.convert(absoluteMinDouble + v
+		return (T) converter.toValue(absoluteMinDouble + v
 				* (absoluteMaxDouble - absoluteMinDouble));
 	}
 

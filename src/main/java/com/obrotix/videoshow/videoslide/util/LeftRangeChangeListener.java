@@ -15,7 +15,7 @@ class LeftRangeChangeListener implements
     }
 
     @Override
-    public void onLeftRangeChanged(MusicRangeSeekBar<Number> bar,
+    public void onValueChanged(MusicRangeSeekBar<Number> bar,
                                    Number singleValue) {
 
         // Moving the left thumb seeks the preview, so playback starts at the new start point.
