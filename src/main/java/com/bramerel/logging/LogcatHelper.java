@@ -9,6 +9,7 @@ import com.obrotix.videoshow.videoslide.activity.VideoEditUtils;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import com.obrotix.videoshow.videoslide.util.FileUtils;
 import com.obrotix.videoshow.videoslide.util.NumberUtils;
+import com.obrotix.videoshow.videoslide.util.TimeUtil;
 
 import java.io.File;
 import java.util.Timer;
@@ -114,8 +115,8 @@ public class LogcatHelper {
      */
     public static String getMemoryInfo(Context context) {
         String strMemory = "";
-        long allMem = DeviceInfo.getTotalMemory(context);
-        long availableMem = DeviceInfo.getAvailableMemory(context);
+        String allMem = DeviceInfo.getTotalMemory(context);
+        String availableMem = DeviceInfo.getAvailableMemory(context);
         strMemory += "\nRamAllMem:" + allMem;
         strMemory += "\nRamAvaiMem:" + availableMem;
         // Storage id 1 selects internal and 2 external for the free and total space queries below.
@@ -174,7 +175,7 @@ public class LogcatHelper {
             String osVer = DeviceInfo.getSdkVersion();
             strDevices += "\n" + "osVer" + "=" + osVer;
 
-            String appVerCode = DeviceInfo.getVersionCode(context);
+            int appVerCode = DeviceInfo.getVersionCode(context);
             strDevices += "\n" + "appVerCode" + "=" + appVerCode;
 
             String appVerName = DeviceInfo.getVersionName(context);
@@ -267,7 +268,7 @@ public class LogcatHelper {
                 context.getFilesDir().getAbsolutePath();
         logDir = storagePath + File.separator + "VideoFRLogPack";
 
-        logDir = logDir + File.separator + BackKeyListener.getFileTimestamp()
+        logDir = logDir + File.separator + TimeUtil.formatTime(TimeUtil.now(), false)
                 + File.separator;
 
         File fileLogDir = new File(logDir);

@@ -1,5 +1,7 @@
 package com.bramerel.logging;
 
+import com.obrotix.videoshow.videoslide.util.TimeUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,7 +28,7 @@ class LogcatReader extends Thread {
         filter = pid;
         try {
             output = new FileOutputStream(new File(dir, "Logcat" + "-"
-                    + BackKeyListener.getFileTimestamp() + ".log"));
+                    + TimeUtil.formatTime(TimeUtil.now(), false) + ".log"));
             // Open failures are only printed; output may stay null, and run then reads without
             // writing.
             if (output != null) {
@@ -69,7 +71,7 @@ class LogcatReader extends Thread {
                 // Keeps only lines holding the pid text, which can also match other numbers
                 // containing it.
                 if (output != null && line.contains(filter)) {
-                    String strToWrite = BackKeyListener.getLogTimestamp()
+                    String strToWrite = TimeUtil.formatTime(TimeUtil.now(), true)
                             + "  " + line + "\n";
                     output.write(strToWrite.getBytes());
                 }

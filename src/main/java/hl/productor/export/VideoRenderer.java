@@ -263,7 +263,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                         stopRender();
                         messageHandler.sendEmptyMessage(0);
                         clearVideoBuffers();
-                    } else if (needsRender && !EditorActivity.isEditMode && EditorActivity.editorMode != 9) {
+                    } else if (needsRender && !EditorActivity.inEditMode && EditorActivity.currentMode != 9) {
                         needsRender = false;
                         float offset = 0;
 
@@ -462,7 +462,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                         FxNode node = new FxNode(fx, text.startTime, text.endTime);
 
                         // Text fades are turned off only in edit mode when fading is not allowed.
-                        if (EditorActivity.isEditMode && !EditorActivity.isFadeAllowed) {
+                        if (EditorActivity.inEditMode && !EditorActivity.isFadeAllowed) {
                             node.addBinding(fx, -1, "isFadeEnable", "0");
                         } else {
                             node.addBinding(fx, -1, "isFadeEnable", "1");

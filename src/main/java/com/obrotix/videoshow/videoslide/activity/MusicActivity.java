@@ -53,6 +53,9 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
     public static float sPlaybackVolumeLeft = 0f;
 
     public static float sPlaybackVolumeRight = 0f;
+
+    /** Start of the selected music range on the 0..100 scale of the range bar. */
+    public static float rangeMinValue = 0f;
     String[] tabTitles;
     private RadioGroup navBar;
     private RadioButton preloadTab;

@@ -28,7 +28,7 @@ class WatermarkLaterListener implements View.OnClickListener {
         preferences.edit().putBoolean("removeWaterMark_tiplater", true).commit();
         dialog.dismiss();
         if (exitOnClose) {
-            AppPreferences.saveFlag(mainActivity.appContext, "false");
+            AppPreferences.setAppRunningFlag(mainActivity.appContext, "false");
             System.exit(0);
         }
     }

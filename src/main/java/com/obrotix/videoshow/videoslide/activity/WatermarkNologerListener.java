@@ -28,7 +28,7 @@ class WatermarkNologerListener implements View.OnClickListener {
         preferences.edit().putBoolean("removeWaterMark_tipnologer", true).commit();
         dialog.dismiss();
         if (exitOnClose) {
-            AppPreferences.saveFlag(mainActivity.appContext, "false");
+            AppPreferences.setAppRunningFlag(mainActivity.appContext, "false");
             System.exit(0);
         }
     }

@@ -14,7 +14,7 @@ class ClipLongClickListener implements View.OnLongClickListener {
         int pos = (Integer) view.getTag();
         // Start dragging only while the same item is still pressed
         if (adapter.pressedPosition == pos && adapter.dragging) {
-            View dragView = adapter.listView.getChildAtPoint(adapter.lastTouchEvent);
+            View dragView = adapter.listView.getTouchedChild(adapter.lastTouchEvent);
             adapter.listView.startDrag(dragView, adapter.lastTouchEvent, pos);
         }
         // Returning false leaves the long click unconsumed.

@@ -344,7 +344,7 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
      * Loads entries from the thumbnail database and sorts them by title, ignoring case.
      */
     public void refreshList() {
-        thumbnails.loadVideoItems(entries);
+        thumbnails.loadPrivateList(entries);
 
         if (entries.size() > 0) {
             TitleComparator comparator = new TitleComparator(this);

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 		super.onAttach(activity);
 	}
 	
-	private void setupAdvertisements(View rootView) {
+	void setupAdvertisements(View rootView) {
 
 		// Only two or more adverts turn on auto flipping, swipes and indicator dots; one advert is
 		// shown still with no dots.

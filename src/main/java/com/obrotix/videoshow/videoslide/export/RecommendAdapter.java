@@ -163,7 +163,7 @@ public class RecommendAdapter extends BaseAdapter {
 
         // like state not known yet: look it up in the local store
         if (video.getLikeState() == -1) {
-            video.setLikeState(fragment.loader.queryLikeState(video.media.getVideoUrl(), video.user.getId(), video.user.getName()));
+            video.setLikeState(fragment.loader.getLikeState(video.media.getVideoUrl(), video.user.getId(), video.user.getName()));
         }
 
         if (video.getLikeState() == 1) {

@@ -147,7 +147,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	 * Uses raw screen coordinates on both sides, so the test holds whatever the parent's scroll or
 	 * offset is.
 	 */
-	private boolean isTouchInView(MotionEvent event, View targetView) {
+	boolean isTouchInView(MotionEvent event, View targetView) {
 		int[] location = new int[2];
 		Rect rect = new Rect();
 		targetView.getLocationOnScreen(location);
