@@ -58,7 +58,7 @@ class EditorMessageHandler2 extends Handler {
                 // Commits the setting so the next launch skips the path that threw the OpenGL
                 // error, then also clears the in-memory flag.
                 FourVideoApplication.getPreferences().edit().putBoolean("useRenderScript", false).commit();
-                RenderSettings.useRenderScript = false;
+                MainActivity2.useRenderScript = false;
                 this.activity.finish();
                 return;
             case 3:

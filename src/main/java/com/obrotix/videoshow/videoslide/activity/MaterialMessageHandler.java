@@ -56,9 +56,9 @@ class MaterialMessageHandler extends Handler {
 			DownloadUtils.updateMaterialStates(activity, list);
 			if (list == null || list.size() == 0)
 				return;
-			activity.adapter.clearData();
+			activity.adapter.clearList();
 
-			activity.adapter.setData(
+			activity.adapter.setList2(
 					list, true);
 			break;
 		case 2:

@@ -135,7 +135,7 @@ public class TrimActivity extends Activity
 	
 	// Context
     Context context;
-	private String tempPath = null;
+	String outputPath = null;
     private int startCount = 0;
     private int endCount = 0;
     

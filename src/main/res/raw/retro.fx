@@ -1,0 +1,46 @@
+HLFX retro 1
+PixelShader<<<
+#version 100
+precision mediump float;
+varying vec2 hlf_texcoord;
+uniform sampler2D hl_images[4];
+uniform float time;
+uniform float duration;
+uniform vec2 hl_target_size;
+uniform vec2 target_fix;
+uniform int object_id;
+void main(){
+vec4 c = texture2D(hl_images[0], hlf_texcoord);
+float g = dot(c.rgb, vec3(0.299, 0.587, 0.114));
+vec3 m = mix(vec3(g), c.rgb, 0.5) * vec3(1.1, 1.0, 0.8);
+vec2 p = hlf_texcoord / max(target_fix, vec2(0.0001)) - 0.5;
+m *= 1.0 - 0.8 * dot(p, p);
+gl_FragColor = vec4(clamp(m, 0.0, 1.0), c.a);
+}
+>>>PixelShader
+Scene<<<
+Node<<<
+Name: screen
+ID: 0
+Mesh<<<
+Time: 0
+Number_Vertex: 6
+Vertex_List<<<
+-1 -1 0
+1 -1 0
+1 1 0
+1 1 0
+-1 1 0
+-1 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+>>>Node
+>>>Scene

@@ -1,0 +1,44 @@
+HLFX sahara 1
+PixelShader<<<
+#version 100
+precision mediump float;
+varying vec2 hlf_texcoord;
+uniform sampler2D hl_images[4];
+uniform float time;
+uniform float duration;
+uniform vec2 hl_target_size;
+uniform vec2 target_fix;
+uniform int object_id;
+void main(){
+vec4 c = texture2D(hl_images[0], hlf_texcoord);
+float g = dot(c.rgb, vec3(0.299, 0.587, 0.114));
+vec3 m = mix(vec3(g), c.rgb, 0.6) * vec3(1.12, 1.02, 0.78) + vec3(0.04, 0.03, 0.0);
+gl_FragColor = vec4(clamp(m, 0.0, 1.0), c.a);
+}
+>>>PixelShader
+Scene<<<
+Node<<<
+Name: screen
+ID: 0
+Mesh<<<
+Time: 0
+Number_Vertex: 6
+Vertex_List<<<
+-1 -1 0
+1 -1 0
+1 1 0
+1 1 0
+-1 1 0
+-1 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+>>>Node
+>>>Scene

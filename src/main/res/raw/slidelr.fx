@@ -1,0 +1,105 @@
+HLFX slidelr 1
+PixelShader<<<
+#version 100
+precision mediump float;
+varying vec2 hlf_texcoord;
+uniform sampler2D hl_images[4];
+uniform float time;
+uniform float duration;
+uniform vec2 hl_target_size;
+uniform vec2 target_fix;
+uniform int object_id;
+void main(){
+gl_FragColor = object_id == 0 ? texture2D(hl_images[0], hlf_texcoord) : texture2D(hl_images[1], hlf_texcoord);
+}
+>>>PixelShader
+Scene<<<
+Node<<<
+Name: old
+ID: 0
+Mesh<<<
+Time: 0
+Number_Vertex: 6
+Vertex_List<<<
+-1 -1 0
+1 -1 0
+1 1 0
+1 1 0
+-1 1 0
+-1 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+Mesh<<<
+Time: 1
+Number_Vertex: 6
+Vertex_List<<<
+1 -1 0
+3 -1 0
+3 1 0
+3 1 0
+1 1 0
+1 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+>>>Node
+Node<<<
+Name: new
+ID: 1
+Mesh<<<
+Time: 0
+Number_Vertex: 6
+Vertex_List<<<
+-3 -1 0
+-1 -1 0
+-1 1 0
+-1 1 0
+-3 1 0
+-3 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+Mesh<<<
+Time: 1
+Number_Vertex: 6
+Vertex_List<<<
+-1 -1 0
+1 -1 0
+1 1 0
+1 1 0
+-1 1 0
+-1 -1 0
+>>>Vertex_List
+UV_List<<<
+0 0
+1 0
+1 1
+1 1
+0 1
+0 0
+>>>UV_List
+>>>Mesh
+>>>Node
+>>>Scene
