@@ -14,7 +14,6 @@ import libffmpeg.FrameWriter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = VideoEncoder.class, isInAndroidSdk = false)
 public class ShadowVideoEncoder {
@@ -28,16 +27,6 @@ public class ShadowVideoEncoder {
     static float fps;
     static FrameWriter writer;
     static boolean aborted;
-
-    @Resetter
-    public static synchronized void reset() {
-        closeWriter();
-        path = null;
-        width = 0;
-        height = 0;
-        fps = 0;
-        aborted = false;
-    }
 
     static void closeWriter() {
         if (writer != null) {

@@ -54,7 +54,7 @@ public class PurchaseManager {
 
     public static boolean checkGooglePlayServices(Context context) {
         if (gmsInstalled == null) {
-            List<PackageInfo> pinfos = ShareActivity.getInstalledPackages(context);
+            List<PackageInfo> pinfos = ShareActivity.getInstalledPackages2(context);
             gmsInstalled = false;
             for (int i = 0; i < pinfos.size(); i++) {
                 PackageInfo pinfo = pinfos.get(i);
@@ -82,7 +82,7 @@ public class PurchaseManager {
             return true;
         }
 
-        List<PackageInfo> pinfos = ShareActivity.getInstalledPackages(context);
+        List<PackageInfo> pinfos = ShareActivity.getInstalledPackages2(context);
         for (int i = 0; i < pinfos.size(); i++) {
             PackageInfo pinfo = pinfos.get(i);
             if (pinfo.applicationInfo.packageName.equalsIgnoreCase("com.xvideostudio.iapunlocker")) {

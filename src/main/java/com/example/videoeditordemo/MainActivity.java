@@ -70,7 +70,7 @@ public class MainActivity {
 	    private Timer progressTimer;
 	    Activity activity;
 	    private Handler progressHandler;
-	    private int tickCount;
+	    int tickCount;
 	    public double progressRatio;
 	    private TimerTask progressTask;
 	    int progressId;
@@ -78,7 +78,7 @@ public class MainActivity {
 	    public int exportStage;
 	    ExportCallback exportListener;
 	    String exportTitle;
-	    private Activity ownerActivity;
+	    Activity ownerActivity;
 	    TextView percentView;
 	    SerializeEditData serializeData = null;
 	    int exportType = 0;
@@ -114,7 +114,7 @@ public class MainActivity {
     
         this.resultPath = null;
         this.progressId = -1;
-        this.progressHandler = new ExportHandler(this);
+        this.progressHandler = new ProgressHandler(this);
 
             if (context != null) {
             	Logger.debug("cxs", "正在导出");
@@ -1798,14 +1798,14 @@ private void reportExportSummary() {
         com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_ONE_VIDEO_EDIT");
     }
     int filterIndex = 0;
-    for (int i = 0; i < EditorActivity.FILTER_MODES.length; i++) {
-        if (this.mediaDatabase.mFilterMode == EditorActivity.FILTER_MODES[i]) {
+    for (int i = 0; i < EditorActivity.effectIds.length; i++) {
+        if (this.mediaDatabase.mFilterMode == EditorActivity.effectIds[i]) {
             filterIndex = i;
             break;
         }
     }
-    if (filterIndex < EditorActivity.FILTER_EVENT_NAMES.length) {
-        com.umeng.analytics.MobclickAgent.onEvent(this.activity, EditorActivity.FILTER_EVENT_NAMES[filterIndex]);
+    if (filterIndex < EditorActivity.fxOutputNames.length) {
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, EditorActivity.fxOutputNames[filterIndex]);
     }
     if (se != null) {
         com.umeng.analytics.MobclickAgent.onEvent(this.activity, "OUTPUT_MUSIC_USED");

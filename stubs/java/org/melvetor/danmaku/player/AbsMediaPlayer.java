@@ -63,13 +63,11 @@ public abstract class AbsMediaPlayer {
         return useDefault ? new DefMediaPlayer() : new VlcMediaPlayer();
     }
 
-    public int getCurrentPosition() { return 0; }
     public int getDuration() { return 0; }
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
     public boolean isPlaying() { return false; }
     public void pause() {}
-    public void prepare() {}
     public void prepareAsync() {}
     public void release() {}
     public void reset() {}
@@ -81,9 +79,7 @@ public abstract class AbsMediaPlayer {
     public void setImageRotate(int rotate) {}
     public void setTimerStop(boolean stop) {}
     public void setVolume(float left, float right) {}
-    public void setLooping(boolean looping) {}
     public void start() {}
-    public void stop() {}
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) { onBufferingUpdateListener = listener; }
     public void setOnCompletionListener(OnCompletionListener listener) { onCompletionListener = listener; }

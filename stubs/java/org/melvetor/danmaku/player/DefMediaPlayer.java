@@ -83,7 +83,6 @@ public class DefMediaPlayer extends AbsMediaPlayer {
         if (onErrorListener != null) onErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
 
-    @Override
     public int getCurrentPosition() {
         try {
             return player == null ? 0 : player.getCurrentPosition();
@@ -236,16 +235,6 @@ public class DefMediaPlayer extends AbsMediaPlayer {
             }
         } catch (Exception e) {
             fail("start", e);
-        }
-    }
-
-    @Override
-    public void stop() {
-        stopTicker();
-        try {
-            if (player != null) player.stop();
-        } catch (Exception e) {
-            fail("stop", e);
         }
     }
 }

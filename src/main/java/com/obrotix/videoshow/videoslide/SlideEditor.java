@@ -723,7 +723,7 @@ public class SlideEditor {
 		return ret;
 	}
 
-	public void setEditorState(int mode) {
+	public void setEditMode(int mode) {
 		editMode = mode;
 	}
 

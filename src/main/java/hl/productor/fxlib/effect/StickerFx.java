@@ -61,6 +61,16 @@ public class StickerFx extends BitmapBlendEffect {
         else if (name.equals("end")) drawSticker();
     }
 
+    /** Frees the sticker image and the overlay bitmap; the next commit loads and draws them again. */
+    public void releaseBitmaps() {
+        if (sticker != null && !sticker.isRecycled()) sticker.recycle();
+        sticker = null;
+        loadedKey = null;
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+        bitmap = null;
+        drawnKey = null;
+    }
+
     Bitmap loadSticker() {
         String key = stickerPath + "|" + stickerResId;
         if (!key.equals(loadedKey)) {

@@ -96,6 +96,13 @@ public class TextFx extends BitmapBlendEffect {
         setBitmap(bmp);
     }
 
+    /** Frees the text bitmap; the next frame draws it again. */
+    public void releaseBitmap() {
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+        bitmap = null;
+        drawnKey = null;
+    }
+
     @Override
     protected void applyTime(float time) {
         int a = Math.round(255 * alphaAt(time));

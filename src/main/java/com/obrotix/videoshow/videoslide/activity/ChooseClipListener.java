@@ -34,9 +34,9 @@ class ChooseClipListener
         } else
         {
 		    activity.clipInfoText.setVisibility(View.GONE);
-            if(activity.clipPanel.getVisibility() == View.GONE)
+            if(activity.bottomLayout.getVisibility() == View.GONE)
             {
-		        activity.clipPanel.setVisibility(View.VISIBLE);
+		        activity.bottomLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -44,13 +44,13 @@ class ChooseClipListener
     @Override
     public void onItemPicked(int i, String s)
     {
-        // Marks a path as checked by its MD5 key, only if the grid does not already report it
-        // checked.
-        if(activity.gridAdapter != null && !activity.gridAdapter.isChecked(s))
+        // Deselects the path in the grid shown; a path the grid does not hold is kept by its MD5
+        // key, so the next grid built deselects it.
+        if(activity.gridAdapter != null && !activity.gridAdapter.deselectPath(s))
         {
 		    activity.clipCheckedMap.put(Md5Util.md5Hex(s), Integer.valueOf(1));
         }
         // The static flag is set on every pick, even when the path was already checked.
-        EditorChooseActivityNew.clipChanged = true;
+        EditorChooseActivityNew.clipPicked = true;
     }
 }

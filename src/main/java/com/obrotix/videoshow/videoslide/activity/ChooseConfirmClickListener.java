@@ -63,7 +63,7 @@ class ChooseConfirmClickListener
             } else
             {
                 // Here squareModeUnset is false, so startEditor gets false.
-                activity.startEditor(squareModeUnset);
+                EditorChooseActivityNew.startEditorFrom(activity, squareModeUnset);
                 return;
             }
         }

@@ -21,7 +21,7 @@ class ChooseDismissTouchListener
     {
         if(activity.guideView != null)
         {
-            activity.guideView.dismiss();
+            activity.guideView.clear();
         }
         return false;
     }

@@ -21,7 +21,7 @@ class ChooseResetTouchListener
     {
         if(activity.guideView != null)
         {
-            activity.guideView.dismiss();
+            activity.guideView.clear();
         }
         return false;
     }

@@ -77,7 +77,7 @@ import com.obrotix.videoshow.videoslide.util.FileUtils;
 import org.dradelor.videoeditor.database.SoundEntity;
 import android.os.Environment;
 import android.provider.MediaStore;
-import com.obrotix.videoshow.videoslide.core.fx_manager;
+import com.obrotix.videoshow.videoslide.storage.FxManager;
 import com.obrotix.videoshow.videoslide.util.FileCopier;
 import com.obrotix.videoshow.videoslide.util.StringUtils;
 import com.obrotix.videoshow.videoslide.util.UriUtils;
@@ -91,7 +91,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import com.obrotix.videoshow.videoslide.storage.FxAutoMode;
-import com.obrotix.videoshow.videoslide.storage.FxManager;
 import org.melvetor.danmaku.player.AbsMediaPlayer.OnBufferingUpdateListener;
 import org.melvetor.danmaku.player.AbsMediaPlayer.OnCompletionListener;
 import org.melvetor.danmaku.player.AbsMediaPlayer.OnErrorListener;
@@ -112,12 +111,11 @@ import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.widget.ListView;
 import com.obrotix.videoshow.videoslide.adapter.TimeClipAdapter;
-import lib.text.util.TextMeasure;
+import textkit.font.util.TextMeasure;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import com.bramerel.logging.LogcatHelper;
 import com.obrotix.videoshow.videoslide.fxentity.FxFilterEntity;
-import com.obrotix.videoshow.videoslide.tool.EditorHelper;
 import java.util.Collections;
 import android.content.SharedPreferences.Editor;
 import android.graphics.RectF;
@@ -126,8 +124,6 @@ import com.obrotix.videoshow.videoslide.tool.TextWidthListener;
 import android.database.Cursor;
 import android.util.Log;
 import com.obrotix.videoshow.videoslide.model.EditorItem;
-import com.obrotix.videoshow.videoslide.tool.LogUtil;
-import com.obrotix.videoshow.videoslide.tool.StickerView;
 import com.obrotix.videoshow.videoslide.util.DeviceInfo;
 import java.util.Iterator;
 import android.text.TextUtils;
@@ -139,8 +135,6 @@ import com.bramerel.billing.PurchaseManager;
 import com.obrotix.videoshow.videoslide.util.PopupHelper;
 import com.obrotix.videoshow.videoslide.util.RuntimeInfo;
 import org.dradelor.videoeditor.database.DraftBoxEntity;
-import com.obrotix.videoshow.videoslide.audio.AudioPlayer;
-import text.layout.util.TextMeasure;
 
 /**
  * Editor screen that also listens to its own views, seek bars, emoji events and every callback of
@@ -557,7 +551,7 @@ public class EditorActivity extends Activity
 	int activeIndex = -1;
 	private TextView clipCountText;
 	boolean autoTransitionRunning;
-	//Edit menu-music
+	//Edit menu-music//Edit menu-music
 	LinearLayout musicPanel;
 	float previewRenderTime;
 	float videoSeekTime;
@@ -582,7 +576,7 @@ public class EditorActivity extends Activity
 	 */
 	int exportMode;
 	int baseWidth2, baseHeight;
-	//Current recording time, audio duration
+	//Current recording time, audio duration//Current recording time, audio duration
 	RecordSeekbar recordSeekBar;
 	float glOriginY, glTranslateX;
 	public static float glViewTop = 0, glViewBottom = 0;
@@ -602,17 +596,17 @@ public class EditorActivity extends Activity
 	 */
 	//屏幕宽度//屏幕宽度
 	public static int screenWidth, screenHeight;
-    public static int displayWidth;//largest allowed output width
-//largest allowed output width
-    public static int displayHeight;//largest allowed output height
-//largest allowed output height
+    public static int displayWidth;//largest allowed output width//largest allowed output width
+//largest allowed output width//largest allowed output width
+    public static int displayHeight;//largest allowed output height//largest allowed output height
+//largest allowed output height//largest allowed output height
     public static Context editorContext;
     public static boolean puzzleEditShown;
-    public static int outputWidth = 0, outputHeight = 0;//output width, height
-//output width, height
+    public static int outputWidth = 0, outputHeight = 0;//output width, height//output width, height
+//output width, height//output width, height
     //true while the editor stays in the normal state; entering it again from there restarts the preview
     public static boolean wasNormalState = true;
-//Edit menu-music
+//Edit menu-music//Edit menu-music
     Button mainMenuButton;
     FreePuzzleView primaryPuzzleView;
     FreePuzzleView secondaryPuzzleView;
@@ -621,14 +615,14 @@ public class EditorActivity extends Activity
     boolean voiceEditShown, audioEditShown;
     private Button secondaryConfirmButton;
     private RelativeLayout trimLayout;
-    TextView trimStartText, trimEndText;//"Selected Start Time" and "Selected End Time" shown while trimming
-//"Selected Start Time" and "Selected End Time" shown while trimming
-    int trimStartTime;     // trim start time
-     // trim start time
-    int trimEndTime;     // trim end time
-     // trim end time
-    boolean videoEditMode;     //is VideoEdit mode
-     //is VideoEdit mode
+    TextView trimStartText, trimEndText;//"Selected Start Time" and "Selected End Time" shown while trimming//"Selected Start Time" and "Selected End Time" shown while trimming
+//"Selected Start Time" and "Selected End Time" shown while trimming//"Selected Start Time" and "Selected End Time" shown while trimming
+    int trimStartTime;     // trim start time     // trim start time
+     // trim start time     // trim start time
+    int trimEndTime;     // trim end time     // trim end time
+     // trim end time     // trim end time
+    boolean videoEditMode;     //is VideoEdit mode     //is VideoEdit mode
+     //is VideoEdit mode     //is VideoEdit mode
     LinearLayout timelineLayout;
     private LinearLayout editMenuLayout;
     private LinearLayout trimBar;
@@ -642,7 +636,7 @@ public class EditorActivity extends Activity
     private Button audioEditButton;
     mSeekbar editSeekBar;
     LinearLayout voiceEditLayout;
-    TextView recordTimeText, voiceDurationText;//Current recording time, audio duration
+    TextView recordTimeText, voiceDurationText;//Current recording time, audio duration//Current recording time, audio duration
     Button voiceDoneButton;
     VideoRenderer renderer = null;
     /**
@@ -660,8 +654,8 @@ public class EditorActivity extends Activity
      * This value is cached when the trim state is entered and is not recomputed when trimClipIndex
      * changes later.
      */
-    float clipOffsetTime;   // getClipOffsetTime(trimClipIndex)
-   // getClipOffsetTime(trimClipIndex)
+    float clipOffsetTime;   // getClipOffsetTime(trimClipIndex)   // getClipOffsetTime(trimClipIndex)
+   // getClipOffsetTime(trimClipIndex)   // getClipOffsetTime(trimClipIndex)
     boolean inClipEdit;
     boolean trimStarted;
     int previewHeight, previewWidth;
@@ -677,10 +671,9 @@ public class EditorActivity extends Activity
 	private String isOneClip = "false";
 	TextView timeLabel;
 	TextView durationLabel;
-	private EditorPanelController panelController;
 	int durationMode;
     public static int globalState;
-    EditorHelper editorHelper;
+    SlideEditor editorHelper;
     Button addClipButton;
     private TextView menuText;
     int stateValue;
@@ -704,7 +697,7 @@ public class EditorActivity extends Activity
     TextView exportProgressText;
     private LinearLayout lnBanner;
     List<HashMap<String, String>> colorItems;
-    HashMap<String, StickerView> secondaryClipViewMap;
+    HashMap<String, EditableLayer> secondaryClipViewMap;
     PopupWindow popupWindow;
     private TextView progressView;
     private Button actionButton2;
@@ -729,7 +722,7 @@ public class EditorActivity extends Activity
 	public static boolean textEditBlocked = false;
 	float dragScale;
 	ImageView previewImage;
-	AudioPlayer audioPlayer;
+	MediaPlayer audioPlayer;
 	TextView startText;
 	TextView endText;
 	private Button rotateButton;
@@ -746,7 +739,7 @@ public class EditorActivity extends Activity
 	boolean textChanged = false;
 	public boolean needRefresh = false;
 	private int tabIndex = 0;
-	private String userStickerDir = new StringBuilder(String.valueOf(MediaPaths.getRootDir()))
+	private String userStickerDir = new StringBuilder(String.valueOf(MediaPaths.getMaterialDirPath()))
 			.append(File.separator).append("UserSticker").append(File.separator).toString();
 
 	/**
@@ -854,10 +847,10 @@ public class EditorActivity extends Activity
 			if (this.textPuzzleView != null && this.textPuzzleView.getTokenList() != null) {
 				// Selects the text token by the midpoint of its new range, so the token found is
 				// the one just edited even if ranges touch at the ends.
-				this.textPuzzleView.getTokenList().selectByTime(0, (this.selectedText.start_time + this.selectedText.end_time) / 2);
-				StickerItem token = this.textPuzzleView.getTokenList().getSelectedToken();
+				this.textPuzzleView.getTokenList().selectCellAt(0, (this.selectedText.start_time + this.selectedText.end_time) / 2);
+				StickerItem token = this.textPuzzleView.getTokenList().getSelectedCell();
 				if(token != null) {
-					token.setActive(false);
+					token.setHidden(true);
 				}
 				this.textPuzzleView.postInvalidate();
 			}
@@ -882,10 +875,10 @@ public class EditorActivity extends Activity
 			if (this.stickerPuzzleView != null && this.stickerPuzzleView.getTokenList() != null) {
 				// Converts the seconds back to milliseconds before taking the midpoint; e.g. 2.0
 				// and 4.0 s give 3000 ms.
-				this.stickerPuzzleView.getTokenList().selectByTime(1, (int)((this.selectedSticker.startTime + this.selectedSticker.endTime) * 1000 / 2));
-				StickerItem token = this.stickerPuzzleView.getTokenList().getSelectedToken();
+				this.stickerPuzzleView.getTokenList().selectCellAt(1, (int)((this.selectedSticker.startTime + this.selectedSticker.endTime) * 1000 / 2));
+				StickerItem token = this.stickerPuzzleView.getTokenList().getSelectedCell();
 				if(token != null) {
-					token.setActive(false);
+					token.setHidden(true);
 				}
 				this.stickerPuzzleView.postInvalidate();
 			}
@@ -906,7 +899,7 @@ public class EditorActivity extends Activity
 	final void refreshAndSaveDraft() {
 		clipAdapter.setSelectedIndex(activeIndex);
 		this.resetEditor();
-		this.refreshEditState();
+		this.setEditState(4);
 		clipAdapter.notifyDataSetChanged();
 		// Copies the database into the draft box first, then persists it; saving without the set
 		// call would write stale data.
@@ -915,7 +908,7 @@ public class EditorActivity extends Activity
 	}
 
 	final void refreshClipAndAdapter() {
-		refreshEditState();
+		setEditState(4);
 		if(guideOverlay != null){
 			guideOverlay.clear();
 		}
@@ -938,14 +931,14 @@ public class EditorActivity extends Activity
 			// stale voice UI stays visible.
 			if(currentClip.voiceList == null || currentClip.voiceList.size() == 0){
 				ToastUtil.show(getResources().getString(R.string.voice_info4), -1, 0);
-				clearVoiceState();
+				prepareRecording();
 				if (guideOverlay != null) {
 					guideOverlay.clear();
 				}
 				resetEditor();
 				return;
 			}
-			clearVoiceState();
+			prepareRecording();
 
 			// The two values read here are not used afterwards.
 			if(mediaDatabase.getCurrentClip().getVoiceList() != null && mediaDatabase.getCurrentClip().getVoiceList().size() != 0) {
@@ -962,7 +955,7 @@ public class EditorActivity extends Activity
 	}
 
 	final void handleMuteAndReset() {
-		clearVoiceState();
+		prepareRecording();
 		if (guideOverlay != null) {
 			guideOverlay.clear();
 		}
@@ -971,11 +964,11 @@ public class EditorActivity extends Activity
 	}
 
 	final void resetTextPreview() {
-		this.stopPlayback();
+		this.hideStickerEditor();
 	}
 
 	final void resetStickerPreview() {
-		this.stopPlayback();
+		this.hideStickerEditor();
 	}
 
 	/**
@@ -1056,6 +1049,16 @@ public class EditorActivity extends Activity
 		this.bindModeClicks(type);
 	}
 
+	/**
+	 * The rotate tool has no state of its own in setEditState: GONE hides the tool bar and the
+	 * editor title and shows the second title bar with back and OK; VISIBLE undoes it.
+	 */
+	final void setBottomBarVisibility(int visibility) {
+		toolbarLayout.setVisibility(visibility);
+		fmTitleEditor.setVisibility(visibility);
+		contentPanel.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
 	private void applyTitleEffects(FxTitleEntity entity, boolean refresh) {
 		// Switches on the entity's transition enum; values outside the listed cases change
 		// nothing.
@@ -1117,9 +1120,9 @@ public class EditorActivity extends Activity
 			inEditMode = false;
 			// A running sticker animation is stopped after the playhead text is selected, so the
 			// selection uses the position it reached.
-			if (activeSticker != null && activeSticker.isRunning()) {
+			if (activeSticker != null && activeSticker.isRectsComputed()) {
 				selectTextAtPlayhead();
-				activeSticker.stop();
+				activeSticker.clearGaps();
 			}
 			progressBar.setSingleBackGround(false);
 			if (selectedText != null) {
@@ -1127,8 +1130,8 @@ public class EditorActivity extends Activity
 				int end = (int) (durationMs * (textRangeBar.getSelectedMaxValue().floatValue() / 100.0F));
 				// Screen x positions are stored with the text so the range can be redrawn at the
 				// same place.
-				float fromX = textRangeBar.normalizedToScreen(textRangeBar.valueToNormalized(textRangeBar.getSelectedMinValue()));
-				float endX = textRangeBar.normalizedToScreen(textRangeBar.valueToNormalized(textRangeBar.getSelectedMaxValue()));
+				float fromX = textRangeBar.normalizedToPixel(textRangeBar.valueToNormalized(textRangeBar.getSelectedMinValue()));
+				float endX = textRangeBar.normalizedToPixel(textRangeBar.valueToNormalized(textRangeBar.getSelectedMaxValue()));
 				selectedText.from_x = fromX;
 				selectedText.end_x = endX;
 				ClipSubtitleInfo subtitleInfo = new ClipSubtitleInfo(appContext, fromX, endX, start, end, screenHeight);
@@ -1136,10 +1139,10 @@ public class EditorActivity extends Activity
 					// Padding is copied before the range is added, so the range is laid out with
 					// the bar's insets.
 					activeSticker.setpadding(textRangeBar.getpadding());
-					activeSticker.addRange(subtitleInfo);
+					activeSticker.addItem(subtitleInfo);
 				}
 				currentClip.updateText(selectedText);
-				handler.post(new TextTrimRunnable(this));
+				uiHandler.post(new DelayedViewRefreshTask(this));
 			}
 			setEditState(4);
 			// Restores the render time and video seek position saved before editing; seek takes
@@ -1160,14 +1163,14 @@ public class EditorActivity extends Activity
 
 	final void beginTextEdit() {
 		// Marks the selected token active before panels are hidden.
-		if (textPuzzleView.getTokenList().getSelectedToken() != null) {
-			textPuzzleView.getTokenList().getSelectedToken().setActive(true);
+		if (textPuzzleView.getTokenList().getSelectedCell() != null) {
+			textPuzzleView.getTokenList().getSelectedCell().setHidden(false);
 		}
-		if (activeSticker != null && activeSticker.isRunning()) {
+		if (activeSticker != null && activeSticker.isRectsComputed()) {
 			selectTextAtPlayhead();
-			activeSticker.stop();
+			activeSticker.clearGaps();
 		}
-		hideEditPanels();
+		hideTitlePanel();
 	}
 
 	private void initThemePanel() {
@@ -1200,7 +1203,7 @@ public class EditorActivity extends Activity
 		this.emojiSliding.setAdapter(this.emojiDragListener);
 		// Restores the saved theme selection; with no title entity the default selection stays.
 		if (mediaDatabase.getTitleEntity() != null) {
-			this.emojiSliding.setSelection(mediaDatabase.getTitleEntity().index);
+			this.emojiSliding.updateVisibility(mediaDatabase.getTitleEntity().index);
 		}
 
 		this.emojiFrame.setOnClickListener(new ThemeButtonClickListener(this));
@@ -1294,7 +1297,7 @@ public class EditorActivity extends Activity
 					}
 				}
 
-				if (RefreshState.useRenderScript) {
+				if (MainActivity2.useRenderScript) {
 					if (musicPanel != null) {
 						musicPanel.setVisibility(View.GONE);
 					}
@@ -1392,7 +1395,7 @@ public class EditorActivity extends Activity
                                         + getResources().getString(R.string.noenough_space_ex_cur) + " " + freeSpace + " KB ";
 
 
-                                com.umeng.a.g.a(appContext, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL+":"+msg);
+                                com.umeng.analytics.MobclickAgent.onEvent(appContext, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL+":"+msg);
                                 ToastUtil.show(msg,
                                         -1, 6000);
                                 return;
@@ -1405,7 +1408,7 @@ public class EditorActivity extends Activity
                                     + getResources().getString(R.string.noenough_space_ex_cur) + " " + freeSpace + " KB ";
 
 
-                            com.umeng.a.g.a(appContext, "NOT_ENOUGHSPACE_EX","model:" + Build.MODEL+":"+msg);
+                            com.umeng.analytics.MobclickAgent.onEvent(appContext, "NOT_ENOUGHSPACE_EX","model:" + Build.MODEL+":"+msg);
                             ToastUtil.show(msg,
                                     -1, 6000);
                             return;
@@ -1424,13 +1427,13 @@ public class EditorActivity extends Activity
                         voiceCount = mediaDatabase.getClipArray().get(0).getVoiceList().size();
                     }
                     if (musicCount > 0 && voiceCount == 0) {
-                        com.umeng.a.g.a(appContext, "OUTPUT_QUICK_ONE_VIDEO_ONE_MUSIC");
+                        com.umeng.analytics.MobclickAgent.onEvent(appContext, "OUTPUT_QUICK_ONE_VIDEO_ONE_MUSIC");
                     } else if (musicCount == 0 && voiceCount > 0) {
-                        com.umeng.a.g.a(appContext, "OUTPUT_QUICK_ONE_VIDEO_ONE_VOICE");
+                        com.umeng.analytics.MobclickAgent.onEvent(appContext, "OUTPUT_QUICK_ONE_VIDEO_ONE_VOICE");
                     } else if (musicCount > 0 && voiceCount > 0) {
-                        com.umeng.a.g.a(appContext, "OUTPUT_QUICK_ONE_VIDEO_MUSIC_AND_VOICE");
+                        com.umeng.analytics.MobclickAgent.onEvent(appContext, "OUTPUT_QUICK_ONE_VIDEO_MUSIC_AND_VOICE");
                     } else if (musicCount == 0 && voiceCount == 0) {
-                        com.umeng.a.g.a(appContext, "OUTPUT_QUICK_ONLY_ONE_VIDEO");
+                        com.umeng.analytics.MobclickAgent.onEvent(appContext, "OUTPUT_QUICK_ONLY_ONE_VIDEO");
                     }
 
                     int realWidth = mediaDatabase.getClipArray().get(0).getWidthReal();
@@ -1532,7 +1535,7 @@ public class EditorActivity extends Activity
                                 + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + minSize + " KB" + ", "
 
                                 + getResources().getString(R.string.noenough_space_ex_cur) + " " + freeSpace + " KB ";
-                        com.umeng.a.g.a(appContext, "NOT_ENOUGHSPACE_EX", "clipCount:" + clipCount + " model:" + Build.MODEL+":"+msg);
+                        com.umeng.analytics.MobclickAgent.onEvent(appContext, "NOT_ENOUGHSPACE_EX", "clipCount:" + clipCount + " model:" + Build.MODEL+":"+msg);
                         ToastUtil.show(msg, -1, 6000);
                         return;
                     }
@@ -1543,7 +1546,7 @@ public class EditorActivity extends Activity
                             + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + minSize + " KB" + ", "
 
                             + getResources().getString(R.string.noenough_space_ex_cur) + " " + freeSpace + " KB ";
-                    com.umeng.a.g.a(appContext, "NOT_ENOUGHSPACE_EX", "clipCount:" + clipCount + " model:" + Build.MODEL+":"+msg);
+                    com.umeng.analytics.MobclickAgent.onEvent(appContext, "NOT_ENOUGHSPACE_EX", "clipCount:" + clipCount + " model:" + Build.MODEL+":"+msg);
                     ToastUtil.show(msg, -1, 6000);
 
                     return;
@@ -1569,7 +1572,7 @@ public class EditorActivity extends Activity
 
                             // One event per sticker, named from its resName in upper case; a null
                             // resName would throw here.
-                            com.umeng.a.g.a(appContext, "EMOJI_OUTPUT_" + list.get(n).resName.toUpperCase());
+                            com.umeng.analytics.MobclickAgent.onEvent(appContext, "EMOJI_OUTPUT_" + list.get(n).resName.toUpperCase());
 
                         }
                     }
@@ -1587,7 +1590,7 @@ public class EditorActivity extends Activity
                     String pathUpper = path.toUpperCase();
                     for (int i = 0; i < bgMusicCount; i++) {
                         if (pathUpper != null && pathUpper.contains(musicNames[i].toUpperCase())) {
-                            com.umeng.a.g.a(appContext, "EXPORT_INSIDE_" + FileUtils.getBaseName(musicNames[i].toUpperCase()));
+                            com.umeng.analytics.MobclickAgent.onEvent(appContext, "EXPORT_INSIDE_" + FileUtils.getBaseName(musicNames[i].toUpperCase()));
                             break;
                         }
                     }
@@ -1595,9 +1598,9 @@ public class EditorActivity extends Activity
             }
 
             if (AppPreferences.isSquareModeOn(appContext)) {
-                com.umeng.a.g.a(this, "OUTPUT_SQUARE_MODE_ON");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "OUTPUT_SQUARE_MODE_ON");
             } else {
-                com.umeng.a.g.a(this, "OUTPUT_SQUARE_MODE_OFF");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "OUTPUT_SQUARE_MODE_OFF");
             }
 
             if (mediaDatabase.getTitleEntity() != null) {
@@ -1606,7 +1609,7 @@ public class EditorActivity extends Activity
                 // A title index of -1 means no theme; any other index must lie within
                 // outputThemeNames (0–5) or this throws.
                 if (index != -1) {
-                    com.umeng.a.g.a(this, outputThemeNames[index]);
+                    com.umeng.analytics.MobclickAgent.onEvent(this, outputThemeNames[index]);
                 }
 
             }
@@ -1720,7 +1723,7 @@ public class EditorActivity extends Activity
         okBtn.setOnClickListener(new DurationInputListener(this, et_input, dialog));
         ImageButton cancelBtn = (ImageButton) dialog
                 .findViewById(R.id.bt_dialog_cancel);
-        cancelBtn.setOnClickListener(new DurationCancelListener(this, dialog));
+        cancelBtn.setOnClickListener(new DismissListener(this, dialog));
         dialog.show();
     }
 
@@ -1895,7 +1898,7 @@ public class EditorActivity extends Activity
 				glView = null;
 			}
 			Logger.debug("ClearVideoPath", "EditorActivity.changeGlViewSizeDynamic");
-			fx_manager.initialize();
+			FxManager.initialize();
 			// The helper is bound to the old renderer, so it is dropped here and rebuilt at the
 			// end against the new glView.
 			editModeHelper = null;
@@ -1911,7 +1914,7 @@ public class EditorActivity extends Activity
 			RelativeLayout.LayoutParams glviewRlp = new RelativeLayout.LayoutParams(baseWidth,
 					lastTrans);
 			glView.setLayoutParams(glviewRlp);
-			fx_manager.setScreenSize(baseWidth,lastTrans);
+			FxManager.setScreenSize(baseWidth,lastTrans);
 			glView.setVisibility(View.VISIBLE);
 			// With multi-threading on and the export dialog showing, the new renderer is
 			// deliberately left out of glContainer. The block below places it in bottomRelative
@@ -2050,7 +2053,7 @@ public class EditorActivity extends Activity
 						+ " myViewHeight2:" + lastTrans);
 		RelativeLayout.LayoutParams glviewRlp = new RelativeLayout.LayoutParams(baseWidth, lastTrans); 
 		glView.setLayoutParams(glviewRlp);
-		fx_manager.setScreenSize(baseWidth,lastTrans);
+		FxManager.setScreenSize(baseWidth,lastTrans);
 		glViewWidthChange = (baseWidth2 - baseWidth) / 2.0f;
 		glViewHeightChange = (baseHeight - lastTrans) / 2.0f;
 		glViewTop=glViewHeightChange+glOriginY;
@@ -2142,7 +2145,7 @@ public class EditorActivity extends Activity
 			}
 
 			isExportCancelled = true;
-			com.umeng.a.g.a(appContext, "OUTPUT_STOP_EXPORTING");
+			com.umeng.analytics.MobclickAgent.onEvent(appContext, "OUTPUT_STOP_EXPORTING");
 		} else {
 			// When no export is running, only a tip is shown, and a thread is started that resets
 			// the flags.
@@ -2506,9 +2509,9 @@ public class EditorActivity extends Activity
 					.getSelectedMaxValue().floatValue() / 100f));
 			// These are screen x positions for the ends of the selection, not times, and they
 			// become the sticker's from_x and end_x.
-			float startMs = rangeSeekBar.normalizedToScreen(rangeSeekBar
+			float startMs = rangeSeekBar.normalizedToPixel(rangeSeekBar
 					.valueToNormalized(rangeSeekBar.getSelectedMinValue()));
-			float endMs = rangeSeekBar.normalizedToScreen(rangeSeekBar.valueToNormalized(rangeSeekBar
+			float endMs = rangeSeekBar.normalizedToPixel(rangeSeekBar.valueToNormalized(rangeSeekBar
 					.getSelectedMaxValue()));
 			selectedSticker.from_x = startMs;
 			selectedSticker.end_x = endMs;
@@ -2516,10 +2519,10 @@ public class EditorActivity extends Activity
 					appContext, startMs, endMs, startTime, endTime,
 					screenHeight);
 			currentStickerLayer.setpadding(rangeSeekBar.getpadding());
-			currentStickerLayer.addClipInfo(clipSubtitleInfo);
+			currentStickerLayer.addItem(clipSubtitleInfo);
 			rangeSeekBar.setVisibility(View.GONE);
-			currentStickerLayer.refresh();
-			HashMap<String, Float> rectHashMap = currentStickerLayer.getFreeRange();
+			currentStickerLayer.clearGaps();
+			HashMap<String, Float> rectHashMap = currentStickerLayer.drawGaps();
 			// An empty rect list means the clip has no room left, so a dialog is shown and
 			// StickerSelectListener handles the confirm.
 			if (currentStickerLayer.getRectList().size() == 0) {
@@ -2536,17 +2539,17 @@ public class EditorActivity extends Activity
 						clipSubtitleInfo, dialog));
 				dialog.show();
 
-				currentStickerLayer.refresh();
+				currentStickerLayer.clearGaps();
 			}
-			if (currentStickerLayer.hasFreeRange()) {
+			if (currentStickerLayer.isRectsComputed()) {
 				selectedSticker = null;
 				// Free-range ends are stored in screen pixels under the keys "rect_x1" and
 				// "rect_x2". They are converted back to normalized positions below.
 				lastX = Float.valueOf(rectHashMap.get("rect_x1"));
 				lastY = Float.valueOf(rectHashMap.get("rect_x2"));
 
-				float newStart = (float) rangeSeekBar.screenToNormalized(this.lastX);
-				float alterEnd = (float) rangeSeekBar.screenToNormalized(this.lastY);
+				float newStart = (float) rangeSeekBar.pixelToNormalized(this.lastX);
+				float alterEnd = (float) rangeSeekBar.pixelToNormalized(this.lastY);
 				// For video, a free range narrower than 0.1 normalized is widened to 0.1 from its
 				// start. The small offsets keep the new range strictly inside the free gap.
 				if (currentClip.mediaType == VideoEditData.VIDEO_TYPE
@@ -2574,7 +2577,7 @@ public class EditorActivity extends Activity
 					glView.seekVideo(ms + (int) (clipStartSec * 1000));
 				}
 
-				currentStickerLayer.refresh();
+				currentStickerLayer.clearGaps();
 				uiHandler.post(new InvalidateRunnable(this));
 				addSticker(layerIndex, localPath, stickerId);
 			}
@@ -2597,12 +2600,12 @@ public class EditorActivity extends Activity
 
 		if (editPanel.getVisibility() == View.VISIBLE) {
 			// Assumes fxTransEntityNew is set on the current clip while the panel is visible.
-			editPanel.setSelectedIndex(FxManager.fxIdToIndex(currentClip.fxTransEntityNew.transId));
+			editPanel.updateVisibility(FxManager.fxIdToIndex(currentClip.fxTransEntityNew.transId));
 		}
 
 		if (filterSlider.getVisibility() == View.VISIBLE) {
 			filterSlider
-					.setSelectedIndex(FxManager
+					.updateVisibility(FxManager
 							.transitionIdToIndex(currentClip.fxFilterEntity.filterId));
 		}
 
@@ -2672,7 +2675,7 @@ public class EditorActivity extends Activity
 
 	private void updateMuteButton(boolean mute, boolean toggle) {
 		// Does nothing unless FourVideoApplication.flagI is set.
-		if (!FourVideoApplication.flagI) {
+		if (!FourVideoApplication.muteMusicEnabled) {
 			return;
 		}
 
@@ -2737,15 +2740,15 @@ public class EditorActivity extends Activity
 
 	}
 
-    private void enterEditorState(int widget) {
-        editorState = widget;
+    void setEditState(int widget) {
+        currentMode = widget;
 
         // The static state and the editor and renderer states are updated before the clip check,
         // so they change even when no clip is selected.
-        if (slideEditor != null)
-            slideEditor.setEditorState(widget);
-        if (renderer != null)
-            renderer.setEditorState(widget);
+        if (editModeHelper != null)
+            editModeHelper.setEditMode(widget);
+        if (glView != null)
+            glView.setEditorState(widget);
         // Every branch below reads currentClip, so without a clip only the state values change and
         // no layout is switched.
         if (currentClip == null)
@@ -2759,8 +2762,8 @@ public class EditorActivity extends Activity
             if (audioService != null) {
                 audioService.pause();
             }
-            if (musicPlayer != null)
-                musicPlayer.stop();
+            if (mediaPlayer2 != null)
+                mediaPlayer2.stop();
 
             playButton.setBackgroundResource(R.drawable.btn_preview_play_select);
         }
@@ -2769,61 +2772,61 @@ public class EditorActivity extends Activity
                 wasNormalState = false;
                 // The seek bar range matches the clip's available duration so edit positions map
                 // directly to clip time.
-                availableDuration = currentClip.getAvailableDuration();
-                editSeekBar.setMax(currentClip.getAvailableDuration());
-                editSeekBar.setSingleBackGround(true);
-                puzzleEditShown = true;
+                durationMs = currentClip.getAvailableDuration();
+                progressBar.setMax(currentClip.getAvailableDuration());
+                progressBar.setSingleBackGround(true);
+                inEditMode = true;
 
-                editPanelLayout.setVisibility(View.VISIBLE);
-                primaryToolbar.setVisibility(View.VISIBLE);
-                secondaryToolbar.setVisibility(View.GONE);
-                primaryConfirmButton.setVisibility(View.VISIBLE);
-                primaryOptionsLayout.setVisibility(View.VISIBLE);
+                contentPanel.setVisibility(View.VISIBLE);
+                fxPanel.setVisibility(View.VISIBLE);
+                stickerRecordPanel.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.VISIBLE);
+                outputLayout.setVisibility(View.VISIBLE);
 
-                mainEditLayout.setVisibility(View.GONE);
-                timelineLayout.setVisibility(View.GONE);
-                mainMenuLayout.setVisibility(View.GONE);
+                fmTitleEditor.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                audioBar.setVisibility(View.GONE);
                 clipListView.setVisibility(View.GONE);
-                mainMenuButton.setVisibility(View.GONE);
-                if (primaryPuzzleView != null && primaryPuzzleView.getTokenList() != null && primaryPuzzleView.getTokenList().getCurrentToken() != null) {
-                    primaryPuzzleView.getTokenList().getCurrentToken().setSelected(false);
-                    primaryPuzzleView.postInvalidate();
+                actionButton.setVisibility(View.GONE);
+                if (textPuzzleView != null && textPuzzleView.getTokenList() != null && textPuzzleView.getTokenList().getSelectedCell() != null) {
+                    textPuzzleView.getTokenList().getSelectedCell().setHidden(true);
+                    textPuzzleView.postInvalidate();
                 }
-                secondaryPuzzleView.setVisibility(View.GONE);
-                primaryPuzzleView.setVisibility(View.VISIBLE);
+                stickerPuzzleView.setVisibility(View.GONE);
+                textPuzzleView.setVisibility(View.VISIBLE);
                 break;
             case 2: //trim
                 wasNormalState = false;
                 // A trim index that is already set is kept. Only when it is negative is it derived
                 // from the current render time.
                 if (trimClipIndex < 0)
-                    trimClipIndex = slideEditor.getClipIndexByTime(renderer.getRenderTime());
+                    trimClipIndex = editModeHelper.getClipIndexByTime(glView.getRenderTime());
                 trimStarted = false;
                 // The offset is the start time of the trimmed clip within the whole slideshow.
                 // Rendering restarts from it further down.
-                clipOffsetTime = slideEditor.getClipOffsetTime(trimClipIndex);
+                renderTime = editModeHelper.getClipOffsetTime(trimClipIndex);
                 totalDuration = currentClip.getTotalDuration();
                 videoEditMode = true;
-                editSeekBar.setMax(currentClip.duration);
-                editSeekBar.setSingleBackGround(true);
+                progressBar.setMax(currentClip.duration);
+                progressBar.setSingleBackGround(true);
 
                 Logger.info("VIDEO_EDIT_TRIM_STATE info", currentClip.toString());
 
-                trimStartText.setText(SystemUtility.getTimeString(currentClip.getTrimStartTime()));
+                timeStartView.setText(SystemUtility.getTimeString(currentClip.getTrimStartTime()));
 
                 // A trim end of 0 means no end has been chosen, so the full clip duration is used
                 // as the temporary end.
                 if (currentClip.getTrimEndTime() == 0) { //no trim end set yet
-                    trimEndText.setText("" + SystemUtility.getTimeString(currentClip.getTotalDuration()));
+                    timeEndView.setText("" + SystemUtility.getTimeString(currentClip.getTotalDuration()));
                     currentClip.updateTrimTempDuration(currentClip.getTrimStartTime(), currentClip.getTotalDuration());
                 } else {
-                    trimEndText.setText("" + SystemUtility.getTimeString(currentClip.getTrimEndTime()));
+                    timeEndView.setText("" + SystemUtility.getTimeString(currentClip.getTrimEndTime()));
                     currentClip.updateTrimTempDuration(currentClip.getTrimStartTime(), currentClip.getTrimEndTime());
                 }
                 // These read the temporary range just written by updateTrimTempDuration, so they
                 // must come after it.
-                trimStartTime = currentClip.getTrimTempStartTime();
-                trimEndTime = currentClip.getTrimTempEndTime();
+                trimStart = currentClip.getTrimTempStartTime();
+                trimEnd = currentClip.getTrimTempEndTime();
                 trimSeekBar.setNormalizedMinValue(0.0);
                 trimSeekBar.setNormalizedMaxValue(1.0);
                 Float zero = 0.0f;
@@ -2840,120 +2843,120 @@ public class EditorActivity extends Activity
                     trimSeekBar.setSelectedMaxValue(lastmax);
                 }
 
-                mainEditLayout.setVisibility(View.GONE);
-                trimLayout.setVisibility(View.VISIBLE);
-                timelineLayout.setVisibility(View.GONE);
-                mainMenuLayout.setVisibility(View.GONE);
+                fmTitleEditor.setVisibility(View.GONE);
+                fmTitleTrim.setVisibility(View.VISIBLE);
+                toolbarLayout.setVisibility(View.GONE);
+                audioBar.setVisibility(View.GONE);
                 clipListView.setVisibility(View.GONE);
-                mainMenuButton.setVisibility(View.GONE);
-                trimBar.setVisibility(View.VISIBLE);
+                actionButton.setVisibility(View.GONE);
+                effectBar.setVisibility(View.VISIBLE);
 
                 // The render time is first set to the clip start, and then the renderer seeks to
                 // the trim start. The order of these two calls matters.
-                renderer.setRenderTime(clipOffsetTime);//start from the beginning of the selected clip
+                glView.setRenderTime(renderTime);//start from the beginning of the selected clip
 
                 Logger.debug("Seek", "EditorActivity.enterVideoEditState.VIDEO_EDIT_TRIM_STATE ~");
-                renderer.seekTo(trimStartTime);
+                glView.seekVideo(trimStart);
                 break;
             case 4:
-                mainMenuLayout.setVisibility(View.VISIBLE);
-                mainMenuButton.setVisibility(View.VISIBLE);
-                mainEditLayout.setVisibility(View.VISIBLE);
-                trimBar.setVisibility(View.GONE);
-                trimLayout.setVisibility(View.GONE);
-                editPanelLayout.setVisibility(View.GONE);
-                primaryConfirmButton.setVisibility(View.GONE);
-                primaryToolbar.setVisibility(View.GONE);
-                primaryOptionsLayout.setVisibility(View.GONE);
-                secondaryToolbar.setVisibility(View.GONE);
+                audioBar.setVisibility(View.VISIBLE);
+                actionButton.setVisibility(View.VISIBLE);
+                fmTitleEditor.setVisibility(View.VISIBLE);
+                effectBar.setVisibility(View.GONE);
+                fmTitleTrim.setVisibility(View.GONE);
+                contentPanel.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.GONE);
+                fxPanel.setVisibility(View.GONE);
+                outputLayout.setVisibility(View.GONE);
+                stickerRecordPanel.setVisibility(View.GONE);
                 //entering the normal state again while idle restarts the preview from the beginning
-                if (wasNormalState && !inClipEdit && selectedByApp && !renderer.isPlaying()) {
-                    renderer.setRenderTime(0.0f);
+                if (wasNormalState && !inClipEdit && selectedByApp && !glView.isPlaying()) {
+                    glView.setRenderTime(0.0f);
                     selectClip(0, false);
-                    onPlayPauseClick(renderer.isPlaying(), false);
+                    onPlayPauseClick(glView.isPlaying(), false);
                 }
                 wasNormalState = true;
                 // During playback the clip list and timeline stay hidden, and they are shown only
                 // when the renderer is stopped.
-                if (renderer.isPlaying()) {
+                if (glView.isPlaying()) {
                     clipListView.setVisibility(View.GONE);
-                    timelineLayout.setVisibility(View.GONE);
+                    toolbarLayout.setVisibility(View.GONE);
                     break;
                 }
                 clipListView.setVisibility(View.VISIBLE);
-                timelineLayout.setVisibility(View.VISIBLE);
+                toolbarLayout.setVisibility(View.VISIBLE);
                 break;
             case 7: //voice recording
                 wasNormalState = false;
                 // The record bar covers the clip's available duration.
-                voiceDurationText.setText(SystemUtility.getTimeString(currentClip.getAvailableDuration()));
+                recordBar2.setText(SystemUtility.getTimeString(currentClip.getAvailableDuration()));
                 recordSeekBar.setMax(currentClip.getAvailableDuration());
-                voiceEditShown = true;
+                isRecordingVoice = true;
 
                 clipListView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
-                timelineLayout.setVisibility(View.GONE);
-                mainMenuButton.setVisibility(View.GONE);
-                mainEditLayout.setVisibility(View.GONE);
-                mainMenuLayout.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                fmTitleEditor.setVisibility(View.GONE);
+                audioBar.setVisibility(View.GONE);
                 // When the clip already has a recording, the first voice entry drives the shown
                 // times through a posted updater. Otherwise the recorder is reset to zero.
                 if (currentClip.getVoiceList() != null && currentClip.getVoiceList().size() != 0) {
-                    recordedVoiceButton.setVisibility(View.VISIBLE);
-                    recordButton.setVisibility(View.GONE);
+                    btnRecordDelete.setVisibility(View.VISIBLE);
+                    addVoiceButton.setVisibility(View.GONE);
 
                     VoiceEntity selectVoice = (VoiceEntity) currentClip.getVoiceList().get(0);
                     if (recordSeekBar != null) {
-                        handler.post(new VoiceTimeUpdater(this, selectVoice));
+                        uiHandler.post(new VoiceTimeUpdater(this, selectVoice));
                     }
-                    voiceOptionButton.setVisibility(View.VISIBLE);
+                    btnRecordMusicSet.setVisibility(View.VISIBLE);
                 } else {
-                    recordTimeText.setText("00:00:00");
-                    recordButton.setVisibility(View.VISIBLE);
-                    recordedVoiceButton.setVisibility(View.GONE);
+                    timeText.setText("00:00:00");
+                    addVoiceButton.setVisibility(View.VISIBLE);
+                    btnRecordDelete.setVisibility(View.GONE);
                     if (recordSeekBar != null)
-                        recordSeekBar.setRecordProgress(0, true);
-                    voiceOptionButton.setVisibility(View.GONE);
+                        recordSeekBar.setProgress(0, true);
+                    btnRecordMusicSet.setVisibility(View.GONE);
                 }
-                voiceDoneButton.setVisibility(View.VISIBLE);
-                editPanelLayout.setVisibility(View.VISIBLE);
-                voiceEditLayout.setVisibility(View.VISIBLE);
+                playButton2.setVisibility(View.VISIBLE);
+                contentPanel.setVisibility(View.VISIBLE);
+                controlLayout.setVisibility(View.VISIBLE);
                 break;
             case 8:
                 wasNormalState = false;
-                audioEditShown = true;
+                isMusicSetShown = true;
 
                 clipListView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
-                timelineLayout.setVisibility(View.GONE);
-                mainMenuButton.setVisibility(View.GONE);
-                mainEditLayout.setVisibility(View.GONE);
-                mainMenuLayout.setVisibility(View.GONE);
-                editPanelLayout.setVisibility(View.VISIBLE);
-                audioEditButton.setVisibility(View.VISIBLE);
+                toolbarLayout.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                fmTitleEditor.setVisibility(View.GONE);
+                audioBar.setVisibility(View.GONE);
+                contentPanel.setVisibility(View.VISIBLE);
+                actionButton2.setVisibility(View.VISIBLE);
                 break;
             case 9:
                 wasNormalState = false;
-                availableDuration = currentClip.getAvailableDuration();
-                editSeekBar.setMax(currentClip.getAvailableDuration());
-                editSeekBar.setSingleBackGround(true);
+                durationMs = currentClip.getAvailableDuration();
+                progressBar.setMax(currentClip.getAvailableDuration());
+                progressBar.setSingleBackGround(true);
 
-                editPanelLayout.setVisibility(View.VISIBLE);
-                primaryToolbar.setVisibility(View.GONE);
-                secondaryToolbar.setVisibility(View.VISIBLE);
-                secondaryConfirmButton.setVisibility(View.VISIBLE);
+                contentPanel.setVisibility(View.VISIBLE);
+                fxPanel.setVisibility(View.GONE);
+                stickerRecordPanel.setVisibility(View.VISIBLE);
+                addTitleButton.setVisibility(View.VISIBLE);
 
-                mainEditLayout.setVisibility(View.GONE);
-                timelineLayout.setVisibility(View.GONE);
-                mainMenuLayout.setVisibility(View.GONE);
+                fmTitleEditor.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                audioBar.setVisibility(View.GONE);
                 clipListView.setVisibility(View.GONE);
-                mainMenuButton.setVisibility(View.GONE);
-                if (secondaryPuzzleView != null && secondaryPuzzleView.getTokenList() != null && secondaryPuzzleView.getTokenList().getCurrentToken() != null) {
-                    secondaryPuzzleView.getTokenList().getCurrentToken().setSelected(false);
-                    secondaryPuzzleView.postInvalidate();
+                actionButton.setVisibility(View.GONE);
+                if (stickerPuzzleView != null && stickerPuzzleView.getTokenList() != null && stickerPuzzleView.getTokenList().getSelectedCell() != null) {
+                    stickerPuzzleView.getTokenList().getSelectedCell().setHidden(true);
+                    stickerPuzzleView.postInvalidate();
                 }
-                primaryPuzzleView.setVisibility(View.GONE);
-                secondaryPuzzleView.setVisibility(View.VISIBLE);
+                textPuzzleView.setVisibility(View.GONE);
+                stickerPuzzleView.setVisibility(View.VISIBLE);
                 break;
             case 10:
                 // States 10 to 12 delegate to helpers that do not reset wasNormalState.
@@ -2976,23 +2979,23 @@ public class EditorActivity extends Activity
      */
     private void setSubtitleMode(boolean visibility) {
         if (visibility) {
-            editPanelLayout.setVisibility(View.VISIBLE);
-            mainEditLayout.setVisibility(View.GONE);
-            timelineLayout.setVisibility(View.GONE);
-            subtitlePanel.setVisibility(View.VISIBLE);
-            mainMenuButton.setVisibility(View.GONE);
-            mainMenuLayout.setVisibility(View.GONE);
+            contentPanel.setVisibility(View.VISIBLE);
+            fmTitleEditor.setVisibility(View.GONE);
+            toolbarLayout.setVisibility(View.GONE);
+            lnTopRight.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.GONE);
+            audioBar.setVisibility(View.GONE);
         } else {
-            editPanelLayout.setVisibility(View.GONE);
-            mainEditLayout.setVisibility(View.VISIBLE);
-            timelineLayout.setVisibility(View.VISIBLE);
-            subtitlePanel.setVisibility(View.GONE);
-            mainMenuButton.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.GONE);
+            fmTitleEditor.setVisibility(View.VISIBLE);
+            toolbarLayout.setVisibility(View.VISIBLE);
+            lnTopRight.setVisibility(View.GONE);
+            actionButton.setVisibility(View.VISIBLE);
             // Returning to state 4 happens before the draft is saved, so a preview restart
             // triggered by it runs first.
-            enterEditorState(4);
-            mainMenuLayout.setVisibility(View.VISIBLE);
-            toolType = EditorToolType.NONE;
+            setEditState(4);
+            audioBar.setVisibility(View.VISIBLE);
+            currentMode2 = EditorToolType.NONE;
 
             // The draft data is set from mediaDatabase first and then saved.
             FourVideoApplication.getInstance().getDraftBoxHandler().setDraftBoxData(mediaDatabase, null, null, false);
@@ -3022,21 +3025,21 @@ public class EditorActivity extends Activity
      */
     private void setMusicMode(boolean visibility) {
         if (visibility) {
-            editPanelLayout.setVisibility(View.VISIBLE);
-            mainEditLayout.setVisibility(View.GONE);
-            timelineLayout.setVisibility(View.GONE);
+            contentPanel.setVisibility(View.VISIBLE);
+            fmTitleEditor.setVisibility(View.GONE);
+            toolbarLayout.setVisibility(View.GONE);
             musicPanel.setVisibility(View.VISIBLE);
-            mainMenuButton.setVisibility(View.GONE);
-            mainMenuLayout.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
+            audioBar.setVisibility(View.GONE);
         } else {
-            editPanelLayout.setVisibility(View.GONE);
-            mainEditLayout.setVisibility(View.VISIBLE);
-            timelineLayout.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.GONE);
+            fmTitleEditor.setVisibility(View.VISIBLE);
+            toolbarLayout.setVisibility(View.VISIBLE);
             musicPanel.setVisibility(View.GONE);
-            mainMenuButton.setVisibility(View.VISIBLE);
-            mainMenuLayout.setVisibility(View.VISIBLE);
-            enterEditorState(4);
-            toolType = EditorToolType.NONE;
+            actionButton.setVisibility(View.VISIBLE);
+            audioBar.setVisibility(View.VISIBLE);
+            setEditState(4);
+            currentMode2 = EditorToolType.NONE;
 
             FourVideoApplication.getInstance().getDraftBoxHandler().setDraftBoxData(mediaDatabase, null, null, false);
             FourVideoApplication.getInstance().getDraftBoxHandler().saveDraftBoxData(null, false, false);
@@ -3066,8 +3069,8 @@ public class EditorActivity extends Activity
                     // Square mode skips the per-clip scan, so listRect stays empty and only the
                     // fixed square size applies. Rounding down to a multiple of 8 turns a
                     // displayWidth of 1085 into 1080.
-                    outputWidth = displayWidth - displayWidth % 8;
-                    outputHeight = outputWidth;
+                    baseWidth = baseWidth2 - baseWidth2 % 8;
+                    lastTrans = baseWidth;
                     defVal = 3;//fixed
                 } else {
                     // Each clip votes landscape or portrait. The first clip sets the mode to 1 or
@@ -3136,19 +3139,19 @@ public class EditorActivity extends Activity
                 switch (defVal) {
                     case 0:
                         // Mixed orientations fall back to a square of the rounded display width.
-                        outputWidth = displayWidth - displayWidth % 8;
-                        outputHeight = outputWidth;
+                        baseWidth = baseWidth2 - baseWidth2 % 8;
+                        lastTrans = baseWidth;
                         break;
                     case 1:
                         {
                             // With mKeepSize the preview and the clips are ignored, and both
                             // display sides are rounded down to a multiple of 8.
                             if (mKeepSize) {
-                                outputWidth = displayWidth - displayWidth % 8;
-                                outputHeight = displayHeight - displayHeight % 8;
+                                baseWidth = baseWidth2 - baseWidth2 % 8;
+                                lastTrans = baseHeight - baseHeight % 8;
                                 break;
                             }
-                            outputWidth = previewWidth - previewWidth % 8;
+                            baseWidth = baseWidth2 - baseWidth2 % 8;
                             int size2 = listRect.size();
                             float max = 0.0f;
                             int num = 0;
@@ -3166,32 +3169,32 @@ public class EditorActivity extends Activity
                             ClipRectHolder holder = listRect.get(num);
                             int heightScale;
                             if (holder.width == 0) {
-                                heightScale = outputHeight;
+                                heightScale = lastTrans;
                             } else {
                                 // Worked example: outputWidth 720 and a 1920x1080 holder give
                                 // 720*1080/1920 = 405.
-                                heightScale = (outputWidth * holder.height) / holder.width;
+                                heightScale = (baseWidth * holder.height) / holder.width;
                             }
                             // The derived height is rounded up to the next multiple of 8, so 405
                             // becomes 408, while a value already divisible by 8 is kept. The clamp
                             // at the end can still lower it.
                             if ((heightScale % 8) != 0) {
-                                outputHeight = (heightScale - (heightScale % 8)) + 8;
+                                lastTrans = (heightScale - (heightScale % 8)) + 8;
                                 break;
                             }
-                            outputHeight = heightScale;
+                            lastTrans = heightScale;
                             break;
                         }
                     case 2:
                         {
                             if (mKeepSize) {
-                                outputWidth = displayWidth - displayWidth % 8;
-                                outputHeight = displayHeight - displayHeight % 8;
+                                baseWidth = baseWidth2 - baseWidth2 % 8;
+                                lastTrans = baseHeight - baseHeight % 8;
                                 break;
                             }
                             // In portrait mode the height comes from the preview height rounded
                             // down to a multiple of 8. For example, 1283 becomes 1280.
-                            outputHeight = previewHeight - previewHeight % 8;
+                            lastTrans = baseHeight - baseHeight % 8;
                             int size2 = listRect.size();
                             float max = 0.0f;
                             int num = 0;
@@ -3209,19 +3212,19 @@ public class EditorActivity extends Activity
                             ClipRectHolder holder = listRect.get(num);
                             int widthScale;
                             if (holder.width == 0) {
-                                widthScale = outputWidth;
+                                widthScale = baseWidth;
                             } else {
                                 // Worked example: outputHeight 1280 and a 1080x1920 holder give
                                 // 1280*1080/1920 = 720, which is already divisible by 8.
-                                widthScale = (outputHeight * holder.width) / holder.height;
+                                widthScale = (lastTrans * holder.width) / holder.height;
                             }
                             if ((widthScale % 8) == 0) {
-                                outputWidth = widthScale;
+                                baseWidth = widthScale;
                                 break;
                             }
                             // Unlike the landscape height, the derived width is rounded down to a
                             // multiple of 8, so 725 becomes 720.
-                            outputWidth = widthScale - (widthScale % 8);
+                            baseWidth = widthScale - (widthScale % 8);
                             break;
                         }
                     default:
@@ -3229,11 +3232,11 @@ public class EditorActivity extends Activity
                 }
                 // The result never exceeds the display limits. An oversized side is replaced by
                 // the display size rounded down to a multiple of 8.
-                if (outputWidth > displayWidth) {
-                    outputWidth = displayWidth - displayWidth % 8;
+                if (baseWidth > baseWidth2) {
+                    baseWidth = baseWidth2 - baseWidth2 % 8;
                 }
-                if (outputHeight > displayHeight) {
-                    outputHeight = displayHeight - displayHeight % 8;
+                if (lastTrans > baseHeight) {
+                    lastTrans = baseHeight - baseHeight % 8;
                 }
             }
         }
@@ -3509,15 +3512,15 @@ public class EditorActivity extends Activity
 		}
 
 		clipListView.setMediaDB(mediaDatabase);
-		clipListView.setMyView(renderer2);
+		clipListView.setMyView(glView);
 		clipAdapter = new ClipAdapter(this, 1, clipListView);
 
 		clipAdapter.setClips(mediaDatabase.getClipArray());
 		clipListView.setAdapter(clipAdapter);
-		clipListView.setBarHeight(RefreshState.statusBarHeight);
+		clipListView.setBarHeight(MainActivity2.statusBarHeight);
 		clipListView.setOnItemClickListener(new ClipItemClickListener2(this));
 
-		clipListView.setDeleteListener(new ClipDeleteListener(this));
+		clipListView.setDeleteListener(new ClipSelectionListener(this));
 
 		clipListView.setMoveListener(new ClipMoveListenerAdapter(this));
 
@@ -3549,7 +3552,7 @@ public class EditorActivity extends Activity
 		}
 		if(currentClip == null){
 			try {
-				selectClip(editModeHelper.getClipIndexByTime(renderer2.getRenderTime()), true);
+				selectClip(editModeHelper.getClipIndexByTime(glView.getRenderTime()), true);
 				if(currentClip==null){
 					hideTextEditor();
 					return;
@@ -3565,7 +3568,7 @@ public class EditorActivity extends Activity
 		if (textPuzzleView != null) {
 			// Clears the previous selection before switching token lists, so no token from another
 			// clip stays selected.
-			textPuzzleView.getTokenList().setSelectedToken(null);
+			textPuzzleView.getTokenList().setSelectedCell(null);
 			textPuzzleView.setTokenList(currentClip.uuid);
 
 		}
@@ -3581,7 +3584,7 @@ public class EditorActivity extends Activity
 		// layer, so re-entering does not duplicate items.
 		loadTextEntities();
 		activeSticker
-				.setOnTouchListener(new TimelineTouchListener2(this));
+				.setOnTouchListener(new TextTimelineTouchListener(this));
 		coverFrame.removeAllViews();
 		coverFrame.addView(activeSticker);
 	}
@@ -3595,7 +3598,7 @@ public class EditorActivity extends Activity
 		}
 		if (currentClip == null) {
 			try {
-				selectClip(editModeHelper.getClipIndexByTime(renderer2
+				selectClip(editModeHelper.getClipIndexByTime(glView
 						.getRenderTime()), true);
 				if (currentClip == null) {
 					hideStickerEditor();
@@ -3609,7 +3612,7 @@ public class EditorActivity extends Activity
 		}
 
 		if (stickerPuzzleView != null) {
-			stickerPuzzleView.getTokenList().setSelectedToken(null);
+			stickerPuzzleView.getTokenList().setSelectedCell(null);
 			stickerPuzzleView.setTokenList(currentClip.uuid);
 		}
 
@@ -3650,8 +3653,8 @@ public class EditorActivity extends Activity
 		}else{
 			List<ClipSubtitleInfo> clipList = activeSticker.getList();
 			ClipSubtitleInfo clipSubtitleInfo = clipList.get(clipList.size() - 1);
-			float startTime  = clipSubtitleInfo.startPosition;
-			float endTime = clipSubtitleInfo.startPosition + clipSubtitleInfo.length;
+			float startTime  = clipSubtitleInfo.left;
+			float endTime = clipSubtitleInfo.left + clipSubtitleInfo.width;
 			int aTime = (clipSubtitleInfo.startTime + clipSubtitleInfo.endTime)/2;
 			TextEntity cliptoText = currentClip.findText(aTime);
 			selectedText = cliptoText;
@@ -3661,33 +3664,33 @@ public class EditorActivity extends Activity
 				cutSeekBar.setProgress((int) fontSize);
 
 				textColor = selectedText.color;
-				colorSlidingLayout.setSelectedColor(textColor);
+				colorSlidingLayout.updateVisibility(textColor);
 
 
-				textRangeBar.setSelectedRange(textRangeBar.toValue(startTime), textRangeBar.toValue(endTime));
+				textRangeBar.setNormalizedRange(textRangeBar.pixelToNormalized(startTime), textRangeBar.pixelToNormalized(endTime));
 				if (textRangeBar.getVisibility() == View.GONE) {
 					textRangeBar.setVisibility(View.VISIBLE);
 				}
 
-				activeSticker.selectItem(clipSubtitleInfo);
+				activeSticker.removeItem(clipSubtitleInfo);
 				// clipStartTime is in seconds and aTime in ms, hence the divide by 1000.
-				renderer2.setRenderTime(clipStartTime + ((float) aTime / 1000.0f));
+				glView.setRenderTime(clipStartTime + ((float) aTime / 1000.0f));
 				// 根据时间播放视频图像
 				if (currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
 					// Video clips also need the decoder seeked. The offset is in ms from the
 					// clip's source start.
 					int seekProgress = (int) (clipStartSec * 1000) + aTime;
-					renderer2.seekVideo(seekProgress);
+					glView.seekVideo(seekProgress);
 				}
 				// Index 0 selects among text tokens. selectStickerAtPlayhead uses 1 for stickers.
-				textPuzzleView.getTokenList().selectTokenAt(0, aTime);
-				StickerItem stickerEntity = textPuzzleView.getTokenList().getSelectedToken();
+				textPuzzleView.getTokenList().selectCellAt(0, aTime);
+				StickerItem stickerEntity = textPuzzleView.getTokenList().getSelectedCell();
 				// 如果需要显示文本，还需要调整textPuzzle的位置
 				if (mediaDatabase.isDraft && stickerEntity != null) {
 					stickerEntity.setHidden(false);
-					int x = (int) stickerEntity.getPosition().y;
+					int x = (int) stickerEntity.getCenterOnScreen().y;
 					if ((x != selectedText.offset_y) && (FxConfig.enableTrace || selectedText.change_y != 0 || selectedText.change_x != 0)) {
-						uiHandler.post(new ScrollToOffsetRunnable2(this));
+						uiHandler.post(new EditorOffsetRunnable(this));
 
 					} else if (!FxConfig.enableTrace && x != selectedText.offset_y && (selectedText.change_y == 0 || selectedText.change_x == 0)) {
 
@@ -3711,27 +3714,27 @@ public class EditorActivity extends Activity
 		}else{
 			List<ClipSubtitleInfo> clipList = currentStickerLayer.getList();
 			ClipSubtitleInfo clipSubtitleInfo = clipList.get(clipList.size() - 1);
-			float startTime  = clipSubtitleInfo.startPosition;
-			float endTime = clipSubtitleInfo.startPosition + clipSubtitleInfo.length;
+			float startTime  = clipSubtitleInfo.left;
+			float endTime = clipSubtitleInfo.left + clipSubtitleInfo.width;
 			int aTime = (clipSubtitleInfo.startTime + clipSubtitleInfo.endTime)/2;
 			FxStickerEntity cliptoEntity = currentClip.findStickerEntity((float) aTime / 1000.0f);
 			selectedSticker = cliptoEntity;
 			if (cliptoEntity != null) {
 
-				rangeSeekBar.setSelectedRange(rangeSeekBar.toValue(startTime), rangeSeekBar.toValue(endTime));
+				rangeSeekBar.setNormalizedRange(rangeSeekBar.pixelToNormalized(startTime), rangeSeekBar.pixelToNormalized(endTime));
 
 				if(rangeSeekBar.getVisibility() == View.GONE){
 					rangeSeekBar.setVisibility(View.VISIBLE);
 				}
 
-				currentStickerLayer.selectItem(clipSubtitleInfo);
-				renderer2.setRenderTime(clipStartTime + ((float) aTime / 1000.0f));
+				currentStickerLayer.removeItem(clipSubtitleInfo);
+				glView.setRenderTime(clipStartTime + ((float) aTime / 1000.0f));
 				// 根据时间播放视频图像
 				if (currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
 					int seekProgress = (int) (clipStartSec * 1000) + aTime;
-					renderer2.seekVideo(seekProgress);
+					glView.seekVideo(seekProgress);
 				}
-				stickerPuzzleView.getTokenList().selectTokenAt(1, aTime);
+				stickerPuzzleView.getTokenList().selectCellAt(1, aTime);
 				stickerPuzzleView.postInvalidate();
 			}
 		}
@@ -3762,7 +3765,7 @@ public class EditorActivity extends Activity
 			}
 			StickerItem addToken = textPuzzleView.addToken(burnText.title, burnText.border,false);
 
-			textPuzzleView.setOnTokenChangeListener(new EditorCallbackListener(this));
+			textPuzzleView.setTouchCallback(new EditorCallbackListener(this));
 			
 			fontSize = burnText.size;
 
@@ -3774,7 +3777,7 @@ public class EditorActivity extends Activity
 			textPuzzleView.setBorder(burnText.border);
 			addToken.setHidden(true);
 			addToken.setTextSize(burnText.freeTextSize);
-			addToken.setTextColor(ColorTable.colorTable[burnText.color]);
+			addToken.setTextColor(GLPreviewRenderer.colorTable[burnText.color]);
 			addToken.setFont(null, burnText.font_type);
 			// Token translate holds start and end times in ms, matching what updateClipDuration
 			// rescales.
@@ -3825,10 +3828,10 @@ public class EditorActivity extends Activity
 
 			StickerItem addToken = stickerPuzzleView.addToken("s",
 					stickerEntity.border,true);
-			stickerPuzzleView.setOnTokenChangeListener(new EditorEventListener(this));
+			stickerPuzzleView.setSelectCallback(new EditorEventListener(this));
 			addToken.setTranslate((int)(stickerEntity.startTime*1000.0f), (int)(stickerEntity.endTime*1000.0f));
 			
-			addToken.setOnMatrixChangeListener(new MatrixCallback(this));
+			addToken.setTransformListener(new MatrixCallback(this));
 			rangeSeekBar.setVisibility(View.VISIBLE);
 			stickerPuzzleView.setResetLayout(false);
 			stickerPuzzleView.setBorder(stickerEntity.border);
@@ -3845,8 +3848,8 @@ public class EditorActivity extends Activity
 
 		}
 		// Leaves no sticker selected after loading, and clears what a previous selection drew.
-		if( stickerPuzzleView.getTokenList() != null && stickerPuzzleView.getTokenList().getSelectedToken() != null){
-			stickerPuzzleView.getTokenList().setSelectedToken(null);
+		if( stickerPuzzleView.getTokenList() != null && stickerPuzzleView.getTokenList().getSelectedCell() != null){
+			stickerPuzzleView.getTokenList().setSelectedCell(null);
 			stickerPuzzleView.clearCanvas();
 		}
 		Message message = new Message();
@@ -3863,8 +3866,8 @@ public class EditorActivity extends Activity
 
         final EditText inputEditText = (EditText) textInputDialog.findViewById(R.id.edit_text);
 
-        if (textPuzzleView.getTokenList() != null && textPuzzleView.getTokenList().getSelectedToken() != null) {
-            String src = textPuzzleView.getTokenList().getSelectedToken().getText();
+        if (textPuzzleView.getTokenList() != null && textPuzzleView.getTokenList().getSelectedCell() != null) {
+            String src = textPuzzleView.getTokenList().getSelectedCell().getText();
             if (src != null) {
                 inputEditText.setText(src);
                 inputEditText.setSelection(src.length());
@@ -3917,9 +3920,9 @@ public class EditorActivity extends Activity
      * overlays.
      */
     public void showEditorGuide() {
-        if (GuideSettings.showGuide) {
+        if (MainActivity2.guideReady) {
             if (guideOverlay != null) {
-                guideOverlay.release();
+                guideOverlay.recycle();
                 guideOverlay = null;
                 if (guideItems != null) {
                     guideItems.clear();
@@ -3929,25 +3932,25 @@ public class EditorActivity extends Activity
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // The top of the visible frame is taken as the status bar height, which the overlay
             // uses to offset the item positions.
-            GuideSettings.statusBarHeight = frame.top;
+            MainActivity2.statusBarHeight = frame.top;
             // guide positions are laid out for a 480x800 reference screen
-            GuideSettings.scaleX = FourVideoApplication.screenWidth / 480.0;
-            GuideSettings.scaleY = FourVideoApplication.screenHeight / 800.0;
+            MainActivity2.scaleWidth = FourVideoApplication.screenWidth / 480.0;
+            MainActivity2.scaleHeight = FourVideoApplication.screenHeight / 800.0;
             guideOverlay = new OverlayView(this);
-            guideOverlay.setOnTouchListener(new GuideTouchListener(this));
+            guideOverlay.setOnTouchListener(new MenuHideTouchListener(this));
             FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             addContentView(guideOverlay, overlayParams);
             if (FourVideoApplication.getPreferences().getBoolean("editop_menu", true) && !isFinishing()) {
                 int[] location = new int[2];
-                menuText.getLocationInWindow(location);
+                titleView.getLocationInWindow(location);
                 int menuX = location[0];
                 int menuY = location[1];
                 OverlayElement menuHighlight = new OverlayElement();
                 menuHighlight.x = menuX;
                 menuHighlight.y = menuY;
-                menuHighlight.width = menuText.getWidth();
-                menuHighlight.height = menuText.getHeight();
+                menuHighlight.width = titleView.getWidth();
+                menuHighlight.height = titleView.getHeight();
                 menuHighlight.type = 0;
                 guideItems.add(menuHighlight);
                 OverlayElement menuHint = new OverlayElement();
@@ -3955,28 +3958,28 @@ public class EditorActivity extends Activity
                 menuHint.align = Paint.Align.RIGHT;
                 // Fixed offsets are scaled by the reference-screen factors. For example, 10 px at
                 // a width of 480 becomes 15 px on a 720-wide screen.
-                menuHint.x = (float) (FourVideoApplication.screenWidth - 10.0 * GuideSettings.scaleX);
-                menuHint.y = (float) (menuY + menuText.getHeight() + 45.0 * GuideSettings.scaleY);
+                menuHint.x = (float) (FourVideoApplication.screenWidth - 10.0 * MainActivity2.scaleWidth);
+                menuHint.y = (float) (menuY + titleView.getHeight() + 45.0 * MainActivity2.scaleHeight);
                 menuHint.type = 2;
                 guideItems.add(menuHint);
-                addClipButton.getLocationInWindow(location);
+                actionButton.getLocationInWindow(location);
                 int addX = location[0];
                 int addY = location[1];
                 OverlayElement addClipHighlight = new OverlayElement();
                 addClipHighlight.x = addX;
                 addClipHighlight.y = addY;
-                addClipHighlight.width = addClipButton.getWidth();
-                addClipHighlight.height = addClipButton.getHeight();
+                addClipHighlight.width = actionButton.getWidth();
+                addClipHighlight.height = actionButton.getHeight();
                 addClipHighlight.type = 0;
                 guideItems.add(addClipHighlight);
                 OverlayElement addClipHint = new OverlayElement();
                 addClipHint.text = getResources().getString(R.string.guide_editor_addclip);
                 addClipHint.align = Paint.Align.LEFT;
-                addClipHint.x = (float) (FourVideoApplication.screenWidth / 2 - 140.0 * GuideSettings.scaleX);
-                addClipHint.y = (float) (addY + 20.0 * GuideSettings.scaleY);
+                addClipHint.x = (float) (FourVideoApplication.screenWidth / 2 - 140.0 * MainActivity2.scaleWidth);
+                addClipHint.y = (float) (addY + 20.0 * MainActivity2.scaleHeight);
                 addClipHint.type = 2;
                 guideItems.add(addClipHint);
-                guideOverlay.setGuideItems(guideItems, GuideSettings.statusBarHeight);
+                guideOverlay.drawOverlays(guideItems, MainActivity2.statusBarHeight);
             }
         }
     }
@@ -4082,7 +4085,7 @@ public class EditorActivity extends Activity
                 oneClip.setFxFilter(fxFilter);
             }
             mediaDatabase.setFX_CURRENT_VALUES(-1);
-            filterSlider.setSelectedIndex(0);
+            filterSlider.updateVisibility(0);
         }
 
         // Stored for every mode, even when no clip changed.
@@ -4098,7 +4101,7 @@ public class EditorActivity extends Activity
             // duration so the new filter shows without the transition. For example, an offset of 3
             // s plus a 1 s transition gives 4 s.
             if (currentClip.fxTransEntityNew.transId > 0) {
-                float offset = slideEditor.getClipOffsetTime(currentClip.index);
+                float offset = editModeHelper.getClipOffsetTime(currentClip.index);
                 glView.setRenderTime(offset + currentClip.fxTransEntityNew.duration);
             }
             FourVideoApplication.getInstance().getDraftBoxHandler().setDraftBoxData(mediaDatabase, null, null, false);
@@ -4125,7 +4128,7 @@ public class EditorActivity extends Activity
             if (audioService != null) {
                 // The clip offset is in seconds and the audio seek takes milliseconds. For
                 // example, 2.5 s becomes 2500.
-                audioService.seekAudio((int) (1000.0F * slideEditor.getClipOffsetTime(clipIndex)), glView.isAtEnd());
+                audioService.seekAudio((int) (1000.0F * editModeHelper.getClipOffsetTime(clipIndex)), glView.isAtEnd());
             }
             if (glView.isAtEnd() && currentClip != null) {
                 stopMediaPlayer();
@@ -4165,7 +4168,7 @@ public class EditorActivity extends Activity
     }
 
     public void postOnUiHandler(StickerItem stickerItem) {
-        uiHandler.post(new EditorRefreshTask2(this, stickerItem));
+        uiHandler.post(new EditorRefreshTask(this, stickerItem));
     }
 
     @Override
@@ -4175,11 +4178,11 @@ public class EditorActivity extends Activity
         }
         if (isString == true) {
             if (stickerId.equals("1")) {
-                com.umeng.a.g.a(appContext, "STICKER_CLICK_TAKE_PICTURE");
+                com.umeng.analytics.MobclickAgent.onEvent(appContext, "STICKER_CLICK_TAKE_PICTURE");
 
                 launchImageCapture();
             } else if (stickerId.equals("2")) {
-                com.umeng.a.g.a(appContext, "STICKER_CLICK_SELECT_PICTURE");
+                com.umeng.analytics.MobclickAgent.onEvent(appContext, "STICKER_CLICK_SELECT_PICTURE");
                 openImagePicker();
             } else if (stickerId.equals("3")) {
             }
@@ -4201,7 +4204,7 @@ public class EditorActivity extends Activity
 
         if (type == 0) {
             addSticker2(FourVideoApplication.getEmojiResId(res), res, null);
-            com.umeng.a.g.a(appContext, "EMOJI_CLICK_" + res.toUpperCase());
+            com.umeng.analytics.MobclickAgent.onEvent(appContext, "EMOJI_CLICK_" + res.toUpperCase());
         } else if (type == 1) {
             addSticker2(0, "DownLoadSticker", res);
         } else if (type == 2) {
@@ -4213,7 +4216,7 @@ public class EditorActivity extends Activity
             if (res.substring(0, 2).equals("t0")) {
                 res = res.substring(2);
                 addSticker2(FourVideoApplication.getEmojiResId(res), res, null);
-                com.umeng.a.g.a(appContext, "EMOJI_CLICK_" + res.toUpperCase());
+                com.umeng.analytics.MobclickAgent.onEvent(appContext, "EMOJI_CLICK_" + res.toUpperCase());
             } else {
                 addSticker2(0, "DownLoadSticker", res);
             }
@@ -4449,16 +4452,16 @@ public class EditorActivity extends Activity
 				if (durationMs < 10 * 1000) {
 					currentTimeMs = durationMs / 2;
 					stickerEndView.setText("" + SystemUtility.getTimeString(currentTimeMs));
-					rangeSeekBar.setSelectedNormalizedRange(0d, 0.5d);
+					rangeSeekBar.setNormalizedRange(0d, 0.5d);
 				} else {
 					currentTimeMs = durationMs / 10;
 					stickerEndView.setText("" + SystemUtility.getTimeString(currentTimeMs));
-					rangeSeekBar.setSelectedNormalizedRange(0d, 0.1d);
+					rangeSeekBar.setNormalizedRange(0d, 0.1d);
 				}
 			} else {
 				currentTimeMs = durationMs;
 				stickerEndView.setText(SystemUtility.getTimeString(currentTimeMs));
-				rangeSeekBar.setSelectedNormalizedRange(0d, 1d);
+				rangeSeekBar.setNormalizedRange(0d, 1d);
 			}
 		}
 		stickerPuzzleView.setTokenList(currentClip.uuid);
@@ -4485,8 +4488,8 @@ public class EditorActivity extends Activity
 		if (selectedSticker == null) {
 			return false;
 		}
-		float startPos = rangeSeekBar.normalizedToScreen(rangeSeekBar.valueToNormalized(rangeSeekBar.getSelectedMinValue()));
-		float endPos = rangeSeekBar.normalizedToScreen(rangeSeekBar.valueToNormalized(rangeSeekBar.getSelectedMaxValue()));
+		float startPos = rangeSeekBar.normalizedToPixel(rangeSeekBar.valueToNormalized(rangeSeekBar.getSelectedMinValue()));
+		float endPos = rangeSeekBar.normalizedToPixel(rangeSeekBar.valueToNormalized(rangeSeekBar.getSelectedMaxValue()));
 
 		selectedSticker.from_x = startPos;
 		selectedSticker.end_x = endPos;
@@ -4494,7 +4497,7 @@ public class EditorActivity extends Activity
 		// Preview jumps to the middle of the new sticker's span so it is visible immediately.
 		float curTime = (selectedSticker.startTime + selectedSticker.endTime) / 2;
 		glView.setRenderTime(clipStartTime + curTime);
-		stickerPuzzleView.setListener(new EditorTokenForwarder(this));
+		stickerPuzzleView.setSelectCallback(new EditorTokenForwarder(this));
 		token.setTranslate(hueOffset, currentTimeMs);
 		token.setTransformListener(new StickerMatrixListener(this));
 		return true;
@@ -4691,7 +4694,7 @@ public class EditorActivity extends Activity
 	public void deleteSticker(boolean reLayout) {
 		// Nothing is deleted while the layer reports busy, so a deletion cannot overlap an ongoing
 		// layer operation.
-		if (currentStickerLayer == null ||  currentClip == null || currentStickerLayer.isBusy()) {
+		if (currentStickerLayer == null ||  currentClip == null || currentStickerLayer.isRectsComputed()) {
 			return;
 		}
 		if (this.selectedSticker != null) {
@@ -4701,9 +4704,9 @@ public class EditorActivity extends Activity
 			// the clip.
 			if (!reLayout) {
 				if (stickerPuzzleView.getTokenList()!= null) {
-					StickerItem tempToken = stickerPuzzleView.getTokenList().getSelectedToken();
+					StickerItem tempToken = stickerPuzzleView.getTokenList().getSelectedCell();
 					if (tempToken != null)
-						stickerPuzzleView.getTokenList().removeToken(tempToken);
+						stickerPuzzleView.getTokenList().removeCell(tempToken);
 				}
 			}
 
@@ -4717,13 +4720,13 @@ public class EditorActivity extends Activity
 		if (currentStickerLayer.getList().size() != 0) {
 			List<ClipSubtitleInfo> list = currentStickerLayer.getList();
 			ClipSubtitleInfo info = list.get(list.size() - 1);
-			float rangeStart = info.startX;
-			float rangeEnd = info.startX + info.width;
+			float rangeStart = info.left;
+			float rangeEnd = info.left + info.width;
 			
 			
 			/*********重新选中上一个贴图************/
 			// 上一个贴图的中间时间
-			int timeShift = (info.startTimeMs + info.endTimeMs) / 2;
+			int timeShift = (info.startTime + info.endTime) / 2;
 			selectedSticker = currentClip.findStickerEntity((float) timeShift / 1000.0f);
 			
 			float curTime = (float) timeShift / 1000.0f;
@@ -4741,19 +4744,19 @@ public class EditorActivity extends Activity
 			if (selectedSticker == null) return;
 			if (selectedSticker != null) {
 				if (stickerPuzzleView.getTokenList()!= null) {
-					stickerPuzzleView.getTokenList().selectTokenAt(1, timeShift);
-					StickerItem stickerItem = stickerPuzzleView.getTokenList().getSelectedToken();
+					stickerPuzzleView.getTokenList().selectCellAt(1, timeShift);
+					StickerItem stickerItem = stickerPuzzleView.getTokenList().getSelectedCell();
 					if (stickerItem != null) {
-						stickerItem.setEditing(false);
-						stickerPuzzleView.getTokenList().refresh();
+						stickerItem.setHidden(true);
+						stickerPuzzleView.getTokenList().checkCells();
 					}
 				}
 			}
 			/***********贴图选中操作完成*************/
 			
 			// 将后面一个时间轴显示选中状态
-			rangeSeekBar.setSelectedNormalizedRange(rangeSeekBar.screenToNormalized(rangeStart), rangeSeekBar.screenToNormalized(rangeEnd));
-			currentStickerLayer.setSelectedItem(info);
+			rangeSeekBar.setNormalizedRange(rangeSeekBar.pixelToNormalized(rangeStart), rangeSeekBar.pixelToNormalized(rangeEnd));
+			currentStickerLayer.removeItem(info);
 		} else {
 			rangeSeekBar.setVisibility(View.GONE);
 		}
@@ -4767,7 +4770,7 @@ public class EditorActivity extends Activity
 		
 		// Same guard as deleteSticker, but applied to activeSticker, which holds the text timeline
 		// here.
-		if (activeSticker == null || currentClip == null || activeSticker.isBusy()) {
+		if (activeSticker == null || currentClip == null || activeSticker.isRectsComputed()) {
 			return;
 		}
 
@@ -4775,8 +4778,8 @@ public class EditorActivity extends Activity
 			currentClip.deleteText(selectedText);
 			selectedText = null;
 			if (!reLayout) {
-				if (textPuzzleView.getTokenList() != null && textPuzzleView.getTokenList().getSelectedToken() != null)
-					textPuzzleView.getTokenList().removeToken(textPuzzleView.getTokenList().getSelectedToken());
+				if (textPuzzleView.getTokenList() != null && textPuzzleView.getTokenList().getSelectedCell() != null)
+					textPuzzleView.getTokenList().removeCell(textPuzzleView.getTokenList().getSelectedCell());
 			}
 
 			Message m = new Message();
@@ -4787,9 +4790,9 @@ public class EditorActivity extends Activity
 			// 找到列表中的上一个
 			List<ClipSubtitleInfo> list = activeSticker.getList();
 			ClipSubtitleInfo info = list.get(list.size() - 1);
-			float rangeStart = info.startX;
-			float rangeEnd = info.startX + info.width;
-			int timeShift = (info.startTimeMs + info.endTimeMs) / 2;
+			float rangeStart = info.left;
+			float rangeEnd = info.left + info.width;
+			int timeShift = (info.startTime + info.endTime) / 2;
 			selectedText = currentClip.findText(timeShift);
 			float currentTime = (float) timeShift / 1000.0f;
 			
@@ -4805,17 +4808,17 @@ public class EditorActivity extends Activity
 				return;
 			
 			textColor = selectedText.color;
-			colorSlidingLayout.setSelection(textColor);
+			colorSlidingLayout.updateVisibility(textColor);
 			fontIndex = selectedText.font_type;
-			fontSlidingLayout.setSelection(fontIndex);
+			fontSlidingLayout.updateVisibility(fontIndex);
 			
 			if (selectedText != null) {
 				if (textPuzzleView.getTokenList() != null) {
-					textPuzzleView.getTokenList().selectTokenAt(0, timeShift);
-					refreshTextTokens();
-					StickerItem stickerItem = textPuzzleView.getTokenList().getSelectedToken();
+					textPuzzleView.getTokenList().selectCellAt(0, timeShift);
+					applyTextStyle();
+					StickerItem stickerItem = textPuzzleView.getTokenList().getSelectedCell();
 					if (stickerItem != null) {
-						stickerItem.setEditing(false);
+						stickerItem.setHidden(true);
 						if (mediaDatabase.isDraft) {
 							float cy = stickerItem.getCenterOnScreen().y;
 							int y = (int) cy;
@@ -4824,26 +4827,26 @@ public class EditorActivity extends Activity
 							// either axis.
 							if (y != selectedText.offset_y
 									&& (FxConfig.enableTrace || selectedText.change_y != 0 || selectedText.change_x != 0)) {
-								uiHandler.post(new TextOffsetChangedTask(this));
+								uiHandler.post(new MoveToTextOffsetRunnable(this));
 							} else if (!FxConfig.enableTrace && y != selectedText.offset_y
 									&& (selectedText.change_y == 0 || selectedText.change_x == 0)) {
 								// Runs when tracing is off and the y differs, but only if at least
 								// one of change_x or change_y is zero. A text with both nonzero is
 								// covered by the branch above, so exactly one of the two tasks is
 								// posted per refresh.
-								uiHandler.post(new TextOffsetDefaultTask(this));
+								uiHandler.post(new EditorCenterRunnable(this));
 							}
 						}
 						// The color index stored on the entity indexes colorTable directly. A
 						// value outside the table's range throws here.
 						stickerItem.setTextColor(GLPreviewRenderer.colorTable[selectedText.color]);
 						stickerItem.setFont((TextWidthListener) null, selectedText.font_type);
-						textPuzzleView.getTokenList().refresh();
+						textPuzzleView.getTokenList().checkCells();
 					}
 				}
 			}
-			textRangeBar.setSelectedNormalizedRange(textRangeBar.screenToNormalized(rangeStart), textRangeBar.screenToNormalized(rangeEnd));
-			activeSticker.setSelectedItem(info);
+			textRangeBar.setNormalizedRange(textRangeBar.pixelToNormalized(rangeStart), textRangeBar.pixelToNormalized(rangeEnd));
+			activeSticker.removeItem(info);
 		} else {
 			// Reached when no texts remain. The user is told and the text range bar is hidden.
 			ToastUtil.show(R.string.editor_text_info, -1, 0);
@@ -4929,7 +4932,7 @@ public class EditorActivity extends Activity
         bottomRelative = (RelativeLayout) findViewById(R.id.rl_fx_openglview_export);
 
         this.hasInitialized = true;
-        LogUtil.log("ClearVideoPath", "EditorActivity.init");
+        Logger.log("ClearVideoPath", "EditorActivity.init");
         // FxManager is initialized before the VideoRenderer is created.
         FxManager.initialize();
         this.glView = new VideoRenderer(this, this.messageHandler);
@@ -4960,7 +4963,7 @@ public class EditorActivity extends Activity
         MediaClip mediaClip = this.mediaDatabase.getCurrentClip();
         // The mute button is shown only when muting is enabled and the current clip's mediaType is
         // not 1.
-        if (FourVideoApplication.muteEnabled) {
+        if (FourVideoApplication.muteMusicEnabled) {
             if (mediaClip.mediaType == 1) {
                 this.btnMuteSound.setVisibility(View.GONE);
             } else {
@@ -5024,9 +5027,9 @@ public class EditorActivity extends Activity
     public void initColorAndFontLists() {
 
         this.colorItems = new ArrayList<>();
-        for (int i = 0; i < ColorTable.colorTable.length; i++) {
+        for (int i = 0; i < GLPreviewRenderer.colorTable.length; i++) {
             HashMap<String, String> item = new HashMap<>();
-            item.put("drawable", String.valueOf(ColorTable.colorTable[i]));
+            item.put("drawable", String.valueOf(GLPreviewRenderer.colorTable[i]));
             item.put("type", "1");
             this.colorItems.add(item);
         }
@@ -5036,7 +5039,7 @@ public class EditorActivity extends Activity
         this.colorSlidingLayout.setpadding(3);
         this.colorSlidingLayout.setAdapter(this.clickListener);
         // The first color is selected by default and the font at index 2 is selected below.
-        this.colorSlidingLayout.setSelection(0);
+        this.colorSlidingLayout.updateVisibility(0);
 
         this.fontItems = new ArrayList<>();
         for (int i = 0; i < this.digits.length; i++) {
@@ -5050,7 +5053,7 @@ public class EditorActivity extends Activity
         this.fontSlidingLayout.removeAllViews();
         this.fontSlidingLayout.setpadding(3);
         this.fontSlidingLayout.setAdapter(this.fontAdapterHolder);
-        this.fontSlidingLayout.setSelection(2);
+        this.fontSlidingLayout.updateVisibility(2);
     }
 
     /**
@@ -5161,7 +5164,7 @@ public class EditorActivity extends Activity
             }
 
             if (path == null) {
-                LogUtil.log("VIDEO EDITOR", "intent.getDataString is null!");
+                Logger.log("VIDEO EDITOR", "intent.getDataString is null!");
                 return false;
             }
 
@@ -5177,12 +5180,12 @@ public class EditorActivity extends Activity
 
                 managedQuery = getContentResolver().query(parse, new String[]{str}, null, null, null);
                 if (managedQuery == null) {
-                    LogUtil.log("VIDEO EDITOR", "intent.getDataString is null!111");
+                    Logger.log("VIDEO EDITOR", "intent.getDataString is null!111");
                     return false;
                 }
                 if (managedQuery.getCount() == 0 || managedQuery.getColumnCount() == 0) {
                     managedQuery.close();
-                    LogUtil.log("VIDEO EDITOR", "intent Cursor Count/Column Size 0 Index 0");
+                    Logger.log("VIDEO EDITOR", "intent Cursor Count/Column Size 0 Index 0");
                     return false;
                 }
 
@@ -5219,8 +5222,8 @@ public class EditorActivity extends Activity
             // false; any other value is accepted.
             iEditVideoResultCode = this.mediaDatabase.addClip(path);
             if (iEditVideoResultCode == 1) {
-                int[] videoSize = VideoSizeUtil.getVideoWidthHeight(path);
-                com.umeng.a.g.a(this, "TOO_BIG_VIDEO_THISPHONE", new StringBuilder(String.valueOf(Build.MODEL)).append(":").append("width:").append(videoSize[0]).append("height:").append(videoSize[1]).toString());
+                int[] videoSize = VideoEditUtils.getVideoWidthHeight(path);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "TOO_BIG_VIDEO_THISPHONE", new StringBuilder(String.valueOf(Build.MODEL)).append(":").append("width:").append(videoSize[0]).append("height:").append(videoSize[1]).toString());
                 ToastUtil.show(getResources().getString(R.string.too_big_video), -1, 1);
                 return false;
             }
@@ -5336,10 +5339,10 @@ public class EditorActivity extends Activity
         } else if (4 == requestCode) {
             if (intent != null)
             {
-                LogUtil.log("cxs", "选取图片返回");
+                Logger.log("cxs", "选取图片返回");
                 this.mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
 
-                LogUtil.log("cxs", "list size = " + this.mediaDatabase.getClipArray().size());
+                Logger.log("cxs", "list size = " + this.mediaDatabase.getClipArray().size());
 
                 // In single-clip mode the clip strip appears once the project holds more than one
                 // clip, and the flag is then cleared so the strip is not hidden again by later
@@ -5371,7 +5374,7 @@ public class EditorActivity extends Activity
                     // A clip with mediaType 1 takes the project filter only when
                     // RefreshState.useRenderScript is set; every other clip always takes it.
                     if (mediaClip.mediaType == 1) {
-                        if (RefreshState.useRenderScript) {
+                        if (MainActivity2.useRenderScript) {
                             mediaClip.setFilterMode(this.mediaDatabase.getmFilterMode());
                         }
                     } else {
@@ -5400,10 +5403,10 @@ public class EditorActivity extends Activity
             }
         } else if (5 == requestCode) {
             if (intent != null) {
-                LogUtil.log("cxs", "手绘图片返回");
+                Logger.log("cxs", "手绘图片返回");
                 MediaDatabase dataBase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
 
-                LogUtil.log("cxs", "list size = " + dataBase.getClipArray().size());
+                Logger.log("cxs", "list size = " + dataBase.getClipArray().size());
                 // Clips are appended in the order they appear in the returned database.
                 for (int j = 0; j < dataBase.getClipArray().size(); j++) {
                     this.mediaDatabase.addClip(dataBase.getClip(j).path);
@@ -5432,7 +5435,7 @@ public class EditorActivity extends Activity
 
                     clip = (MediaClip) it.next();
                     if (clip.mediaType == 1) {
-                        if (RefreshState.useRenderScript) {
+                        if (MainActivity2.useRenderScript) {
                             clip.setFilterMode(this.mediaDatabase.getmFilterMode());
                         }
                     } else {
@@ -5578,16 +5581,16 @@ public class EditorActivity extends Activity
 			boolean btemp = FourVideoApplication.getPreferences().getBoolean("useRenderScript", true);
 			if (btemp && !EditorActivity.this.isFinishing())
 			{
-				RefreshState.useRenderScript = true;
+				MainActivity2.useRenderScript = true;
 			}
 			else
 			{
-				RefreshState.useRenderScript = false;
+				MainActivity2.useRenderScript = false;
 			}
 		}
 		else
 		{
-			RefreshState.useRenderScript = false;
+			MainActivity2.useRenderScript = false;
 		}
 		// The layout must be set before the init methods below look up their views with
 		// findViewById.
@@ -5609,7 +5612,7 @@ public class EditorActivity extends Activity
 
 		// The editor needs either clip data passed in the intent or data already loaded; without
 		// either it shows a toast and closes before any view is set up.
-		if (mediaDatabase == null && !isDataReady())
+		if (mediaDatabase == null && !checkIntentData())
 		{
 			ToastUtil.show(getResources().getString(R.string.unvailable_video), -1, 1);
 			finish();
@@ -5617,18 +5620,18 @@ public class EditorActivity extends Activity
 		}
 		// These init steps run in order; initClipData and the list setup that follow use
 		// progressBar and the adapters they create.
-		initViews();
+		initEditorViews();
 		bindSecondTitleViews();
 		initTrimViews();
 		initRecordViews();
-		initMediaPlayer();
+		initMainHandler();
 
 		showSelectClipsPopup();
-		initSecondaryViews();
+		initTextViews();
 		currentMode = 4;
 
-		String dirPath = MediaPaths.getDirPath(3);
-		FourVideoApplication.initAppDirs();
+		String dirPath = MediaPaths.getVideoDirByType(3);
+		FourVideoApplication.getInstance().initStoragePaths();
 		File dir = new File(dirPath);
 		if (!dir.exists())
 		{
@@ -5637,12 +5640,12 @@ public class EditorActivity extends Activity
 
 		progressBar.setList(mediaDatabase);
 		currentTab = 6;
-		initClipData();
+		initRotateViews();
 
 		initStickerViews();
-		initListAdapters();
+		initColorAndFontLists();
 		initClipList();
-		initTimeline();
+		initFxViews();
 		initTransPanel();
 		initThemePanel();
 		// A clip is selected in the list only when there is at least one clip; setCurrentClip(0)
@@ -5663,10 +5666,11 @@ public class EditorActivity extends Activity
 		// mainHandler is created only now, after the views are built, so anything posting to it
 		// before this point would find it null.
 		mainHandler = new EditorMessageHandler2(this);
+		delayHandler = new RefreshHandler(this);
 
 		endX = 0;
 
-		applyToolPanelWidths();
+		layoutToolButtons();
 		// The toolbar stays invisible but still takes up layout space until onWindowFocusChanged
 		// sets it to GONE after measuring.
 		toolbarLayout.setVisibility(View.INVISIBLE);
@@ -5772,7 +5776,7 @@ public class EditorActivity extends Activity
 				else if (isSeekMode)
 				{
 					fxPreviewEnabled = true;
-					exitSeekMode();
+					resetToolPanel();
 				}
 				else if (inEditMode)
 				{
@@ -5784,16 +5788,16 @@ public class EditorActivity extends Activity
 						textPuzzleView.getTokenList().getSelectedToken()
 								.setFinished(true);
 					}
-					if (activeSticker != null && activeSticker.isChanged())
+					if (activeSticker != null && activeSticker.isRectsComputed())
 					{
-						applyStickerChanges();
-						activeSticker.clearChanged();
+						selectTextAtPlayhead();
+						activeSticker.clearGaps();
 					}
-					exitEditMode();
+					hideTextEditor();
 				}
 				else if (isRecordingVoice)
 				{
-					stopVoiceRecording();
+					prepareRecording();
 					if (guideOverlay != null)
 					{
 						guideOverlay.clear();
@@ -5803,7 +5807,7 @@ public class EditorActivity extends Activity
 				}
 				else if (isMusicSetShown)
 				{
-					stopMusicSet();
+					hideMusicSetPanel();
 					if (guideOverlay != null)
 					{
 						guideOverlay.clear();
@@ -5812,7 +5816,7 @@ public class EditorActivity extends Activity
 				}
 				else if (currentMode == 9)
 				{
-					closeEditPanel();
+					hideStickerEditor();
 				}
 				else if (currentMode == 10)
 				{
@@ -5853,7 +5857,7 @@ public class EditorActivity extends Activity
 		super.onPause();
 		Logger.debug("VIDEOEDIT", "EditorActivity onPause");
 		RuntimeInfo.logRuntimeInfo("EditorActivity onPause before:");
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// When isPaused is set, onPause returns early and onResume does the same, so neither the
 		// player nor the wake lock is touched.
 		if (isPaused)
@@ -5966,7 +5970,7 @@ public class EditorActivity extends Activity
 	{
 		super.onResume();
 		RuntimeInfo.logRuntimeInfo("EditorActivity onResume before:");
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		if (isPaused)
 		{
 			return;
@@ -6171,9 +6175,9 @@ public class EditorActivity extends Activity
 		{
 			// Returning from the clip chooser may change the clips, so the GL view is resized
 			// again, unless the trace setting keeps it always vertical.
-			if (EditorChooseActivityNew.isReturning)
+			if (EditorChooseActivityNew.clipPicked)
 			{
-				EditorChooseActivityNew.isReturning = false;
+				EditorChooseActivityNew.clipPicked = false;
 				if (!FxConfig.enableTrace)
 				{
 					changeGlViewSizeDynamic();
@@ -6205,13 +6209,13 @@ public class EditorActivity extends Activity
 		stickerStartView = (TextView) findViewById(R.id.tx_sticker_1);
 		stickerEndView = (TextView) findViewById(R.id.tx_sticker_2);
 
-		addTitleButton.setOnClickListener(new StickerButtonClickListener(this));
-		fxLayoutThree.setOnClickListener(new StickerBarListener(this));
+		addTitleButton.setOnClickListener(new EmojiButtonClickListener(this));
+		fxLayoutThree.setOnClickListener(new StickerButtonClickListener(this));
 
 		stickerPuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_sticker);
 		// Sticker moves and scales report back through this callback; the range bar listeners set
 		// the time span the sticker is shown for.
-		stickerPuzzleView.setTouchCallback(new StickerTransformCallback(this));
+		stickerPuzzleView.setListener(new StickerTransformCallback(this));
 		rangeSeekBar.setOnTouchListener(new TimelineTouchListener(this));
 		rangeSeekBar.setOnRangeSeekBarChangeListener(new TimeRangeListener(this));
 	}
@@ -6226,14 +6230,14 @@ public class EditorActivity extends Activity
 		// The sticker layer is looked up per clip uuid and may be null when the clip has no
 		// sticker layer yet. Every later use checks for null.
 		currentStickerLayer = stickerLayerMap.get(currentClip.uuid);
-		if (currentStickerLayer != null && currentStickerLayer.isPlaying()) {
-			pausePreview();
-			currentStickerLayer.stop();
+		if (currentStickerLayer != null && currentStickerLayer.isRectsComputed()) {
+			selectStickerAtPlayhead();
+			currentStickerLayer.clearGaps();
 		}
-		if (audioPlayer != null) {
-			audioPlayer.stop();
+		if (mediaPlayer2 != null) {
+			mediaPlayer2.stop();
 		}
-		refreshStickerPanel();
+		stickerPuzzleView.postInvalidate();
 		progressBar.setSingleBackGround(false);
 
 		if (selectedSticker != null) {
@@ -6247,12 +6251,12 @@ public class EditorActivity extends Activity
 			// The stored positions come from a value-to-screen-to-position round trip, so they
 			// match the units the bar uses later in positionToScreen when the range is restored.
 			float startPoint = rangeSeekBar
-					.screenToPosition(rangeSeekBar
-							.valueToScreen(rangeSeekBar
+					.normalizedToPixel(rangeSeekBar
+							.valueToNormalized(rangeSeekBar
 									.getSelectedMinValue()));
 			float endPoint = rangeSeekBar
-					.screenToPosition(rangeSeekBar
-							.valueToScreen(rangeSeekBar
+					.normalizedToPixel(rangeSeekBar
+							.valueToNormalized(rangeSeekBar
 									.getSelectedMaxValue()));
 			selectedSticker.from_x = startPoint;
 			selectedSticker.end_x = endPoint;
@@ -6262,17 +6266,17 @@ public class EditorActivity extends Activity
 					endTime, screenHeight);
 			if (currentStickerLayer != null) {
 				currentStickerLayer.setpadding(rangeSeekBar.getpadding());
-				currentStickerLayer.addInfo(info);
+				currentStickerLayer.addItem(info);
 			}
 			// Only the entity's timing fields are written back here. The draft save at the end of
 			// the method persists the change.
 			currentClip.updateStickerEntity(selectedSticker);
-			uiHandler.post(new StickerRefreshRunnable(this));
+			uiHandler.post(new TokenListRefreshTask(this));
 		}
 
 		// The editor UI is restored before the render time is rewound, so the preview returns to
 		// the start of the clip once sticker editing closes.
-		restoreEditorUI();
+		setEditState(4);
 
 		glView.setRenderTime(clipStartTime);
 		if (currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
@@ -6288,19 +6292,19 @@ public class EditorActivity extends Activity
 
 	/** 初始化文字编辑控件 */
 	public void initTextViews() {
-		textEditFrame = (FrameLayout) findViewById(R.id.fm_text_edit);
+		coverFrame = (FrameLayout) findViewById(R.id.fm_text_edit);
 		clipViewMap = new HashMap<String, EditableLayer>();
 
 		filterBar = (LinearLayout) findViewById(R.id.ln_top_text);
-		filterBar.setOnClickListener(new TextTopBarClickListener(this));
+		filterBar.setOnClickListener(new TextButtonClickListener(this));
 
 		textRangeBar = (TextRangeSeekBar<Number>) findViewById(R.id.rsb_text);
 		textRangeBar.setSelectedMaxValue(0);
 		textRangeBar.setTextTouch(true);
 		fxPanel = (LinearLayout) findViewById(R.id.ln_bottom_text);
 
-		startText = (TextView) findViewById(R.id.tx_text_1);
-		endText = (TextView) findViewById(R.id.tx_text_2);
+		textStartView = (TextView) findViewById(R.id.tx_text_1);
+		textEndView = (TextView) findViewById(R.id.tx_text_2);
 
 		outputLayout = (LinearLayout) findViewById(R.id.ln_editor_color); // colorLayout
 		cropLayout = (LinearLayout) findViewById(R.id.ln_editor_color_hsview); // colorBtnPanel
@@ -6319,30 +6323,30 @@ public class EditorActivity extends Activity
 		cutSeekBar.setProgress(50);
 
 		confirmButton = (Button) findViewById(R.id.bt_text_add);
-		confirmButton.setOnClickListener(new AddTextClickListener(this));
+		confirmButton.setOnClickListener(new RangeConfirmClickListener(this));
 
-		textRangeBar.setOnTouchListener(new TextRangeTouchListener(this));
-		textRangeBar.setOnRangeSeekBarChangeListener(new TextRangeChangeListener(this));
+		textRangeBar.setOnTouchListener(new EditorTouchListener(this));
+		textRangeBar.setOnRangeSeekBarChangeListener(new EditorRangeListener(this));
 
-		cropButton.setOnClickListener(new ColorButtonClickListener(this));
-		rotateButton.setOnClickListener(new FontButtonClickListener(this));
-		flipButton.setOnClickListener(new FontTypeButtonClickListener(this));
+		cropButton.setOnClickListener(new PanelToggleClickListener(this));
+		rotateButton.setOnClickListener(new SecondPanelToggleClickListener(this));
+		flipButton.setOnClickListener(new ThirdPanelToggleClickListener(this));
 
 		colorSlidingLayout
-				.setOnSelectOnclickListener(new ColorSelectListener(this));
+				.setOnSelectOnclickListener(new ColorPickListener(this));
 		fontSlidingLayout
-				.setOnSelectOnclickListener(new FontTypeSelectListener(this));
+				.setOnSelectOnclickListener(new FontPickListener(this));
 
 		textPuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview);
-		textPuzzleView.setTouchCallback(new TextPuzzleTouchCallback(this));
+		textPuzzleView.setListener(new TransformListener(this));
 	}
 
 	public void initRotateViews() {
-		rotateImage = (ImageView) findViewById(R.id.imgView_ln_rotate);
-		rotateTopBar = (LinearLayout) findViewById(R.id.ln_top_rotate);
-		rotateTopBar.setOnClickListener(new RotateTopBarClickListener(this));
+		imageModeIcon = (ImageView) findViewById(R.id.imgView_ln_rotate);
+		bottomBarLayout = (LinearLayout) findViewById(R.id.ln_top_rotate);
+		bottomBarLayout.setOnClickListener(new RotateClickListener(this));
 		rotateActionButton = (Button) findViewById(R.id.bt_rotate);
-		rotateActionButton.setOnClickListener(new RotateButtonClickListener(this));
+		rotateActionButton.setOnClickListener(new ImageRotateClickListener(this));
 	}
 
 	/**
@@ -6357,7 +6361,7 @@ public class EditorActivity extends Activity
 		if (activeSticker.getList().size() == 0) {
 			textRangeBar.setVisibility(View.GONE);
 			uiHandler.post(new RefreshTokenRunnable(this));
-			clearTextPuzzle();
+			textPuzzleView.clearCanvas();
 			return;
 		}
 
@@ -6367,8 +6371,8 @@ public class EditorActivity extends Activity
 		// Only the last entry is restored, so repeated calls walk back through the ranges newest
 		// first.
 		ClipSubtitleInfo info = list.get(list.size() - 1);
-		float startPoint = info.startX;
-		float endPoint = info.startX
+		float startPoint = info.left;
+		float endPoint = info.left
 				+ info.width;
 		// The midpoint of the range is used as the lookup time, so it falls inside the text's
 		// interval even when the ends touch a neighbour. For example, a range of 1000 to 3000 ms
@@ -6389,16 +6393,16 @@ public class EditorActivity extends Activity
 			if (textPuzzleView != null && textPuzzleView.getTokenList() != null) {
 				textPuzzleView
 						.getTokenList()
-						.select(0,
+						.selectCellAt(0,
 								(selectedText.start_time + selectedText.end_time) / 2);
 				applyTextStyle();
-				StickerItem current = textPuzzleView.getTokenList().getSelected();
+				StickerItem current = textPuzzleView.getTokenList().getSelectedCell();
 				if(current != null){
-					current.setEditing(false);
+					current.setHidden(true);
 					// Offset and size corrections apply only to drafts, where the saved position
 					// can differ from the freshly laid-out token.
 					if (mediaDatabase.isDraft) {
-						int offestY = (int) current.getCenter().y;
+						int offestY = (int) current.getCenterOnScreen().y;
 						if (offestY != selectedText.offset_y
 								&& (FxConfig.enableTrace || selectedText.change_y != 0
 								|| selectedText.change_x != 0)) {
@@ -6410,7 +6414,7 @@ public class EditorActivity extends Activity
 							uiHandler.post(new CenterOffsetRunnable(
 									this));
 						}
-						float cellWidth = current.getSize().x;
+						float cellWidth = current.getSizeOnScreen().x;
 						Logger.d("FreeCell", "cellW:"+ cellWidth + "| findtext.cellWidth:" + selectedText.cellWidth);
 						// A stored cellWidth of 0 means no width was saved. Widths are compared
 						// rounded, so sub-pixel differences do not trigger a rescale.
@@ -6434,14 +6438,14 @@ public class EditorActivity extends Activity
 			// positioned.
 			float minValue = (selectedText.start_time-10) / ((float) durationMs) * 100;
 			textRangeBar.setSelectedMaxValue(minValue);
-			textRangeBar.setThumbPositions(textRangeBar
-					.positionToScreen(startPoint),
+			textRangeBar.setNormalizedRange(textRangeBar
+					.pixelToNormalized(startPoint),
 					textRangeBar
-							.positionToScreen((endPoint)));
+							.pixelToNormalized((endPoint)));
 			textRangeBar.setVisibility(View.VISIBLE);
 			// The info is removed only after the range bar holds it. hideTextEditor adds it back
 			// when editing ends.
-			activeSticker.removeInfo(info);
+			activeSticker.removeItem(info);
 			Logger.d("cxs", "back list size = " + activeSticker.getList()
 					.size());
 		}
@@ -6459,14 +6463,14 @@ public class EditorActivity extends Activity
 		if (currentStickerLayer.getList().size() == 0) {
 			rangeSeekBar.setVisibility(View.GONE);
 			uiHandler.post(new ViewRefreshTask(this));
-			clearPuzzleView(stickerPuzzleView);
+			stickerPuzzleView.clearCanvas();
 			return;
 		}
 
 		List<ClipSubtitleInfo> list = currentStickerLayer.getList();
 		ClipSubtitleInfo info = list.get(list.size() - 1);
-		float startPoint = info.startX;
-		float endPoint = info.startX
+		float startPoint = info.left;
+		float endPoint = info.left
 				+ info.width;
 		int findtime = (info.startTime + info.endTime) / 2;
 		selectedSticker = currentClip
@@ -6482,11 +6486,11 @@ public class EditorActivity extends Activity
 			if (stickerPuzzleView != null && stickerPuzzleView.getTokenList() != null) {
 				stickerPuzzleView
 						.getTokenList()
-						.select(1, findtime);
+						.selectCellAt(1, findtime);
 
-				StickerItem current = stickerPuzzleView.getTokenList().getSelected();
+				StickerItem current = stickerPuzzleView.getTokenList().getSelectedCell();
 				if(current != null){
-					current.setEditing(false);
+					current.setHidden(true);
 					stickerPuzzleView.postInvalidate();
 				}
 
@@ -6496,12 +6500,12 @@ public class EditorActivity extends Activity
 			// ms offset and percentage conversion.
 			float minValue = (selectedSticker.startTime*1000-10) / ((float) durationMs) * 100;
 			rangeSeekBar.setSelectedMaxValue(minValue);
-			rangeSeekBar.setThumbPositions(rangeSeekBar
-					.positionToScreen(startPoint),
+			rangeSeekBar.setNormalizedRange(rangeSeekBar
+					.pixelToNormalized(startPoint),
 					rangeSeekBar
-							.positionToScreen((endPoint)));
+							.pixelToNormalized((endPoint)));
 			rangeSeekBar.setVisibility(View.VISIBLE);
-			currentStickerLayer.removeInfo(info);
+			currentStickerLayer.removeItem(info);
 		}
 	}
 
@@ -6560,8 +6564,8 @@ public class EditorActivity extends Activity
 		selectedText.setBorder(border);
 
 		//添加自由文字
-		textPuzzleView.getTokenList().select(0, (selectedText.start_time + selectedText.end_time) / 2);
-		textPuzzleView.getTokenList().deselectAll();
+		textPuzzleView.getTokenList().selectCellAt(0, (selectedText.start_time + selectedText.end_time) / 2);
+		textPuzzleView.getTokenList().setSelectedCell(null);
 
 		StickerItem current = textPuzzleView.addToken(outputPath, border, false);
 
@@ -6575,7 +6579,7 @@ public class EditorActivity extends Activity
 		selectedText.freeTextSize = selectedText.size;
 		current.setTextSize(selectedText.size);
 		current.setTranslate(stickerStart, stickerEnd);
-		current.setOnTransformListener(new TransformCallback(EditorActivity.this, current));
+		current.setTransformListener(new TransformCallback(EditorActivity.this, current));
 	}
 
 	public void initFxViews() {
@@ -6588,26 +6592,26 @@ public class EditorActivity extends Activity
 
 		fontList = new ArrayList<HashMap<String, String>>();
 		// filterIcons and filterNames are indexed together and must have the same length.
-		for (int i = 0; i < filterIcons.length; i++) {
+		for (int i = 0; i < fxImageIds.length; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("drawable", String.valueOf(filterIcons[i]));
+			map.put("drawable", String.valueOf(fxImageIds[i]));
 			map.put("text", appContext.getResources().getString(
-					filterNames[i]));
+					fxNameIds[i]));
 			fontList.add(map);
 		}
 
 		dragListener = new SlidingItemAdapter(this,
 				appContext);
-		dragListener.setList(fontList);
+		dragListener.setItems(fontList);
 		filterSlider.removeAllViews();
 		filterSlider.setAdapter(dragListener);
 		// The stored filter mode is used as a position in this list, so the list order must match
 		// the mode numbering.
-		filterSlider.selectPosition(mediaDatabase.getmFilterMode());
+		filterSlider.updateVisibility(mediaDatabase.getmFilterMode());
 
-		fxIcon.setOnClickListener(new AutoFxClickListener(this));
-		fxLayoutSix.setOnClickListener(new FxTopBarClickListener(this));
-		filterSlider.setOnSelectOnclickListener(new FilterSelectListener(this));
+		fxIcon.setOnClickListener(new FxAutoClickListener(this));
+		fxLayoutSix.setOnClickListener(new FxTabClickListener(this));
+		filterSlider.setOnSelectOnclickListener(new ItemSelectListener(this));
 	}
 
 	/**
@@ -6639,12 +6643,12 @@ public class EditorActivity extends Activity
 			selectedText.size = fontSize;
 			selectedText.color = textColor;
 			float startPoint = textRangeBar
-					.screenToPosition(textRangeBar
-							.valueToScreen(textRangeBar
+					.normalizedToPixel(textRangeBar
+							.valueToNormalized(textRangeBar
 									.getSelectedMinValue()));
 			float endPoint = textRangeBar
-					.screenToPosition(textRangeBar
-							.valueToScreen(textRangeBar
+					.normalizedToPixel(textRangeBar
+							.valueToNormalized(textRangeBar
 									.getSelectedMaxValue()));
 			selectedText.from_x = startPoint;
 			selectedText.end_x = endPoint;
@@ -6654,9 +6658,9 @@ public class EditorActivity extends Activity
 					endTime, screenHeight);
 			if (activeSticker != null) {
 				activeSticker.setpadding(textRangeBar.getpadding());
-				activeSticker.addInfo(info);
+				activeSticker.addItem(info);
 			}
-			uiHandler.post(new TextRefreshRunnable(this));
+			uiHandler.post(new DelayedViewRefreshTask(this));
 		}
 
 		// Editing state 4 is also set by startPlayback while in edit mode.
@@ -6674,7 +6678,7 @@ public class EditorActivity extends Activity
 			mediaPlayer.start();
 			// The mute state is reapplied on every start, since it is stored per clip and the
 			// current clip may have changed.
-			updateMuteState(mediaDatabase.getCurrentClip().isMute, false);
+			updateMuteButton(mediaDatabase.getCurrentClip().isMute, false);
 			playButton.setBackgroundResource(R.drawable.btn_preview_pause_select);
 			startBackgroundMusic();
 			// Starting playback during text editing moves the editor into state 4.

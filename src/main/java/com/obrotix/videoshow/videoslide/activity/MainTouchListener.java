@@ -16,7 +16,7 @@ class MainTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (mainActivity.guideView != null) {
-            mainActivity.guideView.hide();
+            mainActivity.guideView.clear();
         }
         return false;
     }

@@ -21,10 +21,10 @@ class MusicServiceConnection implements ServiceConnection {
             // The same music volume is used for the left and right channels.
             activity.audioService.setVolume(activity.mediaDatabase.f_music, activity.mediaDatabase.f_music);
             if (activity.glView != null) {
-                // The render time is in seconds and seekTo takes milliseconds.
-                activity.audioService.seekTo((int)(activity.glView.getRenderTime() * 1000.0F), activity.glView.isPlaying());
+                // The render time is in seconds and seekAudio takes milliseconds.
+                activity.audioService.seekAudio((int)(activity.glView.getRenderTime() * 1000.0F), activity.glView.isPlaying());
             }
-            activity.audioService.startPlay();
+            activity.audioService.play();
         }
     }
     public void onServiceDisconnected(ComponentName name)

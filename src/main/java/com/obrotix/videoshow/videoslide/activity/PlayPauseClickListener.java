@@ -27,8 +27,8 @@ class PlayPauseClickListener implements View.OnClickListener {
                 if (activity.mediaPlayer != null)
                 	activity.mediaPlayer.start();
                 activity.previewButton.setBackgroundResource(R.drawable.btn_preview_pause_select);
-                // Event 4 is posted only when playback starts.
-                activity.postPlaybackEvent(4);
+                // Event 4 is handled only when playback starts.
+                activity.handleEvent(4);
             }
         }
     }

@@ -84,7 +84,7 @@ class PlayerHandler extends Handler {
                     activity.mediaPlayer.seekToExtra(activity.currentClip.getTrimStartTime());
                     activity.prevIndex = activity.currentClip.getTrimStartTime();
                     if (activity.audioService != null) {
-                        activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
+                        activity.audioService.seekAudio(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
                     }
                     if (activity.audioService != null) {
                         activity.audioService.pause();
@@ -124,7 +124,7 @@ class PlayerHandler extends Handler {
                         }
                         activity.isAnimating = false;
                         activity.timeText.setText(SystemUtility.getTimeString(activity.prevIndex));
-                        activity.recordSeekBar.setRecordTime(activity.prevIndex, activity.isAnimating);
+                        activity.recordSeekBar.setProgress(activity.prevIndex, activity.isAnimating);
                         activity.isLoading = false;
                         activity.playButton2.setVisibility(View.VISIBLE);
                     }
@@ -144,10 +144,10 @@ class PlayerHandler extends Handler {
                                 activity.audioService.pause();
                             }
                             if (activity.audioService != null) {
-                                activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
+                                activity.audioService.seekAudio(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
                             }
                         } else if (activity.audioService != null) {
-                            activity.audioService.seekTo(0, activity.glView.isPlaying());
+                            activity.audioService.seekAudio(0, activity.glView.isPlaying());
                         }
                     }
                     activity.clipReloadPending = false;
@@ -227,7 +227,7 @@ class PlayerHandler extends Handler {
                             activity.playVoice(v, activity.currentClip.f_voice);
                         }
                         if (activity.recordSeekBar != null && activity.isRecordingVoice) {
-                            activity.recordSeekBar.setRecordTime(activity.prevIndex, activity.isAnimating);
+                            activity.recordSeekBar.setProgress(activity.prevIndex, activity.isAnimating);
                             activity.timeText.setText(SystemUtility.getTimeString(activity.prevIndex));
                         }
                     }

@@ -175,7 +175,7 @@ public class RecommendAppActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recommend_activity);
         context = this;
-        String country = DeviceInfo.getLocaleCode(context);
+        String country = DeviceInfo.getLocaleName(context);
         PackageManager pm = getPackageManager();
         // 获取友盟渠道metaData
         ApplicationInfo ai;
@@ -186,7 +186,7 @@ public class RecommendAppActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // getLocaleCode is compared to the exact string "zh-CN"; other Chinese variants fall
+        // getLocaleName is compared to the exact string "zh-CN"; other Chinese variants fall
         // through to the default playlist.
         if (country.equals("zh-CN"))
         {

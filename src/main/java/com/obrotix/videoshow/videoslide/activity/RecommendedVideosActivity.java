@@ -27,7 +27,7 @@ public class RecommendedVideosActivity extends FragmentActivity {
      * Only the other tab's background is reset to normal; a button with any other id gets
      * highlighted but leaves both tabs unchanged.
      */
-    private void updateTabHighlight(Button highlightButton)
+    void updateTabHighlight(Button highlightButton)
     {
         if (highlightButton == null)
         {

@@ -21,7 +21,7 @@ class RecommendedVideosRecentListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ((!this.activity.requestType.equalsIgnoreCase(ConfigServer.REQUEST_TYPE_RECENT))
-                && (DeviceInfo.checkNetwork(this.activity, true, R.string.network_connect_error, null))) {
+                && (DeviceInfo.updateNetworkView(this.activity, true, R.string.network_connect_error, null))) {
             this.activity.requestType = ConfigServer.REQUEST_TYPE_RECENT;
 
             this.activity.showFragment(this.activity.requestType);

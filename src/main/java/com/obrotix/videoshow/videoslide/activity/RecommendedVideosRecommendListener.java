@@ -24,7 +24,7 @@ class RecommendedVideosRecommendListener implements View.OnClickListener {
         // error message.
         if ((!this.activity.requestType
                 .equalsIgnoreCase(ConfigServer.REQUEST_TYPE_RECOMMENT))
-                && (DeviceInfo.checkNetwork(this.activity, true, R.string.network_connect_error, null))) {
+                && (DeviceInfo.updateNetworkView(this.activity, true, R.string.network_connect_error, null))) {
             this.activity.requestType = ConfigServer.REQUEST_TYPE_RECOMMENT;
 
             this.activity.showFragment(this.activity.requestType);

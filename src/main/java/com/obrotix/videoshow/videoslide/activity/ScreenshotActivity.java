@@ -94,7 +94,7 @@ public class ScreenshotActivity extends Activity implements
     }
 
     
-    private void handleAction(int id) {
+    void handleAction(int id) {
         switch (id) {
 
         }   

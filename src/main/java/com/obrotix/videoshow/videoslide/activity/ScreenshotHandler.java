@@ -52,19 +52,19 @@ class ScreenshotHandler extends Handler {
             // while the VLC player is marked prepared and its surface is hidden.
             case 16387:
                 if (ScreenshotActivity.isDefMediaPlayer(msg.obj)) {
-                    this.activity.openWithPlayer((String) this.activity.playlist.get(this.activity.selectedIndex), true);
+                    this.activity.showSurfaceFor((String) this.activity.playlist.get(this.activity.selectedIndex), true);
                     return;
                 } else if (ScreenshotActivity.isVlcMediaPlayer(msg.obj)) {
                     this.activity.prepared = true;
                     this.activity.vlcSurface.setVisibility(8);
                 }
-                this.activity.refreshPlayer();
+                this.activity.startPlayback();
                 return;
             case 16389:
                 if (ScreenshotActivity.isDefMediaPlayer(msg.obj) || ScreenshotActivity.isVlcMediaPlayer(msg.obj)) {
                     this.activity.prepared = true;
                 }
-                this.activity.refreshPlayer();
+                this.activity.startPlayback();
                 return;
             // Progress update: arg2 carries the duration and arg1 the position, in the units
             // SystemUtility.getTimeString takes; a negative value leaves that part unchanged.

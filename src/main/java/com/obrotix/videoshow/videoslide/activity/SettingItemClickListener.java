@@ -49,7 +49,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		
 		case 2:
-			for (int i = 0; i < activity.outputPathItems.size(); i++) {
+			for (int i = 0; i < activity.pathItems.size(); i++) {
 				map = (HashMap) activity.optionsAdapter.getItemMap(i);
 				if (position == i) {
 					// A row whose "ispress" is "false" cannot be chosen, so the dialog closes

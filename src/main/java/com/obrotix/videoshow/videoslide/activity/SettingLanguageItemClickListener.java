@@ -44,9 +44,9 @@ class SettingLanguageItemClickListener implements android.widget.AdapterView.OnI
         // LanguageUtils.
         LanguageUtils.applyLanguage(activity.context, pos);
         LanguageUtils.setLanguageFlag(activity.context, true);
-        // Position 0 does not restart the app; only the screen is finished.
+        // Position 0 is skipped when recording the default language.
         if(pos != 0)
-            activity.restartApp();
+            activity.saveDefaultLanguage();
         ((Activity) activity.context).finish();
         // The broadcast goes out after finish so other screens can refresh their text.
         activity.sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));

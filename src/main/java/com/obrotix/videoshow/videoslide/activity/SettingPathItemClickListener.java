@@ -32,7 +32,7 @@ class SettingPathItemClickListener implements android.widget.AdapterView.OnItemC
                 if(itemMap.get("ispress").equals("false"))
                     return;
                 itemMap.put("check", "true");
-                activity.selectedIndex = pos;
+                activity.pathType = pos;
             } else
             {
                 itemMap.put("check", "false");
@@ -41,7 +41,7 @@ class SettingPathItemClickListener implements android.widget.AdapterView.OnItemC
 
         activity.adapter.notifyDataSetChanged();
         // After the index is saved, the storage paths are rebuilt from it.
-        FourVideoApplication.getPreferences().edit().putInt("output_path_type", activity.selectedIndex).commit();
+        FourVideoApplication.getPreferences().edit().putInt("output_path_type", activity.pathType).commit();
         FourVideoApplication.getInstance().initStoragePaths();
     }
 }

@@ -507,8 +507,8 @@ public class ShareActivity extends Activity{
             if (ed.mFilterMode < 0) {
                 ed.mFilterMode = 0;
             }
-            if (ed.mFilterMode < EditorActivity.filterNames.length) {
-                MobclickAgent.onEvent(context, EditorActivity.filterNames[ed.mFilterMode]);
+            if (ed.mFilterMode < EditorActivity.fxOutputNames.length) {
+                MobclickAgent.onEvent(context, EditorActivity.fxOutputNames[ed.mFilterMode]);
             }
             
             if (ed.transPosition < 0) {

@@ -104,7 +104,7 @@ public class SplitActivity extends Activity implements OnClickListener,
         return dialog;
     }
 
-    private void handleState(int state) {
+    void handleState(int state) {
         switch (state) {
             default:
                 break;

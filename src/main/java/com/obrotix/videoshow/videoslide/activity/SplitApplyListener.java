@@ -17,6 +17,6 @@ class SplitApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoEditUtils.startEditAndShare(this.activity, 1, this.activity.selectedPaths, this.activity.firstPartPath, this.activity.secondPartPath, this.activity.splitPosition, this.activity.totalDuration);
+        VideoEditUtils.startEditAndShare(this.activity, 1, this.activity.selectedPaths, this.activity.firstPartPath, this.activity.secondPartPath, this.activity.splitPosition, this.activity.lastPosition);
     }
 }

@@ -23,15 +23,15 @@ class SplitPlayPauseListener implements View.OnClickListener {
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.pause();
                 }
-                this.activity.playPauseButton.setBackgroundResource(R.drawable.btn_preview_play_select);
+                this.activity.videoButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                 return;
             }
             if (this.activity.mediaPlayer != null) {
                 this.activity.mediaPlayer.start();
             }
-            this.activity.playPauseButton.setBackgroundResource(R.drawable.btn_preview_pause_select);
+            this.activity.videoButton.setBackgroundResource(R.drawable.btn_preview_pause_select);
             // The control bar is scheduled to hide only after playback resumes.
-            this.activity.postHideControlbarMessage(4);
+            this.activity.handleState(4);
         }
     }
 }

@@ -29,29 +29,29 @@ class SplitPlayerHandler extends Handler {
             case 16386:
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.seekTo(0);
-                    this.activity.playPauseButton.setBackgroundResource(R.drawable.btn_preview_play_select);
+                    this.activity.videoButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                     return;
                 }
                 return;
             case 16387:
                 // For the default player this case falls back to selecting the player again. A
                 // custom player is marked loaded and its surface hidden.
-                if (SplitActivity.isDefaultPlayer(message.obj)) {
-                    this.activity.selectMediaPlayer((String) this.activity.playList.get(this.activity.playListIndex), true);
+                if (SplitActivity.isDefMediaPlayer(message.obj)) {
+                    this.activity.setSurfaceVisibility((String) this.activity.playlist.get(this.activity.playlistIndex), true);
                     return;
                 }
-                if (SplitActivity.isCustomPlayer(message.obj)) {
-                    this.activity.playerLoaded = true;
-                    this.activity.customSurfaceView.setVisibility(View.GONE);
+                if (SplitActivity.isVlcMediaPlayer(message.obj)) {
+                    this.activity.prepared = true;
+                    this.activity.vlcSurface.setVisibility(View.GONE);
                 }
-                this.activity.startMediaPlayer();
+                this.activity.startPlayback();
                 return;
             case 16389:
                 // Both player kinds are marked loaded before the player is started.
-                if (SplitActivity.isDefaultPlayer(message.obj) || SplitActivity.isCustomPlayer(message.obj)) {
-                    this.activity.playerLoaded = true;
+                if (SplitActivity.isDefMediaPlayer(message.obj) || SplitActivity.isVlcMediaPlayer(message.obj)) {
+                    this.activity.prepared = true;
                 }
-                this.activity.startMediaPlayer();
+                this.activity.startPlayback();
                 return;
             case 16390:
                 // Negative arg values mean "unknown" and leave the current value as it is; arg2 is
@@ -59,16 +59,16 @@ class SplitPlayerHandler extends Handler {
                 if (this.activity.mediaPlayer != null) {
                     int i = message.arg2;
                     if (i >= 0) {
-                        this.activity.totalDuration = i;
-                        this.activity.durationText.setText(SystemUtility.getTimeString(this.activity.totalDuration));
+                        this.activity.lastPosition = i;
+                        this.activity.bar2Text.setText(SystemUtility.getTimeString(this.activity.lastPosition));
                         // The seek bar max follows the duration, so seek progress maps directly to
                         // player time.
-                        this.activity.progressSeekBar.setMax(this.activity.totalDuration);
+                        this.activity.seekBar.setMax(this.activity.lastPosition);
                     }
                     int i2 = message.arg1;
                     if (i2 >= 0) {
-                        this.activity.currentPosition = i2;
-                        this.activity.positionText.setText(SystemUtility.getTimeString(this.activity.currentPosition));
+                        this.activity.seekTarget = i2;
+                        this.activity.bar1Text.setText(SystemUtility.getTimeString(this.activity.seekTarget));
                         return;
                     }
                     return;
@@ -77,7 +77,7 @@ class SplitPlayerHandler extends Handler {
             case 16391:
                 AbsMediaPlayer absMediaPlayer = (AbsMediaPlayer) message.obj;
                 // Resizes whichever surface belongs to the reporting player.
-                this.activity.changeSurfaceSize(absMediaPlayer, SplitActivity.isDefaultPlayer(absMediaPlayer) ? this.activity.defaultSurfaceView : this.activity.customSurfaceView, this.activity.surfaceSizeMode);
+                this.activity.adjustVideoSize(absMediaPlayer, SplitActivity.isDefMediaPlayer(absMediaPlayer) ? this.activity.defSurface : this.activity.vlcSurface, this.activity.progressValue);
                 return;
             default:
                 return;

@@ -21,7 +21,7 @@ class SplitPreviewSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        this.activity.createMediaPlayer(true, (String) this.activity.playList.get(this.activity.playListIndex), this.activity.defaultSurfaceHolder);
+        this.activity.createMediaPlayer(true, (String) this.activity.playlist.get(this.activity.playlistIndex), this.activity.defHolder);
     }
 
     @Override

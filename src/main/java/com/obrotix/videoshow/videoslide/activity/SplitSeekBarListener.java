@@ -35,7 +35,7 @@ class SplitSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int progress = seekBar.getProgress();
         this.activity.mediaPlayer.seekTo(progress);
         Logger.debug("cxs", "progress=" + progress);
-        this.activity.splitTimeText.setText(SystemUtility.getTimeString(progress));
+        this.activity.splitBarText.setText(SystemUtility.getTimeString(progress));
         // The split point is the last released seek position.
         this.activity.splitPosition = progress;
     }

@@ -19,7 +19,7 @@ class SplitSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (this.activity.customSurfaceView.getVisibility() == View.VISIBLE) {
+        if (this.activity.vlcSurface.getVisibility() == View.VISIBLE) {
         }
         // mediaPlayer must already exist from surfaceCreated; if it does not, this throws.
         this.activity.mediaPlayer.setDisplay(holder);
@@ -28,7 +28,7 @@ class SplitSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The false flag selects the custom player; the current playList item is loaded.
-        this.activity.createMediaPlayer(false, (String) this.activity.playList.get(this.activity.playListIndex), this.activity.customSurfaceHolder);
+        this.activity.createMediaPlayer(false, (String) this.activity.playlist.get(this.activity.playlistIndex), this.activity.vlcHolder);
     }
 
 

@@ -29,6 +29,6 @@ class SquareConfirmListener
         // Saving the flag makes later confirms skip the dialog. startEditor still gets the value
         // captured when the dialog opened, which is true.
         AppPreferences.saveSquareModeFlag(owner.activity.context, true);
-        owner.activity.startEditor(squareModeUnset);
+        EditorChooseActivityNew.startEditorFrom(owner.activity, squareModeUnset);
     }
 }

@@ -164,7 +164,7 @@ public class TrimActivity extends Activity
         return dlg;
     }
 
-    private void handleEvent(int eventCode) {
+    void handleEvent(int eventCode) {
         switch (eventCode) {
             default:
                 break;
