@@ -80,6 +80,8 @@ public class FourVideoApplication extends MultiDexApplication {
     public static boolean muteMusicEnabled = true;
     /** Off: the export takes the single background music of the project. */
     public static boolean multiMusicEnabled = false;
+    /** On: the editor gives every clip 10 s once laid out and starts the export by itself. */
+    public static boolean autoExportEnabled = false;
     private DraftBoxHandler draftBoxHandler = null;
     private PaintDraftHandler paintDraftHandler = null;
     private ImageLoader imageLoader = null;

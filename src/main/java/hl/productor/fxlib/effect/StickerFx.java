@@ -93,7 +93,12 @@ public class StickerFx extends BitmapBlendEffect {
         if (key.equals(drawnKey)) return;
         drawnKey = key;
 
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = bitmap;
+        if (bmp == null || bmp.isRecycled() || bmp.getWidth() != w || bmp.getHeight() != h) {
+            bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        } else {
+            bmp.eraseColor(0);
+        }
         Bitmap image = loadSticker();
         if (image != null) {
             // View pixels to screen pixels: the view is ten definitions wide.

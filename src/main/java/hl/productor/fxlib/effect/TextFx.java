@@ -72,8 +72,18 @@ public class TextFx extends BitmapBlendEffect {
         return Math.max(0f, Math.min(1f, a));
     }
 
+    /** The current bitmap cleared when it has this size, else a new one. */
+    Bitmap reusableBitmap(int w, int h) {
+        Bitmap bmp = bitmap;
+        if (bmp == null || bmp.isRecycled() || bmp.getWidth() != w || bmp.getHeight() != h) {
+            return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
+        bmp.eraseColor(0);
+        return bmp;
+    }
+
     void drawText(int a) {
-        Bitmap bmp = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = reusableBitmap(screenWidth, screenHeight);
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

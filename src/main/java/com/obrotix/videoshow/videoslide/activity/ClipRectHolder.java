@@ -1,15 +1,15 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 /**
- * Holds a clip rectangle as x, y, width and height, tied to its editor activity.
+ * Holds a clip's width, height, rotation and media type, tied to its editor activity.
  */
 class ClipRectHolder
 {
 
     int height;
     int width;
-    int x;
-    int y;
+    int rotation;
+    int mediaType;
     final EditorActivity activity;
 
     ClipRectHolder(EditorActivity editorActivity)

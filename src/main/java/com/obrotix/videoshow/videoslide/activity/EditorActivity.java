@@ -78,9 +78,9 @@ import org.dradelor.videoeditor.database.SoundEntity;
 import android.os.Environment;
 import android.provider.MediaStore;
 import com.obrotix.videoshow.videoslide.storage.FxManager;
-import com.obrotix.videoshow.videoslide.util.FileCopier;
-import com.obrotix.videoshow.videoslide.util.StringUtils;
-import com.obrotix.videoshow.videoslide.util.UriUtils;
+import com.obrotix.videoshow.videoslide.common.FileCopier;
+import com.obrotix.videoshow.videoslide.common.StringUtils;
+import com.obrotix.videoshow.videoslide.common.UriUtils;
 import hl.productor.fxlib.MediaPin;
 import hl.productor.fxlib.VideoEncoder;
 import java.text.SimpleDateFormat;
@@ -1590,7 +1590,7 @@ public class EditorActivity extends Activity
                     String pathUpper = path.toUpperCase();
                     for (int i = 0; i < bgMusicCount; i++) {
                         if (pathUpper != null && pathUpper.contains(musicNames[i].toUpperCase())) {
-                            com.umeng.analytics.MobclickAgent.onEvent(appContext, "EXPORT_INSIDE_" + FileUtils.getBaseName(musicNames[i].toUpperCase()));
+                            com.umeng.analytics.MobclickAgent.onEvent(appContext, "EXPORT_INSIDE_" + VideoEditUtils.getFileNameWithoutExtension(musicNames[i].toUpperCase()));
                             break;
                         }
                     }
@@ -2243,9 +2243,9 @@ public class EditorActivity extends Activity
 
 			// The path is read straight from the Uri first. If that is empty, a content query is
 			// tried.
-			String realFilePath= UriUtils.getPath(imageUri);
+			String realFilePath= UriUtils.getFilePath(imageUri);
 			if (StringUtils.isEmpty(realFilePath)){
-				realFilePath =  UriUtils.queryPath(this, imageUri);
+				realFilePath =  UriUtils.queryFilePath(this, imageUri);
 			}
 
 			String ext = FileCopier.getExtension(realFilePath);
@@ -3997,7 +3997,7 @@ public class EditorActivity extends Activity
             // An end time this large keeps the filter active for the whole clip, whatever its
             // length.
             fxFilter.endTime = 10000000000f;
-            fxFilter.filterId = FxManager.indexToFilterId(currentIndex);
+            fxFilter.filterId = FxManager.indexToTransitionId(currentIndex);
             // Falls back to the database's current clip. If there is still none, the method
             // returns before the filter mode is stored or the draft is saved.
             if (currentClip == null) {
@@ -4036,7 +4036,7 @@ public class EditorActivity extends Activity
                     // earlier clips sum to 4000, the filter starts at 4 s.
                     filterFx.startTime = sumClipDurations(i) / 1000;
                     filterFx.endTime = filterFx.startTime + mediaDatabase.getCurrentClip().duration / 1000;
-                    filterFx.filterId = FxManager.indexToFilterId(fxAutoValues[i]);
+                    filterFx.filterId = FxManager.indexToTransitionId(fxAutoValues[i]);
                     oneClip.setFxFilter(filterFx);
                     refreshClipInfo(-1);
                 }
@@ -4047,7 +4047,7 @@ public class EditorActivity extends Activity
             // In scene mode the passed index is converted to a filter index. Otherwise the stored
             // transition value is used.
             int currentFxIndex = FxManager
-                    .filterIdToIndex(isUseScene ? currentIndex : mediaDatabase.getTR_CURRENT_VALUES());
+                    .transitionIdToIndex(isUseScene ? currentIndex : mediaDatabase.getTR_CURRENT_VALUES());
             filterFx.index = currentFxIndex;
             filterFx.startTime = 0;
             filterFx.endTime = 10000000000f;
@@ -4077,7 +4077,7 @@ public class EditorActivity extends Activity
             // -1 and the slider goes back to its first entry, so all three stay in step.
             FxFilterEntity fxFilter = new FxFilterEntity();
             fxFilter.index = 0;
-            fxFilter.filterId = FxManager.indexToFilterId(fxFilter.index);
+            fxFilter.filterId = FxManager.indexToTransitionId(fxFilter.index);
             fxFilter.startTime = 0;
             fxFilter.endTime = 10000000000f;
             for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
@@ -5783,10 +5783,10 @@ public class EditorActivity extends Activity
 					// The selected text token is marked finished and pending sticker changes are
 					// applied before leaving edit mode, so edits are kept on back.
 					if (textPuzzleView.getTokenList() != null
-							&& textPuzzleView.getTokenList().getSelectedToken() != null)
+							&& textPuzzleView.getTokenList().getSelectedCell() != null)
 					{
-						textPuzzleView.getTokenList().getSelectedToken()
-								.setFinished(true);
+						textPuzzleView.getTokenList().getSelectedCell()
+								.setHidden(true);
 					}
 					if (activeSticker != null && activeSticker.isRectsComputed())
 					{

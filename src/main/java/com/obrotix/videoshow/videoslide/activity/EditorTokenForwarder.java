@@ -1,20 +1,20 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import com.obrotix.videoshow.videoslide.tool.StickerItem;
-import com.obrotix.videoshow.videoslide.tool.TokenListener;
+import com.obrotix.videoshow.videoslide.tool.ItemDeleteListener;
 
 /**
- * Hands sticker tokens picked in the puzzle view to the editor activity, which decides what to do
- * with them.
+ * Hands a sticker token whose delete handle was tapped in the puzzle view to the editor activity,
+ * which removes the sticker on its UI handler.
  */
-class EditorTokenForwarder implements TokenListener {
+class EditorTokenForwarder implements ItemDeleteListener {
     final EditorActivity activity;
 
     EditorTokenForwarder(EditorActivity parent) {
         this.activity = parent;
     }
     @Override
-    public void forwardToken(StickerItem item) {
-        this.activity.handleToken(item);
+    public void onItemDeleted(StickerItem item) {
+        this.activity.postOnUiHandler(item);
     }
 }

@@ -3,9 +3,8 @@ package com.obrotix.videoshow.videoslide.activity;
 import android.view.View;
 
 import com.obrotix.videoshow.videoslide.storage.ValueSetMode;
-import com.obrotix.videoshow.videoslide.tool.OnItemSelectListener;
 
-class ItemSelectListener implements OnItemSelectListener {
+class ItemSelectListener implements com.obrotix.videoshow.videoslide.tool.ItemSelectListener {
     final EditorActivity activity;
 
     ItemSelectListener(EditorActivity activity) {
