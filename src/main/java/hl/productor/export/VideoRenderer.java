@@ -462,7 +462,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                         FxNode node = new FxNode(fx, text.startTime, text.endTime);
 
                         // Text fades are turned off only in edit mode when fading is not allowed.
-                        if (EditorActivity.inEditMode && !EditorActivity.isFadeAllowed) {
+                        if (EditorActivity.inEditMode && !EditorActivity.isCropping) {
                             node.addBinding(fx, -1, "isFadeEnable", "0");
                         } else {
                             node.addBinding(fx, -1, "isFadeEnable", "1");

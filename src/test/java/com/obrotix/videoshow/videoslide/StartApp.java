@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obrotix.videoshow.videoslide.server.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the program: Robolectric stands in for the device. It resolves the
- * launcher activity from the manifest, starts it, presses START on the terms splash, follows the
+ * launcher activity from the manifest (with the local stand-in of the app's servers running), starts it, presses START on the terms splash, follows the
  * activity it opens, then prints each screen's visible texts and writes a PNG of it under target/.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void servers() {
+        LocalServer.start();
+    }
 
     @Test
     public void start() throws Exception {

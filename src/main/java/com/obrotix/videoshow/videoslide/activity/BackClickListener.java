@@ -16,7 +16,7 @@ class BackClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The trim is cancelled before message 8 is sent, so that message is handled after the
         // cancel.
-        activity.cancelTrim();
+        activity.resetToolPanel();
         Message message = new Message();
         Logger.debug("FX_STATE_PLAY_RESET_MEDIABASE", "bt_trim_back");
         message.what = 8;

@@ -21,14 +21,14 @@ class ClipItemClickListener implements ItemSelectListener{
         // The index is bounded by transImageIds. Selections are ignored while isPaused2 is set.
         if ((index<EditorActivity.transImageIds.length)&&(!EditorActivity.isPaused2))
         {
-            com.umeng.analytics.MobclickAgent.onEvent(activity, activity.tmpPaths[index]);
+            com.umeng.analytics.MobclickAgent.onEvent(activity, activity.transClickEvents[index]);
             // The first clip takes no transition. The preview skips to the next clip, and any
             // choice other than index 0 shows a notice.
             if (activity.mediaDatabase.getCurrentClipIndex() == 0)
             {
                 int clipIndex = activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime());
                 activity.glView.setRenderTime(activity.editModeHelper.getClipStartTime(clipIndex+1));
-                activity.stopAndLockPlayer(-1);
+                activity.setEditState(-1);
                 if (index != 0)
                 {
                     ToastUtil.show(R.string.firstclip_noSupport);

@@ -37,7 +37,7 @@ class DurationInputListener implements View.OnClickListener {
             ToastUtil.show(this.activity.getResources().getString(R.string.input_toolarge), -1, 0);
         } else {
             // Seconds become milliseconds, e.g. 5 becomes 5000.
-            activity.applyClipDuration(num * 1000);
+            activity.updateClipDuration(num * 1000);
             ToastUtil.show(this.activity.getResources().getString(R.string.set_duration_success), -1, 0);
             // Reselects the first clip and resizes the progress bar to the new total; skipped when
             // there are no clips.

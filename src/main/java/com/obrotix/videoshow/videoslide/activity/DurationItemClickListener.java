@@ -61,7 +61,7 @@ class DurationItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.uiHandler.postDelayed(new DismissThread(this, this.dialog), 200);
         // The chosen row is saved so the dialog can preselect it next time.
         AppPreferences.saveTimeClipPosition(activity, position);
-        activity.applyClipDuration(iDuring);
+        activity.updateClipDuration(iDuring);
         ToastUtil.show(this.activity.getResources().getString(R.string.set_duration_success), -1, 0);
         if (this.activity.mediaDatabase.getClipArray().size() > 0) {
             this.activity.clipAdapter.setSelection(0);

@@ -60,7 +60,7 @@ class EditTextConfirmListener implements View.OnClickListener {
                 Logger.debug("xxw", "findtext.text_width:" + this.activity.selectedText.text_width + " | findtext.text_height:" + this.activity.selectedText.text_height);
                 Logger.debug("xxw", "glViewWidth:" + EditorActivity.baseWidth + " | glViewHeight:" + EditorActivity.lastTrans);
                 lastItem = this.activity.textPuzzleView.createTextItem(this.activity.outputPath, textBorder2, false);
-                this.activity.textPuzzleView.setItemSelectionListener(new TextReadyCallback(this));
+                this.activity.textPuzzleView.setTouchCallback(new TextReadyCallback(this));
 
                 // Line layout is copied from the new screen item into the clip text so both wrap
                 // the same way.

@@ -515,6 +515,16 @@ public class EditorActivity extends Activity
 	TextView exportPercentText;
 	boolean isExportCancelled;
 	boolean isPaused;
+	// Read and written only by the message, player and clip handlers.
+	boolean isSyncingClips;
+	boolean isSyncingEffects;
+	int savedGlWidth;
+	int savedGlHeight;
+	float lastPreparedTime;
+	boolean pendingSeek;
+	boolean hasRecord;
+	boolean hasVoice;
+	boolean progressPending;
 	private EmojiActionListener emojiListener;
 	private TextView backLabel;
 	private Button cancelButton;
@@ -1011,7 +1021,7 @@ public class EditorActivity extends Activity
 		startActivityForResult(intent, 20);
 	}
 
-	private void showStickerPopup(View parent) {
+	void showStickerPopup(View parent) {
 		// The popup and emoji view are built once and reused; later calls only show it again.
 		if (this.emojiPopup == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1042,7 +1052,7 @@ public class EditorActivity extends Activity
 		this.emojiPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
-	private void updateClipLabels(EditorToolType type) {
+	void updateClipLabels(EditorToolType type) {
 		this.backLabel.setText(this.getModeTitle(type));
 		// Clip index is zero-based, so 1 is added; e.g. index 0 of 5 clips shows "1/5".
 		this.clipCountText.setText(String.format("%d/%d", Integer.valueOf(this.mediaDatabase.getCurrentClip().index + 1), Integer.valueOf(this.mediaDatabase.getClipArray().size())));
@@ -1059,7 +1069,7 @@ public class EditorActivity extends Activity
 		contentPanel.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
-	private void applyTitleEffects(FxTitleEntity entity, boolean refresh) {
+	void applyTitleEffects(FxTitleEntity entity, boolean refresh) {
 		// Switches on the entity's transition enum; values outside the listed cases change
 		// nothing.
 		switch (entity.getTrans()) {
@@ -2284,7 +2294,7 @@ public class EditorActivity extends Activity
 		return blurBitmap;
 	}
 
-	private void setEditPanelVisible(boolean visible) {
+	void setEditPanelVisible(boolean visible) {
 		if (visible) {
 			contentPanel.setVisibility(View.VISIBLE);
 			fmTitleEditor.setVisibility(View.GONE);
@@ -2590,7 +2600,7 @@ public class EditorActivity extends Activity
 
 	}
 
-	private void refreshClipInfo(int clipIndex) {
+	void refreshClipInfo(int clipIndex) {
 		if (currentClip == null) {
 			currentClip = mediaDatabase.getCurrentClip();
 			if (currentClip == null) {
@@ -2665,7 +2675,7 @@ public class EditorActivity extends Activity
 
 	}
 
-	private void bindModeClicks(EditorToolType mode) {
+	void bindModeClicks(EditorToolType mode) {
 		backLabel.setOnClickListener(new EditorSecondClickListener(this, mode));
 
 		cancelButton.setOnClickListener(new EditorSecondClickListener(this,
@@ -2673,7 +2683,7 @@ public class EditorActivity extends Activity
 
 	}
 
-	private void updateMuteButton(boolean mute, boolean toggle) {
+	void updateMuteButton(boolean mute, boolean toggle) {
 		// Does nothing unless FourVideoApplication.flagI is set.
 		if (!FourVideoApplication.muteMusicEnabled) {
 			return;
@@ -2717,7 +2727,7 @@ public class EditorActivity extends Activity
 
 	}
 
-	private static boolean isVlcPlayer(Object player) {
+	static boolean isVlcPlayer(Object player) {
 		// Compares exact class names, so subclasses of either VLC player do not match.
 		return player.getClass().getName()
 				.compareTo(VlcMediaPlayer.class.getName()) == 0
@@ -2729,7 +2739,7 @@ public class EditorActivity extends Activity
 	 * Any non-video type is treated as a picture and checked against PicMediaPlayer. Like
 	 * isVlcPlayer, this is an exact class-name match.
 	 */
-	private static boolean isPlayerForType(Object player, int mediaType) {
+	static boolean isPlayerForType(Object player, int mediaType) {
 		if (mediaType == VideoEditData.VIDEO_TYPE) {
 			return player.getClass().getName()
 					.compareTo(DefMediaPlayer.class.getName()) == 0;
@@ -2977,7 +2987,7 @@ public class EditorActivity extends Activity
      * Passing true opens the subtitle panel. Passing false restores the normal layout, returns to
      * state 4 and saves the draft.
      */
-    private void setSubtitleMode(boolean visibility) {
+    void setSubtitleMode(boolean visibility) {
         if (visibility) {
             contentPanel.setVisibility(View.VISIBLE);
             fmTitleEditor.setVisibility(View.GONE);
@@ -3023,7 +3033,7 @@ public class EditorActivity extends Activity
      * Passing true opens the music panel. Passing false restores the normal layout, returns to
      * state 4, clears the tool type and saves the draft.
      */
-    private void setMusicMode(boolean visibility) {
+    void setMusicMode(boolean visibility) {
         if (visibility) {
             contentPanel.setVisibility(View.VISIBLE);
             fmTitleEditor.setVisibility(View.GONE);
@@ -3249,7 +3259,7 @@ public class EditorActivity extends Activity
 	 * touched. Example: a clip going from 3000 to 6000 gives scale 2.0, so a text spanning
 	 * 500..1500 becomes 1000..3000.
 	 */
-	private void updateClipDuration(int duration) {
+	void updateClipDuration(int duration) {
 		boolean hasTextEntity = editModeHelper.hasTextItems();
 		boolean hasStickerEntity = editModeHelper.hasStickerItems();
 		if(durationMode == 0){
@@ -6190,6 +6200,35 @@ public class EditorActivity extends Activity
 		// This delayed message is sent on every focus gain, whether or not the one-time measuring
 		// block ran.
 		delayHandler.sendEmptyMessageDelayed(0, 200);
+	}
+
+	public void updateTextRange()
+	{
+		LayoutInflater inflater = (LayoutInflater) appContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View contentView = inflater.inflate(R.layout.dialog_common_input_t, null);
+
+		// The dialog is built on appContext, which onCreate sets to this activity, so it must not
+		// be called before onCreate has run.
+		final Dialog textDialog = new Dialog(appContext, R.style.TransparentT);
+
+		textDialog.setContentView(contentView);
+		final EditText editText = (EditText) textDialog.findViewById(R.id.edit_text);
+		editText.setFocusable(true);
+		ImageButton buttonOk = (ImageButton) textDialog.findViewById(R.id.bt_dialog_ok);
+		ImageButton buttonCancel = (ImageButton) textDialog.findViewById(R.id.bt_dialog_cancel);
+
+		buttonOk.setOnClickListener(new TextConfirmListener(this, textDialog, editText));
+
+		buttonCancel.setOnClickListener(new DismissAndResetListener(this, textDialog));
+
+		textDialog.setOnCancelListener(new CancelListener(this));
+		textDialog.show();
+
+		// Posting the keyboard request lets the dialog finish showing before the soft input is
+		// asked for.
+		mainHandler2.post(new SoftInputRunnable(this));
+
 	}
 
 	public void initStickerViews()

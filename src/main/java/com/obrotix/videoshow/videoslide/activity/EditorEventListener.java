@@ -17,7 +17,7 @@ class EditorEventListener implements ItemDeleteListener {
 
 
     @Override
-    public void onItemDelete(StickerItem stickerItem) {
+    public void onItemDeleted(StickerItem stickerItem) {
         activity.postOnUiHandler(stickerItem);
     }
 }

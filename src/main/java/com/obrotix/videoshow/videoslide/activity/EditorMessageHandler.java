@@ -94,14 +94,14 @@ class EditorMessageHandler extends Handler {
 			        activity.messageHandler.sendMessage(message);
 				} else {
 
-					activity.resetPlayUi();
+					activity.restoreEditorState();
 					activity.glView.resumeClips();
 
 					activity.lastTouchX = 0;
 					activity.activeIndex = -1;
-					activity.stopVoice();
+					activity.stopMediaPlayer();
 
-					activity.resetTimeline();
+					activity.resetEditor();
 					activity.clipAdapter.setSelectedIndex(0);
 					activity.selectClip(0, true);
 
@@ -151,7 +151,7 @@ class EditorMessageHandler extends Handler {
 
 				int index2 = Integer.valueOf(activity.editModeHelper
 						.getClipIndexByTime(activity.lastTouchX));
-				activity.updateEffectIndex(index2);
+				activity.refreshClipInfo(index2);
 				ArrayList<MediaClipEntity> medias = ClipListProvider.getClips();
 
 				if (activity.activeIndex < 0) {
@@ -312,7 +312,7 @@ class EditorMessageHandler extends Handler {
 							activity.glView.seekVideo((int) ((activity.renderPosition- activity.clipStartTime)* 1000 + (activity.clipStartSec * 1000)));
 							Logger.debug("handlers","ooooooooooooooo"+ (activity.clipStartSec * 1000 + (activity.renderPosition- activity.clipStartTime)* 1000)+ String.format("clipIndexStartTrimTime=%f ,clipRenderTime=%f ,clipIndexStartTime=%f",activity.clipStartSec,activity.renderPosition,activity.clipStartTime));
 						}
-						activity.delayMessageHandler
+						activity.delayHandler
 								.postDelayed(
 										new ResetShowIndexRunnable(this),
 										200);
@@ -364,7 +364,7 @@ class EditorMessageHandler extends Handler {
 							activity.selectClip(index, true);
 							if (activity.glView.isPlaying()) {
 								if (activity.currentClip != null) {
-									activity.stopVoice();
+									activity.stopMediaPlayer();
 									activity.playVoice(activity.currentClip
 											.findVoice(),
 											activity.currentClip.f_voice);
@@ -375,7 +375,7 @@ class EditorMessageHandler extends Handler {
 								|| activity.currentMode2 == EditorToolType.fx
 								|| activity.currentMode2 == EditorToolType.theme) {
 							activity.glView.setAllTransOnlyShowIndex(-1);
-							activity.updateEffectIndex(-1);
+							activity.refreshClipInfo(-1);
 
 						}
 
@@ -473,7 +473,7 @@ class EditorMessageHandler extends Handler {
 						&& (activity.currentMode2 == EditorToolType.trans
 								|| activity.currentMode2 == EditorToolType.fx
 								|| activity.currentMode2 == EditorToolType.theme)) {
-					activity.updateEffectIndex(-1);
+					activity.refreshClipInfo(-1);
 				}
 			}
 
@@ -486,7 +486,7 @@ class EditorMessageHandler extends Handler {
 			bundle.getString("path");
 
 			activity.editModeHelper.removeClip(clip_index, true);
-			activity.updateGlSize();
+			activity.changeGlViewSizeDynamic();
 			break;
 		}
 		case 8: {
@@ -499,7 +499,7 @@ class EditorMessageHandler extends Handler {
 				// Case 17 clears fxPreviewEnabled to skip this once, and it is set back to true
 				// right after.
 				if (!activity.isPaused &&EditorActivity.fxPreviewEnabled&&!activity.glView.isPlaying()) {
-					activity.playOrPause(activity.glView.isPlaying(),true);
+					activity.onPlayPauseClick(activity.glView.isPlaying(),true);
 				}
 				EditorActivity.fxPreviewEnabled=true;
 				// The clip list and toolbar are hidden during playback only outside every edit and
@@ -539,15 +539,15 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 11: {
-			activity.showTextMode();
-			activity.switchToolMode(1);
-			activity.refreshTextTimeline();
+			activity.initTextEditor();
+			activity.setEditState(1);
+			activity.selectTextAtPlayhead();
 			if (activity.audioService != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
 				activity.audioService.seekTo(previousClipsDuration, activity.glView.isPlaying());
 			}
-			if (activity.textEditorView != null) {
+			if (activity.activeSticker != null) {
 				Message message = new Message();
 				message.what = 24;
 				activity.messageHandler.sendMessage(message);
@@ -605,7 +605,7 @@ class EditorMessageHandler extends Handler {
 					activity.recordSeekBar.setProgress(0, true);
 					ToastUtil.show(activity.getResources().getString(R.string.voice_info3), -1, 0);
 					activity.hasRecord = false;
-					activity.recordButton.setVisibility(View.VISIBLE);
+					activity.addVoiceButton.setVisibility(View.VISIBLE);
 					if (activity.glView.isPlaying()) {
 						Message message = new Message();
 						message.what = 15;
@@ -615,12 +615,12 @@ class EditorMessageHandler extends Handler {
 				}
 				activity.hasRecord = true;
 				activity.prevIndex = duration;
-				activity.delayMessageHandler.postDelayed(new AddVoiceRunnable(this), 200L);
-				activity.recordButton.setVisibility(View.VISIBLE);
-				activity.recordingLayout.setVisibility(View.GONE);
-				activity.recordDoneButton.setVisibility(View.VISIBLE);
-				activity.recordRetryButton.setVisibility(View.VISIBLE);
-				activity.showRecordResult();
+				activity.delayHandler.postDelayed(new AddVoiceRunnable(this), 200L);
+				activity.addVoiceButton.setVisibility(View.VISIBLE);
+				activity.controlLayout.setVisibility(View.GONE);
+				activity.btnRecordMusicSet.setVisibility(View.VISIBLE);
+				activity.btnRecordDelete.setVisibility(View.VISIBLE);
+				activity.showVoiceSetGuide();
 			}
 			break;
 		}
@@ -630,14 +630,14 @@ class EditorMessageHandler extends Handler {
 				break;
 			}
 			activity.glView.pauseRender();
-			activity.stopVoice();
+			activity.stopMediaPlayer();
 			activity.glView.setRenderTime(activity.clipStartTime);
 			// This rewinds to the clip's start on the timeline and inside the source file
 			// (clipStartSec in seconds, converted to ms).
 			activity.glView.seekVideo((int) (activity.clipStartSec * 1000.0F));
 			activity.isLoading = false;
 			activity.isLocked = true;
-			activity.recordButton.setVisibility(View.VISIBLE);
+			activity.addVoiceButton.setVisibility(View.VISIBLE);
 			activity.recordSeekBar.setProgress(0, activity.isAnimating);
 			activity.timeText.setText(SystemUtility.getTimeString(0));
 			break;
@@ -647,7 +647,7 @@ class EditorMessageHandler extends Handler {
 			activity.cropLayout.setVisibility(View.VISIBLE);
 			activity.progressBar.setCurrentX(0.0F);
 			activity.glView.setRenderTime(activity.renderPosition);
-			activity.resetPlayUi();
+			activity.restoreEditorState();
 			Message message = new Message();
 			message.what = 24;
 			activity.messageHandler.sendMessage(message);
@@ -670,11 +670,11 @@ class EditorMessageHandler extends Handler {
 		}
 		case 19: {
 			Logger.debug("showExportDialog", "showExportDialog---22222");
-			activity.isExportCanceled = false;
+			activity.isExportCancelled = false;
 			// isPaused marks export in progress, which blocks auto resume in case 8.
 			activity.isPaused = true;
 			if (activity.glView.isPlaying()) {
-				activity.playOrPause(activity.glView.isPlaying(), true);
+				activity.onPlayPauseClick(activity.glView.isPlaying(), true);
 			}
 			Message message = new Message();
 			message.what = 20;
@@ -683,25 +683,27 @@ class EditorMessageHandler extends Handler {
 		}
 		case 20: {
 			Logger.debug("showExportDialog", "showExportDialog---11111");
-			activity.showExportDialog();
-			activity.applyMediaDatabase(activity.mediaDatabase);
+			// The checks in showExportDialog already ran and posted 19; this shows the export
+			// progress dialog.
+			activity.showExportDialog2();
+			activity.saveExportState(activity.mediaDatabase);
 			if (FxConfig.exportUseGl) {
 				// The preview GL size is saved before it is replaced with the screen size for
 				// export.
-				activity.savedGlWidth = EditorActivity.glWidth;
-				activity.savedGlHeight = EditorActivity.glHeight;
-				EditorActivity.glWidth = EditorActivity.screenWidth;
-				EditorActivity.glHeight = EditorActivity.screenHeight;
-				activity.glOriginHeight = EditorActivity.glHeight;
-				activity.glOriginWidth = EditorActivity.glWidth;
+				activity.savedGlWidth = EditorActivity.baseWidth;
+				activity.savedGlHeight = EditorActivity.lastTrans;
+				EditorActivity.baseWidth = EditorActivity.screenWidth;
+				EditorActivity.lastTrans = EditorActivity.screenHeight;
+				activity.baseHeight = EditorActivity.lastTrans;
+				activity.baseWidth2 = EditorActivity.baseWidth;
 				activity.glOriginY = activity.glView.getY();
 				Logger.debug("EditorActivity",
-						"FX_STATE_VIDEO_EXPORT_SHOW_PROGRESS_DIALOG glOriginWidth:" + activity.glOriginWidth
-								+ " glOriginHeight:" + activity.glOriginHeight + " glOriginY:" + activity.glOriginY);
+						"FX_STATE_VIDEO_EXPORT_SHOW_PROGRESS_DIALOG glOriginWidth:" + activity.baseWidth2
+								+ " glOriginHeight:" + activity.baseHeight + " glOriginY:" + activity.glOriginY);
 				if (FxConfig.exportUseFullSize) {
-					activity.updateGlSizeForExport();
+					activity.changeGlViewAlwaysVertical();
 				} else {
-					activity.updateGlSize();
+					activity.changeGlViewSizeDynamic();
 				}
 				Logger.debug("EditorActivity",
 						"FX_STATE_VIDEO_EXPORT_BEGIN viewWidth:" + activity.glView.getWidth() + " viewHeight:"
@@ -716,32 +718,32 @@ class EditorMessageHandler extends Handler {
 		}
 		case 21: {
 			Bundle bundle = msg.getData();
-			activity.exportState = bundle.getInt("state");
+			activity.exportStage = bundle.getInt("state");
 			int progress = bundle.getInt("progress");
-			if (activity.exportProgressBar != null && activity.exportTitleText != null) {
+			if (activity.exportProgressBar != null && activity.exportPercentText != null) {
 				activity.exportProgressBar.setProgress(progress);
-				activity.exportTitleText.setText(activity.getResources().getString(R.string.export_output_title)
+				activity.exportPercentText.setText(activity.getResources().getString(R.string.export_output_title)
 						+ String.format("   %d/100", progress));
 			}
 			// State 1 switches the title to the muxing tip. This replaces the percentage text.
-			if (1 == activity.exportState) {
-				activity.exportTitleText.setText(R.string.export_output_muxer_tip);
+			if (1 == activity.exportStage) {
+				activity.exportPercentText.setText(R.string.export_output_muxer_tip);
 			}
 			break;
 		}
 		case 22: {
 			VideoRenderer.isOutputting = false;
 			activity.isPaused = false;
-			activity.setPlayState("idle");
+			activity.setExportIdle("idle");
 			activity.lastTouchX = 0.0F;
 			if (activity.exportDialog != null && activity.exportDialog.isShowing()) {
 				activity.exportDialog.dismiss();
 			}
 			activity.exportDialog = null;
-			FxManager.setScreenSize(EditorActivity.glWidth, EditorActivity.glHeight);
+			FxManager.setScreenSize(EditorActivity.baseWidth, EditorActivity.lastTrans);
 			// Cancel is recorded before case 23, so that case deletes the partial output instead
 			// of opening the share screen.
-			activity.isExportCanceled = true;
+			activity.isExportCancelled = true;
 			Message message = new Message();
 			message.what = 23;
 			activity.messageHandler.sendMessage(message);
@@ -750,18 +752,18 @@ class EditorMessageHandler extends Handler {
 		case 23: {
 			VideoRenderer.isOutputting = false;
 			activity.isPaused = false;
-			activity.setPlayState("idle");
+			activity.setExportIdle("idle");
 			Logger.debug("showExportDialog", "showExportDialog---00000");
 			if (activity.exportDialog != null && activity.exportDialog.isShowing()) {
 				Logger.debug("showExportDialog", "showExportDialog---aaaaa");
 				activity.exportDialog.dismiss();
 			}
 			activity.exportDialog = null;
-			if (activity.isExportCanceled) {
+			if (activity.isExportCancelled) {
 				activity.lastTouchX = 0.0F;
 				activity.glView.resetPlayState();
 				FileUtils.deleteFile(VideoCreator.lastOutputPath);
-				activity.isExportCanceled = false;
+				activity.isExportCancelled = false;
 				Message message = new Message();
 				Logger.debug("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
 				message.what = 8;
@@ -770,9 +772,9 @@ class EditorMessageHandler extends Handler {
 			}
 			// Speed statistics are sent only for exports faster than 5x and only when stats are
 			// enabled.
-			if (VideoRenderer.unusedFloat > 5.0F && FxConfig.isDeviceSupported(EditorActivity.context)) {
+			if (VideoRenderer.unusedFloat > 5.0F && FxConfig.isDeviceSupported(EditorActivity.appContext)) {
 				HashMap<String, String> map = new HashMap<>();
-				map.put("appver", DeviceInfo.getAppVersion(EditorActivity.context));
+				map.put("appver", DeviceInfo.getAppVersion(EditorActivity.appContext));
 				map.put("rate", "1-" + VideoRenderer.unusedFloat);
 				map.put("passtime", String.valueOf(VideoRenderer.unusedLong));
 				map.put("outwh", VideoRenderer.outputWidth + "*" + VideoRenderer.outputHeight);
@@ -782,18 +784,18 @@ class EditorMessageHandler extends Handler {
 				map.put("cpunum", String.valueOf(DeviceInfo.getCpuCount()));
 				map.put("cpufreq", DeviceInfo.getCpuFreq());
 				map.put("model", DeviceInfo.getModel());
-				com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.context, "EXPORT_VIDEO_SPEED_INFO", map.toString());
+				com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "EXPORT_VIDEO_SPEED_INFO", map.toString());
 			}
 			Intent intent = new Intent();
-			intent.setClass(EditorActivity.context, ShareActivity.class);
+			intent.setClass(EditorActivity.appContext, ShareActivity.class);
 			intent.putExtra("path", VideoCreator.lastOutputPath);
 			intent.putExtra("exporttype", "3");
 			intent.putExtra("date", activity.mediaDatabase);
 			intent.putExtra("isDraft", activity.mediaDatabase.isDraft);
 			// This activity finishes after handing the exported file to ShareActivity.
 			FourVideoApplication.defaultOutputType = 0;
-			EditorActivity.context.startActivity(intent);
-			((Activity) EditorActivity.context).finish();
+			EditorActivity.appContext.startActivity(intent);
+			((Activity) EditorActivity.appContext).finish();
 			break;
 		}
 		case 24: {
@@ -961,9 +963,9 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 34: {
-			activity.showStickerMode();
-			activity.switchToolMode(9);
-			activity.refreshStickerTimeline();
+			activity.initStickerEditor();
+			activity.setEditState(9);
+			activity.selectStickerAtPlayhead();
 			if (activity.audioService != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
@@ -974,9 +976,9 @@ class EditorMessageHandler extends Handler {
 		case 35: {
 			EditorActivity.isFullscreen = false;
 			activity.progressBar.setCurrentX(0.0F);
-			activity.fullscreenLayout.setVisibility(View.VISIBLE);
+			activity.stickerRecordPanel.setVisibility(View.VISIBLE);
 			activity.glView.setRenderTime(activity.renderPosition);
-			activity.resetPlayUi();
+			activity.restoreEditorState();
 			break;
 		}
 		case 36: {
@@ -986,11 +988,11 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 37: {
-			activity.switchToolMode(10);
+			activity.setEditState(10);
 			break;
 		}
 		case 38: {
-			activity.switchToolMode(11);
+			activity.setEditState(11);
 			break;
 		}
 		case 39: {
@@ -1005,7 +1007,7 @@ class EditorMessageHandler extends Handler {
 			break;
 		}
 		case 40: {
-			activity.switchToolMode(12);
+			activity.setEditState(12);
 			break;
 		}
 		case 41: {

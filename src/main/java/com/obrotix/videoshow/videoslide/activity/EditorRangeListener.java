@@ -36,7 +36,7 @@ class EditorRangeListener implements RangeChangeListener3<Number> {
                 editor.textRangeBar.setSelectedMinValue(backPercent);
                 canMove = false;
             }
-            final TextEntity otherText = editor.findTextEndingInRange(editor.stickerStart, editor.stickerEnd);
+            final TextEntity otherText = editor.findOverlappingText(editor.stickerStart, editor.stickerEnd);
             if ((otherText == null) || (editor.selectedText == otherText)) {
             } else {
                 // Clearing pressedThumb ends the drag, so the thumb cannot be pulled across a
@@ -56,7 +56,7 @@ class EditorRangeListener implements RangeChangeListener3<Number> {
                 editor.textRangeBar.setSelectedMaxValue(backPercent);
                 canMove = false;
             }
-            final TextEntity otherText = editor.findTextStartingInRange(editor.stickerStart, editor.stickerEnd);
+            final TextEntity otherText = editor.findTextInRange(editor.stickerStart, editor.stickerEnd);
             if ((otherText == null) || (editor.selectedText == otherText)) {
             } else {
                 editor.textRangeBar.pressedThumb = null;

@@ -28,19 +28,19 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoFx(false);
+    		activity.setMusicMode(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoTrans(false);
+    		activity.setSubtitleMode(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoTheme(false);
+    		activity.setEditPanelVisible(false);
     	}else if(panelType == EditorToolType.text){
-    		activity.stopTextEdit();
+    		activity.hideTextEditor();
     	}else if(panelType == EditorToolType.sticker){
     		activity.resetStickerPreview();
     	}else if(panelType == EditorToolType.music_set){
@@ -63,19 +63,19 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoFx(false);
+    		activity.setMusicMode(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoTrans(false);
+    		activity.setSubtitleMode(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.checkVideoTheme(false);
+    		activity.setEditPanelVisible(false);
     	}else if(panelType == EditorToolType.text){
-    		activity.saveTextEdit();
+    		activity.applyTextTrim();
     	}else if(panelType == EditorToolType.sticker){
     		activity.resetTextPreview();
     	}else if(panelType == EditorToolType.music_set){

@@ -84,7 +84,7 @@ class EditorTouchListener implements View.OnTouchListener {
                                     editor.fontSlidingLayout.setSelectedIndex(editor.fontIndex);
                                     if ((editor.textPuzzleView != null) && (editor.textPuzzleView.getTokenList() != null)) {
                                         editor.textPuzzleView.getTokenList().selectAt(0, centerTime);
-                                        editor.updateTextSelection();
+                                        editor.applyTextStyle();
                                         final StickerItem item = editor.textPuzzleView.getTokenList().getSelectedItem();
                                         if (item != null) {
                                             item.setSelected(false);

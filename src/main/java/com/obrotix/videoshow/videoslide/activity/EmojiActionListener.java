@@ -24,30 +24,30 @@ class EmojiActionListener implements ActionListener
         // exist yet. Any other action id is ignored.
         if(s.equals("ACTION_ID_EMOJI_ADD"))
         {
-            if(activity.emojiPanel != null)
+            if(activity.emojiView != null)
             {
-		activity.emojiPanel.refresh();
+		activity.emojiView.reload();
             }
         } else
         if(s.equals("ACTION_ID_EMOJI_DELETE"))
         {
-            if(activity.emojiPanel != null)
+            if(activity.emojiView != null)
             {
-		activity.emojiPanel.refresh();
+		activity.emojiView.reload();
             }
         } else
         if(s.equals("ACTION_ID_EMOJI_UPDATE"))
         {
-            if(activity.emojiPanel != null)
+            if(activity.emojiView != null)
             {
-		activity.emojiPanel.refresh();
+		activity.emojiView.reload();
             }
         } else
         if(s.equals("ACTION_ID_EMOJI_SORT"))
         {
-            if(activity.emojiPanel != null)
+            if(activity.emojiView != null)
             {
-		activity.emojiPanel.refresh();
+		activity.emojiView.reload();
             }
         }
     }

@@ -7,7 +7,7 @@ import com.obrotix.videoshow.videoslide.R;
 import java.util.HashMap;
 
 /**
- * Adapter for font-type icons. The list sets the count, but icons come from activity.fontTypeIcons
+ * Adapter for font-type icons. The list sets the count, but icons come from activity.fontImageIds
  * by position.
  */
 public class FontTypeAdapter extends BaseAdapter
@@ -57,7 +57,7 @@ public class FontTypeAdapter extends BaseAdapter
     {
         // Inflates a new view every call and ignores the recycled one.
         view = android.view.LayoutInflater.from(context).inflate(R.layout.editor_fonttype_slidingview_item, null);
-        ((android.widget.ImageView)view.findViewById(R.id.itemType)).setImageResource(activity.fontTypeIcons[i]);
+        ((android.widget.ImageView)view.findViewById(R.id.itemType)).setImageResource(activity.fontImageIds[i]);
         return view;
     }
 }

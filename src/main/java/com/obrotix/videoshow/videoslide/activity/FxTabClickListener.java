@@ -26,9 +26,9 @@ class FxTabClickListener implements View.OnClickListener {
             activity.restoreEditorState();
         }
         Logger.debug("fx", "ln_top_fx.setOnClickListener");
-        activity.setTabsVisibility(-1);
+        activity.setEditState(-1);
         activity.currentMode2 = EditorToolType.fx;
-        activity.selectEditorTool(activity.currentMode2);
+        activity.updateClipLabels(activity.currentMode2);
         activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // Only video clips have a trim offset, converted from milliseconds to seconds; image clips
         // start at 0.

@@ -29,11 +29,11 @@ class MusicClickListener implements View.OnClickListener {
 		
 		// The brightness and contrast fields are reused to hold the music video and voice
 		// settings. Those values go out as extras, and the result returns under request code 1.
-		editor.brightness = editor.mediaDatabase.musicset_video;
-		editor.contrast = editor.mediaDatabase.musicset_voice;
+		editor.videoVolume = editor.mediaDatabase.musicset_video;
+		editor.musicVolume = editor.mediaDatabase.musicset_voice;
 		
-		intent.putExtra("musicset_video", editor.brightness);
-		intent.putExtra("musicset_voice", editor.contrast);
+		intent.putExtra("musicset_video", editor.videoVolume);
+		intent.putExtra("musicset_voice", editor.musicVolume);
 		intent.putExtras(bundle);
 		editor.startActivityForResult(intent, 1);
 	}

@@ -17,13 +17,13 @@ class MusicSetClickListener implements View.OnClickListener{
     }
     public void onClick(View v) {
         activity.glView.setAllTransOnlyShowIndex(1);
-        activity.setOperationState(7);
+        activity.setEditState(7);
         // The start time is computed before stopAndLockPlayer and the mode change alter playback
         // state.
         activity.clipStartTime = activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
-        activity.stopAndLockPlayer(-1);
+        activity.setEditState(-1);
         activity.currentMode2 = EditorToolType.music_set;
-        activity.setClipIndexsAndTime(activity.currentMode2);
+        activity.updateClipLabels(activity.currentMode2);
         // If no clip is selected yet, the one at the render time is selected, so the currentClip
         // reads below have a value.
         if (activity.currentClip == null)

@@ -20,7 +20,7 @@ class PlaybackCancelListener implements DialogInterface.OnCancelListener {
         if (this.activity.mediaPlayer != null) {
             this.activity.mediaPlayer.start();
             MediaClip clip = this.activity.mediaDatabase.getCurrentClip();
-            activity.applyMuteState(clip.isMute, false);
+            activity.updateMuteButton(clip.isMute, false);
         }
         int clipIndex = this.activity.mediaDatabase.getCurrentClipIndex();
         if (this.activity.audioService != null) {

@@ -61,14 +61,14 @@ class PlayerHandler extends Handler {
                 if (activity.currentClip.duration == 0 && activity.mediaPlayer != null) {
                     activity.currentClip.duration = activity.mediaPlayer.getDuration();
                 }
-                activity.onMediaPrepared();
+                activity.startPlayback();
                 activity.mediaDatabase.isExecution = true;
                 activity.progressBar.setMax(activity.mediaDatabase.getTotalDuration());
-                activity.playerRunning = true;
+                activity.isPlaying = true;
                 break;
             case 16386 /* completion */:
                 activity.mediaDatabase.isExecution = true;
-                activity.playerRunning = false;
+                activity.isPlaying = false;
                 Logger.debug("VIDEOEDIT", "$$$ MEDIA_PLAYER_COMPLETION MSG");
                 // This branch covers single-clip playback: a tab other than 6, edit mode, seek
                 // mode or voice recording. The clip rewinds to its trim start instead of moving on
@@ -100,7 +100,7 @@ class PlayerHandler extends Handler {
                         activity.toolbarLayout.setAnimation(anim);
                     }
                     if (EditorActivity.inEditMode) {
-                        activity.exitEditMode();
+                        activity.hideTextEditor();
                     } else if (activity.isSeekMode) {
                         activity.setEditState(2);
                     } else if (activity.isRecordingVoice) {
@@ -109,7 +109,7 @@ class PlayerHandler extends Handler {
                         if (activity.isAnimating) {
                             v = new VoiceEntity();
                             v.path = AudioRecorder.stopRecording(EditorActivity.appContext);
-                            v.starttime = activity.voiceStartTime;
+                            v.starttime = activity.pendingIndex;
                             v.endtime = activity.currentClip.getAvailableDuration();
                             v.gVideoStartTime = activity.clipStartTime;
                             // The global end time is in seconds, while starttime and endtime are
@@ -154,7 +154,7 @@ class PlayerHandler extends Handler {
                 }
                 break;
             case 16390 /* time interval */:
-            	activity.playerRunning = true;
+            	activity.isPlaying = true;
             	if (activity.mediaPlayer != null) {
                     // A negative arg2 means no duration came with the tick. Single-clip modes use
                     // the clip length and preview uses the whole timeline.

@@ -23,10 +23,10 @@ class RotateClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         editor.glView.setAllTransOnlyShowIndex(1);
         if ((editor.currentClip == null) || (editor.currentClip.mediaType == VideoEditData.IMAGE_TYPE)) {
-            editor.updateToolSelection(-1);
+            editor.setEditState(-1);
 
             editor.currentMode2 = EditorToolType.rotate;
-            editor.enterEditMode(editor.currentMode2);
+            editor.updateClipLabels(editor.currentMode2);
             editor.setBottomBarVisibility(View.GONE);
         } else {
             ToastUtil.show(R.string.editor_rotate_hint, -1, 0);

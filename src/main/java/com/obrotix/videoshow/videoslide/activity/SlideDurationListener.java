@@ -36,7 +36,7 @@ class SlideDurationListener implements View.OnClickListener {
         int centerDuration = 15000 / imageCount;
 
         this.activity.durationMode = 0;
-        activity.applyClipDuration(centerDuration);
+        activity.updateClipDuration(centerDuration);
         this.dialog.dismiss();
     }
 }

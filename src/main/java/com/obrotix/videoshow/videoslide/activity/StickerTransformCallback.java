@@ -25,7 +25,7 @@ class StickerTransformCallback implements PuzzleAnimationCallback {
     }
 
     @Override
-    public void onStickerTransform(int transformType, Matrix transformMatrix, float offsetDeltaX, float offsetDeltaY, float deltaX, float newX, float newY, boolean isFinalTouch) {
+    public void onTouchUp(int transformType, Matrix transformMatrix, float offsetDeltaX, float offsetDeltaY, float deltaX, float newX, float newY, boolean isFinalTouch) {
         // If nothing is selected, the sticker showing at the current frame is picked. The 0.01 s
         // nudge keeps a sticker that starts exactly at this time from being missed.
         if (activity.selectedSticker == null) {
@@ -34,7 +34,7 @@ class StickerTransformCallback implements PuzzleAnimationCallback {
                 return;
             }
         }
-        // Type 3 is a rotate. Its size and angle are set in onStickerCellChanged, so position and
+        // Type 3 is a rotate. Its size and angle are set in onTransform, so position and
         // matrix are not copied here.
         if (transformType != 3) {
             activity.selectedSticker.stickerPosX = newX;
@@ -56,9 +56,9 @@ class StickerTransformCallback implements PuzzleAnimationCallback {
     }
 
     @Override
-    public void onStickerCellChanged(int transformType, Matrix matrix, float translate_dx, float translate_dy, float scale_sx, float scale_sy, float rotate_degrees, float[] src_pts, float centerX, float centerY, float rotationChange, double cosDegree, float sinDegree) {
+    public void onTransform(int transformType, Matrix matrix, float translate_dx, float translate_dy, float scale_sx, float scale_sy, float rotate_degrees, float[] src_pts, float centerX, float centerY, float rotationChange, double cosDegree, float sinDegree) {
         Logger.debug("Sticker", "freePuzzleView_sticker.OnCellDateListener mode:" + transformType + " translate_dx:" + translate_dx + " translate_dy:" + translate_dy + " scale_sx:" + scale_sx + " scale_sy:" + scale_sy + " rotate_degrees:" + rotate_degrees + " centerX:" + centerX + " centerY:" + centerY + " rotationChange:" + rotationChange + " cosDegree:" + cosDegree);
-        // Picks a sticker by the same rule as onStickerTransform, so both callbacks act on the
+        // Picks a sticker by the same rule as onTouchUp, so both callbacks act on the
         // same sticker.
         if (activity.selectedSticker == null) {
             activity.selectedSticker = activity.currentClip.findStickerEntity(activity.glView.getRenderTime() + 0.01f);

@@ -62,7 +62,7 @@ class TextConfirmListener implements View.OnClickListener {
         int[] sizeMain = new int[]{EditorActivity.baseWidth, EditorActivity.lastTrans};
         int rotate = activity.currentClip.getVideoRotation();
 
-        activity.selectedText = activity.currentClip.AddText(activity.outputPath, activity.textStrokeSize, activity.textColor, new_pos[0], new_pos[1], rotate, size[0], size[1], size[2], size[3], sizeMain[0], sizeMain[1], activity.stickerStart, activity.stickerEnd, activity.fontIndex);
+        activity.selectedText = activity.currentClip.AddText(activity.outputPath, activity.borderTextSize, activity.textColor, new_pos[0], new_pos[1], rotate, size[0], size[1], size[2], size[3], sizeMain[0], sizeMain[1], activity.stickerStart, activity.stickerEnd, activity.fontIndex);
         // AddText can return null. The user then gets the same toast as for empty input and no
         // sticker view is created.
         if (activity.selectedText == null) {
@@ -74,7 +74,7 @@ class TextConfirmListener implements View.OnClickListener {
             Logger.debug("xxw", "glViewWidth:" + EditorActivity.baseWidth + " | glViewHeight:" + EditorActivity.lastTrans);
             StickerItem item = activity.textPuzzleView.addText(activity.outputPath, border, false);
 
-            activity.textPuzzleView.setSelectionListener(new TextTokenCallback(this));
+            activity.textPuzzleView.setTouchCallback(new TextTokenCallback(this));
 
             // The line layout measured by the sticker view is copied back into the text data so
             // that rendering matches what is shown.

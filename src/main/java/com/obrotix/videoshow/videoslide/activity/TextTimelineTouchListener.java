@@ -35,7 +35,7 @@ class TextTimelineTouchListener implements View.OnTouchListener {
                             // gives 2.0001 to 2.05.
                             activity.textRangeBar.setSelectedRange(start_time + 0.0001, start_time + 0.05);
                             activity.activeSticker.refresh();
-                            activity.onTimelineItemSelected();
+                            activity.updateTextRange();
                         }
                     }
                 }

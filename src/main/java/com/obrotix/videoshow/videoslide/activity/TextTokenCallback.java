@@ -14,7 +14,7 @@ class TextTokenCallback implements ItemSelectionListener {
     }
 
     @Override
-    public void onTokenSelected(StickerItem item) {
+    public void onItemSelected(StickerItem item) {
         parent.activity.postOnUiHandler(item);
     }
 }

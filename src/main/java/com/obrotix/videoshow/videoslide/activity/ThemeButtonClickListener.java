@@ -26,9 +26,9 @@ class ThemeButtonClickListener implements View.OnClickListener{
         }
 
         Logger.debug("theme", "ln_top_theme.setOnClickListener");
-        activity.stopAndLockPlayer(-1);
+        activity.setEditState(-1);
         activity.currentMode2 = EditorToolType.theme;
-        activity.setClipIndexsAndTime(activity.currentMode2);
+        activity.updateClipLabels(activity.currentMode2);
         // The clip is chosen from the render time before the preview is moved, so the clip that
         // was showing stays selected.
         activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));

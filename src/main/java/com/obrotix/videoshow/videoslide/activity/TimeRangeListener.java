@@ -33,7 +33,7 @@ class TimeRangeListener implements RangeChangeListener3<Number> {
                 valid = false;
                 this.activity.rangeSeekBar.setSelectedMinValue(startpos / ((float) this.activity.durationMs) * 100.0f);
             }
-            findStickerEntity = this.activity.findStickerOverlappingStart(this.activity.hueOffset, this.activity.currentTimeMs);
+            findStickerEntity = this.activity.findStickerByEndTime(this.activity.hueOffset, this.activity.currentTimeMs);
             if (findStickerEntity != null && this.activity.selectedSticker != findStickerEntity) {
                 // Clearing the thumb ends the drag so the clamped value stays put.
                 this.activity.rangeSeekBar.selectedThumb = null;
@@ -48,7 +48,7 @@ class TimeRangeListener implements RangeChangeListener3<Number> {
                 // The end is pulled back to 5 ms before the start of the next sticker.
                 this.activity.rangeSeekBar.setSelectedMaxValue(((((float) position.startTime) * 1000.0f) - 5.0f) / ((float) this.activity.durationMs) * 100.0f);
             }
-            position = this.activity.findStickerOverlappingEnd(this.activity.hueOffset, this.activity.currentTimeMs);
+            position = this.activity.findStickerByStartTime(this.activity.hueOffset, this.activity.currentTimeMs);
             if (position != null && this.activity.selectedSticker != position) {
                 this.activity.rangeSeekBar.selectedThumb = null;
                 valid = false;

@@ -19,13 +19,13 @@ class TitleItemClickListener implements ItemSelectListener{
     }
     @Override
     public void onItemSelected(View view, int index) {
-        com.umeng.analytics.MobclickAgent.onEvent(activity, activity.optionLabels[index]);
+        com.umeng.analytics.MobclickAgent.onEvent(activity, activity.themeClickEvents[index]);
         // The index selects both the analytics label and the title built by FxManager, so
         // optionLabels must follow the same order.
         FxTitleEntity titleEntity = FxManager.buildFxTitle(index);
         Logger.debug("", "TitleEntityPosition is" + index);
         activity.mediaDatabase.setTitleEntity(titleEntity);
-        activity.setTitleEntityToHandler(titleEntity,true);
+        activity.applyTitleEffects(titleEntity,true);
         if (activity.glView.isPlaying())
         {
             activity.glView.pauseRender();

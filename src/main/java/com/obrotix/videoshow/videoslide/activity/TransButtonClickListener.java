@@ -23,9 +23,9 @@ class TransButtonClickListener implements View.OnClickListener{
             activity.restoreEditorState();
         }
         Logger.debug("trans", "ln_top_trans.setOnClickListener");
-        activity.stopAndLockPlayer(-1);
+        activity.setEditState(-1);
         activity.currentMode2 = EditorToolType.trans;
-        activity.setClipIndexsAndTime(activity.currentMode2);
+        activity.updateClipLabels(activity.currentMode2);
         // The clip is resolved from the render time before setRenderTime moves it.
         activity.clipStartTime=activity.editModeHelper.getClipStartTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // Video clips start at the trim start in seconds. Image clips start at 0.

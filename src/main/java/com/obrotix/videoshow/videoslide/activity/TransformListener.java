@@ -34,9 +34,9 @@ class TransformListener implements PuzzleAnimationCallback {
     }
 
     @Override
-    public void onTransformMoved(final int type, final Matrix matrix, final float move_offset_x, final float move_offset_y,
+    public void onTouchUp(final int type, final Matrix matrix, final float move_offset_x, final float move_offset_y,
             final float offsetW, final float offsetX, final float offsetY, final boolean isDown) {
-        // Type 3 is skipped here and handled in onTransformUpdated. Message 24 is sent only once
+        // Type 3 is skipped here and handled in onTransform. Message 24 is sent only once
         // the finger is up.
         if ((editor.selectedText != null) && (type != 3)) {
             editor.textPuzzleView.getTokenList().getSelectedItem().setLocalPosition((float) editor.selectedText.local_x, (float) editor.selectedText.local_y);
@@ -54,7 +54,7 @@ class TransformListener implements PuzzleAnimationCallback {
     }
 
     @Override
-    public void onTransformUpdated(final int type, final Matrix matrix, final float offsetW, final float offsetH, final float scale_sx, final float scale_sy,
+    public void onTransform(final int type, final Matrix matrix, final float offsetW, final float offsetH, final float scale_sx, final float scale_sy,
             final float rotate, final float[] points, final float offsetX, final float offsetY, final float rotate_rest, final double rotation, final float rotate_init) {
         // Types 2 and 3 are scale and rotate; only type 3 also stores rotate_rest. Type 1 is a
         // move.

@@ -33,7 +33,7 @@ class TrimButtonListener implements View.OnClickListener {
         if (activity.currentClip != null && activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE && activity.trimStart == activity.trimEnd && activity.trimEnd != 0) {
             ToastUtil.show(activity.getResources().getString(R.string.trim_same_time), -1, 1);
         } else if (activity.trimStart == 0 && activity.trimEnd == 0) {
-            activity.refreshTrimState();
+            activity.resetToolPanel();
         } else {
             Bundle bundle;
             // The clip duration before trimming is kept so that listeners are told below only when
@@ -67,7 +67,7 @@ class TrimButtonListener implements View.OnClickListener {
                 activity.mediaPlayer2.stop();
             }
             EditorActivity.fxPreviewEnabled = false;
-            activity.refreshTrimState();
+            activity.resetToolPanel();
             int newClipDuration = activity.currentClip.getClipDuration();
             // Messages 31 and 32 carry the old and new durations in the same bundle. They are sent
             // only when the length changed.

@@ -22,7 +22,7 @@ class TrimClickListener implements View.OnClickListener{
         if ((activity.currentClip != null) && (activity.currentClip.mediaType == VideoEditData.IMAGE_TYPE)) {
             activity.showExportQualityDialog();
         } else {
-            activity.setOperationState(2);
+            activity.setEditState(2);
             if (activity.audioService != null)
             {
                 // Music is moved to the time where the current clip starts, based on the clips

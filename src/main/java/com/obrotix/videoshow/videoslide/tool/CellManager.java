@@ -114,12 +114,12 @@ public final class CellManager implements Iterable<StickerItem> {
 		switch (cell.fitMode) {
 		case 0:
 			if (FreePuzzleView.touchCallback != null) {
-				FreePuzzleView.touchCallback.onCellAction(cell);
+				FreePuzzleView.touchCallback.onItemSelected(cell);
 			}
 			break;
 		case 1:
 			if (FreePuzzleView.selectCallback != null) {
-				FreePuzzleView.selectCallback.onCellAction(cell);
+				FreePuzzleView.selectCallback.onItemDeleted(cell);
 			}
 			break;
 		}

@@ -221,7 +221,7 @@ public class FreePuzzleView extends View {
 				parm.centerOn((int) centerX, (int) centerY);
 			}
 		}
-		parm.setInvalidateListener(new InvalidateTextListener(this));
+		parm.setTextListener(new InvalidateTextListener(this));
 		invalidate();
 	}
 
@@ -632,7 +632,7 @@ public static final int[][][] layoutsTwo = {
 				parm.saveMatrix();
 				tapPending = false;
 				if (listener != null) {
-					listener.onTransformStart();
+					listener.onReset();
 				}
 				savedX = parm.canvasWidth;
 				savedY = parm.canvasHeight;
@@ -655,7 +655,7 @@ public static final int[][][] layoutsTwo = {
 			// A click needs under 5 px of movement, checked after truncation to int, and needs a
 			// body drag (editMode 1). A handle grab sets editMode 3 and never counts here.
 			if (Math.abs((int) f1) < 5 && Math.abs((int) f2) < 5 && listener != null && editMode == 1) {
-				listener.onClick();
+				listener.onCancel();
 				isClicked = true;
 			}
 
@@ -703,7 +703,7 @@ public static final int[][][] layoutsTwo = {
 			if ((listener != null && editMode == 1)
 					|| (listener != null && editMode == 3)
 					|| (listener != null && editMode == 3)) {
-				listener.onTransformEnd();
+				listener.onEnd();
 			}
 
 

@@ -3,13 +3,14 @@ package com.obrotix.videoshow.videoslide.tool;
 import android.graphics.Matrix;
 
 /**
- * Per-frame callbacks for an item animation; lastFrame marks the final onFrame call, and onEnd,
- * onReset and onCancel report how it stopped.
+ * Gesture callbacks from FreePuzzleView: onReset when the scale/rotate handle is grabbed,
+ * onTransform while the item is moved, scaled or rotated, onTouchUp then onEnd when the finger
+ * lifts, and onCancel for a tap on the item without movement.
  */
 public interface PuzzleAnimationCallback {
-	void onFrame(int frameIndex, Matrix matrix, float xm, float ym, float angle, float x, float y, boolean lastFrame);
+	void onTouchUp(int mode, Matrix matrix, float dx, float dy, float scale, float centerX, float centerY, boolean isClick);
 	
-	void onFrameDetailed(int frameIndex, Matrix matrix, float xm, float ym, float angle, float x, float y, float[] points, 
+	void onTransform(int mode, Matrix matrix, float dx, float dy, float scaleX, float scaleY, float rotation, float[] points, 
 			float centerX, float centerY, float translateX, double rotate, float scale);
 	
 	void onEnd();
