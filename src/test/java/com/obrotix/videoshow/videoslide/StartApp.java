@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @BeforeClass
-    public static void servers() {
+    public static void servers() throws Exception {
         LocalServer.start();
     }
 

@@ -14,7 +14,7 @@ class CenterOffsetRunnable implements Runnable {
 
     @Override
     public void run() {
-        editor.textPuzzleView.moveSelectedTo((int) ((EditorActivity.glViewWidthChange + (editor.glViewWidth / 2.0F)))
+        editor.textPuzzleView.moveToken((int) ((EditorActivity.glViewWidthChange + (editor.glViewWidth / 2.0F)))
                 , (int) (EditorActivity.glViewTop + (editor.endTime / 2.0F)));
     }
 }

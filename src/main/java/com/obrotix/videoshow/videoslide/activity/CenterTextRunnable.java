@@ -15,7 +15,7 @@ class CenterTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.editor.textPuzzleView.moveSelectedTo((int) ((EditorActivity.glViewWidthChange + (owner.editor.glViewWidth / 2.0F)))
+        owner.editor.textPuzzleView.moveToken((int) ((EditorActivity.glViewWidthChange + (owner.editor.glViewWidth / 2.0F)))
                 , (int) (EditorActivity.glViewTop + (owner.editor.endTime / 2.0F)));
     }
 }

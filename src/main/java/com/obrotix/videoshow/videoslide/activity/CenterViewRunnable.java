@@ -12,7 +12,7 @@ class CenterViewRunnable implements Runnable {
     public void run() {
         // Centers horizontally in the GL view; the vertical offset uses half of endTime added to
         // glViewTop.
-        activity.textPuzzleView.moveTextTo((int) (EditorActivity.glViewWidthChange + activity.glViewWidth / 2.0f),
+        activity.textPuzzleView.moveToken((int) (EditorActivity.glViewWidthChange + activity.glViewWidth / 2.0f),
                 (int) (EditorActivity.glViewTop + activity.endTime / 2.0f));
     }
 

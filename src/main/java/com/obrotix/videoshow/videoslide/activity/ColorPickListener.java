@@ -26,8 +26,8 @@ class ColorPickListener implements ItemSelectListener {
             if (editor.selectedText.color != editor.textColor) {
                 editor.selectedText.color = editor.textColor;
                 if (editor.textPuzzleView.getTokenList() != null) {
-                    if (editor.textPuzzleView.getTokenList().getSelectedItem() != null) {
-                        editor.textPuzzleView.getTokenList().getSelectedItem().setTextColor(GLPreviewRenderer.colorTable[editor.selectedText.color]);
+                    if (editor.textPuzzleView.getTokenList().getSelectedCell() != null) {
+                        editor.textPuzzleView.getTokenList().getSelectedCell().setTextColor(GLPreviewRenderer.colorTable[editor.selectedText.color]);
                         editor.textPuzzleView.postInvalidate();
                     }
                 }

@@ -14,7 +14,7 @@ class DateChangeListenerAdapter implements OnItemPickedListener {
     @Override
     public void onItemPicked(int position, String data) {
         Logger.debug("editor", "DateChange=" + position);
-        activity.clipAdapter.setSelectedPosition(position);
+        activity.clipAdapter.setSelectedIndex(position);
         activity.selectClip(position, false);
     }
 

@@ -13,7 +13,7 @@ class DelayedViewRefreshTask implements Runnable {
     @Override
     public void run() {
         if (activity.textPuzzleView != null) {
-            activity.textPuzzleView.reset();
+            activity.textPuzzleView.clearCanvas();
             activity.textPuzzleView.postInvalidate();
         }
     }

@@ -42,7 +42,7 @@ class DurationInputListener implements View.OnClickListener {
             // Reselects the first clip and resizes the progress bar to the new total; skipped when
             // there are no clips.
             if (this.activity.mediaDatabase.getClipArray().size() > 0) {
-                this.activity.clipAdapter.setSelection(0);
+                this.activity.clipAdapter.setSelectedIndex(0);
                 this.activity.selectClip(0, false);
                 this.activity.progressBar.setMax(this.activity.mediaDatabase.getTotalDuration());
             }

@@ -64,7 +64,7 @@ class DurationItemClickListener implements AdapterView.OnItemClickListener {
         activity.updateClipDuration(iDuring);
         ToastUtil.show(this.activity.getResources().getString(R.string.set_duration_success), -1, 0);
         if (this.activity.mediaDatabase.getClipArray().size() > 0) {
-            this.activity.clipAdapter.setSelection(0);
+            this.activity.clipAdapter.setSelectedIndex(0);
             this.activity.selectClip(0, false);
             this.activity.progressBar.setMax(this.activity.mediaDatabase.getTotalDuration());
         }

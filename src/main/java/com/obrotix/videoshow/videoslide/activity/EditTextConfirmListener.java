@@ -33,14 +33,14 @@ class EditTextConfirmListener implements View.OnClickListener {
         // Empty input only shows a toast; the existing text and sticker stay unchanged.
         if (this.activity.outputPath == null || this.activity.outputPath.equals("")) {
             ToastUtil.show(R.string.editor_text_info2, -1, 0);
-        } else if (this.activity.textPuzzleView.getTokenList() != null && this.activity.textPuzzleView.getTokenList().getLastItem() != null) {
-            StickerItem lastItem = this.activity.textPuzzleView.getTokenList().getLastItem();
+        } else if (this.activity.textPuzzleView.getTokenList() != null && this.activity.textPuzzleView.getTokenList().getSelectedCell() != null) {
+            StickerItem lastItem = this.activity.textPuzzleView.getTokenList().getSelectedCell();
             // Only an already selected text is replaced. With nothing selected the click changes
             // nothing beyond storing the typed string.
             if (this.activity.selectedText != null) {
                 // The old on-screen item and its clip entry are both removed before the new text
                 // is added, so the two lists stay paired.
-                this.activity.textPuzzleView.getTokenList().remove(lastItem);
+                this.activity.textPuzzleView.getTokenList().removeCell(lastItem);
                 this.activity.currentClip.deleteText(this.activity.selectedText);
                 // Position is half of glViewWidth and half of endTime, e.g. 1080 and 1920 give
                 // 540, 960.
@@ -59,16 +59,16 @@ class EditTextConfirmListener implements View.OnClickListener {
                 int[] textBorder2 = new int[]{0, 0, this.activity.selectedText.text_width, this.activity.selectedText.text_height};
                 Logger.debug("xxw", "findtext.text_width:" + this.activity.selectedText.text_width + " | findtext.text_height:" + this.activity.selectedText.text_height);
                 Logger.debug("xxw", "glViewWidth:" + EditorActivity.baseWidth + " | glViewHeight:" + EditorActivity.lastTrans);
-                lastItem = this.activity.textPuzzleView.createTextItem(this.activity.outputPath, textBorder2, false);
+                lastItem = this.activity.textPuzzleView.addToken(this.activity.outputPath, textBorder2, false);
                 this.activity.textPuzzleView.setTouchCallback(new TextReadyCallback(this));
 
                 // Line layout is copied from the new screen item into the clip text so both wrap
                 // the same way.
-                this.activity.selectedText.texts = lastItem.texts;
+                this.activity.selectedText.texts = lastItem.lines;
 
-                this.activity.selectedText.tempH = lastItem.tempHeight;
+                this.activity.selectedText.tempH = lastItem.height;
 
-                this.activity.selectedText.hightLines = lastItem.highlightLines;
+                this.activity.selectedText.hightLines = lastItem.lineCount;
 
                 this.activity.selectedText.isRelText = true;
                 this.activity.selectedText.setBorder(textBorder2);
@@ -82,9 +82,9 @@ class EditTextConfirmListener implements View.OnClickListener {
 
                 lastItem.setFont((TextWidthListener) null, this.activity.selectedText.font_type);
 
-                lastItem.setTimeRange(this.activity.stickerStart, this.activity.stickerEnd);
+                lastItem.setTranslate(this.activity.stickerStart, this.activity.stickerEnd);
 
-                lastItem.setImagePath(this.activity.selectedText.png_path);
+                lastItem.setTag(this.activity.selectedText.png_path);
 
                 // From here on, drags and scales of this item are written back into selectedText.
                 lastItem.setTransformListener(new TextMatrixCallback(this, lastItem));

@@ -561,7 +561,7 @@ public class EditorActivity extends Activity
 	int activeIndex = -1;
 	private TextView clipCountText;
 	boolean autoTransitionRunning;
-	//Edit menu-music//Edit menu-music
+	//Edit menu-music
 	LinearLayout musicPanel;
 	float previewRenderTime;
 	float videoSeekTime;
@@ -586,7 +586,6 @@ public class EditorActivity extends Activity
 	 */
 	int exportMode;
 	int baseWidth2, baseHeight;
-	//Current recording time, audio duration//Current recording time, audio duration
 	RecordSeekbar recordSeekBar;
 	float glOriginY, glTranslateX;
 	public static float glViewTop = 0, glViewBottom = 0;
@@ -595,7 +594,9 @@ public class EditorActivity extends Activity
 	private float fadeValue;
 	private LinearLayout lnWatermark;
 	boolean hasInitStartTime;
-	private int pendingState;
+	// Tool panels sharing the tool bar: trim, text, sticker, music, voice, fx, transition, rotate
+	// and theme.
+	private int pendingState = 9;
 	public boolean draftChanged = false;
     float lastX, lastY;
 	EditorToolType currentMode2;
@@ -604,19 +605,15 @@ public class EditorActivity extends Activity
 	 * Static, so the value outlives this instance and any new instance sees what the previous one
 	 * stored.
 	 */
-	//屏幕宽度//屏幕宽度
+	//屏幕宽度
 	public static int screenWidth, screenHeight;
-    public static int displayWidth;//largest allowed output width//largest allowed output width
-//largest allowed output width//largest allowed output width
-    public static int displayHeight;//largest allowed output height//largest allowed output height
-//largest allowed output height//largest allowed output height
+    public static int displayWidth;//largest allowed output width
+    public static int displayHeight;//largest allowed output height
     public static Context editorContext;
     public static boolean puzzleEditShown;
-    public static int outputWidth = 0, outputHeight = 0;//output width, height//output width, height
-//output width, height//output width, height
+    public static int outputWidth = 0, outputHeight = 0;//output width, height
     //true while the editor stays in the normal state; entering it again from there restarts the preview
     public static boolean wasNormalState = true;
-//Edit menu-music//Edit menu-music
     Button mainMenuButton;
     FreePuzzleView primaryPuzzleView;
     FreePuzzleView secondaryPuzzleView;
@@ -625,14 +622,10 @@ public class EditorActivity extends Activity
     boolean voiceEditShown, audioEditShown;
     private Button secondaryConfirmButton;
     private RelativeLayout trimLayout;
-    TextView trimStartText, trimEndText;//"Selected Start Time" and "Selected End Time" shown while trimming//"Selected Start Time" and "Selected End Time" shown while trimming
-//"Selected Start Time" and "Selected End Time" shown while trimming//"Selected Start Time" and "Selected End Time" shown while trimming
-    int trimStartTime;     // trim start time     // trim start time
-     // trim start time     // trim start time
-    int trimEndTime;     // trim end time     // trim end time
-     // trim end time     // trim end time
-    boolean videoEditMode;     //is VideoEdit mode     //is VideoEdit mode
-     //is VideoEdit mode     //is VideoEdit mode
+    TextView trimStartText, trimEndText;//"Selected Start Time" and "Selected End Time" shown while trimming
+    int trimStartTime;     // trim start time
+    int trimEndTime;     // trim end time
+    boolean videoEditMode;     //is VideoEdit mode
     LinearLayout timelineLayout;
     private LinearLayout editMenuLayout;
     private LinearLayout trimBar;
@@ -646,7 +639,7 @@ public class EditorActivity extends Activity
     private Button audioEditButton;
     mSeekbar editSeekBar;
     LinearLayout voiceEditLayout;
-    TextView recordTimeText, voiceDurationText;//Current recording time, audio duration//Current recording time, audio duration
+    TextView recordTimeText, voiceDurationText;//Current recording time, audio duration
     Button voiceDoneButton;
     VideoRenderer renderer = null;
     /**
@@ -664,8 +657,7 @@ public class EditorActivity extends Activity
      * This value is cached when the trim state is entered and is not recomputed when trimClipIndex
      * changes later.
      */
-    float clipOffsetTime;   // getClipOffsetTime(trimClipIndex)   // getClipOffsetTime(trimClipIndex)
-   // getClipOffsetTime(trimClipIndex)   // getClipOffsetTime(trimClipIndex)
+    float clipOffsetTime;   // getClipOffsetTime(trimClipIndex)
     boolean inClipEdit;
     boolean trimStarted;
     int previewHeight, previewWidth;
@@ -1157,10 +1149,10 @@ public class EditorActivity extends Activity
 			setEditState(4);
 			// Restores the render time and video seek position saved before editing; seek takes
 			// milliseconds, so seconds are multiplied by 1000.
-			glView.setRenderTime(previewRenderTime);
+			glView.setRenderTime(clipStartTime);
 			// Only video clips are seeked; image clips rely on render time alone.
 			if (currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-				glView.seekVideo((int) (videoSeekTime * 1000.0F));
+				glView.seekVideo((int) (clipStartSec * 1000.0F));
 			}
 			Message message = new Message();
 			// Message 24 is handled by messageHandler after the edit state has switched to 4.
@@ -5628,8 +5620,8 @@ public class EditorActivity extends Activity
 			finish();
 			return;
 		}
-		// These init steps run in order; initClipData and the list setup that follow use
-		// progressBar and the adapters they create.
+		// These init steps run in order; the list setup that follows uses progressBar and the
+		// adapters they create.
 		initEditorViews();
 		bindSecondTitleViews();
 		initTrimViews();
@@ -6142,9 +6134,8 @@ public class EditorActivity extends Activity
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-				// Divides the screen width by pendingState; the view only sets or lowers it in the
-				// branch above, so this line relies on pendingState being a positive panel count
-				// by the time this branch runs.
+				// Divides the screen width by pendingState, the number of tool panels left after the
+				// branch above.
 				params.width = FourVideoApplication.screenWidth / pendingState;
 				bottomPanel.setLayoutParams(params);
 				audioToolPanel.setLayoutParams(params);

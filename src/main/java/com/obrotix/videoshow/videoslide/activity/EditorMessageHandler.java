@@ -223,7 +223,7 @@ class EditorMessageHandler extends Handler {
 					Logger.debug("handler", "index:" + index2);
 					if (activity.audioService != null)
 						activity.audioService
-								.seekTo(
+								.seekAudio(
 										(int) (activity.lastTouchX * 1000),
 										activity.glView.isPlaying());
 				}
@@ -545,7 +545,7 @@ class EditorMessageHandler extends Handler {
 			if (activity.audioService != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
-				activity.audioService.seekTo(previousClipsDuration, activity.glView.isPlaying());
+				activity.audioService.seekAudio(previousClipsDuration, activity.glView.isPlaying());
 			}
 			if (activity.activeSticker != null) {
 				Message message = new Message();
@@ -774,15 +774,15 @@ class EditorMessageHandler extends Handler {
 			// enabled.
 			if (VideoRenderer.unusedFloat > 5.0F && FxConfig.isDeviceSupported(EditorActivity.appContext)) {
 				HashMap<String, String> map = new HashMap<>();
-				map.put("appver", DeviceInfo.getAppVersion(EditorActivity.appContext));
+				map.put("appver", DeviceInfo.getVersionName(EditorActivity.appContext));
 				map.put("rate", "1-" + VideoRenderer.unusedFloat);
 				map.put("passtime", String.valueOf(VideoRenderer.unusedLong));
 				map.put("outwh", VideoRenderer.outputWidth + "*" + VideoRenderer.outputHeight);
 				map.put("phonewh", EditorActivity.screenWidth + "*" + EditorActivity.screenHeight);
-				map.put("os:", String.valueOf(DeviceInfo.getOsVersion()));
+				map.put("os:", String.valueOf(DeviceInfo.getSdkVersion()));
 				map.put("cpuname", DeviceInfo.getCpuName());
-				map.put("cpunum", String.valueOf(DeviceInfo.getCpuCount()));
-				map.put("cpufreq", DeviceInfo.getCpuFreq());
+				map.put("cpunum", String.valueOf(DeviceInfo.getCpuCoreCount()));
+				map.put("cpufreq", DeviceInfo.getCpuMaxFreq());
 				map.put("model", DeviceInfo.getModel());
 				com.umeng.analytics.MobclickAgent.onEvent(EditorActivity.appContext, "EXPORT_VIDEO_SPEED_INFO", map.toString());
 			}
@@ -969,7 +969,7 @@ class EditorMessageHandler extends Handler {
 			if (activity.audioService != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
-				activity.audioService.seekTo(previousClipsDuration, activity.glView.isPlaying());
+				activity.audioService.seekAudio(previousClipsDuration, activity.glView.isPlaying());
 			}
 			break;
 		}

@@ -31,7 +31,7 @@ class EditorMessageHandler2 extends Handler {
                     this.activity.refreshClipInfo(this.activity.currentClip.mediaType);
                     Logger.debug("cxs", "mCurClip.index=" + this.activity.currentClip.index);
                     if (this.activity.clipAdapter != null) {
-                        this.activity.clipAdapter.setSelectedClip(this.activity.currentClip.index);
+                        this.activity.clipAdapter.setSelectedIndex(this.activity.currentClip.index);
                         this.activity.mainHandler.post(new SetSelectionZeroRunnable(this));
                     }
                     return;
@@ -44,7 +44,7 @@ class EditorMessageHandler2 extends Handler {
                     this.activity.audioService.seekAudio(0, this.activity.glView.isPlaying());
                 }
                 if (this.activity.clipAdapter != null) {
-                    this.activity.clipAdapter.setSelectedClip(0);
+                    this.activity.clipAdapter.setSelectedIndex(0);
                     this.activity.mainHandler.post(new RefreshTimelineRunnable(this));
                 }
                 this.activity.refreshClipInfo(this.activity.currentClip.mediaType);

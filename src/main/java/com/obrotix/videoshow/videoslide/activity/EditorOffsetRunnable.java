@@ -15,6 +15,6 @@ class EditorOffsetRunnable implements Runnable
 
     @Override
     public void run() {
-        activity.textPuzzleView.setOffset(activity.selectedText.offset_x, activity.selectedText.offset_y);
+        activity.textPuzzleView.moveToken(activity.selectedText.offset_x, activity.selectedText.offset_y);
     }
 }

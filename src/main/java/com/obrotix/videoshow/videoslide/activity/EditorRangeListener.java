@@ -79,8 +79,8 @@ class EditorRangeListener implements RangeChangeListener3<Number> {
                 Logger.log("cxs", "findtext.start_time=" + editor.selectedText.start_time + "---" + editor.selectedText.end_time);
                 editor.currentClip.updateText(editor.selectedText);
                 if (editor.textPuzzleView.getTokenList() != null) {
-                    editor.textPuzzleView.getTokenList().selectAt(0, oldCenterTime);
-                    final StickerItem item = editor.textPuzzleView.getTokenList().getSelectedItem();
+                    editor.textPuzzleView.getTokenList().selectCellAt(0, oldCenterTime);
+                    final StickerItem item = editor.textPuzzleView.getTokenList().getSelectedCell();
                     if (item != null) {
                         item.setTranslate(editor.selectedText.start_time, editor.selectedText.end_time);
                     }

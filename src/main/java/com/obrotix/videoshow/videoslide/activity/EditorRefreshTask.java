@@ -20,10 +20,10 @@ class EditorRefreshTask implements Runnable {
 	public void run() {
 		switch (task.fitMode){
 			case 0:
-				// The views may be null, so only the reset and redraw calls are guarded; the
+				// The views may be null, so only the clear and redraw calls are guarded; the
 				// delete always runs.
 				if (activity.textPuzzleView != null) {
-					activity.textPuzzleView.reset();
+					activity.textPuzzleView.clearCanvas();
 				}
 		        activity.deleteText(false);
 		        if (activity.textPuzzleView != null) {
@@ -32,7 +32,7 @@ class EditorRefreshTask implements Runnable {
 		        break;
 			case 1:
 				if (activity.stickerPuzzleView != null) {
-					activity.stickerPuzzleView.reset();
+					activity.stickerPuzzleView.clearCanvas();
 				}
 		        activity.deleteSticker(false);
 		        if (activity.stickerPuzzleView != null) {

@@ -37,16 +37,16 @@ class EditorTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // A short tap switches to the text under the finger; a drag only refreshes the preview
                 if (Math.abs(event.getX() - editor.scrollY) < 10) {
-                    if ((editor.activeSticker != null) && !editor.activeSticker.isSelectable()) {
-                        editor.textEditor = (ClipSubtitleInfo) editor.activeSticker.findSubtitleAt(event.getX());
+                    if ((editor.activeSticker != null) && !editor.activeSticker.isRectsComputed()) {
+                        editor.textEditor = (ClipSubtitleInfo) editor.activeSticker.findItemAt(event.getX());
                         if (editor.textEditor != null) {
                             Logger.log("VIDEOEDIT", "$$$Switch to another text");
                             editor.lastX2 = 0;
                             editor.lastY2 = 0;
                             // The bar's percent values are mapped back to pixels so the outgoing
                             // text keeps its on-screen span.
-                            final float from_x = editor.textRangeBar.normalizedToScreen(editor.textRangeBar.valueToNormalized(editor.textRangeBar.getSelectedMinValue()));
-                            final float end_x = editor.textRangeBar.normalizedToScreen(editor.textRangeBar.valueToNormalized(editor.textRangeBar.getSelectedMaxValue()));
+                            final float from_x = editor.textRangeBar.normalizedToPixel(editor.textRangeBar.valueToNormalized(editor.textRangeBar.getSelectedMinValue()));
+                            final float end_x = editor.textRangeBar.normalizedToPixel(editor.textRangeBar.valueToNormalized(editor.textRangeBar.getSelectedMaxValue()));
                             if (editor.selectedText != null) {
                                 editor.selectedText.from_x = from_x;
                                 editor.selectedText.end_x = end_x;
@@ -61,35 +61,35 @@ class EditorTouchListener implements View.OnTouchListener {
                             editor.activeSticker.setpadding(editor.textRangeBar.getpadding());
                             // The outgoing text's range is re-added to the strip before the tapped
                             // one is deselected.
-                            editor.activeSticker.addSubtitle(range);
+                            editor.activeSticker.addItem(range);
                             if (editor.selectedText != null) {
                                 editor.selectedText.start_time = start_time;
                                 editor.selectedText.end_time = end_time;
                                 editor.selectedText.color = editor.textColor;
                                 Logger.log("EDITOR", "touch ACTION_UP id:" + editor.selectedText.TextId
                                         + "title:" + editor.selectedText.title + "path:" + editor.selectedText.png_path);
-                                // The tapped range's bounds are read before deselectSubtitle,
+                                // The tapped range's bounds are read before removeItem,
                                 // which may change it.
-                                final float lastStartX = editor.textEditor.startX;
-                                final float lastEndX = editor.textEditor.startX + editor.textEditor.width;
+                                final float lastStartX = editor.textEditor.left;
+                                final float lastEndX = editor.textEditor.left + editor.textEditor.width;
                                 // The midpoint is used to look up the text, so a time strictly
                                 // inside the range is matched.
                                 final int centerTime = (editor.textEditor.startTime + editor.textEditor.endTime) / 2;
-                                editor.activeSticker.deselectSubtitle(editor.textEditor);
+                                editor.activeSticker.removeItem(editor.textEditor);
                                 editor.selectedText = editor.currentClip.findText(centerTime);
                                 if (editor.selectedText != null) {
                                     editor.textColor = editor.selectedText.color;
-                                    editor.colorSlidingLayout.setSelectedIndex(editor.textColor);
+                                    editor.colorSlidingLayout.selectItem(editor.textColor);
                                     editor.fontIndex = editor.selectedText.font_type;
-                                    editor.fontSlidingLayout.setSelectedIndex(editor.fontIndex);
+                                    editor.fontSlidingLayout.selectItem(editor.fontIndex);
                                     if ((editor.textPuzzleView != null) && (editor.textPuzzleView.getTokenList() != null)) {
-                                        editor.textPuzzleView.getTokenList().selectAt(0, centerTime);
+                                        editor.textPuzzleView.getTokenList().selectCellAt(0, centerTime);
                                         editor.applyTextStyle();
-                                        final StickerItem item = editor.textPuzzleView.getTokenList().getSelectedItem();
+                                        final StickerItem item = editor.textPuzzleView.getTokenList().getSelectedCell();
                                         if (item != null) {
-                                            item.setSelected(false);
+                                            item.setHidden(false);
                                             if (editor.mediaDatabase.isDraft) {
-                                                final int offset_y = (int) item.getCenterPoint().y;
+                                                final int offset_y = (int) item.getCenterOnScreen().y;
                                                 // A text that tracks motion or was placed with a
                                                 // recorded view offset is moved to its stored
                                                 // offset. Otherwise it is recentred.
@@ -98,7 +98,7 @@ class EditorTouchListener implements View.OnTouchListener {
                                                 } else if (!FxConfig.enableTrace && (offset_y != editor.selectedText.offset_y) && ((editor.selectedText.change_y == 0) || (editor.selectedText.change_x == 0))) {
                                                     editor.uiHandler.post(new CenterTextRunnable(this));
                                                 }
-                                                final float currentCellW = item.getCellSize().x;
+                                                final float currentCellW = item.getSizeOnScreen().x;
                                                 Logger.log("FreeCell", "cellW:" + currentCellW + "| findtext.cellWidth:" + editor.selectedText.cellWidth);
                                                 // A zero cellWidth means no size was saved, so no
                                                 // rescale is applied.
@@ -107,7 +107,7 @@ class EditorTouchListener implements View.OnTouchListener {
                                                         // Example: saved width 120 and current width 60 give
                                                         // a scale of 2.
                                                         final float scale = editor.selectedText.cellWidth / currentCellW;
-                                                        editor.textPuzzleView.applyTransform(scale, scale, (float) 0);
+                                                        editor.textPuzzleView.transformToken(scale, scale, (float) 0);
                                                     }
                                                 }
                                             }
@@ -115,7 +115,7 @@ class EditorTouchListener implements View.OnTouchListener {
                                         editor.textPuzzleView.postInvalidate();
                                     }
                                     editor.textRangeBar.setVisibility(View.VISIBLE);
-                                    editor.textRangeBar.setNormalizedRange(editor.textRangeBar.screenToNormalized(lastStartX), editor.textRangeBar.screenToNormalized(lastEndX));
+                                    editor.textRangeBar.setNormalizedRange(editor.textRangeBar.pixelToNormalized(lastStartX), editor.textRangeBar.pixelToNormalized(lastEndX));
                                     // clipStartTime is in seconds, so the ms midpoint is divided
                                     // by 1000 before adding.
                                     final float activityTimeElapse = editor.clipStartTime + (centerTime / 1000F);

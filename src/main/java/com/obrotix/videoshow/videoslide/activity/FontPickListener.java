@@ -41,7 +41,7 @@ class FontPickListener implements ItemSelectListener {
                 editor.currentClip.updateText(editor.selectedText);
                 if ((editor.textPuzzleView != null) && (editor.textPuzzleView.getTokenList() != null)) {
                     final StickerItem stickerItem = editor.textPuzzleView.getTokenList()
-                            .getSelectedItem();
+                            .getSelectedCell();
                     if (stickerItem != null) {
                         // Example: width going from 100 to 150 gives sx 1.5. A zero previous width
                         // would give an infinite scale.
@@ -51,20 +51,20 @@ class FontPickListener implements ItemSelectListener {
                         // Undo the rotation while rescaling to the new font size, then apply it again
                         float rotate = 0;
                         if (editor.selectedText.rotate_rest != 0) {
-                            rotate = editor.textPuzzleView.getItemRotation(stickerItem);
+                            rotate = editor.textPuzzleView.relativeAngle(stickerItem);
                             // Scaling a rotated item would skew it, so the rotation is removed
                             // first and restored afterward.
-                            editor.textPuzzleView.applyTransform(1F, 1F, -rotate);
+                            editor.textPuzzleView.transformToken(1F, 1F, -rotate);
                         }
-                        editor.textPuzzleView.applyTransform(sx, sy, (float) 0);
-                        // computeRotateInit runs while the item is unrotated.
-                        float padValue = editor.textPuzzleView.computeRotateInit(stickerItem);
+                        editor.textPuzzleView.transformToken(sx, sy, (float) 0);
+                        // initAngle runs while the item is unrotated.
+                        float padValue = editor.textPuzzleView.initAngle(stickerItem);
                         if (editor.selectedText.rotate_rest != 0) {
-                            editor.textPuzzleView.applyTransform(1F, 1F, rotate);
+                            editor.textPuzzleView.transformToken(1F, 1F, rotate);
                         }
                         editor.selectedText.rotate_init = padValue;
                         stickerItem.getMatrix().getValues(editor.selectedText.matrix_value);
-                        final PointF cellWH = stickerItem.getCellSize();
+                        final PointF cellWH = stickerItem.getSizeOnScreen();
                         Logger.log("FreeCell", "cellW:" + cellWH.x + "| cellH:" + cellWH.y);
                         editor.selectedText.cellWidth = cellWH.x;
                         editor.selectedText.cellHeight = cellWH.y;

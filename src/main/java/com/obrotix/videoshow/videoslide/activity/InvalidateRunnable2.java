@@ -1,7 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 /**
- * Rebuilds the sticker puzzle and schedules a redraw, if the view exists.
+ * Clears what the sticker puzzle last drew and schedules a redraw, if the view exists.
  */
 class InvalidateRunnable2 implements Runnable {
     final EditorActivity activity;
@@ -12,7 +12,7 @@ class InvalidateRunnable2 implements Runnable {
     @Override
     public void run() {
         if (this.activity.stickerPuzzleView != null) {
-            this.activity.stickerPuzzleView.refreshPuzzle();
+            this.activity.stickerPuzzleView.clearCanvas();
             this.activity.stickerPuzzleView.postInvalidate();
         }
     }

@@ -21,7 +21,7 @@ class MenuHideTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         if (editor.guideOverlay != null) {
-            editor.guideOverlay.dismiss();
+            editor.guideOverlay.clear();
             FourVideoApplication.getPreferences().edit().putBoolean("editop_menu", false).commit();
         }
         return false;

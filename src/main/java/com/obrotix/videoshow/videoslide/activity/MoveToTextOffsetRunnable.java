@@ -10,6 +10,6 @@ class MoveToTextOffsetRunnable implements Runnable {
     @Override
     public void run() {
         // selectedText must be non-null when this runs.
-        activity.textPuzzleView.moveTextTo(activity.selectedText.offset_x, activity.selectedText.offset_y);
+        activity.textPuzzleView.moveToken(activity.selectedText.offset_x, activity.selectedText.offset_y);
     }
 }

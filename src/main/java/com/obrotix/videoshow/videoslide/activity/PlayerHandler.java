@@ -240,11 +240,11 @@ class PlayerHandler extends Handler {
                         }
                     }
                     // Only stickers whose range contains the clip-relative position are marked
-                    // current. When no sticker is current, the selection is cleared.
+                    // current. When none is current, the selection is cleared and its drawing wiped.
                     if (!(activity.textPuzzleView == null || activity.textPuzzleView.getTokenList() == null)) {
                         int len = msg.arg1 - activity.currentClip.getTrimStartTime();
-                        activity.textPuzzleView.getTokenList().setRange(0, len);
-                        StickerItem item = activity.textPuzzleView.getTokenList().getCurrent();
+                        activity.textPuzzleView.getTokenList().selectCellAt(0, len);
+                        StickerItem item = activity.textPuzzleView.getTokenList().getSelectedCell();
                         if (item != null) {
                             Logger.debug("cxs", "msg = " + item.getText());
                             if (!item.hidden) {
@@ -252,7 +252,7 @@ class PlayerHandler extends Handler {
                             }
                             activity.currentClip.findText(item.translateX);
                         } else {
-                            activity.textPuzzleView.clearSelection();
+                            activity.textPuzzleView.clearCanvas();
                         }
                         activity.textPuzzleView.postInvalidate();
                     }

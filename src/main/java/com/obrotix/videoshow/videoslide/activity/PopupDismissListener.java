@@ -10,12 +10,13 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Hides the emoji view and drops the popup reference so a new popup can be created.
+     * Releases the emoji view (tab strip, pending image loads) and drops the popup reference so
+     * a new popup can be created.
      */
     @Override
     public void onDismiss() {
         if (this.activity.emojiView != null) {
-            this.activity.emojiView.hide();
+            this.activity.emojiView.onDestroy();
         }
         this.activity.emojiPopup = null;
     }

@@ -32,7 +32,7 @@ class RangeConfirmClickListener implements View.OnClickListener {
         } else if (this.activity.selectedText == null) {
             // With no text selected, the range update runs after 200 ms.
             this.activity.uiHandler.postDelayed(new DeferredActionRunnable(this), 200);
-        } else if (this.activity.activeSticker != null && !this.activity.activeSticker.isEmpty() && this.activity.activeSticker.getList() != null) {
+        } else if (this.activity.activeSticker != null && !this.activity.activeSticker.isRectsComputed() && this.activity.activeSticker.getList() != null) {
             // At most 16 ranges are allowed per layer.
             if (this.activity.activeSticker.getList().size() >= 16) {
                 ToastUtil.show(EditorActivity.appContext.getResources().getString(R.string.editor_text_dialog_message), -1, 0);
@@ -40,16 +40,16 @@ class RangeConfirmClickListener implements View.OnClickListener {
             }
             int startClipTime = (int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
             float endClipTime = (this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs);
-            float from_x = this.activity.textRangeBar.toX(this.activity.textRangeBar.toPosition(this.activity.textRangeBar.getSelectedMinValue()));
-            float from_y = this.activity.textRangeBar.toX(this.activity.textRangeBar.toPosition(this.activity.textRangeBar.getSelectedMaxValue()));
+            float from_x = this.activity.textRangeBar.normalizedToPixel(this.activity.textRangeBar.valueToNormalized(this.activity.textRangeBar.getSelectedMinValue()));
+            float from_y = this.activity.textRangeBar.normalizedToPixel(this.activity.textRangeBar.valueToNormalized(this.activity.textRangeBar.getSelectedMaxValue()));
             this.activity.selectedText.from_x = from_x;
             this.activity.selectedText.end_x = from_y;
             ClipSubtitleInfo info = new ClipSubtitleInfo(EditorActivity.appContext, from_x, from_y, startClipTime, (int) endClipTime, EditorActivity.screenHeight);
             this.activity.activeSticker.setpadding(this.activity.textRangeBar.getpadding());
-            this.activity.activeSticker.addRange(info);
+            this.activity.activeSticker.addItem(info);
             this.activity.textRangeBar.setVisibility(View.GONE);
-            this.activity.activeSticker.clearRect();
-            HashMap<String, Float> rectInfo = this.activity.activeSticker.getRectInfo();
+            this.activity.activeSticker.clearGaps();
+            HashMap<String, Float> rectInfo = this.activity.activeSticker.drawGaps();
             // An empty rect list means no free space is left on the timeline, so a dialog is
             // shown.
             if (this.activity.activeSticker.getRectList().size() == 0) {
@@ -59,22 +59,22 @@ class RangeConfirmClickListener implements View.OnClickListener {
                 dialog.setContentView(dialogView);
                 ((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new TextRangeDialogClickListener(this, info, dialog));
                 dialog.show();
-                this.activity.activeSticker.clearRect();
+                this.activity.activeSticker.clearGaps();
             }
-            if (this.activity.activeSticker.isEmpty()) {
+            if (this.activity.activeSticker.isRectsComputed()) {
                 this.activity.selectedText = null;
                 this.activity.lastX = rectInfo.get("rect_x1");
                 this.activity.lastY = rectInfo.get("rect_x2");
-                float seek = (float) this.activity.textRangeBar.toPosition(this.activity.lastX);
+                float seek = (float) this.activity.textRangeBar.pixelToNormalized(this.activity.lastX);
                 // The next selection starts just past the first free rect and spans 0.05 percent.
-                this.activity.textRangeBar.setSelectedRange(seek + 1.0E-4d, seek + 0.05d);
+                this.activity.textRangeBar.setNormalizedRange(seek + 1.0E-4d, seek + 0.05d);
                 // Seek to the middle of the new selection
                 int timeSec = ((int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs)) + (int) ((this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs))) / 2;
                 this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) timeSec) / 1000.0f));
                 if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
                     this.activity.glView.seekVideo(timeSec + ((int) (this.activity.clipStartSec * 1000.0f)));
                 }
-                this.activity.activeSticker.clearRect();
+                this.activity.activeSticker.clearGaps();
                 EditorActivity.isSeeking = true;
                 this.activity.uiHandler.post(new InvalidateRunnable3(this));
                 this.activity.updateTextRange();

@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
     	
         // Refreshes and redraws the text view, skipped when it is absent.
         if (editor.textPuzzleView != null) {
-            editor.textPuzzleView.refresh();
+            editor.textPuzzleView.clearCanvas();
             editor.textPuzzleView.postInvalidate();
         }
     }

@@ -1,7 +1,8 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 /**
- * Redraws the clip list items after the selection has been reset.
+ * Scrolls the clip list back to its start and lays its items out again after the selection has
+ * been reset to the first clip.
  */
 class RefreshTimelineRunnable implements Runnable {
     final EditorMessageHandler2 handler;
@@ -12,6 +13,6 @@ class RefreshTimelineRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.handler.activity.clipListView.refreshItems();
+        this.handler.activity.clipListView.resetScrollPosition();
     }
 }

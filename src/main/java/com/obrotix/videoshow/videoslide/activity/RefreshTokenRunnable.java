@@ -15,10 +15,10 @@ class RefreshTokenRunnable implements Runnable {
     @Override
     public void run() {
         if (editor.textPuzzleView != null) {
-            editor.textPuzzleView.reset();
+            editor.textPuzzleView.clearCanvas();
             if (editor.textPuzzleView.getTokenList() != null) {
-                if (editor.textPuzzleView.getTokenList().getSelectedItem() != null) {
-                    editor.textPuzzleView.getTokenList().remove(editor.textPuzzleView.getTokenList().getSelectedItem());
+                if (editor.textPuzzleView.getTokenList().getSelectedCell() != null) {
+                    editor.textPuzzleView.getTokenList().removeCell(editor.textPuzzleView.getTokenList().getSelectedCell());
                 }
             }
             editor.textPuzzleView.postInvalidate();

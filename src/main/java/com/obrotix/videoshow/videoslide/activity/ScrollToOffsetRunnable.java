@@ -14,6 +14,6 @@ class ScrollToOffsetRunnable implements Runnable {
 
     @Override
     public void run() {
-        editor.textPuzzleView.moveSelectedTo(editor.selectedText.offset_x, editor.selectedText.offset_y);
+        editor.textPuzzleView.moveToken(editor.selectedText.offset_x, editor.selectedText.offset_y);
     }
 }

@@ -15,6 +15,6 @@ class ScrollToTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.editor.textPuzzleView.moveSelectedTo(owner.editor.selectedText.offset_x, owner.editor.selectedText.offset_y);
+        owner.editor.textPuzzleView.moveToken(owner.editor.selectedText.offset_x, owner.editor.selectedText.offset_y);
     }
 }

@@ -23,17 +23,17 @@ class SecondTimelineTouchListener implements View.OnTouchListener {
                 // A release within 10 pixels of the press counts as a tap; larger moves are
                 // scrolls.
                 if (Math.abs(event.getX() - activity.scrollY) < 10.0f) {
-                    if (activity.currentStickerLayer.hasItems()) {
-                        HashMap<String, Float> map = activity.currentStickerLayer.findItemAt(event.getX());
+                    if (activity.currentStickerLayer.isRectsComputed()) {
+                        HashMap<String, Float> map = activity.currentStickerLayer.findGapAt(event.getX());
                         if (map != null) {
                             activity.selectedText = null;
                             activity.lastX = map.get("rect_x1");
                             activity.lastY = map.get("rect_x2");
-                            float start_time = (float) activity.rangeSeekBar.getValueAt(activity.lastX);
+                            float start_time = (float) activity.rangeSeekBar.pixelToNormalized(activity.lastX);
                             // Selects a tiny range just after the item's start, e.g. start 2.0
                             // gives 2.0001 to 2.05.
-                            activity.rangeSeekBar.setSelectedRange(start_time + 0.0001, start_time + 0.05);
-                            activity.currentStickerLayer.refresh();
+                            activity.rangeSeekBar.setNormalizedRange(start_time + 0.0001, start_time + 0.05);
+                            activity.currentStickerLayer.clearGaps();
                         }
                     }
                 }

@@ -20,16 +20,16 @@ class StickerSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Seconds relative to the clip, used for the seek bar range.
-        float fstart = this.timeRange.startTime;
-        float fend = this.timeRange.startTime + this.timeRange.duration;
-        // Midpoint in milliseconds, e.g. startMs 1000 and endMs 3000 give 2000, so the sticker
+        // Screen x of both ends of the range, used for the seek bar range.
+        float fstart = this.timeRange.left;
+        float fend = this.timeRange.left + this.timeRange.width;
+        // Midpoint in milliseconds, e.g. startTime 1000 and endTime 3000 give 2000, so the sticker
         // lookup uses 2.0 s.
-        int time = (this.timeRange.startMs + this.timeRange.endMs) / 2;
+        int time = (this.timeRange.startTime + this.timeRange.endTime) / 2;
         this.activity.selectedSticker = this.activity.currentClip.findStickerEntity(((float) time) / 1000.0f);
-        this.activity.rangeSeekBar.setRange(this.activity.rangeSeekBar.getProgress(fstart), this.activity.rangeSeekBar.getProgress(fend));
+        this.activity.rangeSeekBar.setNormalizedRange(this.activity.rangeSeekBar.pixelToNormalized(fstart), this.activity.rangeSeekBar.pixelToNormalized(fend));
         this.activity.rangeSeekBar.setVisibility(0);
-        this.activity.currentStickerLayer.setCurrentInfo(this.timeRange);
+        this.activity.currentStickerLayer.removeItem(this.timeRange);
         // Render time adds the clip start, so the midpoint is found on the whole timeline.
         this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) time) / 1000.0f));
         // Only video clips are seeked; other clips just set the render time.

@@ -89,7 +89,7 @@ class StickerTransformCallback implements PuzzleAnimationCallback {
                 activity.selectedSticker.stickerWidth = activity.selectedSticker.stickerInitWidth * scale_sx;
                 activity.selectedSticker.stickerHeight = activity.selectedSticker.stickerInitHeight * scale_sy;
                 if (activity.stickerPuzzleView.getTokenList() != null) {
-                    StickerItem token = activity.stickerPuzzleView.getTokenList().getSelectedItem();
+                    StickerItem token = activity.stickerPuzzleView.getTokenList().getSelectedCell();
                     if (token != null) {
                         activity.selectedSticker.rotate_init = token.padding;
                     }

@@ -47,12 +47,12 @@ class TextConfirmListener implements View.OnClickListener {
             if (activity.durationMs < 10000) {
                 activity.stickerEnd = activity.durationMs / 2;
                 activity.textEndView.setText("" + SystemUtility.getTimeString(activity.stickerEnd));
-                activity.textRangeBar.setRange(0.0d, 0.5d);
+                activity.textRangeBar.setNormalizedRange(0.0d, 0.5d);
             } else {
                 int k = activity.durationMs / 10;
                 activity.stickerEnd = k;
                 activity.textEndView.setText("" + SystemUtility.getTimeString(activity.stickerEnd));
-                activity.textRangeBar.setRange(0.0d, 0.1d);
+                activity.textRangeBar.setNormalizedRange(0.0d, 0.1d);
             }
         }
         // The text starts centred in the preview. The second value uses endTime as the preview
@@ -72,7 +72,7 @@ class TextConfirmListener implements View.OnClickListener {
             int[] border = new int[]{0, 0, activity.selectedText.text_width, activity.selectedText.text_height};
             Logger.debug("xxw", "findtext.text_width:" + activity.selectedText.text_width + " | findtext.text_height:" + activity.selectedText.text_height);
             Logger.debug("xxw", "glViewWidth:" + EditorActivity.baseWidth + " | glViewHeight:" + EditorActivity.lastTrans);
-            StickerItem item = activity.textPuzzleView.addText(activity.outputPath, border, false);
+            StickerItem item = activity.textPuzzleView.addToken(activity.outputPath, border, false);
 
             activity.textPuzzleView.setTouchCallback(new TextTokenCallback(this));
 

@@ -41,7 +41,7 @@ class TextMatrixCallback implements TransformListener {
             // In a draft, the view is recentred only when the item's on-screen centre y differs
             // from the stored offset_y.
             if (this.activity.activity.mediaDatabase.isDraft && ((int) this.text.getCenterOnScreen().y) != this.activity.activity.selectedText.offset_y) {
-                this.activity.activity.textPuzzleView.setCenterPosition((int) (EditorActivity.glViewWidthChange + ((float) this.activity.activity.glViewWidth) / 2.0f), (int) (EditorActivity.glViewTop + ((float) this.activity.activity.endTime) / 2.0f));
+                this.activity.activity.textPuzzleView.moveToken((int) (EditorActivity.glViewWidthChange + ((float) this.activity.activity.glViewWidth) / 2.0f), (int) (EditorActivity.glViewTop + ((float) this.activity.activity.endTime) / 2.0f));
             }
             Message msg = new Message();
             // Message 12 is sent after every applied transform.

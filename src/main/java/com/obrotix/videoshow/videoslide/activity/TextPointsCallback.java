@@ -44,7 +44,7 @@ class TextPointsCallback implements TransformListener {
             // For drafts the sticker is put back at the preview centre when its screen centre
             // differs from the stored offset.
             if (parent.activity.mediaDatabase.isDraft && ((int) token.getCenterOnScreen().y) != parent.activity.selectedText.offset_y) {
-                parent.activity.textPuzzleView.translateTo((int) (((float) EditorActivity.glViewWidthChange) + (((float) parent.activity.glViewWidth) / 2.0f)), (int) (((float) EditorActivity.glViewTop) + (((float) parent.activity.endTime) / 2.0f)));
+                parent.activity.textPuzzleView.moveToken((int) (((float) EditorActivity.glViewWidthChange) + (((float) parent.activity.glViewWidth) / 2.0f)), (int) (((float) EditorActivity.glViewTop) + (((float) parent.activity.endTime) / 2.0f)));
             }
             // The render time is moved to the text's range once. The header flag is cleared so
             // later transforms do not seek again.

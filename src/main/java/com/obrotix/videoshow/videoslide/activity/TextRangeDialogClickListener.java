@@ -26,13 +26,13 @@ class TextRangeDialogClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The subtitle stores its span in screen pixels, so both ends are converted back to the
         // bar's normalized scale.
-        final float min = range.startX;
-        final float max = range.startX + range.width;
+        final float min = range.left;
+        final float max = range.left + range.width;
         owner.activity.selectedText = owner.activity.currentClip.findText(range.startTime);
-        owner.activity.textRangeBar.setNormalizedRange(owner.activity.textRangeBar.screenToNormalized(min), owner.activity.textRangeBar.screenToNormalized(max));
+        owner.activity.textRangeBar.setNormalizedRange(owner.activity.textRangeBar.pixelToNormalized(min), owner.activity.textRangeBar.pixelToNormalized(max));
         owner.activity.textRangeBar.setVisibility(View.VISIBLE);
-        // The range is only deselected after the bar has taken its bounds.
-        owner.activity.activeSticker.deselectSubtitle(range);
+        // The range is only removed after the bar has taken its bounds.
+        owner.activity.activeSticker.removeItem(range);
         dialog.dismiss();
     }
 }

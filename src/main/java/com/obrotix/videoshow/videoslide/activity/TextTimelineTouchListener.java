@@ -23,18 +23,18 @@ class TextTimelineTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // 只把几乎没有移动的抬起当作点击
                 if (Math.abs(event.getX() - activity.scrollY) < 10.0f) {
-                    if (activity.activeSticker.hasItems()) {
-                        HashMap<String, Float> map = activity.activeSticker.findItemAt(event.getX());
+                    if (activity.activeSticker.isRectsComputed()) {
+                        HashMap<String, Float> map = activity.activeSticker.findGapAt(event.getX());
                         if (map != null) {
                             activity.selectedText = null;
                             activity.lastX = map.get("rect_x1");
                             // rect_x2 is stored in lastY.
                             activity.lastY = map.get("rect_x2");
-                            float start_time = (float) activity.textRangeBar.getValueAt(activity.lastX);
+                            float start_time = (float) activity.textRangeBar.pixelToNormalized(activity.lastX);
                             // Selects a tiny range just after the item's start, e.g. start 2.0
                             // gives 2.0001 to 2.05.
-                            activity.textRangeBar.setSelectedRange(start_time + 0.0001, start_time + 0.05);
-                            activity.activeSticker.refresh();
+                            activity.textRangeBar.setNormalizedRange(start_time + 0.0001, start_time + 0.05);
+                            activity.activeSticker.clearGaps();
                             activity.updateTextRange();
                         }
                     }

@@ -59,7 +59,7 @@ class ThemeButtonClickListener implements View.OnClickListener{
             activity.glView.resumeClips();
             if (activity.audioService != null)
             {
-                activity.audioService.pausePlay();
+                activity.audioService.pause();
             }
             activity.stopMediaPlayer();
             activity.playButton.setBackgroundResource(R.drawable.btn_preview_play_select);

@@ -36,7 +36,7 @@ class TimeRangeListener implements RangeChangeListener3<Number> {
             findStickerEntity = this.activity.findStickerByEndTime(this.activity.hueOffset, this.activity.currentTimeMs);
             if (findStickerEntity != null && this.activity.selectedSticker != findStickerEntity) {
                 // Clearing the thumb ends the drag so the clamped value stays put.
-                this.activity.rangeSeekBar.selectedThumb = null;
+                this.activity.rangeSeekBar.pressedThumb = null;
                 valid = false;
                 this.activity.rangeSeekBar.setSelectedMinValue(((((float) findStickerEntity.endTime) * 1000.0f) + 5.0f) / ((float) this.activity.durationMs) * 100.0f);
             }
@@ -50,7 +50,7 @@ class TimeRangeListener implements RangeChangeListener3<Number> {
             }
             position = this.activity.findStickerByStartTime(this.activity.hueOffset, this.activity.currentTimeMs);
             if (position != null && this.activity.selectedSticker != position) {
-                this.activity.rangeSeekBar.selectedThumb = null;
+                this.activity.rangeSeekBar.pressedThumb = null;
                 valid = false;
                 this.activity.rangeSeekBar.setSelectedMaxValue(((((float) position.startTime) * 1000.0f) - 5.0f) / ((float) this.activity.durationMs) * 100.0f);
             }
@@ -69,8 +69,8 @@ class TimeRangeListener implements RangeChangeListener3<Number> {
                 this.activity.selectedSticker.endTime = ((float) this.activity.currentTimeMs) / 1000.0f;
                 this.activity.currentClip.updateStickerEntity(this.activity.selectedSticker);
                 if (this.activity.stickerPuzzleView.getTokenList() != null) {
-                    this.activity.stickerPuzzleView.getTokenList().updateTime(1, hueOffsets);
-                    StickerItem token = this.activity.stickerPuzzleView.getTokenList().getSelectedItem();
+                    this.activity.stickerPuzzleView.getTokenList().selectCellAt(1, hueOffsets);
+                    StickerItem token = this.activity.stickerPuzzleView.getTokenList().getSelectedCell();
                     if (token != null) {
                         token.setTranslate(this.activity.hueOffset, this.activity.currentTimeMs);
                     }

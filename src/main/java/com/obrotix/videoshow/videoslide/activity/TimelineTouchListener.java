@@ -55,14 +55,14 @@ class TimelineTouchListener implements View.OnTouchListener {
                         Logger.debug("FreeCell", "centerTime: " + f3);
                         break;
                     }
-                } else if (this.activity.currentStickerLayer != null && !this.activity.currentStickerLayer.isEmpty()) {
-                    ClipSubtitleInfo currentSticker = (ClipSubtitleInfo) this.activity.currentStickerLayer.findRangeAt(motionEvent.getX());
+                } else if (this.activity.currentStickerLayer != null && !this.activity.currentStickerLayer.isRectsComputed()) {
+                    ClipSubtitleInfo currentSticker = (ClipSubtitleInfo) this.activity.currentStickerLayer.findItemAt(motionEvent.getX());
                     this.activity.textEditor = currentSticker;
                     if (currentSticker != null) {
                         this.activity.lastX2 = 0;
                         this.activity.lastY2 = 0;
-                        f3 = this.activity.rangeSeekBar.toX(this.activity.rangeSeekBar.toPosition(this.activity.rangeSeekBar.getSelectedMinValue()));
-                        f4 = this.activity.rangeSeekBar.toX(this.activity.rangeSeekBar.toPosition(this.activity.rangeSeekBar.getSelectedMaxValue()));
+                        f3 = this.activity.rangeSeekBar.normalizedToPixel(this.activity.rangeSeekBar.valueToNormalized(this.activity.rangeSeekBar.getSelectedMinValue()));
+                        f4 = this.activity.rangeSeekBar.normalizedToPixel(this.activity.rangeSeekBar.valueToNormalized(this.activity.rangeSeekBar.getSelectedMaxValue()));
                         if (this.activity.selectedSticker != null) {
                             this.activity.selectedSticker.from_x = f3;
                             this.activity.selectedSticker.end_x = f4;
@@ -73,31 +73,31 @@ class TimelineTouchListener implements View.OnTouchListener {
                         int selectedMaxValue = (int) ((this.activity.rangeSeekBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
                         ClipSubtitleInfo newCurrentSticker = new ClipSubtitleInfo(EditorActivity.appContext, f3, f4, hueOffsets, selectedMaxValue, EditorActivity.screenHeight);
                         this.activity.currentStickerLayer.setpadding(this.activity.rangeSeekBar.getpadding());
-                        this.activity.currentStickerLayer.addRange(newCurrentSticker);
+                        this.activity.currentStickerLayer.addItem(newCurrentSticker);
                         if (this.activity.selectedSticker != null) {
                             this.activity.selectedSticker.startTime = ((float) hueOffsets) / 1000.0f;
                             this.activity.selectedSticker.endTime = ((float) selectedMaxValue) / 1000.0f;
-                            f2 = this.activity.textEditor.x;
-                            f4 = this.activity.textEditor.x + this.activity.textEditor.width;
+                            f2 = this.activity.textEditor.left;
+                            f4 = this.activity.textEditor.left + this.activity.textEditor.width;
                             // Uses the midpoint of the tapped range in milliseconds to find its
                             // sticker, so boundary times are avoided.
                             hueOffsets = (this.activity.textEditor.startTime + this.activity.textEditor.endTime) / 2;
                             // The tapped range is removed from the layer while its sticker is
                             // being edited.
-                            this.activity.currentStickerLayer.removeRange(this.activity.textEditor);
+                            this.activity.currentStickerLayer.removeItem(this.activity.textEditor);
                             this.activity.selectedSticker = this.activity.currentClip.findStickerEntity(((float) hueOffsets) / 1000.0f);
                             if (this.activity.selectedSticker != null) {
                                 if (!(this.activity.stickerPuzzleView == null || this.activity.stickerPuzzleView.getTokenList() == null)) {
-                                    this.activity.stickerPuzzleView.getTokenList().updateTime(1, hueOffsets);
-                                    StickerItem token = this.activity.stickerPuzzleView.getTokenList().getSelectedItem();
+                                    this.activity.stickerPuzzleView.getTokenList().selectCellAt(1, hueOffsets);
+                                    StickerItem token = this.activity.stickerPuzzleView.getTokenList().getSelectedCell();
                                     if (token != null) {
-                                        token.setSelectedState(false);
+                                        token.setHidden(false);
                                     }
                                     this.activity.stickerPuzzleView.postInvalidate();
                                 }
                                 this.activity.rangeSeekBar.setVisibility(View.VISIBLE);
                                 // The seek bar now shows the tapped range's pixel span.
-                                this.activity.rangeSeekBar.setSelectedRange(this.activity.rangeSeekBar.toValue(f2), this.activity.rangeSeekBar.toValue(f4));
+                                this.activity.rangeSeekBar.setNormalizedRange(this.activity.rangeSeekBar.pixelToNormalized(f2), this.activity.rangeSeekBar.pixelToNormalized(f4));
                                 Message message2 = new Message();
                                 message2.what = 33;
                                 this.activity.messageHandler.sendMessage(message2);

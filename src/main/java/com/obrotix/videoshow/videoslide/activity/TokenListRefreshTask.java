@@ -16,11 +16,11 @@ class TokenListRefreshTask implements Runnable {
     public void run() {
         // Skips entirely while the sticker view is null.
         if (activity.stickerPuzzleView != null) {
-            activity.stickerPuzzleView.reset();
+            activity.stickerPuzzleView.clearCanvas();
             if (activity.stickerPuzzleView.getTokenList() != null) {
-                StickerItem item = activity.stickerPuzzleView.getTokenList().getCurrentItem();
+                StickerItem item = activity.stickerPuzzleView.getTokenList().getSelectedCell();
                 if (item != null) {
-                    activity.stickerPuzzleView.getTokenList().setCurrentItem(item);
+                    activity.stickerPuzzleView.getTokenList().setSelectedCell(item);
                 }
             }
             activity.stickerPuzzleView.postInvalidate();

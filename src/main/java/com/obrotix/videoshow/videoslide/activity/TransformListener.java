@@ -39,7 +39,7 @@ class TransformListener implements PuzzleAnimationCallback {
         // Type 3 is skipped here and handled in onTransform. Message 24 is sent only once
         // the finger is up.
         if ((editor.selectedText != null) && (type != 3)) {
-            editor.textPuzzleView.getTokenList().getSelectedItem().setLocalPosition((float) editor.selectedText.local_x, (float) editor.selectedText.local_y);
+            editor.textPuzzleView.getTokenList().getSelectedCell().setOffset((float) editor.selectedText.local_x, (float) editor.selectedText.local_y);
             editor.selectedText.offset_x = (int) offsetX;
             editor.selectedText.offset_y = (int) offsetY;
             editor.selectedText.isRelText = false;
@@ -68,7 +68,7 @@ class TransformListener implements PuzzleAnimationCallback {
                     editor.selectedText.bmp_h = wh[1];
                     if (editor.textPuzzleView.getTokenList() != null) {
                         final StickerItem item = editor.textPuzzleView.getTokenList()
-                                .getSelectedItem();
+                                .getSelectedCell();
                         if (item != null) {
                             item.setCanvasSize(editor.selectedText.bmp_w, editor.selectedText.bmp_h);
                             editor.selectedText.rotate_init = item.padding;

@@ -61,7 +61,7 @@ class TrimButtonListener implements View.OnClickListener {
             if (activity.audioService != null) {
                 // Background audio is moved to the start of the current clip in the whole
                 // timeline, which is the sum of the clips before it.
-                activity.audioService.seekTo(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
+                activity.audioService.seekAudio(activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index), activity.glView.isPlaying());
             }
             if (activity.mediaPlayer2 != null) {
                 activity.mediaPlayer2.stop();

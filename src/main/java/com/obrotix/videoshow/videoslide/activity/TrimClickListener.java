@@ -28,7 +28,7 @@ class TrimClickListener implements View.OnClickListener{
                 // Music is moved to the time where the current clip starts, based on the clips
                 // before it.
                 int time=activity.mediaDatabase.getPreviousClipsDuration(activity.currentClip.index);
-                activity.audioService.seekTo(time, activity.glView.isPlaying());
+                activity.audioService.seekAudio(time, activity.glView.isPlaying());
             }
             Message message = new Message();
             message.what = 27;

@@ -14,7 +14,7 @@ class UpdateViewRunnable implements Runnable {
     	
         // Same as the text refresh, but for the sticker view, and only when it exists.
         if(editor.stickerPuzzleView != null) {
-            editor.stickerPuzzleView.refresh();
+            editor.stickerPuzzleView.clearCanvas();
             editor.stickerPuzzleView.postInvalidate();
         }
     }

@@ -23,6 +23,6 @@ class VoiceTimeUpdater implements Runnable {
         } else {
             activity.timeText.setText(SystemUtility.getTimeString(voice.endtime));
         }
-        activity.recordSeekBar.setRecordTime(voice.endtime, true);
+        activity.recordSeekBar.setProgress(voice.endtime, true);
     }
 }
