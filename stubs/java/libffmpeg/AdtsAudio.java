@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class AdtsAudio {
 
-    static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+    public static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 
     /** Whole frames, each with its 7- or 9-byte header. */
     public final List<byte[]> frames = new ArrayList<byte[]>();
@@ -28,7 +28,7 @@ public final class AdtsAudio {
     }
 
     /** A 7-byte ADTS header (no CRC) for one raw AAC frame of payloadLength bytes. */
-    static byte[] header(int objectType, int frequencyIndex, int channels, int payloadLength) {
+    public static byte[] header(int objectType, int frequencyIndex, int channels, int payloadLength) {
         int length = payloadLength + 7;
         return new byte[]{
                 (byte) 0xFF,

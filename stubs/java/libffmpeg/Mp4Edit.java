@@ -14,6 +14,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
@@ -165,7 +166,11 @@ public final class Mp4Edit {
     static void write(Movie movie, String out) throws IOException {
         File file = new File(out);
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
-        Container container = new DefaultMp4Builder().build(movie);
+        DefaultMp4Builder builder = new DefaultMp4Builder();
+        // isoparser's default chunking (BetterFragmenter) gives no chunk to a video track shorter
+        // than 2 s, and its samples are then left out of the file.
+        builder.setFragmenter(new DefaultFragmenterImpl(2));
+        Container container = builder.build(movie);
         FileOutputStream fos = new FileOutputStream(file);
         try {
             container.writeContainer(fos.getChannel());

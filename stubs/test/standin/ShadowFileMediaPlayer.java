@@ -2,8 +2,9 @@
  * Stand-in for the device's media player behind android.media.MediaPlayer, supplied on this host
  * as a Robolectric shadow: Robolectric's player plays only sources a test has described to it, so
  * for an MP4-family file given by path this one describes it from the file itself (its length,
- * read with libffmpeg.Mp4Edit) and reports the file's video size. Other sources behave as in
- * Robolectric's player.
+ * read with libffmpeg.Mp4Edit) and reports the file's video size; an ADTS AAC file (the app's
+ * .aac music and voice files) is described by its frame count (libffmpeg.AdtsAudio). Other sources
+ * behave as in Robolectric's player.
  */
 package standin;
 
@@ -11,6 +12,7 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
+import libffmpeg.AdtsAudio;
 import libffmpeg.Mp4Edit;
 
 import org.robolectric.annotation.Implementation;
@@ -35,6 +37,8 @@ public class ShadowFileMediaPlayer extends ShadowMediaPlayer {
     @Override
     protected void setDataSource(String path) throws IOException {
         fileInfo = Mp4Edit.videoInfo(path);
+        AdtsAudio adts = fileInfo[3] > 0 ? null : AdtsAudio.read(path);
+        if (adts != null) fileInfo[3] = (int) adts.durationMs();
         DataSource source = DataSource.toDataSource(path);
         if (fileInfo[3] > 0 && !described(source)) {
             addMediaInfo(source, new MediaInfo(fileInfo[3], 0));

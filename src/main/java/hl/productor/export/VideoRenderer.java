@@ -173,7 +173,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                     }
 
                     if (!isOutputting) {
-                        if (isPlaying()) {
+                        if (renderer2.isPaused()) {
                             Message seekMsg;
 
                             if (clip1 != null && clip1.getMediaType() == MediaType.Video && clip1.isVideoPlaying()) {
@@ -233,14 +233,14 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
                 if (!isOutputting) {
                     if (totalDuration <= 0 || renderer2.getTime() < totalDuration) {
-                        // While playing, needsRender is cleared after each progress report.
+                        // While paused, needsRender is cleared after each progress report.
                         // Further passes return early unless isAtEnd is true or setRenderTime sets
                         // the flag again.
                         if (!needsRender && !isAtEnd()) {
 							return;
 						}
 
-                        if (isPlaying()) {
+                        if (renderer2.isPaused()) {
                             needsRender = false;
                         } else {
                             needsRender = true;
@@ -1257,7 +1257,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
         boolean result = false;
 
         if (renderer2 != null) {
-            result = renderer2.isPaused();
+            result = renderer2.isPlaying();
         }
 
         return result;

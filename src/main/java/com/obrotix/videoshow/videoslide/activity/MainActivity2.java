@@ -719,8 +719,8 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
      */
     List<OverlayElement> guideItems = new ArrayList<OverlayElement>();
     private List<View> tabViews = new ArrayList<View>();
-    Button guideAnchorOk;
-    Button guideAnchorWidth;
+    View guideAnchorOk;
+    View guideAnchorWidth;
     private ImageView ib_home_setting;
     private ImageView ib_home_help;
     private String[] tabTitles;
@@ -775,6 +775,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
                     FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     addContentView(guideView, fl);
                     int location[] = new int[2];
+                    guideAnchorOk = guideAnchorWidth = findViewById(R.id.home_edit);
                     // The guide's highlight rectangle takes its position from guideAnchorOk but
                     // its size from guideAnchorWidth. Both buttons must already be laid out, or
                     // width, height and location come back as 0.
@@ -1056,6 +1057,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
                 }
             }
             if (!needsSoDownload) {
+                guideReady = true;
             }
         }
     }

@@ -170,7 +170,7 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
         // Request 1, result 2: the track is played here, and the BGM starts at 0 and ends at the
         // track's duration. Result 3: the track is stored as BGM, not played, and the screen
         // closes right away with the database in the result.
-        if (1 == requestCode) {
+        if (1 == (requestCode & 0xffff)) {
             if (resultCode == 2) {
                 String name = data.getStringExtra("title");
                 String path = data.getStringExtra("file");

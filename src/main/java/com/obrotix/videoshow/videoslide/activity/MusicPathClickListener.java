@@ -1,12 +1,14 @@
 package com.obrotix.videoshow.videoslide.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
 
 /**
- * Warns when no song has been chosen; with a song it only logs the path.
+ * Warns when no song has been chosen; with a song it hands it back to the music screen (result 2,
+ * "title" and "file") and closes.
  */
 class MusicPathClickListener implements View.OnClickListener {
     final TrimFileManager fileManager;
@@ -20,5 +22,9 @@ class MusicPathClickListener implements View.OnClickListener {
         Logger.debug("cxs", "music_path=" + TrimFileManager.selectedPath);
         if (TrimFileManager.selectedPath == null || TrimFileManager.selectedPath.equals(""))
             ToastUtil.showToast("请选择歌曲", -1,1);
+        else {
+            fileManager.setResult(2, new Intent().putExtra("title", TrimFileManager.returnPath).putExtra("file", TrimFileManager.selectedPath));
+            fileManager.finish();
+        }
     }
 }

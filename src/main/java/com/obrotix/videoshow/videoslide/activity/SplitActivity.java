@@ -254,11 +254,9 @@ public class SplitActivity extends Activity implements OnClickListener,
         if (!this.outputDir.exists()) {
             this.outputDir.mkdirs();
         }
-        // The output path is joined by plain string concatenation, so the output path string must
-        // end in a separator. Example: name clip.mp4 gives clip_00.mp4 and clip_01.mp4 in that
-        // folder.
-        this.firstPartPath = this.outputDir + this.fileName + "_00.mp4";
-        this.secondPartPath = this.outputDir + this.fileName + "_01.mp4";
+        // Example: name clip.mp4 gives clip_00.mp4 and clip_01.mp4 in that folder.
+        this.firstPartPath = this.outputDir + File.separator + this.fileName + "_00.mp4";
+        this.secondPartPath = this.outputDir + File.separator + this.fileName + "_01.mp4";
         this.backButton = (Button) this.findViewById(R.id.bt_back);
         this.backButton.setOnClickListener(new SplitFinishListener(this));
         this.exportButton = (Button) this.findViewById(R.id.btn_split_export);

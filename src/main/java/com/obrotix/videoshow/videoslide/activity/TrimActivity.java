@@ -216,11 +216,11 @@ public class TrimActivity extends Activity
 	}
     
     public void initViews() {
-        // The "name" extra goes to sourcePath and the "path" extra to displayName. Only
-        // displayName is added to pathHistory, even when it is null.
-        sourcePath = getIntent().getStringExtra("name");
-        displayName = getIntent().getStringExtra(pathExtraKey);
-        pathHistory.add(displayName);
+        // The "path" extra is the clip to cut and the "name" extra its file name, which names the
+        // output. Only the path is added to pathHistory, even when it is null.
+        sourcePath = getIntent().getStringExtra(pathExtraKey);
+        displayName = getIntent().getStringExtra("name");
+        pathHistory.add(sourcePath);
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("MMddHHmm");
         String date = sDateFormat.format(new Date());

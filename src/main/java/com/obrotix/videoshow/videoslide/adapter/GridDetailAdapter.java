@@ -206,7 +206,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 			// rotation for the image view
 			GraphicUtil.setImageRotation(i, localViewHolder.imageView);
 
-			imageLoader.displayImage(localItem.thumbnailPath, localViewHolder.imageView,
+			imageLoader.displayImage(localItem.path, localViewHolder.imageView,
 					"editor_choose_detail_image");
 
 			localViewHolder.containerLayout.setVisibility(View.GONE);

@@ -320,6 +320,17 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 				float velocityY) {
 			return HorizontalListView.this.onFling(e1, e2, velocityX, velocityY);
 		}
+
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			// A tap on an item reports its adapter position to the item click listener.
+			View child = getTouchedChild(e);
+			if (child != null && onItemClickListener != null) {
+				int position = firstIndex + 1 + indexOfChild(child);
+				onItemClickListener.onItemClick(HorizontalListView.this, child, position, adapter.getItemId(position));
+			}
+			return true;
+		}
 	};
 
 	private ImageView dragImage = null;

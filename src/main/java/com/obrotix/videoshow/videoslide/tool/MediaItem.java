@@ -11,7 +11,6 @@ public class MediaItem {
 	public String dateText;
 	public String title;
 	public String duration;
-	public String thumbnailPath;
 	public String section;
 	public int sectionId;
 	public boolean selected;

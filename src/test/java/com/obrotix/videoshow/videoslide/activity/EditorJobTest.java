@@ -1,59 +1,274 @@
 package com.obrotix.videoshow.videoslide.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.storage.FxManager;
+
+import org.dradelor.videoeditor.database.DraftBoxEntity;
+import org.dradelor.videoeditor.database.DraftBoxHandler;
+import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import libffmpeg.FrameWriter;
+import libffmpeg.Mp4Edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+/**
+ * The editor (EditorActivity) as the chooser opens it: clip strip, preview, photo duration,
+ * transitions, rotation, the trim of a video clip, and the draft saved on back and opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobTest {
 
-    static File image(String name, int color) throws Exception {
+    static File camera(String name) {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         file.getParentFile().mkdirs();
+        return file;
+    }
+
+    static String jpeg(String name, int color) throws Exception {
+        File file = camera(name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return file;
+        return file.getPath();
+    }
+
+    /** A 64x48 H.264 MP4 of the given length in seconds, with the app's AAC test sound. */
+    static String mp4(String name, int seconds) throws Exception {
+        File file = camera(name);
+        File video = new File(file.getParent(), ".v" + name);
+        FrameWriter writer = new FrameWriter(video.getPath(), 64, 48, 25);
+        byte[] rgb = new byte[64 * 48 * 3];
+        for (int i = 0; i < seconds * 25; i++) {
+            java.util.Arrays.fill(rgb, (byte) (i * 2));
+            writer.writeRgb(rgb);
+        }
+        writer.close();
+        File adts = new File(file.getParent(), ".a" + name + ".aac");
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.test_audio);
+             OutputStream out = new FileOutputStream(adts)) {
+            in.transferTo(out);
+        }
+        assertTrue(Mp4Edit.mux(video.getPath(), adts.getPath(), file.getPath()));
+        video.delete();
+        adts.delete();
+        return file.getPath();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The intent the chooser's startEditor builds for the project. */
+    static Intent chooserIntent(MediaDatabase db) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("serializableImgData", db);
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(db.getClip(0).path);
+        intent.putExtra("selected", 0);
+        intent.putExtra("playlist", playlist);
+        return intent;
+    }
+
+    /** Starts the editor as the device does: created, shown and given the window's focus. */
+    static EditorActivity open(Intent intent) throws Exception {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        EditorActivity editor = controller.get();
+        await(() -> editor.editModeHelper != null && editor.glView.getHeight() > 0);
+        return editor;
+    }
+
+    static void touch(View root, int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Pauses the preview with the play button when it plays (each edit replays it). */
+    static void pause(EditorActivity editor) throws Exception {
+        if (editor.glView.isPlaying()) click(editor, R.id.img_video);
+        await(() -> !editor.glView.isPlaying() && editor.clipListView.isShown());
+    }
+
+    /** A tap on the clip at index in the clip strip, as a finger gives it. */
+    static void tapClip(EditorActivity editor, int index) throws Exception {
+        pause(editor);
+        View item = editor.clipListView.getChildAt(index);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+        View root = editor.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(root, MotionEvent.ACTION_UP, x, y, down);
+        idle();
+        System.out.println("tap " + index + " at " + x + "," + y + " children " + editor.clipListView.getChildCount() + " list " + editor.clipListView.getVisibility() + " " + editor.clipListView.isShown() + " current " + editor.mediaDatabase.getCurrentClipIndex());
+    }
+
+    /** Drags a thumb of the trim bar from one fraction of its track to another. */
+    static void dragTrim(EditorActivity editor, double from, double to) {
+        View bar = editor.findViewById(R.id.betweens);
+        float pad = 0.5f * bar.getHeight();
+        long down = SystemClock.uptimeMillis();
+        float x0 = (float) (pad + from * (bar.getWidth() - 2 * pad));
+        float x1 = (float) (pad + to * (bar.getWidth() - 2 * pad));
+        touch(bar, MotionEvent.ACTION_DOWN, x0, bar.getHeight() / 2f, down);
+        touch(bar, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, bar.getHeight() / 2f, down);
+        touch(bar, MotionEvent.ACTION_MOVE, x1, bar.getHeight() / 2f, down);
+        touch(bar, MotionEvent.ACTION_UP, x1, bar.getHeight() / 2f, down);
+        idle();
+    }
+
+    static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    static void click(EditorActivity editor, int id) {
+        editor.findViewById(id).performClick();
+        idle();
     }
 
     @Test
-    public void probe() throws Exception {
-        MediaDatabase db = new MediaDatabase(Environment.getExternalStorageDirectory() + "/out", Environment.getExternalStorageDirectory() + "/thumb");
-        assertEquals(0, db.addClip(image("a.jpg", Color.RED).getPath()));
-        assertEquals(0, db.addClip(image("b.jpg", Color.BLUE).getPath()));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.putExtra("serializableImgData", db);
-        ArrayList<String> list = new ArrayList<>();
-        list.add(db.getClip(0).path);
-        intent.putExtra("selected", 0);
-        intent.putExtra("playlist", list);
-        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, intent).setup();
-        EditorActivity a = c.get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        System.out.println("== clips " + a.mediaDatabase.getClipArray().size() + " glView " + a.glView);
+    public void threeClips_durationTransitionRotateTrim_savedAsDraftAndReopened() throws Exception {
+        String red = jpeg("IMG_1.jpg", Color.RED);
+        String blue = jpeg("IMG_2.jpg", Color.BLUE);
+        String video = mp4("VID_1.mp4", 4);
+        MediaDatabase db = new MediaDatabase(com.obrotix.videoshow.videoslide.storage.MediaPaths.getVideoDirByType(3),
+                FourVideoApplication.getThumbnailPath());
+        assertEquals(0, db.addClip(red));
+        assertEquals(0, db.addClip(blue));
+        assertEquals(0, db.addClip(video));
+        db.addThemeDefault(true);
+
+        EditorActivity editor = open(chooserIntent(db));
+        // The preview plays on its own through the renderer; the play button pauses it.
+        await(() -> editor.glView.isPlaying() && editor.glView.getRenderTime() > 0.3f);
+        pause(editor);
+        assertEquals(3, editor.clipListView.getChildCount());
+
+        // Photo duration: trim tool on a photo -> all photos -> custom -> 5 s.
+        click(editor, R.id.ln_top_trim);
+        latestDialog().findViewById(R.id.rl_export_quality_1).performClick();
+        Dialog durations = latestDialog();
+        ListView list = durations.findViewById(R.id.dialog_time_clip_list);
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
+        Dialog input = latestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("5");
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+        assertEquals(5000, editor.mediaDatabase.getClip(0).duration);
+        assertEquals(5000, editor.mediaDatabase.getClip(1).duration);
+
+        // A transition into the second clip.
+        tapClip(editor, 1);
+        assertEquals(1, editor.mediaDatabase.getCurrentClipIndex());
+        click(editor, R.id.ln_top_trans);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_trans).getVisibility());
+        ViewGroup transitions = editor.findViewById(R.id.ln_editor_sliding_trans);
+        transitions.getChildAt(2).performClick();
+        idle();
+        click(editor, R.id.btn_editorsecond_ok);
+        MediaClip second = editor.mediaDatabase.getClip(1);
+        assertEquals(2, second.fxTransEntityNew.index);
+        assertEquals(FxManager.indexToFxId(2), second.fxTransEntityNew.transId);
+
+        // Rotate the first photo a quarter turn.
+        tapClip(editor, 0);
+        click(editor, R.id.ln_top_rotate);
+        click(editor, R.id.bt_rotate);
+        click(editor, R.id.btn_editorsecond_ok);
+        assertEquals(90, editor.mediaDatabase.getClip(0).video_rotate);
+
+        // Trim the video to its middle: 1 s .. 3 s.
+        tapClip(editor, 2);
+        click(editor, R.id.ln_top_trim);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_trim).getVisibility());
+        dragTrim(editor, 1.0, 0.75);
+        dragTrim(editor, 0.0, 0.25);
+        click(editor, R.id.btn_trim_ok);
+        MediaClip clip = editor.mediaDatabase.getClip(2);
+        System.out.println("trim " + clip.startTime + ".." + clip.endTime + " of " + clip.duration);
+
+        // Back: the exit dialog saves the draft.
+        click(editor, R.id.bt_back);
+        latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        DraftBoxHandler drafts = FourVideoApplication.getInstance().getDraftBoxHandler();
+        List<String> names = drafts.getDraftBoxAllFilesName(true);
+        System.out.println("drafts " + names);
+
+        // My Studio's draft tab lists it; its thumbnail opens it in the editor again.
+        Intent studioIntent = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
+                .putExtra("type", "input").putExtra("load_type", "image/video")
+                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
+        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class, studioIntent).setup().get();
+        ((android.widget.RadioButton) studio.findViewById(R.id.studio_nav_draft)).performClick();
+        idle();
+        ListView draftList = studio.findViewById(R.id.draftbox_listview);
+        System.out.println("draft list " + draftList);
+        await(() -> draftList.getAdapter() != null && draftList.getAdapter().getCount() == 1);
+        DraftBoxEntity listed = (DraftBoxEntity) draftList.getAdapter().getItem(0);
+        System.out.println("listed " + listed.getPath());
+        View row = draftList.getAdapter().getView(0, null, draftList);
+        row.findViewById(R.id.iv_thumb).performClick();
+        Intent reopen = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), reopen.getComponent().getClassName());
+        EditorActivity again = open(reopen);
+        MediaDatabase project = again.mediaDatabase;
+        System.out.println("reopened " + project.getClipArray().size());
     }
 }

@@ -1,70 +1,417 @@
 package com.obrotix.videoshow.videoslide.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.gsonentity.SiteInfoBean;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
+import com.obrotix.videoshow.videoslide.tool.FreePuzzleView;
+import com.obrotix.videoshow.videoslide.tool.StickerItem;
+import com.obrotix.videoshow.videoslide.tool.TextRangeSeekBar;
 
+import org.dradelor.videoeditor.database.DraftBoxEntity;
+import org.dradelor.videoeditor.database.DraftBoxHandler;
+import org.dradelor.videoeditor.database.FxStickerEntity;
+import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
+import org.dradelor.videoeditor.database.TextEntity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import android.support.v4.view.ViewPager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editor text and stickers: the editor is opened on one photo with the Intent the clip chooser
+ * builds, and driven through its own tool buttons, dialogs, range bars and overlay views.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class EditorTextStickerJobTest {
 
-    @Test
-    public void probe() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        File photo = new File(dir, "photo.jpg");
+    private ActivityController<EditorActivity> controller;
+    private EditorActivity editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        // A new process: the editor's static mode flags start cleared.
+        EditorActivity.inEditMode = false;
+        EditorActivity.isSeeking = false;
+        EditorActivity.isCropping = false;
+        EditorActivity.isFullscreen = false;
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg");
+        photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        String target = MediaPaths.getVideoDirByType(3);
-        new File(target).mkdirs();
-        MediaDatabase db = new MediaDatabase(target, FourVideoApplication.getThumbnailPath());
-        System.out.println("addClip " + db.addClip(photo.getAbsolutePath()));
+        MediaDatabase project = new MediaDatabase(MediaPaths.getVideoDirByType(3), FourVideoApplication.getThumbnailPath());
+        assertEquals(0, project.addClip(photo.getAbsolutePath()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("serializableImgData", db);
+        bundle.putSerializable("serializableImgData", project);
         intent.putExtras(bundle);
-        ArrayList<String> list = new ArrayList<String>();
-        list.add(photo.getAbsolutePath());
+        ArrayList<String> playlist = new ArrayList<String>();
+        playlist.add(photo.getAbsolutePath());
         intent.putExtra("selected", 0);
-        intent.putExtra("playlist", list);
-        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, intent).setup();
-        EditorActivity a = c.get();
-        a.onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("clip " + a.currentClip + " dur " + a.durationMs);
-        a.findViewById(com.obrotix.videoshow.videoslide.R.id.ln_top_text).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("after text click mode=" + EditorActivity.currentMode + " dur " + a.durationMs);
-        a.findViewById(com.obrotix.videoshow.videoslide.R.id.bt_text_add).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d + " showing " + (d != null && d.isShowing()));
-        ((android.widget.EditText) d.findViewById(com.obrotix.videoshow.videoslide.R.id.edit_text)).setText("Hello");
-        d.findViewById(com.obrotix.videoshow.videoslide.R.id.bt_dialog_ok).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("texts " + a.currentClip.getTextList().size() + " sel " + a.selectedText);
-        if (a.selectedText != null) System.out.println("  " + a.selectedText.title + " " + a.selectedText.start_time + "-" + a.selectedText.end_time + " at " + a.selectedText.offset_x + "," + a.selectedText.offset_y);
+        intent.putExtra("playlist", playlist);
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        editor = controller.get();
+        idle();
+    }
+
+    @Test
+    public void addTextAndEmojiThenSaveTheDraft() {
+        // Text: the tool button, "Add", the input dialog, a drag of the text, then its range.
+        click(R.id.ln_top_text);
+        addText("Hello");
+        FreePuzzleView textView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview);
+        PointF before = textView.getTokenList().getSelectedCell().getCenterOnScreen();
+        touchWindow(textView, before.x, before.y, before.x + 40, before.y + 30);
+        PointF after = textView.getTokenList().getSelectedCell().getCenterOnScreen();
+        assertEquals(before.x + 40, after.x, 1);
+        TextRangeSeekBar<?> textBar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_text);
+        dragThumb(textBar, textBar.getNormalizedMaxValue(), 0.75);
+        dragThumb(textBar, textBar.getNormalizedMinValue(), 0.25);
+        click(R.id.btn_editorsecond_ok);
+
+        // Sticker: the tool button, "Add", the first emoji of the face page, then its range.
+        click(R.id.ln_top_sticker);
+        pickEmoji(2, 0);
+        TextRangeSeekBar<?> stickerBar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_sticker);
+        dragThumb(stickerBar, stickerBar.getNormalizedMaxValue(), 0.5);
+        click(R.id.btn_editorsecond_ok);
+
+        // Back, then OK in the exit dialog saves the draft and closes the editor.
+        editor.onBackPressed();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        MediaClip clip = savedDraftClip();
+        assertEquals(1, clip.getTextList().size());
+        TextEntity saved = clip.getTextList().get(0);
+        assertEquals("Hello", saved.title);
+        assertEquals(500, saved.start_time, 20);
+        assertEquals(1500, saved.end_time, 20);
+        assertEquals(before.x + 40, saved.offset_x, 2);
+        assertEquals(before.y + 30, saved.offset_y, 2);
+        assertEquals(1, clip.getStickerList().size());
+        FxStickerEntity sticker = clip.getStickerList().get(0);
+        assertEquals("1f001", sticker.resName);
+        assertEquals(FourVideoApplication.getEmojiResId("1f001"), sticker.resId);
+        assertEquals(0f, sticker.startTime, 0.02f);
+        assertEquals(1f, sticker.endTime, 0.02f);
+        assertEquals(editor.glViewWidth / 2, sticker.stickerPosX, 1);
+        assertEquals(editor.endTime / 2, sticker.stickerPosY, 1);
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndTextRangesDoNotOverlap() {
+        click(R.id.ln_top_text);
+        addText("");
+        assertEquals(editor.getString(R.string.editor_text_info2), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.currentClip.getTextList().isEmpty());
+
+        addText("Hello");
+        TextEntity first = editor.currentClip.getTextList().get(0);
+        assertEquals(0, first.start_time);
+        assertEquals(1000, first.end_time);
+        // "Add" again keeps the first range on the strip and offers the free part after it.
+        addText("World");
+        TextEntity second = editor.currentClip.getTextList().get(1);
+        assertTrue(second.start_time >= first.end_time);
+        int start = second.start_time;
+        TextRangeSeekBar<?> bar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_text);
+        dragThumb(bar, bar.getNormalizedMinValue(), 0.25);
+        assertEquals(start, second.start_time);
+        assertTrue(bar.getNormalizedMinValue() >= first.end_time / 2000.0);
+        assertEquals(0, first.start_time);
+        assertEquals(1000, first.end_time);
+    }
+
+    @Test
+    public void textColourFontScaleRotateAndDelete() {
+        click(R.id.ln_top_text);
+        addText("Hello");
+        TextEntity text = editor.selectedText;
+        FreePuzzleView textView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview);
+        StickerItem token = textView.getTokenList().getSelectedCell();
+
+        ((ViewGroup) editor.findViewById(R.id.ln_color_sliding)).getChildAt(3).performClick();
+        ((ViewGroup) editor.findViewById(R.id.ln_fonttype_sliding)).getChildAt(5).performClick();
+        idle();
+        assertEquals(3, text.color);
+        assertEquals(GLPreviewRenderer.colorTable[3], token.textColor);
+        assertEquals(5, text.font_type);
+        assertEquals(5, token.fontIndex);
+
+        // The handle at the bottom-right corner scales and turns the text about its centre.
+        float[] corners = token.updatePoints();
+        PointF centre = token.getCenterOnScreen();
+        float width = token.getSizeOnScreen().x;
+        float handleX = corners[6], handleY = corners[7];
+        touchWindow(textView, handleX, handleY, centre.x + (handleX - centre.x) * 2, centre.y + (handleY - centre.y) * 2);
+        assertEquals(2f, text.scale_sx, 0.05f);
+        assertEquals(2 * width, text.cellWidth, 2);
+
+        // The handle at the top-left corner deletes the text, and the draft no longer holds it.
+        corners = token.updatePoints();
+        touchWindow(textView, corners[0], corners[1], corners[0], corners[1]);
+        assertTrue(editor.currentClip.getTextList().isEmpty());
+        assertEquals(editor.getString(R.string.editor_text_info), ShadowToast.getTextOfLatestToast());
+        assertTrue(savedDraftClip().getTextList().isEmpty());
+    }
+
+    @Test
+    public void stickerRangesRecentEmojiAndDelete() {
+        click(R.id.ln_top_sticker);
+        pickEmoji(2, 0);
+        FxStickerEntity first = editor.currentClip.getStickerList().get(0);
+        assertEquals(0f, first.startTime, 0.001f);
+        assertEquals(2f, first.endTime, 0.001f);
+        // The first sticker of a photo spans the whole clip, so a second one finds no room.
+        pickEmoji(2, 1);
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.editor_sticker_full), ((TextView) full.findViewById(R.id.tv)).getText().toString());
+        full.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(1, editor.currentClip.getStickerList().size());
+
+        TextRangeSeekBar<?> bar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_sticker);
+        dragThumb(bar, bar.getNormalizedMaxValue(), 0.5);
+        assertEquals(1f, first.endTime, 0.02f);
+        // Both picks went to the recent emoji, newest first; the newest one now fits after the first sticker.
+        assertEquals("t01f001,t01f002,", editor.getSharedPreferences("emoji_preferences", 0).getString("recent_remoji", null));
+        pickEmoji(1, 0);
+        assertEquals(2, editor.currentClip.getStickerList().size());
+        FxStickerEntity second = editor.currentClip.getStickerList().get(1);
+        assertEquals("1f002", second.resName);
+        assertTrue(second.startTime >= first.endTime);
+        float start = second.startTime;
+        dragThumb(bar, bar.getNormalizedMinValue(), 0.25);
+        assertEquals(start, second.startTime, 0.001f);
+        assertEquals(1f, first.endTime, 0.02f);
+
+        // The handle at the top-left corner of the selected sticker deletes it.
+        FreePuzzleView stickerView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview_sticker);
+        float[] corners = stickerView.getTokenList().getSelectedCell().updatePoints();
+        touchWindow(stickerView, corners[0], corners[1], corners[0], corners[1]);
+        assertEquals(1, editor.currentClip.getStickerList().size());
+        assertEquals("1f001", savedDraftClip().getStickerList().get(0).resName);
+        assertEquals(1, savedDraftClip().getStickerList().size());
+    }
+
+    @Test
+    public void ownStickerFromCameraAndGalleryThroughTheCrop() throws Exception {
+        click(R.id.ln_top_sticker);
+        openStickerPanel();
+        page(0);
+        editor.emojiView.findViewById(R.id.btn_add_sticer_by_taking_picture).performClick();
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(21, camera.requestCode);
+        writePicture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(20, crop.requestCode);
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+        String cropped = ((Uri) crop.intent.getParcelableExtra("output")).getPath();
+        writePicture(cropped);
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        FxStickerEntity own = editor.currentClip.getStickerList().get(0);
+        assertEquals(cropped, own.path);
+        assertEquals("UserAddSticker", own.resName);
+
+        openStickerPanel();
+        page(0);
+        editor.emojiView.findViewById(R.id.btn_add_sticer_by_select_photo).performClick();
+        idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(22, gallery.requestCode);
+        Intent picker = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri picked = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg"));
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(20, crop.requestCode);
+        assertEquals(picked, crop.intent.getData());
+        // A crop that is cancelled adds nothing.
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(1, editor.currentClip.getStickerList().size());
+    }
+
+    @Test
+    public void downloadedMaterialStickersStoreAndMyStickers() throws Exception {
+        File materialDir = new File(MediaPaths.getMaterialDirPath(), "7material");
+        materialDir.mkdirs();
+        writePicture(new File(materialDir, "icon.png").getPath());
+        writePicture(new File(materialDir, "heart.png").getPath());
+        SiteInfoBean material = new SiteInfoBean();
+        material.materialID = 7;
+        material.materialIcon = "http://127.0.0.1/materials/7/icon.png";
+        material.itemList = "[{\"item_url\":\"heart.png\"}]";
+        material.state = 3;
+        FourVideoApplication.getInstance().materialDownloadManager.storage.saveDownloadInfo(material);
+
+        click(R.id.ln_top_sticker);
+        openStickerPanel();
+        ViewPager pager = (ViewPager) editor.emojiView.findViewById(R.id.emojis_pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        GridView stickers = page(5);
+        stickers.performItemClick(stickers.getAdapter().getView(0, null, stickers), 0, 0);
+        idle();
+        FxStickerEntity sticker = editor.currentClip.getStickerList().get(0);
+        assertEquals(new File(materialDir, "heart.png").getPath(), sticker.path);
+
+        // "+" opens the material store; the last tab opens My stickers.
+        openStickerPanel();
+        editor.emojiView.findViewById(R.id.rl_add_emoji).performClick();
+        assertEquals(MaterialActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.emojiView.findViewById(R.id.emojis_tab)).getChildAt(0);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        assertEquals(EmojiSettingActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private void click(int id) {
+        View view = editor.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    private MediaClip savedDraftClip() {
+        DraftBoxHandler drafts = FourVideoApplication.getInstance().getDraftBoxHandler();
+        List<String> names = drafts.getDraftBoxAllFilesName(false);
+        drafts.setProjectDraftName(names.get(names.size() - 1));
+        DraftBoxEntity draft = drafts.getDraftBoxData(null, false);
+        return draft.getPreviewProjectDatabase().getClip(0);
+    }
+
+    /** "Add" on the text panel opens the input dialog; its OK button takes the typed text. */
+    private void addText(String title) {
+        click(R.id.bt_text_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(title);
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+    }
+
+    private void openStickerPanel() {
+        click(R.id.bt_sticker_add);
+        assertTrue(editor.emojiPopup.isShowing());
+    }
+
+    /** Opens the sticker panel and taps one cell of one of its pages. */
+    private void pickEmoji(int pageIndex, int cell) {
+        openStickerPanel();
+        GridView grid = page(pageIndex);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        idle();
+    }
+
+    private static void writePicture(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The grid of one page of the emoji panel, after switching the pager to it. */
+    private GridView page(int position) {
+        ViewPager pager = (ViewPager) editor.emojiView.findViewById(R.id.emojis_pager);
+        pager.setCurrentItem(position, false);
+        idle();
+        Object item = pager.getAdapter().instantiateItem(pager, position);
+        return item instanceof GridView ? (GridView) item : findGrid((ViewGroup) item);
+    }
+
+    private static GridView findGrid(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof GridView) return (GridView) group.getChildAt(i);
+        }
+        return null;
+    }
+
+    private void dragThumb(TextRangeSeekBar<?> bar, double from, double to) {
+        float y = bar.getHeight() / 2f;
+        float x1 = bar.normalizedToPixel(from), x2 = bar.normalizedToPixel(to);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y, 0));
+        idle();
+    }
+
+    /** A finger on the editor's window, from and to points given in the view's own coordinates. */
+    private void touchWindow(View view, float x1, float y1, float x2, float y2) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + (x1 + x2) / 2, at[1] + (y1 + y2) / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + x2, at[1] + y2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
+        idle();
     }
 }

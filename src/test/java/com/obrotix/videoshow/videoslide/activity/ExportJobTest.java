@@ -1,0 +1,146 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.storage.MediaPaths;
+import com.obrotix.videoshow.videoslide.tool.AppPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import libffmpeg.Mp4Edit;
+
+import org.dradelor.videoeditor.database.MediaClip;
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Export from the editor (J19) and share the result (J21): three pictures of 3 s each, exported at
+ * the quality the dialog offers first, make a 9 s video in DCIM/VideoFR that the share screen
+ * sends on; a cancelled export leaves no file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExportJobTest {
+
+    /** The project the chooser hands the editor: three pictures, each shown 3 s. */
+    static Intent editorIntent() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        MediaDatabase project = new MediaDatabase(MediaPaths.getVideoDirByType(3), FourVideoApplication.getThumbnailPath());
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colours[i]);
+            File file = new File(camera, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            assertEquals(0, project.addClip(file.getPath()));
+        }
+        for (MediaClip clip : project.getClipArray()) clip.duration = 3000;
+        project.addThemeDefault(false);
+        // As EditorChooseActivityNew.startEditor builds it.
+        Intent intent = new Intent(FourVideoApplication.getInstance(), EditorActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("serializableImgData", project);
+        intent.putExtras(bundle);
+        ArrayList<String> playlist = new ArrayList<String>();
+        playlist.add(project.getClipArray().get(0).path);
+        intent.putExtra("selected", 0);
+        intent.putExtra("playlist", playlist);
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds, for at most seconds. */
+    static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Opens the editor, taps Export and picks the quality the dialog has selected. */
+    static EditorActivity startExport() throws Exception {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, editorIntent()).setup();
+        // The window gains focus after its first layout, as on a device.
+        controller.windowFocusChanged(true);
+        final EditorActivity editor = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog quality = ShadowDialog.getLatestDialog();
+        View fast = quality.findViewById(R.id.iv_export_quality_1);
+        assertTrue("the dialog preselects the first quality", fast.isSelected());
+        quality.findViewById(R.id.rl_export_quality_1).performClick();
+        System.out.println("PROBE free " + VideoEditUtils.getFreeSpaceKbById(1) + " " + VideoEditUtils.getFreeSpaceKbById(2) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + android.os.Environment.getExternalStorageState());
+        assertTrue(waitFor(() -> editor.exportDialog != null && editor.exportDialog.isShowing(), 10));
+        assertEquals("exporting", editor.getSharedPreferences("export", 0).getString("export_flag", null));
+        return editor;
+    }
+
+    static File[] videos() {
+        File[] files = new File(MediaPaths.createVideoDir()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void threePicturesExportToNineSecondsAndShare() throws Exception {
+        final EditorActivity editor = startExport();
+        assertTrue("export finished", waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 60));
+        assertEquals("idle", editor.getSharedPreferences("export", 0).getString("export_flag", null));
+        assertTrue(editor.isFinishing());
+        Intent result = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("3", result.getStringExtra("exporttype"));
+
+        File video = new File(result.getStringExtra("path"));
+        assertEquals(new File(MediaPaths.createVideoDir(), video.getName()), video);
+        int[] info = Mp4Edit.videoInfo(video.getPath());
+        System.out.println("exported " + video + ": " + video.length() + " bytes, " + info[0] + "x" + info[1] + ", " + info[3] + " ms");
+        assertEquals(hl.productor.export.VideoRenderer.outputWidth, info[0]);
+        assertEquals(hl.productor.export.VideoRenderer.outputHeight, info[1]);
+        assertEquals(9000, info[3], 40);
+        assertEquals(1, videos().length);
+
+        // The share screen opens on the file and hands it to the installed target it names.
+        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity"));
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("video/*");
+        shadowOf(editor.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity"), send);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
+        assertFalse(share.isFinishing());
+        share.findViewById(R.id.to_facebook).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.facebook.katana", sent.getComponent().getPackageName());
+        assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
