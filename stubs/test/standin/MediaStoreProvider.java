@@ -6,20 +6,24 @@
  * an id that stays the same for its path, its folder as the album (bucket) and, for videos and
  * audio, the length that MediaMetadataRetriever reads from the file. Selection, arguments and
  * sort order are SQL over these columns, as on the device. One row (.../media/<id>) can be read,
- * typed and opened as a file (thumbnails); inserting a file that is on the storage answers its row.
+ * typed and opened as a file (thumbnails, or written as the camera writes its picture); inserting
+ * or scanning a file that is on the storage answers its row.
  */
 package standin;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -184,6 +188,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** The file of one row, or null. */
     private String pathOf(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() == 3 && "file".equals(segments.get(1))) {
+            for (Map.Entry<String, Long> entry : ids.entrySet()) {
+                if (entry.getValue().toString().equals(segments.get(2))) return entry.getKey();
+            }
+            return null;
+        }
         if (table(uri) == null || uri.getPathSegments().size() < 4) return null;
         Cursor c = query(uri, new String[]{"_data"}, null, null, null);
         try {
@@ -208,7 +219,7 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         String path = pathOf(uri);
         if (path == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -219,6 +230,32 @@ public class MediaStoreProvider extends ContentProvider {
         scan();
         Long id = ids.get(new File(path).getAbsolutePath());
         return id == null ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    /**
+     * MediaStore.scanFile (method "scan_file", the path in arg), which the platform calls when an
+     * Intent hands a file Uri to another app, e.g. the camera's output: under Intent.EXTRA_STREAM
+     * the file's row, or for a file that no table lists (another type, a hidden folder) its entry
+     * among all files, as the device's store keeps every file.
+     */
+    @Override
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if (!"scan_file".equals(method) || arg == null) return out;
+        File file = new File(arg);
+        String ext = extension(file);
+        scan();
+        Long id = ids.get(file.getAbsolutePath());
+        Uri table = IMAGES.containsKey(ext) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : VIDEO.containsKey(ext) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        if (id == null) {
+            id = (long) ids.size() + 1;
+            ids.put(file.getAbsolutePath(), id);
+            table = MediaStore.Files.getContentUri("external");
+        }
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, id));
+        return out;
     }
 
     @Override

@@ -217,13 +217,16 @@ public class EditorJobTest {
         click(editor, R.id.ln_top_trans);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_trans).getVisibility());
         ViewGroup transitions = editor.findViewById(R.id.ln_editor_sliding_trans);
+        System.out.println("before trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying() + " t " + editor.glView.getRenderTime() + " mode " + EditorActivity.currentMode);
         transitions.getChildAt(2).performClick();
+        for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); if (i % 3 == 0) System.out.println("trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying() + " t " + editor.glView.getRenderTime() + " clipStart " + editor.clipStartTime + " last " + editor.lastTouchX); }
         idle();
         click(editor, R.id.btn_editorsecond_ok);
         MediaClip second = editor.mediaDatabase.getClip(1);
         assertEquals(2, second.fxTransEntityNew.index);
         assertEquals(FxManager.indexToFxId(2), second.fxTransEntityNew.transId);
 
+        System.out.println("after trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying());
         // Rotate the first photo a quarter turn.
         tapClip(editor, 0);
         click(editor, R.id.ln_top_rotate);
@@ -231,6 +234,7 @@ public class EditorJobTest {
         click(editor, R.id.btn_editorsecond_ok);
         assertEquals(90, editor.mediaDatabase.getClip(0).video_rotate);
 
+        System.out.println("after rotate p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying());
         // Trim the video to its middle: 1 s .. 3 s.
         tapClip(editor, 2);
         click(editor, R.id.ln_top_trim);
@@ -239,17 +243,16 @@ public class EditorJobTest {
         dragTrim(editor, 0.0, 0.25);
         click(editor, R.id.btn_trim_ok);
         MediaClip clip = editor.mediaDatabase.getClip(2);
-        System.out.println("trim " + clip.startTime + ".." + clip.endTime + " of " + clip.duration);
+        assertEquals(1000, clip.startTime);
+        assertEquals(clip.duration * 3 / 4, clip.endTime);
+        assertEquals(View.GONE, editor.findViewById(R.id.ln_bottom_trim).getVisibility());
 
+        System.out.println("after trim p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying()+ " fx " + EditorActivity.fxPreviewEnabled);
         // Back: the exit dialog saves the draft.
         click(editor, R.id.bt_back);
         latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         idle();
         assertTrue(editor.isFinishing());
-
-        DraftBoxHandler drafts = FourVideoApplication.getInstance().getDraftBoxHandler();
-        List<String> names = drafts.getDraftBoxAllFilesName(true);
-        System.out.println("drafts " + names);
 
         // My Studio's draft tab lists it; its thumbnail opens it in the editor again.
         Intent studioIntent = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
@@ -259,16 +262,35 @@ public class EditorJobTest {
         ((android.widget.RadioButton) studio.findViewById(R.id.studio_nav_draft)).performClick();
         idle();
         ListView draftList = studio.findViewById(R.id.draftbox_listview);
-        System.out.println("draft list " + draftList);
         await(() -> draftList.getAdapter() != null && draftList.getAdapter().getCount() == 1);
-        DraftBoxEntity listed = (DraftBoxEntity) draftList.getAdapter().getItem(0);
-        System.out.println("listed " + listed.getPath());
-        View row = draftList.getAdapter().getView(0, null, draftList);
-        row.findViewById(R.id.iv_thumb).performClick();
+        assertProject(((DraftBoxEntity) draftList.getAdapter().getItem(0)).getPreviewProjectDatabase(), red, blue, video);
+        draftList.getAdapter().getView(0, null, draftList).findViewById(R.id.iv_thumb).performClick();
         Intent reopen = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), reopen.getComponent().getClassName());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.obrotix.videoshow.videoslide.tool.Logger.debugEnabled = true;
         EditorActivity again = open(reopen);
-        MediaDatabase project = again.mediaDatabase;
-        System.out.println("reopened " + project.getClipArray().size());
+        assertProject(again.mediaDatabase, red, blue, video);
+        for (int i = 0; i < 40; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); if (i % 5 == 0) System.out.println("info p2 " + EditorActivity.isPaused2 + " fx " + EditorActivity.fxPreviewEnabled + " paused " + again.isPaused + " " + again.infoView.getText() + " " + again.hintView.getText() + " playing " + again.glView.isPlaying() + " t " + again.glView.getRenderTime()); }
+        await(() -> "00:00:12".contentEquals(again.infoView.getText()));
+        pause(again);
+        assertEquals(3, again.clipListView.getChildCount());
+    }
+
+    /** The project as the job left it: 5 s photos, the second entered by transition 2, the first turned, the video cut to 1 s .. 3/4. */
+    static void assertProject(MediaDatabase project, String red, String blue, String video) {
+        assertEquals(3, project.getClipArray().size());
+        MediaClip first = project.getClip(0), second = project.getClip(1), third = project.getClip(2);
+        assertEquals(red, first.path);
+        assertEquals(blue, second.path);
+        assertEquals(video, third.path);
+        assertEquals(5000, first.duration);
+        assertEquals(5000, second.duration);
+        assertEquals(90, first.video_rotate);
+        assertEquals(0, second.video_rotate);
+        assertEquals(2, second.fxTransEntityNew.index);
+        assertEquals(FxManager.indexToFxId(2), second.fxTransEntityNew.transId);
+        assertEquals(1000, third.startTime);
+        assertEquals(third.duration * 3 / 4, third.endTime);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -224,19 +226,22 @@ public class EditorTextStickerJobTest {
         assertEquals(1, editor.currentClip.getStickerList().size());
 
         TextRangeSeekBar<?> bar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_sticker);
-        dragThumb(bar, bar.getNormalizedMaxValue(), 0.5);
-        assertEquals(1f, first.endTime, 0.02f);
-        // Both picks went to the recent emoji, newest first; the newest one now fits after the first sticker.
+        dragThumb(bar, bar.getNormalizedMinValue(), 0.5);
+        assertEquals(1f, first.startTime, 0.02f);
+        // Both picks went to the recent emoji, newest first; the newest one now fits before the first sticker.
         assertEquals("t01f001,t01f002,", editor.getSharedPreferences("emoji_preferences", 0).getString("recent_remoji", null));
+        System.out.println("DBG layer w=" + editor.currentStickerLayer.getWidth() + " bar w=" + bar.getWidth() + " pad=" + bar.getpadding() + " items=" + editor.currentStickerLayer.getList().size() + " min=" + bar.getNormalizedMinValue() + " max=" + bar.getNormalizedMaxValue() + " px " + bar.normalizedToPixel(bar.getNormalizedMaxValue()));
         pickEmoji(1, 0);
+        System.out.println("DBG rects " + editor.currentStickerLayer.getRectList() + " lastX " + editor.lastX + " " + editor.lastY);
         assertEquals(2, editor.currentClip.getStickerList().size());
         FxStickerEntity second = editor.currentClip.getStickerList().get(1);
         assertEquals("1f002", second.resName);
-        assertTrue(second.startTime >= first.endTime);
-        float start = second.startTime;
-        dragThumb(bar, bar.getNormalizedMinValue(), 0.25);
-        assertEquals(start, second.startTime, 0.001f);
-        assertEquals(1f, first.endTime, 0.02f);
+        assertTrue(second.endTime <= first.startTime);
+        float end = second.endTime;
+        dragThumb(bar, bar.getNormalizedMaxValue(), 0.75);
+        assertEquals(end, second.endTime, 0.001f);
+        assertEquals(1f, first.startTime, 0.02f);
+        assertEquals(2f, first.endTime, 0.001f);
 
         // The handle at the top-left corner of the selected sticker deletes it.
         FreePuzzleView stickerView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview_sticker);
@@ -257,13 +262,16 @@ public class EditorTextStickerJobTest {
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(21, camera.requestCode);
-        writePicture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // The camera writes its picture through the Uri it was handed.
+        try (OutputStream out = editor.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(20, crop.requestCode);
-        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+        assertEquals(64, BitmapFactory.decodeFile(crop.intent.getData().getPath()).getWidth());
         String cropped = ((Uri) crop.intent.getParcelableExtra("output")).getPath();
         writePicture(cropped);
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -366,12 +374,16 @@ public class EditorTextStickerJobTest {
         idle();
     }
 
-    private static void writePicture(String path) throws Exception {
+    private static Bitmap picture() {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        return bitmap;
+    }
+
+    private static void writePicture(String path) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -380,8 +392,13 @@ public class EditorTextStickerJobTest {
         ViewPager pager = (ViewPager) editor.emojiView.findViewById(R.id.emojis_pager);
         pager.setCurrentItem(position, false);
         idle();
-        Object item = pager.getAdapter().instantiateItem(pager, position);
-        return item instanceof GridView ? (GridView) item : findGrid((ViewGroup) item);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) {
+                return child instanceof GridView ? (GridView) child : findGrid((ViewGroup) child);
+            }
+        }
+        return null;
     }
 
     private static GridView findGrid(ViewGroup group) {

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExportJobTest {
 
     /** The project the chooser hands the editor: three pictures, each shown 3 s. */
-    static Intent editorIntent() throws Exception {
+    static Intent editorIntent(int clipMs) throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         MediaDatabase project = new MediaDatabase(MediaPaths.getVideoDirByType(3), FourVideoApplication.getThumbnailPath());
@@ -61,7 +61,7 @@ public class ExportJobTest {
             }
             assertEquals(0, project.addClip(file.getPath()));
         }
-        for (MediaClip clip : project.getClipArray()) clip.duration = 3000;
+        for (MediaClip clip : project.getClipArray()) clip.duration = clipMs;
         project.addThemeDefault(false);
         // As EditorChooseActivityNew.startEditor builds it.
         Intent intent = new Intent(FourVideoApplication.getInstance(), EditorActivity.class);
@@ -87,19 +87,21 @@ public class ExportJobTest {
     }
 
     /** Opens the editor, taps Export and picks the quality the dialog has selected. */
-    static EditorActivity startExport() throws Exception {
-        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, editorIntent()).setup();
+    static EditorActivity startExport(int clipMs) throws Exception {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, editorIntent(clipMs)).setup();
         // The window gains focus after its first layout, as on a device.
         controller.windowFocusChanged(true);
         final EditorActivity editor = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T editor open " + System.currentTimeMillis());
         editor.findViewById(R.id.btn_export).performClick();
+        System.out.println("T quality dialog " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         Dialog quality = ShadowDialog.getLatestDialog();
         View fast = quality.findViewById(R.id.iv_export_quality_1);
         assertTrue("the dialog preselects the first quality", fast.isSelected());
         quality.findViewById(R.id.rl_export_quality_1).performClick();
-        System.out.println("PROBE free " + VideoEditUtils.getFreeSpaceKbById(1) + " " + VideoEditUtils.getFreeSpaceKbById(2) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + android.os.Environment.getExternalStorageState());
+        System.out.println("T quality picked " + System.currentTimeMillis());
         assertTrue(waitFor(() -> editor.exportDialog != null && editor.exportDialog.isShowing(), 10));
         assertEquals("exporting", editor.getSharedPreferences("export", 0).getString("export_flag", null));
         return editor;
@@ -112,7 +114,7 @@ public class ExportJobTest {
 
     @Test
     public void threePicturesExportToNineSecondsAndShare() throws Exception {
-        final EditorActivity editor = startExport();
+        final EditorActivity editor = startExport(3000);
         assertTrue("export finished", waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 60));
         assertEquals("idle", editor.getSharedPreferences("export", 0).getString("export_flag", null));
         assertTrue(editor.isFinishing());
@@ -142,5 +144,27 @@ public class ExportJobTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.facebook.katana", sent.getComponent().getPackageName());
         assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void cancelledExportLeavesNoFile() throws Exception {
+        // Long enough that the export is still running when Stop is tapped twice.
+        long t0 = System.currentTimeMillis();
+        System.out.println("T begin " + t0);
+        final EditorActivity editor = startExport(20000);
+        System.out.println("T started " + (System.currentTimeMillis() - t0));
+        assertTrue("encoding", waitFor(() -> editor.exportProgressBar.getProgress() > 0, 10));
+        View stop = editor.exportDialog.findViewById(R.id.bt_export_stop);
+        stop.performClick();
+        assertEquals(editor.getString(R.string.stop_exporting_video_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> editor.isExporting, 2));
+        stop.performClick();
+        System.out.println("T stopped " + (System.currentTimeMillis() - t0) + " " + editor.exportProgressBar.getProgress());
+        assertTrue("back to editing", waitFor(() -> editor.exportDialog == null && !editor.isExportCancelled, 60));
+        System.out.println("T back " + (System.currentTimeMillis() - t0) + " " + editor.exportProgressBar.getProgress());
+        assertFalse(editor.isFinishing());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals("idle", editor.getSharedPreferences("export", 0).getString("export_flag", null));
+        assertEquals(0, videos().length);
     }
 }

@@ -163,8 +163,11 @@ public class MaterialStoreJobTest {
         assertEquals(View.VISIBLE, row(store, 0).findViewById(R.id.iv_new_material_item).getVisibility());
         assertEquals(View.GONE, row(store, 1).findViewById(R.id.iv_new_material_item).getVisibility());
 
-        // Download the first from its detail screen.
+        // Download the first from its detail screen, which shows its preview picture.
         ActivityController<MaterialDetailActivity> detail = download(storeController, 0);
+        detail.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, detail.get().picView.getVisibility());
         runService();
         File folder = new File(MediaPaths.getMaterialDirPath(), "1material");
         waitFor("unzipped into " + folder, () -> folder.isDirectory()
@@ -245,9 +248,8 @@ public class MaterialStoreJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals("The network is slow.", ShadowToast.getTextOfLatestToast());
         network(true);
-        ActivityController<MaterialDetailActivity> detail;
         store.listView.performItemClick(row(store, 0), 0, 0);
-        detail = Robolectric.buildActivity(MaterialDetailActivity.class, next(store)).setup();
+        ActivityController<MaterialDetailActivity> detail = Robolectric.buildActivity(MaterialDetailActivity.class, next(store)).setup();
         network(false);
         ShadowToast.reset();
         detail.get().findViewById(R.id.btn_emoji_download_materail_detail).performClick();

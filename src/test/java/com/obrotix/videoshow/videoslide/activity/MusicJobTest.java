@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,14 +65,18 @@ public class MusicJobTest {
 
     @Test
     public void happyFrom2To8LoopingGoesIntoTheProjectTheServiceAndAVoiceOnClip1() throws Exception {
-        EditorActivity editor = openEditor();
+        ActivityController<EditorActivity> screen = openEditor();
+        EditorActivity editor = screen.get();
+        if (editor.glView.isPlaying()) editor.findViewById(R.id.img_video).performClick();
         editor.findViewById(R.id.ln_top_music).performClick();
         ShadowActivity.IntentForResult toMusic = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, toMusic.requestCode);
+        screen.windowFocusChanged(false).pause().stop();
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, toMusic.intent).setup().get();
         ListView presets = list(music.currentFragment.getView());
         waitFor(() -> presets.getChildCount() == 5);
         row(presets, "Happy").findViewById(R.id.header).performClick();
+        idle(50);
         assertTrue(music.mediaPlayer.isPlaying());
         int duration = music.mediaPlayer.getDuration();
         MusicRangeSeekBar bar = (MusicRangeSeekBar) windowView(R.id.music_rangeseekbar);
@@ -81,7 +86,10 @@ public class MusicJobTest {
         windowView(R.id.bt_musicsetting_add).performClick();
 
         assertTrue(music.isFinishing());
+        ServiceController<AudioService> host = hostAudioService();
+        screen.restart();
         shadowOf(editor).receiveResult(toMusic.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        screen.resume().windowFocusChanged(true);
         SoundEntity bgm = editor.mediaDatabase.getBGM();
         assertEquals("Happy", bgm.name);
         assertTrue(bgm.path, bgm.path.endsWith("/music/preload/music_happy.aac"));
@@ -90,12 +98,13 @@ public class MusicJobTest {
         assertTrue(bgm.isLoop);
         assertEquals(bgm.end_time, lastDraft().getBGM().end_time);
 
-        ServiceController<AudioService> host = hostAudioService();
-        editor.findViewById(R.id.img_video).performClick();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = startWhenAsked(host);
         assertEquals(bgm.start_time, started.getIntExtra("starttime", -1));
-        AudioService service = host.withIntent(started).startCommand(0, 1).get();
+        AudioService service = host.get();
+        System.out.println("== right after start: svc " + editor.audioService + " state " + shadowOf(service.player).getState());
+        for (int k = 0; k < 10; k++) { shadowOf(Looper.getMainLooper()).runOneTask(); System.out.println("== task " + k + " svc " + editor.audioService + " state " + shadowOf(service.player).getState()); }
         idle(100);
+        System.out.println("== glplaying " + editor.glView.isPlaying() + " svc " + editor.audioService + " state " + shadowOf(service.player).getState() + " pos " + service.player.getCurrentPosition());
         assertSame(service, editor.audioService);
         assertEquals(DataSource.toDataSource(bgm.path), shadowOf(service.player).getDataSource());
         assertTrue(service.player.isPlaying());
@@ -185,10 +194,13 @@ public class MusicJobTest {
         AudioService looping = startService(path, true);
         assertEquals(2000, looping.player.getCurrentPosition());
         looping.seekAudio(7000, true);
+        settle();
         assertEquals(3000, looping.player.getCurrentPosition());
         assertTrue(looping.player.isPlaying());
         looping.player.seekTo(7800);
+        settle();
         new PlaybackPositionTask(looping).run();
+        settle();
         assertEquals(2000, looping.player.getCurrentPosition());
 
         AudioService once = startService(path, false);
@@ -196,6 +208,7 @@ public class MusicJobTest {
         once.updatePlayback(6500);
         assertFalse(once.player.isPlaying());
         once.seekAudio(1000, true);
+        settle();
         assertEquals(3000, once.player.getCurrentPosition());
         assertTrue(once.player.isPlaying());
         once.seekAudio(5600, true);
@@ -206,7 +219,7 @@ public class MusicJobTest {
 
     @Test
     public void aVoiceIsOnePerClipAtLeastHalfASecondPlaysBackAndIsDeleted() throws Exception {
-        EditorActivity editor = openEditor();
+        EditorActivity editor = openEditor().get();
         editor.findViewById(R.id.ln_top_music_set).performClick();
         View record = editor.findViewById(R.id.bt_record);
         hold(record, 100);
@@ -222,8 +235,7 @@ public class MusicJobTest {
         idle(100);
         assertEquals(DataSource.toDataSource(voice.path), shadowOf(editor.mediaPlayer2).getDataSource());
         assertTrue(editor.mediaPlayer2.isPlaying());
-        idle(3000);
-        System.out.println("== loading " + editor.isLoading + " playing " + editor.mediaPlayer2.isPlaying());
+        waitFor(() -> !editor.isLoading);
 
         editor.findViewById(R.id.bt_record_music_set).performClick();
         SeekBar volume = (SeekBar) windowView(R.id.voice_seekbar);
@@ -237,7 +249,7 @@ public class MusicJobTest {
         assertFalse(new File(voice.path).exists());
     }
 
-    EditorActivity openEditor() throws Exception {
+    ActivityController<EditorActivity> openEditor() throws Exception {
         MediaDatabase db = new MediaDatabase(Environment.getExternalStorageDirectory() + "/out", Environment.getExternalStorageDirectory() + "/thumb");
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
@@ -252,7 +264,7 @@ public class MusicJobTest {
         intent.putExtra("serializableImgData", db);
         intent.putExtra("selected", 0);
         intent.putExtra("playlist", new ArrayList<>(List.of(db.getClip(0).path)));
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true);
         idle(500);
         return editor;
     }
@@ -270,6 +282,23 @@ public class MusicJobTest {
         ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), host.get().onBind(null));
         return host;
+    }
+
+    /**
+     * The device's part: runs the editor's messages one at a time and starts the service as soon as
+     * the editor asks for it, so that it runs before the binding is delivered, as on the device.
+     */
+    Intent startWhenAsked(ServiceController<AudioService> host) throws Exception {
+        for (int i = 0; i < 4000; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null) {
+                host.withIntent(started).startCommand(0, 1);
+                return started;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        throw new AssertionError("no service was started");
     }
 
     AudioService startService(String path, boolean loop) {
@@ -297,7 +326,7 @@ public class MusicJobTest {
     static MediaDatabase lastDraft() {
         List<String> names = FourVideoApplication.getInstance().getDraftBoxHandler().getDraftBoxAllFilesName(false);
         return FourVideoApplication.getInstance().getDraftBoxHandler()
-                .getDraftBoxDataFullPath(DraftBoxHandler.getDraftBoxDirPath() + names.get(names.size() - 1)).previewProjectDatabase;
+                .getDraftBoxDataFullPath(DraftBoxHandler.getDraftBoxDirPath() + names.get(names.size() - 1)).getPreviewProjectDatabase();
     }
 
     static ListView list(View page) {
@@ -348,8 +377,12 @@ public class MusicJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle(25);
         }

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01/J02: the application start, the terms splash and its way to Home. */
+/** J01/J02: the application start, the terms splash and its way to Home; J03: the logo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -92,6 +92,16 @@ public class StartJobTest {
         assertEquals(Uri.parse("https://privacy.example/policy"), view.getData());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("is_agreed_policy", false));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void logoScreenClosesItselfAfterOneAndAHalfSeconds() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertNotNull(logo.findViewById(R.id.iv_logo_image));
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+        assertFalse(logo.isFinishing());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(logo.isFinishing());
     }
 
     static Button findButton(View view, String text) {
