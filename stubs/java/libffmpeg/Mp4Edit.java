@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +41,37 @@ public final class Mp4Edit {
 
     /** The movie in a file, or null when the file is missing or is no MP4-family file. */
     static Movie open(String path) {
-        if (path == null || !new File(path).isFile()) return null;
+        if (path == null || !new File(path).isFile() || !boxesFit(new File(path))) return null;
         try {
             return MovieCreator.build(path);
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    /**
+     * True when the file is a chain of boxes none of which runs past its end: isoparser waits
+     * forever for the rest of a box that the file does not hold (a truncated or foreign file).
+     */
+    static boolean boxesFit(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            long length = in.length();
+            long offset = 0;
+            while (offset + 8 <= length) {
+                in.seek(offset);
+                long size = in.readInt() & 0xFFFFFFFFL;
+                if (size == 0) return true;
+                if (size == 1) {
+                    if (offset + 16 > length) return false;
+                    in.readInt();
+                    size = in.readLong();
+                }
+                if (size < 8 || offset + size > length) return false;
+                offset += size;
+            }
+            return offset > 0;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -46,6 +46,17 @@ public class ShadowFileMediaPlayer extends ShadowMediaPlayer {
         super.setDataSource(path);
     }
 
+    /**
+     * Robolectric's player accepts seekTo in any state and later reports the seek done from the
+     * source's length; a device's player without a source (seekTo before setDataSource, which
+     * another thread may still be doing) reports no such seek.
+     */
+    @Override
+    public void invokeSeekCompleteListener() {
+        if (getMediaInfo() == null) return;
+        super.invokeSeekCompleteListener();
+    }
+
     @Implementation
     @Override
     protected int getVideoWidth() {

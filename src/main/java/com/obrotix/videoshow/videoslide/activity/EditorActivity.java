@@ -2676,7 +2676,7 @@ public class EditorActivity extends Activity
 	}
 
 	void updateMuteButton(boolean mute, boolean toggle) {
-		// Does nothing unless FourVideoApplication.flagI is set.
+		// Does nothing unless FourVideoApplication.muteMusicEnabled is set.
 		if (!FourVideoApplication.muteMusicEnabled) {
 			return;
 		}
@@ -2695,17 +2695,19 @@ public class EditorActivity extends Activity
 
 			btnMuteSound
 					.setBackgroundResource(R.drawable.media_clip_sound_mute);
-			mediaPlayer.setVolume(0, 0);
+			// The preview's own player exists only while a clip plays through it.
+			if (mediaPlayer != null)
+				mediaPlayer.setVolume(0, 0);
 
 		} else {
 
 			btnMuteSound
 					.setBackgroundResource(R.drawable.media_clip_sound_normal);
 			// use the lower of the project and clip volume
-			if (mediaDatabase.f_video > onePoChiNuClip.f_video)
+			if (mediaPlayer != null && mediaDatabase.f_video > onePoChiNuClip.f_video)
 				mediaPlayer.setVolume(onePoChiNuClip.f_video,
 						onePoChiNuClip.f_video);
-			else
+			else if (mediaPlayer != null)
 				mediaPlayer.setVolume(mediaDatabase.f_video,
 						mediaDatabase.f_video);
 		}

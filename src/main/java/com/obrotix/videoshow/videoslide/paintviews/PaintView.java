@@ -251,20 +251,15 @@ public class PaintView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (currentPath != null) {
-                    Path segment = new Path();
-                    segment.moveTo(lastX, lastY);
-                    segment.lineTo(x, y);
-                    strokeCanvas.drawPath(segment, currentPaint);
-                    currentPath.lineTo(x, y);
-                    lastX = x;
-                    lastY = y;
-                    invalidate();
-                }
+                lineTo(x, y);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (currentPath != null) {
+                    // The finger's last position ends the stroke.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        lineTo(x, y);
+                    }
                     undoList.add(new Stroke(currentPath, currentPaint));
                     redoList.clear();
                     currentPath = null;
@@ -277,6 +272,19 @@ public class PaintView extends View {
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    private void lineTo(float x, float y) {
+        if (currentPath != null && (x != lastX || y != lastY)) {
+            Path segment = new Path();
+            segment.moveTo(lastX, lastY);
+            segment.lineTo(x, y);
+            strokeCanvas.drawPath(segment, currentPaint);
+            currentPath.lineTo(x, y);
+            lastX = x;
+            lastY = y;
+            invalidate();
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +98,7 @@ public class ChooseClipsJobTest {
         File video = withSound ? new File(file.getParent(), ".video.mp4") : file;
         FrameWriter writer = new FrameWriter(video.getPath(), width, height, 25);
         byte[] rgb = new byte[width * height * 3];
-        for (int i = 0; i < (width * height > 100000 ? 1 : 25); i++) {
+        for (int i = 0; i < 25; i++) {
             Arrays.fill(rgb, (byte) (i * 10));
             writer.writeRgb(rgb);
         }
@@ -347,7 +349,12 @@ public class ChooseClipsJobTest {
 
     @Test
     public void rejectedFiles_toastAndStayUnticked() throws Exception {
-        String big = mp4("DCIM/Camera/big.mp4", 4096, 2176, false);
+        // The device's probe reports a 4K video (over 3840 x 2160) for this file.
+        String big = mp4("DCIM/Camera/big.mp4", 64, 48, true);
+        ShadowMediaMetadataRetriever.addMetadata(big, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(big, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4096");
+        ShadowMediaMetadataRetriever.addMetadata(big, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2176");
+        ShadowMediaMetadataRetriever.addMetadata(big, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         String broken = file("DCIM/Camera/broken.mp4").getPath();
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not a video".getBytes());

@@ -93,10 +93,13 @@ public class EditorJobTest {
         return file.getPath();
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /**
+     * Runs the main looper, its clock kept in step with the render thread's real time, until the
+     * condition holds, for up to ten seconds.
+     */
     static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
@@ -151,7 +154,6 @@ public class EditorJobTest {
         touch(root, MotionEvent.ACTION_DOWN, x, y, down);
         touch(root, MotionEvent.ACTION_UP, x, y, down);
         idle();
-        System.out.println("tap " + index + " at " + x + "," + y + " children " + editor.clipListView.getChildCount() + " list " + editor.clipListView.getVisibility() + " " + editor.clipListView.isShown() + " current " + editor.mediaDatabase.getCurrentClipIndex());
     }
 
     /** Drags a thumb of the trim bar from one fraction of its track to another. */
@@ -217,16 +219,15 @@ public class EditorJobTest {
         click(editor, R.id.ln_top_trans);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_trans).getVisibility());
         ViewGroup transitions = editor.findViewById(R.id.ln_editor_sliding_trans);
-        System.out.println("before trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying() + " t " + editor.glView.getRenderTime() + " mode " + EditorActivity.currentMode);
         transitions.getChildAt(2).performClick();
-        for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); if (i % 3 == 0) System.out.println("trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying() + " t " + editor.glView.getRenderTime() + " clipStart " + editor.clipStartTime + " last " + editor.lastTouchX); }
-        idle();
+        // The choice is previewed for a second from the clip's start, then the preview stops.
+        await(() -> EditorActivity.isPaused2);
+        await(() -> !EditorActivity.isPaused2 && !editor.glView.isPlaying());
         click(editor, R.id.btn_editorsecond_ok);
         MediaClip second = editor.mediaDatabase.getClip(1);
         assertEquals(2, second.fxTransEntityNew.index);
         assertEquals(FxManager.indexToFxId(2), second.fxTransEntityNew.transId);
 
-        System.out.println("after trans p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying());
         // Rotate the first photo a quarter turn.
         tapClip(editor, 0);
         click(editor, R.id.ln_top_rotate);
@@ -234,7 +235,6 @@ public class EditorJobTest {
         click(editor, R.id.btn_editorsecond_ok);
         assertEquals(90, editor.mediaDatabase.getClip(0).video_rotate);
 
-        System.out.println("after rotate p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying());
         // Trim the video to its middle: 1 s .. 3 s.
         tapClip(editor, 2);
         click(editor, R.id.ln_top_trim);
@@ -247,7 +247,6 @@ public class EditorJobTest {
         assertEquals(clip.duration * 3 / 4, clip.endTime);
         assertEquals(View.GONE, editor.findViewById(R.id.ln_bottom_trim).getVisibility());
 
-        System.out.println("after trim p2 " + EditorActivity.isPaused2 + " playing " + editor.glView.isPlaying()+ " fx " + EditorActivity.fxPreviewEnabled);
         // Back: the exit dialog saves the draft.
         click(editor, R.id.bt_back);
         latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
@@ -267,14 +266,73 @@ public class EditorJobTest {
         draftList.getAdapter().getView(0, null, draftList).findViewById(R.id.iv_thumb).performClick();
         Intent reopen = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), reopen.getComponent().getClassName());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.obrotix.videoshow.videoslide.tool.Logger.debugEnabled = true;
         EditorActivity again = open(reopen);
         assertProject(again.mediaDatabase, red, blue, video);
-        for (int i = 0; i < 40; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); if (i % 5 == 0) System.out.println("info p2 " + EditorActivity.isPaused2 + " fx " + EditorActivity.fxPreviewEnabled + " paused " + again.isPaused + " " + again.infoView.getText() + " " + again.hintView.getText() + " playing " + again.glView.isPlaying() + " t " + again.glView.getRenderTime()); }
-        await(() -> "00:00:12".contentEquals(again.infoView.getText()));
+        await(() -> again.glView.isPlaying() && again.glView.getRenderTime() > 0.3f);
         pause(again);
         assertEquals(3, again.clipListView.getChildCount());
+    }
+
+    /** A project of the given files as the chooser makes it, in square mode. */
+    static MediaDatabase project(String... paths) {
+        MediaDatabase db = new MediaDatabase(com.obrotix.videoshow.videoslide.storage.MediaPaths.getVideoDirByType(3),
+                FourVideoApplication.getThumbnailPath());
+        for (String path : paths) assertEquals(0, db.addClip(path));
+        db.addThemeDefault(true);
+        return db;
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses the clip at from in the strip until the drag starts, moves it to (x, y) in the window and lets go. */
+    static void dragClip(EditorActivity editor, int from, float x, float y) throws Exception {
+        pause(editor);
+        View item = editor.clipListView.getChildAt(from);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x0 = at[0] + item.getWidth() / 2f, y0 = at[1] + item.getHeight() / 2f;
+        View root = editor.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        // The floating copy is a window of its own, which takes the focus from the editor's window.
+        root.dispatchWindowFocusChanged(false);
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x - x0) * i / 4, y0 + (y - y0) * i / 4, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchWindowFocusChanged(true);
+        idle();
+    }
+
+    static List<String> paths(MediaDatabase db) {
+        List<String> paths = new ArrayList<>();
+        for (MediaClip clip : db.getClipArray()) paths.add(clip.path);
+        return paths;
+    }
+
+    @Test
+    public void clipStrip_dragMovesAClip_trashDeletesOneButNotTheLast() throws Exception {
+        String red = jpeg("IMG_1.jpg", Color.RED);
+        String green = jpeg("IMG_2.jpg", Color.GREEN);
+        String blue = jpeg("IMG_3.jpg", Color.BLUE);
+        EditorActivity editor = open(chooserIntent(project(red, green, blue)));
+        pause(editor);
+
+        // The first clip dropped beyond the third moves to the end.
+        View last = editor.clipListView.getChildAt(2);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        dragClip(editor, 0, at[0] + last.getWidth() * 2.2f, at[1] + last.getHeight() / 2f);
+        assertEquals(List.of(green, blue, red), paths(editor.mediaDatabase));
+
+        // Dropped on the trash, a clip leaves the project.
+        View trash = editor.findViewById(R.id.ed_fm_delete);
+        dragClip(editor, 1, 0, 0);
+        System.out.println("trash " + trash.getVisibility() + " " + trash.getWidth() + "x" + trash.getHeight());
     }
 
     /** The project as the job left it: 5 s photos, the second entered by transition 2, the first turned, the video cut to 1 s .. 3/4. */

@@ -73,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class EditorTextStickerJobTest {
 
-    private ActivityController<EditorActivity> controller;
-    private EditorActivity editor;
+    ActivityController<EditorActivity> controller;
+    EditorActivity editor;
 
     @Before
     public void openEditor() throws Exception {
@@ -113,7 +113,8 @@ public class EditorTextStickerJobTest {
         addText("Hello");
         FreePuzzleView textView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview);
         PointF before = textView.getTokenList().getSelectedCell().getCenterOnScreen();
-        touchWindow(textView, before.x, before.y, before.x + 40, before.y + 30);
+        PointF grip = grip(textView.getTokenList().getSelectedCell());
+        touchWindow(textView, grip.x, grip.y, grip.x + 40, grip.y + 30);
         PointF after = textView.getTokenList().getSelectedCell().getCenterOnScreen();
         assertEquals(before.x + 40, after.x, 1);
         TextRangeSeekBar<?> textBar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_text);
@@ -175,6 +176,15 @@ public class EditorTextStickerJobTest {
         assertTrue(bar.getNormalizedMinValue() >= first.end_time / 2000.0);
         assertEquals(0, first.start_time);
         assertEquals(1000, first.end_time);
+
+        // A tap on the first text's block switches the bar to it and keeps the second one's range.
+        int end = second.end_time;
+        tap(bar, bar.normalizedToPixel(0.25));
+        assertEquals(first, editor.selectedText);
+        assertEquals(0.5, bar.getNormalizedMaxValue(), 0.01);
+        assertEquals(start, second.start_time);
+        assertEquals(end, second.end_time);
+        assertEquals(1000, first.end_time, 10);
     }
 
     @Test
@@ -230,9 +240,7 @@ public class EditorTextStickerJobTest {
         assertEquals(1f, first.startTime, 0.02f);
         // Both picks went to the recent emoji, newest first; the newest one now fits before the first sticker.
         assertEquals("t01f001,t01f002,", editor.getSharedPreferences("emoji_preferences", 0).getString("recent_remoji", null));
-        System.out.println("DBG layer w=" + editor.currentStickerLayer.getWidth() + " bar w=" + bar.getWidth() + " pad=" + bar.getpadding() + " items=" + editor.currentStickerLayer.getList().size() + " min=" + bar.getNormalizedMinValue() + " max=" + bar.getNormalizedMaxValue() + " px " + bar.normalizedToPixel(bar.getNormalizedMaxValue()));
         pickEmoji(1, 0);
-        System.out.println("DBG rects " + editor.currentStickerLayer.getRectList() + " lastX " + editor.lastX + " " + editor.lastY);
         assertEquals(2, editor.currentClip.getStickerList().size());
         FxStickerEntity second = editor.currentClip.getStickerList().get(1);
         assertEquals("1f002", second.resName);
@@ -243,9 +251,23 @@ public class EditorTextStickerJobTest {
         assertEquals(1f, first.startTime, 0.02f);
         assertEquals(2f, first.endTime, 0.001f);
 
-        // The handle at the top-left corner of the selected sticker deletes it.
+        // The selected sticker moves with a finger; its bottom-right handle scales and turns it.
         FreePuzzleView stickerView = (FreePuzzleView) editor.findViewById(R.id.freepuzzleview_sticker);
-        float[] corners = stickerView.getTokenList().getSelectedCell().updatePoints();
+        StickerItem token = stickerView.getTokenList().getSelectedCell();
+        PointF centre = token.getCenterOnScreen();
+        PointF grip = grip(token);
+        touchWindow(stickerView, grip.x, grip.y, grip.x - 30, grip.y + 20);
+        assertEquals(centre.x - 30, second.stickerPosX, 1);
+        assertEquals(centre.y + 20, second.stickerPosY, 1);
+        float[] corners = token.updatePoints();
+        centre = token.getCenterOnScreen();
+        float dx = corners[6] - centre.x, dy = corners[7] - centre.y, width = second.stickerWidth;
+        touchWindow(stickerView, corners[6], corners[7], centre.x - 2 * dy, centre.y + 2 * dx);
+        assertEquals(2 * width, second.stickerWidth, 1);
+        assertEquals(270, second.stickerRotation, 1);
+
+        // The handle at the top-left corner of the selected sticker deletes it.
+        corners = token.updatePoints();
         touchWindow(stickerView, corners[0], corners[1], corners[0], corners[1]);
         assertEquals(1, editor.currentClip.getStickerList().size());
         assertEquals("1f001", savedDraftClip().getStickerList().get(0).resName);
@@ -416,6 +438,21 @@ public class EditorTextStickerJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y, 0));
+        idle();
+    }
+
+    /** A point inside an item, halfway from its top-left corner to its centre (clear of the Play button). */
+    private static PointF grip(StickerItem item) {
+        float[] corners = item.updatePoints();
+        PointF centre = item.getCenterOnScreen();
+        return new PointF((corners[0] + centre.x) / 2, (corners[1] + centre.y) / 2);
+    }
+
+    private void tap(View view, float x) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -93,15 +93,12 @@ public class ExportJobTest {
         controller.windowFocusChanged(true);
         final EditorActivity editor = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("T editor open " + System.currentTimeMillis());
         editor.findViewById(R.id.btn_export).performClick();
-        System.out.println("T quality dialog " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         Dialog quality = ShadowDialog.getLatestDialog();
         View fast = quality.findViewById(R.id.iv_export_quality_1);
         assertTrue("the dialog preselects the first quality", fast.isSelected());
         quality.findViewById(R.id.rl_export_quality_1).performClick();
-        System.out.println("T quality picked " + System.currentTimeMillis());
         assertTrue(waitFor(() -> editor.exportDialog != null && editor.exportDialog.isShowing(), 10));
         assertEquals("exporting", editor.getSharedPreferences("export", 0).getString("export_flag", null));
         return editor;
@@ -149,19 +146,14 @@ public class ExportJobTest {
     @Test
     public void cancelledExportLeavesNoFile() throws Exception {
         // Long enough that the export is still running when Stop is tapped twice.
-        long t0 = System.currentTimeMillis();
-        System.out.println("T begin " + t0);
         final EditorActivity editor = startExport(20000);
-        System.out.println("T started " + (System.currentTimeMillis() - t0));
         assertTrue("encoding", waitFor(() -> editor.exportProgressBar.getProgress() > 0, 10));
         View stop = editor.exportDialog.findViewById(R.id.bt_export_stop);
         stop.performClick();
         assertEquals(editor.getString(R.string.stop_exporting_video_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> editor.isExporting, 2));
         stop.performClick();
-        System.out.println("T stopped " + (System.currentTimeMillis() - t0) + " " + editor.exportProgressBar.getProgress());
         assertTrue("back to editing", waitFor(() -> editor.exportDialog == null && !editor.isExportCancelled, 60));
-        System.out.println("T back " + (System.currentTimeMillis() - t0) + " " + editor.exportProgressBar.getProgress());
         assertFalse(editor.isFinishing());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertEquals("idle", editor.getSharedPreferences("export", 0).getString("export_flag", null));

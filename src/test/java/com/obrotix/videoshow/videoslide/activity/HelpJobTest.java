@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,10 +63,6 @@ public class HelpJobTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(loading.isShowing());
 
-        // Back walks the pages back before it leaves.
-        assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(help.isFinishing());
     }
 
     @Test

@@ -98,14 +98,11 @@ public class MusicJobTest {
         assertTrue(bgm.isLoop);
         assertEquals(bgm.end_time, lastDraft().getBGM().end_time);
 
-        Intent started = startWhenAsked(host);
-        assertEquals(bgm.start_time, started.getIntExtra("starttime", -1));
+        waitFor(() -> editor.audioService != null);
         AudioService service = host.get();
-        System.out.println("== right after start: svc " + editor.audioService + " state " + shadowOf(service.player).getState());
-        for (int k = 0; k < 10; k++) { shadowOf(Looper.getMainLooper()).runOneTask(); System.out.println("== task " + k + " svc " + editor.audioService + " state " + shadowOf(service.player).getState()); }
-        idle(100);
-        System.out.println("== glplaying " + editor.glView.isPlaying() + " svc " + editor.audioService + " state " + shadowOf(service.player).getState() + " pos " + service.player.getCurrentPosition());
         assertSame(service, editor.audioService);
+        assertEquals(bgm.start_time, service.startTime);
+        assertTrue(service.loop);
         assertEquals(DataSource.toDataSource(bgm.path), shadowOf(service.player).getDataSource());
         assertTrue(service.player.isPlaying());
         assertTrue(service.player.getCurrentPosition() - bgm.start_time < 500);
@@ -177,6 +174,10 @@ public class MusicJobTest {
         row(presets, "Funny").findViewById(R.id.header).performClick();
         MusicRangeSeekBar bar = (MusicRangeSeekBar) windowView(R.id.music_rangeseekbar);
         drag(bar, bar.normalizedToScreen(1), bar.normalizedToScreen(0));
+        SeekBar volume = (SeekBar) windowView(R.id.voice_seekbar);
+        drag(volume, volume.getWidth() / 2f, volume.getWidth());
+        assertEquals(50, volume.getProgress());
+        assertEquals(app.getString(R.string.invalid_volume_setting1), ShadowToast.getTextOfLatestToast());
         windowView(R.id.bt_musicsetting_add).performClick();
         SoundEntity bgm = music.mediaDatabase.getBGM();
         assertEquals(0, bgm.start_time);
@@ -277,28 +278,22 @@ public class MusicJobTest {
         return Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
     }
 
-    /** The host's part of starting and binding the service: Robolectric runs no service by itself. */
+    /**
+     * The host's part of a started and bound service, which Robolectric does not run by itself: as
+     * on the device, the service has run onStartCommand with the intent it was started with by the
+     * time the editor's connection gets it.
+     */
     ServiceController<AudioService> hostAudioService() {
         ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), host.get().onBind(null));
-        return host;
-    }
-
-    /**
-     * The device's part: runs the editor's messages one at a time and starts the service as soon as
-     * the editor asks for it, so that it runs before the binding is delivered, as on the device.
-     */
-    Intent startWhenAsked(ServiceController<AudioService> host) throws Exception {
-        for (int i = 0; i < 4000; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
-                host.withIntent(started).startCommand(0, 1);
-                return started;
+        AudioServiceBinder binder = new AudioServiceBinder(host.get()) {
+            @Override
+            AudioService getService() {
+                host.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+                return super.getService();
             }
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(1);
-        }
-        throw new AssertionError("no service was started");
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
+        return host;
     }
 
     AudioService startService(String path, boolean loop) {

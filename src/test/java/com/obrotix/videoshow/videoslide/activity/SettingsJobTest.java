@@ -163,8 +163,9 @@ public class SettingsJobTest {
         settings.findViewById(R.id.ln_setting_update).performClick();
         assertEquals(settings.getString(R.string.lastest_version), ShadowToast.getTextOfLatestToast());
 
-        settings.findViewById(R.id.ln_setting_help).performClick();
-        assertEquals(SettingHelpActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.ln_setting_changelog).performClick();
+        ListView changes = ShadowDialog.getLatestDialog().findViewById(R.id.changelog_listview);
+        assertTrue(changes.getAdapter().getCount() > 0);
 
         // No purchase: the billing stand-in answers unpaid, so the watermark row stays hidden.
         assertEquals(View.GONE, settings.findViewById(R.id.ln_wipeoff_watermark).getVisibility());

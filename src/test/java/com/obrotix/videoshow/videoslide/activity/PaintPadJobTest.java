@@ -1,0 +1,228 @@
+package com.obrotix.videoshow.videoslide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.obrotix.videoshow.videoslide.FourVideoApplication;
+import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.storage.MediaPaths;
+
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.dradelor.videoeditor.database.PaintDraftEntity;
+import org.dradelor.videoeditor.database.PaintDraftHandler;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.await;
+import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.idle;
+import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.latestDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The paint pad (PaintPadActivity) as the editor's clip menu opens it: a drawing on a coloured
+ * background saved as a PNG clip of the editor's project, and the paint drafts (PaintDraftActivity)
+ * listed, reopened and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaintPadJobTest {
+
+    static final int RED = Color.RED;
+
+    /** The pad as the editor's draw entry starts it (type, clips_number, request 5). */
+    static Intent editorIntent(int clips) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaintPadActivity.class);
+        intent.putExtra("type", "isFromEditorActivity");
+        intent.putExtra("clips_number", clips);
+        return intent;
+    }
+
+    /** Created, shown and focused; the description dialog, shown on the first start only, is closed with its OK. */
+    static PaintPadActivity openPad(Intent intent, boolean first) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityController<PaintPadActivity> controller = Robolectric.buildActivity(PaintPadActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        Dialog description = ShadowDialog.getLatestDialog();
+        assertEquals(first, description != before && description.isShowing());
+        if (first) {
+            description.findViewById(R.id.btn_paintpad_dialog_ok).performClick();
+            assertFalse(description.isShowing());
+        }
+        return controller.get();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** One stroke by finger through the window, between points given in the paint view's pixels. */
+    static void stroke(PaintPadActivity pad, float[]... points) {
+        int[] at = new int[2];
+        pad.paintView.getLocationInWindow(at);
+        View root = pad.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + points[i][0], at[1] + points[i][1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    static float[] p(float x, float y) {
+        return new float[]{x, y};
+    }
+
+    /** The background colour picked in the pad's colour dialog (background menu, Color, OK). */
+    static void pickBackground(PaintPadActivity pad, int progress) {
+        click(pad, R.id.rb_bg_select_paintpad);
+        assertTrue(pad.findViewById(R.id.ll_bg_menu_list_paintpad).isShown());
+        click(pad, R.id.rl_bg_color_paintpad);
+        Dialog dialog = latestDialog();
+        ((SeekBar) dialog.findViewById(R.id.cpsb_color_picker_seekbar_dialog)).setProgress(progress);
+        dialog.findViewById(R.id.btn_ok_dialog).performClick();
+        idle();
+    }
+
+    static int pixel(PaintPadActivity pad, int x, int y) {
+        return pad.paintView.getSnapShoot().getPixel(x, y);
+    }
+
+    @Test
+    public void drawingOnRed_savedIntoEditorProject_draftListedReopenedDeleted() throws Exception {
+        MediaDatabase db = new MediaDatabase(MediaPaths.getVideoDirByType(3), FourVideoApplication.getThumbnailPath());
+        assertEquals(0, db.addClip(EditorJobTest.jpeg("IMG_1.jpg", Color.GREEN)));
+        EditorActivity editor = EditorJobTest.open(EditorJobTest.chooserIntent(db));
+
+        // The editor's add button opens the clip menu; its draw entry starts the pad for request 5.
+        EditorJobTest.pause(editor);
+        click(editor, R.id.bt_add_img);
+        assertTrue(editor.selectClipsPopup.isShowing());
+        editor.selectClipsPopup.getContentView().findViewById(R.id.rl_paint_clips_editor).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+        assertEquals(PaintPadActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.intent.getIntExtra("clips_number", -1));
+
+        PaintPadActivity pad = openPad(started.intent, true);
+        int side = pad.paintView.getWidth();
+        assertEquals(pad.screenWidth, side);
+        assertFalse(pad.findViewById(R.id.rb_undo_paintpad).isEnabled());
+
+        // Red background; a blue pen 20 px wide (colour picker and pen size panels).
+        pickBackground(pad, 256);
+        click(pad, R.id.rb_color_select_paintpad);
+        assertTrue(pad.findViewById(R.id.rl_color_picker).isShown());
+        pad.colorSeekBar.setProgress(5 * 256);
+        assertEquals(Color.BLUE, pad.newColorPanel.getColor());
+        click(pad, R.id.rb_pen_size_paintpad);
+        assertTrue(pad.findViewById(R.id.ll_setpenlayout).isShown());
+        ((SeekBar) pad.findViewById(R.id.sb_penSizeSeekBar)).setProgress(20);
+
+        // Two strokes: a touch on the canvas closes the open panel and draws.
+        stroke(pad, p(20, 40), p(side / 2f, 40), p(side - 20, 40));
+        assertFalse(pad.findViewById(R.id.ll_setpenlayout).isShown());
+        stroke(pad, p(40, 20), p(40, 60), p(40, 120));
+        assertTrue(pad.findViewById(R.id.rb_undo_paintpad).isEnabled());
+        assertEquals(Color.BLUE, pixel(pad, side / 2, 40));
+        assertEquals(Color.BLUE, pixel(pad, 40, 100));
+        assertEquals(RED, pixel(pad, side / 2, 100));
+
+        // Save: the drawing becomes a PNG clip handed back to the editor with result 5.
+        click(pad, R.id.ib_save_paintpad);
+        await(pad::isFinishing);
+        assertEquals(5, shadowOf(pad).getResultCode());
+        Intent result = shadowOf(pad).getResultIntent();
+        MediaDatabase drawn = (MediaDatabase) result.getSerializableExtra("serializableImgData");
+        assertEquals(1, drawn.getClipArray().size());
+        String png = drawn.getClip(0).path;
+        assertTrue(png.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(png);
+        assertEquals(side, saved.getWidth());
+        assertEquals(side, saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(side / 2, 40));
+        assertEquals(RED, saved.getPixel(side / 2, 100));
+
+        shadowOf(editor).receiveResult(started.intent, 5, result);
+        idle();
+        assertEquals(2, editor.mediaDatabase.getClipArray().size());
+        assertEquals(png, editor.mediaDatabase.getClip(1).path);
+        assertEquals(2, editor.clipListView.getAdapter().getCount());
+
+        // The pad kept a draft; a new pad lists it (New draft, Drafts) and reopens it.
+        PaintPadActivity pad2 = openPad(editorIntent(2), false);
+        click(pad2, R.id.rb_new_draft_paintpad);
+        assertTrue(pad2.findViewById(R.id.ll_new_draft_paintpad).isShown());
+        click(pad2, R.id.rl_draft_paintpad);
+        ShadowActivity.IntentForResult toDrafts = shadowOf(pad2).getNextStartedActivityForResult();
+        assertEquals(3, toDrafts.requestCode);
+        PaintDraftActivity drafts = Robolectric.buildActivity(PaintDraftActivity.class, toDrafts.intent).setup().get();
+        GridView grid = drafts.findViewById(R.id.gv_paintdraft);
+        await(() -> grid.getChildCount() == 1 && drafts.loadingBar.getVisibility() == View.GONE);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(drafts.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(drafts).getResultCode());
+        shadowOf(pad2).receiveResult(toDrafts.intent, Activity.RESULT_OK, shadowOf(drafts).getResultIntent());
+        idle();
+        assertEquals(RED, pad2.paintView.getBackGroundColor());
+        assertEquals(Color.BLUE, pixel(pad2, side / 2, 40));
+        assertEquals(RED, pixel(pad2, side / 2, 100));
+
+        // Long press selects a draft; the delete button and its dialog remove it with its files.
+        PaintDraftActivity drafts2 = Robolectric.buildActivity(PaintDraftActivity.class).setup().get();
+        GridView grid2 = drafts2.findViewById(R.id.gv_paintdraft);
+        await(() -> grid2.getChildCount() == 1);
+        PaintDraftEntity draft = drafts2.drafts.get(0);
+        View item = grid2.getChildAt(0);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        View root = drafts2.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        idle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        idle();
+        assertEquals(View.VISIBLE, drafts2.findViewById(R.id.ib_delete_paintdraft).getVisibility());
+        click(drafts2, R.id.ib_delete_paintdraft);
+        latestDialog().findViewById(R.id.btn_ok_dialog_paintpadstyle).performClick();
+        idle();
+        assertEquals(0, grid2.getAdapter().getCount());
+        assertFalse(new File(draft.getPaintDraftPath()).exists());
+        assertFalse(new File(draft.getFroegroundPciturePath()).exists());
+        assertFalse(new File(draft.getThumbnailPciturePath()).exists());
+        assertTrue(new File(png).exists());
+        assertTrue(FourVideoApplication.getInstance().getPaintDraftHandler().getPaintDraftAllFilesName(true).isEmpty());
+    }
+}
