@@ -2137,11 +2137,11 @@ public class EditorActivity extends Activity
 		if (isExporting) {
 
 			
-			// Mode 1 aborts the transcoder and mode 0 aborts the encoder. Any other mode aborts
-			// nothing, yet it is still marked as cancelled.
-			if(exportMode==1){
+			// Stage 1 (muxing, as message 21 reports it) aborts the muxer and stage 0 aborts the
+			// encoder. Any other stage aborts nothing, yet it is still marked as cancelled.
+			if(exportStage==1){
 				VideoMuxer.nativeAbortTranscodingRunningInfo();
-			}else if(exportMode==0){
+			}else if(exportStage==0){
 				Logger.debug("JNIMsg", "VideoEncoder.AbortEncode called");
 				VideoEncoder.AbortEncode();
 			}

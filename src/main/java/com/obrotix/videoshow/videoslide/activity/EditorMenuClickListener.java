@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obrotix.videoshow.videoslide.R;
+import com.obrotix.videoshow.videoslide.export.HomeFragment;
 
 class EditorMenuClickListener implements View.OnClickListener {
     final EditorActivity activity;

@@ -15,9 +15,8 @@ class FxEndTimeComparator implements Comparator {
     }
 
     public int compareByFxEndTime(FxStickerEntity fxStickerEnity, FxStickerEntity other) {
-        // endTime is cast to int without scaling, so values within the same whole unit compare
-        // equal.
-        return Integer.valueOf((int) fxStickerEnity.endTime).compareTo(Integer.valueOf((int) other.endTime));
+        // Seconds are compared in truncated milliseconds, as FxStartTimeDescComparator does.
+        return Integer.valueOf((int) (fxStickerEnity.endTime * 1000.0f)).compareTo(Integer.valueOf((int) (other.endTime * 1000.0f)));
     }
 
     public int compare(Object obj1, Object obj2) {

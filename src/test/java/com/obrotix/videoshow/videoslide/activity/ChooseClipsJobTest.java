@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.export.HomeFragment;
+import com.obrotix.videoshow.videoslide.server.LocalServer;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
 import com.obrotix.videoshow.videoslide.tool.AlbumInfo;
 import com.obrotix.videoshow.videoslide.tool.MediaItem;
@@ -27,6 +28,7 @@ import com.obrotix.videoshow.videoslide.tool.MediaItem;
 import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseClipsJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        LocalServer.start();
+    }
 
     @Before
     public void freshAlbums() {
@@ -238,6 +245,35 @@ public class ChooseClipsJobTest {
     }
 
     @Test
+    public void photosTile_afterTheEditorAddedClips_listsPicturesOnlyAgain() throws Exception {
+        String a = jpeg("DCIM/Camera/a.jpg", Color.RED);
+        String video = mp4("DCIM/Camera/v.mp4", 64, 48, true);
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.home_photo).performClick();
+        EditorChooseActivityNew photos = chooser(follow(home, EditorChooseActivityNew.class), a);
+        assertEquals(1, ((AdapterView<?>) photos.findViewById(R.id.gridView2)).getAdapter().getCount());
+        tapFile(photos, a);
+        photos.findViewById(R.id.bt_clip_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
+                follow(photos, EditorActivity.class)).setup().get();
+
+        editor.selectClipsPopup.getContentView().findViewById(R.id.rl_select_clips_editor).performClick();
+        ShadowActivity.IntentForResult adding = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(4, adding.requestCode);
+        EditorChooseActivityNew more = chooser(adding.intent, video);
+        tapFile(more, video);
+        more.findViewById(R.id.bt_clip_ok).performClick();
+        assertEquals(Arrays.asList(a, video), paths((MediaDatabase) shadowOf(more).getResultIntent()
+                .getSerializableExtra("serializableImgData")));
+
+        home.findViewById(R.id.home_photo).performClick();
+        EditorChooseActivityNew again = chooser(follow(home, EditorChooseActivityNew.class), a);
+        assertEquals(1, ((AdapterView<?>) again.findViewById(R.id.gridView2)).getAdapter().getCount());
+    }
+
+    @Test
     public void strip_deleteUnticksTheGridItem_dragMovesTheClip() throws Exception {
         String a = jpeg("DCIM/Camera/a.jpg", Color.RED);
         String b = jpeg("DCIM/Camera/b.jpg", Color.GREEN);
@@ -360,6 +396,7 @@ public class ChooseClipsJobTest {
             out.write("not a video".getBytes());
         }
         String silent = mp4("DCIM/Camera/silent.mp4", 64, 48, false);
+        String a = jpeg("DCIM/Camera/a.jpg", Color.RED);
         EditorChooseActivityNew chooser = chooser(fromHome("image/video", "true", "editor"), big);
         AdapterView<?> grid = chooser.findViewById(R.id.gridView2);
         String[][] cases = {{big, text(R.string.too_big_video)}, {broken, text(R.string.unregnizeformat)},
@@ -372,7 +409,6 @@ public class ChooseClipsJobTest {
         assertEquals(0, chooser.mediaDatabase.getClipArray().size());
 
         // A project of 100 clips takes no more.
-        String a = jpeg("DCIM/Camera/a.jpg", Color.RED);
         MediaDatabase full = new MediaDatabase(Environment.getExternalStorageDirectory() + "/out", null);
         for (int i = 0; i < 100; i++) assertEquals(0, full.addClip(a));
         EditorChooseActivityNew adding = chooser(fromEditor(full), a);

@@ -182,19 +182,48 @@ public class EditorJobTest {
         idle();
     }
 
+    static void tap(android.widget.AdapterView<?> list, int position) {
+        android.widget.ListAdapter adapter = (android.widget.ListAdapter) list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        idle();
+    }
+
+    /**
+     * Picks the files in the chooser, opened as Home's "make a video" tile opens it, confirms
+     * square mode, and gives the editor the chooser starts.
+     */
+    static EditorActivity chooseAndEdit(String... files) throws Exception {
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityNew.class)
+                .putExtra("type", "input").putExtra("load_type", "image/video")
+                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
+        EditorChooseActivityNew chooser = Robolectric.buildActivity(EditorChooseActivityNew.class, choose).setup().get();
+        android.widget.AdapterView<?> albums = chooser.findViewById(R.id.editor_list);
+        await(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+        tap(albums, 0);
+        android.widget.AdapterView<?> grid = chooser.findViewById(R.id.gridView2);
+        for (String file : files) {
+            int position = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (file.equals(((com.obrotix.videoshow.videoslide.tool.MediaItem) grid.getAdapter().getItem(i)).path)) position = i;
+            }
+            tap(grid, position);
+        }
+        chooser.findViewById(R.id.bt_clip_ok).performClick();
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+        Intent edit = org.robolectric.Shadows.shadowOf(chooser).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
+        return open(edit);
+    }
+
     @Test
     public void threeClips_durationTransitionRotateTrim_savedAsDraftAndReopened() throws Exception {
         String red = jpeg("IMG_1.jpg", Color.RED);
         String blue = jpeg("IMG_2.jpg", Color.BLUE);
         String video = mp4("VID_1.mp4", 4);
-        MediaDatabase db = new MediaDatabase(com.obrotix.videoshow.videoslide.storage.MediaPaths.getVideoDirByType(3),
-                FourVideoApplication.getThumbnailPath());
-        assertEquals(0, db.addClip(red));
-        assertEquals(0, db.addClip(blue));
-        assertEquals(0, db.addClip(video));
-        db.addThemeDefault(true);
 
-        EditorActivity editor = open(chooserIntent(db));
+        EditorActivity editor = chooseAndEdit(red, blue, video);
+        assertEquals(List.of(red, blue, video), paths(editor.mediaDatabase));
         // The preview plays on its own through the renderer; the play button pauses it.
         await(() -> editor.glView.isPlaying() && editor.glView.getRenderTime() > 0.3f);
         pause(editor);
@@ -254,19 +283,11 @@ public class EditorJobTest {
         assertTrue(editor.isFinishing());
 
         // My Studio's draft tab lists it; its thumbnail opens it in the editor again.
-        Intent studioIntent = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
-                .putExtra("type", "input").putExtra("load_type", "image/video")
-                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
-        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class, studioIntent).setup().get();
-        ((android.widget.RadioButton) studio.findViewById(R.id.studio_nav_draft)).performClick();
-        idle();
-        ListView draftList = studio.findViewById(R.id.draftbox_listview);
-        await(() -> draftList.getAdapter() != null && draftList.getAdapter().getCount() == 1);
-        assertProject(((DraftBoxEntity) draftList.getAdapter().getItem(0)).getPreviewProjectDatabase(), red, blue, video);
-        draftList.getAdapter().getView(0, null, draftList).findViewById(R.id.iv_thumb).performClick();
-        Intent reopen = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), reopen.getComponent().getClassName());
-        EditorActivity again = open(reopen);
+        MyStudioActivity studio = studioDrafts();
+        ListView drafts = studio.findViewById(R.id.draftbox_listview);
+        assertEquals(1, drafts.getAdapter().getCount());
+        assertProject(((DraftBoxEntity) drafts.getAdapter().getItem(0)).getPreviewProjectDatabase(), red, blue, video);
+        EditorActivity again = openDraft(studio, 0);
         assertProject(again.mediaDatabase, red, blue, video);
         await(() -> again.glView.isPlaying() && again.glView.getRenderTime() > 0.3f);
         pause(again);
@@ -286,24 +307,33 @@ public class EditorJobTest {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    /** Presses the clip at from in the strip until the drag starts, moves it to (x, y) in the window and lets go. */
-    static void dragClip(EditorActivity editor, int from, float x, float y) throws Exception {
-        pause(editor);
-        View item = editor.clipListView.getChildAt(from);
+    /** The centre of a view in window coordinates. */
+    static float[] centre(View view) {
         int[] at = new int[2];
-        item.getLocationInWindow(at);
-        float x0 = at[0] + item.getWidth() / 2f, y0 = at[1] + item.getHeight() / 2f;
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /**
+     * Presses the clip at from in the strip until the drag starts, moves it to the point the
+     * target gives once the drag shows (in window coordinates) and lets go.
+     */
+    static void dragClip(EditorActivity editor, int from, java.util.function.Supplier<float[]> target) throws Exception {
+        pause(editor);
+        float[] start = centre(editor.clipListView.getChildAt(from));
         View root = editor.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        idle();
         // The floating copy is a window of its own, which takes the focus from the editor's window.
         root.dispatchWindowFocusChanged(false);
+        float[] end = target.get();
         for (int i = 1; i <= 4; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x0 + (x - x0) * i / 4, y0 + (y - y0) * i / 4, 0));
+                    start[0] + (end[0] - start[0]) * i / 4, start[1] + (end[1] - start[1]) * i / 4, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         root.dispatchWindowFocusChanged(true);
         idle();
     }
@@ -324,15 +354,250 @@ public class EditorJobTest {
 
         // The first clip dropped beyond the third moves to the end.
         View last = editor.clipListView.getChildAt(2);
-        int[] at = new int[2];
-        last.getLocationInWindow(at);
-        dragClip(editor, 0, at[0] + last.getWidth() * 2.2f, at[1] + last.getHeight() / 2f);
+        float[] beyond = centre(last);
+        dragClip(editor, 0, () -> new float[]{beyond[0] + last.getWidth() * 1.2f, beyond[1]});
         assertEquals(List.of(green, blue, red), paths(editor.mediaDatabase));
 
-        // Dropped on the trash, a clip leaves the project.
+        // Dropped on the trash, which shows while a clip is dragged, a clip leaves the project.
         View trash = editor.findViewById(R.id.ed_fm_delete);
-        dragClip(editor, 1, 0, 0);
-        System.out.println("trash " + trash.getVisibility() + " " + trash.getWidth() + "x" + trash.getHeight());
+        dragClip(editor, 1, () -> centre(trash));
+        assertEquals(List.of(green, red), paths(editor.mediaDatabase));
+        assertEquals(View.GONE, trash.getVisibility());
+        await(() -> com.obrotix.videoshow.videoslide.ClipListProvider.getClips().size() == 2);
+        dragClip(editor, 0, () -> centre(trash));
+        assertEquals(List.of(red), paths(editor.mediaDatabase));
+        await(() -> editor.clipListView.getChildCount() == 1);
+
+        // The last clip stays.
+        dragClip(editor, 0, () -> centre(trash));
+        assertEquals(List.of(red), paths(editor.mediaDatabase));
+        assertEquals(editor.getString(R.string.addimg_delete_info), toast());
+    }
+
+    /** Opens the photo duration list for the current photo or all photos (the trim tool on a photo). */
+    static ListView durations(EditorActivity editor, boolean allPhotos) throws Exception {
+        pause(editor);
+        click(editor, R.id.ln_top_trim);
+        latestDialog().findViewById(allPhotos ? R.id.rl_export_quality_1 : R.id.rl_export_quality_2).performClick();
+        return latestDialog().findViewById(R.id.dialog_time_clip_list);
+    }
+
+    static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    @Test
+    public void photoDuration_presetForThisPhoto_manualEntryOneTo30Seconds() throws Exception {
+        String red = jpeg("IMG_1.jpg", Color.RED);
+        String blue = jpeg("IMG_2.jpg", Color.BLUE);
+        EditorActivity editor = open(chooserIntent(project(red, blue)));
+        int before = editor.mediaDatabase.getClip(0).duration;
+
+        // The 6 s row for this photo only.
+        tapClip(editor, 1);
+        pick(durations(editor, false), 6);
+        assertEquals(6000, editor.mediaDatabase.getClip(1).duration);
+        assertEquals(before, editor.mediaDatabase.getClip(0).duration);
+        assertEquals(editor.mediaDatabase.getClip(0).duration + 6000, editor.mediaDatabase.getTotalDuration());
+
+        // Manual entry takes whole seconds from 1 to 30.
+        pick(durations(editor, true), 7);
+        Dialog input = latestDialog();
+        EditText seconds = input.findViewById(R.id.et_input);
+        for (String wrong : new String[]{"", "0", "31"}) {
+            seconds.setText(wrong);
+            input.findViewById(R.id.bt_dialog_ok).performClick();
+            idle();
+            assertEquals(wrong, wrong.equals("31") ? editor.getString(R.string.input_toolarge) : editor.getString(R.string.input_invalid), toast());
+            assertTrue(input.isShowing());
+            assertEquals(6000, editor.mediaDatabase.getClip(1).duration);
+        }
+        seconds.setText("30");
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+        assertFalse(input.isShowing());
+        assertEquals(30000, editor.mediaDatabase.getClip(0).duration);
+        assertEquals(30000, editor.mediaDatabase.getClip(1).duration);
+    }
+
+    @Test
+    public void videoFirst_refusesFirstTransitionRotationAndEmptyTrim_mutesAndAsksExportQuality() throws Exception {
+        String video = mp4("VID_1.mp4", 2);
+        String red = jpeg("IMG_1.jpg", Color.RED);
+        EditorActivity editor = open(chooserIntent(project(video, red)));
+        pause(editor);
+        MediaClip first = editor.mediaDatabase.getClip(0);
+        int firstTrans = first.fxTransEntityNew.index;
+
+        // No transition leads into the first clip.
+        click(editor, R.id.ln_top_trans);
+        ((ViewGroup) editor.findViewById(R.id.ln_editor_sliding_trans)).getChildAt(2).performClick();
+        idle();
+        assertEquals(editor.getString(R.string.firstclip_noSupport), toast());
+        assertEquals(firstTrans, first.fxTransEntityNew.index);
+        click(editor, R.id.btn_editorsecond_ok);
+
+        // A video is not rotated.
+        tapClip(editor, 0);
+        click(editor, R.id.ln_top_rotate);
+        assertEquals(editor.getString(R.string.editor_rotate_hint), toast());
+        assertEquals(View.GONE, editor.findViewById(R.id.editorsecond_fm_title).getVisibility());
+        assertEquals(0, first.video_rotate);
+
+        // A trim whose ends meet is refused.
+        click(editor, R.id.ln_top_trim);
+        dragTrim(editor, 1.0, 0.5);
+        dragTrim(editor, 0.0, 0.6);
+        click(editor, R.id.btn_trim_ok);
+        assertEquals(editor.getString(R.string.trim_same_time), toast());
+        assertEquals(0, first.startTime);
+        assertEquals(0, first.endTime);
+        click(editor, R.id.bt_trim_back);
+        assertEquals(View.GONE, editor.findViewById(R.id.ln_bottom_trim).getVisibility());
+
+        // The first clip's sound is muted, and the draft keeps it.
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.bt_video_sound_mute).getVisibility());
+        click(editor, R.id.bt_video_sound_mute);
+        assertTrue(first.isMute);
+        DraftBoxHandler drafts = FourVideoApplication.getInstance().getDraftBoxHandler();
+        drafts.setProjectDraftName(drafts.getDraftBoxAllFilesName(true).get(0));
+        assertTrue(drafts.getDraftBoxData(null, false).getPreviewProjectDatabase().getClip(0).isMute);
+
+        // Export asks fast or HD first.
+        click(editor, R.id.btn_export);
+        Dialog quality = latestDialog();
+        assertEquals(editor.getString(R.string.export_mode_fast), ((android.widget.TextView) quality.findViewById(R.id.tv_export_quality_1)).getText().toString());
+        assertEquals(editor.getString(R.string.export_mode_hd), ((android.widget.TextView) quality.findViewById(R.id.tv_export_quality_2)).getText().toString());
+        assertEquals(View.GONE, quality.findViewById(R.id.rl_export_quality_3).getVisibility());
+    }
+
+    /** The view of the popup the editor put over its window last (PopupHelper's auto choice). */
+    static View popup(EditorActivity editor) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(editor.getWindowManager());
+        List<View> views = windows.getViews();
+        return views.get(views.size() - 1);
+    }
+
+    @Test
+    public void themeSetsTransitionAndFilterForAll_filterForOneClip_autoTransitionsForAll() throws Exception {
+        EditorActivity editor = open(chooserIntent(project(jpeg("IMG_1.jpg", Color.RED),
+                jpeg("IMG_2.jpg", Color.GREEN), jpeg("IMG_3.jpg", Color.BLUE))));
+        pause(editor);
+
+        // Theme 3: flash-white transitions and the tone-curve filter on every clip.
+        click(editor, R.id.ln_top_theme);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_theme).getVisibility());
+        ((ViewGroup) editor.findViewById(R.id.ln_editor_sliding_theme)).getChildAt(3).performClick();
+        idle();
+        click(editor, R.id.btn_editorsecond_ok);
+        assertEquals(3, editor.mediaDatabase.getTitleEntity().index);
+        for (MediaClip clip : editor.mediaDatabase.getClipArray()) {
+            assertEquals(2005, clip.fxTransEntityNew.transId);
+            assertEquals(17, clip.fxFilterEntity.filterId);
+        }
+
+        // The sepia filter for the second clip alone.
+        tapClip(editor, 1);
+        click(editor, R.id.ln_top_fx);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_bottom_fx).getVisibility());
+        ((ViewGroup) editor.findViewById(R.id.ln_editor_sliding)).getChildAt(9).performClick();
+        idle();
+        click(editor, R.id.btn_editorsecond_ok);
+        assertEquals(FxManager.indexToTransitionId(9), editor.mediaDatabase.getClip(1).fxFilterEntity.filterId);
+        assertEquals(17, editor.mediaDatabase.getClip(0).fxFilterEntity.filterId);
+
+        // Automatic transitions: each clip gets one of the transitions.
+        pause(editor);
+        click(editor, R.id.ln_top_trans);
+        click(editor, R.id.iv_autotr_editor_activity);
+        popup(editor).findViewById(R.id.opera_auto_values).performClick();
+        idle();
+        for (MediaClip clip : editor.mediaDatabase.getClipArray()) {
+            assertTrue(clip.fxTransEntityNew.index >= 1 && clip.fxTransEntityNew.index < EditorActivity.transImageIds.length);
+            assertEquals(FxManager.indexToFxId(clip.fxTransEntityNew.index), clip.fxTransEntityNew.transId);
+        }
+    }
+
+    /** My Studio, opened as Home's studio tile opens it, on its draft tab once the list is loaded. */
+    static MyStudioActivity studioDrafts() throws Exception {
+        Intent studioIntent = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
+                .putExtra("type", "input").putExtra("load_type", "image/video")
+                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
+        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class, studioIntent).setup().get();
+        studio.findViewById(R.id.studio_nav_draft).performClick();
+        idle();
+        ListView drafts = studio.findViewById(R.id.draftbox_listview);
+        await(() -> drafts.getAdapter() != null && drafts.getAdapter().getCount() > 0);
+        return studio;
+    }
+
+    /** The editor that the thumbnail of the listed draft at row opens. */
+    static EditorActivity openDraft(MyStudioActivity studio, int row) throws Exception {
+        ListView drafts = studio.findViewById(R.id.draftbox_listview);
+        drafts.getAdapter().getView(row, null, drafts).findViewById(R.id.iv_thumb).performClick();
+        Intent reopen = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), reopen.getComponent().getClassName());
+        return open(reopen);
+    }
+
+    /**
+     * The host's part of the music service the editor starts and binds, which Robolectric does not
+     * run by itself: the bound service has run onStartCommand with the intent it was started with.
+     */
+    static void hostAudioService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
+        AudioServiceBinder binder = new AudioServiceBinder(host.get()) {
+            @Override
+            AudioService getService() {
+                host.withIntent(org.robolectric.Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 1);
+                return super.getService();
+            }
+        };
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, AudioService.class), binder);
+    }
+
+    @Test
+    public void backAsksFirst_theDraftKeepsTextsStickersAndMusic() throws Exception {
+        hostAudioService();
+        MediaDatabase db = project(jpeg("IMG_1.jpg", Color.RED), jpeg("IMG_2.jpg", Color.BLUE));
+        File music = new File(Environment.getExternalStorageDirectory(), "Music/song.aac");
+        music.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.test_audio);
+             OutputStream out = new FileOutputStream(music)) {
+            in.transferTo(out);
+        }
+        db.addBGM("song", music.getPath(), 0, 1500, 1500, true, 40);
+        db.getClip(0).AddText("Hello", 40f, 3, 160, 100, 0, 320, 208, 320, 470, 64, 48, 200, 1500, 2);
+        db.getClip(1).addSticker(null, R.drawable.emoji1f001, "1f001", 0.5f, 1.5f, 100, 80, 48f, 48f, 30, null);
+        EditorActivity editor = open(chooserIntent(db));
+
+        // Back asks; Cancel stays in the editor.
+        pause(editor);
+        click(editor, R.id.bt_back);
+        latestDialog().findViewById(R.id.bt_dialog_cancel).performClick();
+        idle();
+        assertFalse(editor.isFinishing());
+        click(editor, R.id.bt_back);
+        latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        EditorActivity again = openDraft(studioDrafts(), 0);
+        MediaDatabase reopened = again.mediaDatabase;
+        assertEquals(paths(db), paths(reopened));
+        assertEquals("Hello", reopened.getClip(0).getTextList().get(0).title);
+        assertEquals(200, reopened.getClip(0).getTextList().get(0).start_time);
+        assertEquals(1500, reopened.getClip(0).getTextList().get(0).end_time);
+        assertEquals(2, reopened.getClip(0).getTextList().get(0).font_type);
+        assertEquals("1f001", reopened.getClip(1).getStickerList().get(0).resName);
+        assertEquals(30f, reopened.getClip(1).getStickerList().get(0).stickerRotation, 0f);
+        assertEquals(music.getPath(), reopened.getBGM().path);
+        assertEquals(1500, reopened.getBGM().end_time);
+        assertEquals(40, reopened.getBGM().musicset_video);
+        assertTrue(reopened.isDraft);
     }
 
     /** The project as the job left it: 5 s photos, the second entered by transition 2, the first turned, the video cut to 1 s .. 3/4. */

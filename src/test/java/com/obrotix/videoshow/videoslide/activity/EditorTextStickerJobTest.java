@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import android.support.v4.view.ViewPager;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class EditorTextStickerJobTest {
 
-    ActivityController<EditorActivity> controller;
-    EditorActivity editor;
+    private ActivityController<EditorActivity> controller;
+    private EditorActivity editor;
 
     @Before
     public void openEditor() throws Exception {
@@ -130,7 +127,7 @@ public class EditorTextStickerJobTest {
         click(R.id.btn_editorsecond_ok);
 
         // Back, then OK in the exit dialog saves the draft and closes the editor.
-        editor.onBackPressed();
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         idle();
@@ -203,14 +200,16 @@ public class EditorTextStickerJobTest {
         assertEquals(5, text.font_type);
         assertEquals(5, token.fontIndex);
 
-        // The handle at the bottom-right corner scales and turns the text about its centre.
+        // The handle at the bottom-right corner, turned a quarter about the centre and pulled to
+        // twice its distance, turns the text upright and doubles it.
         float[] corners = token.updatePoints();
         PointF centre = token.getCenterOnScreen();
-        float width = token.getSizeOnScreen().x;
-        float handleX = corners[6], handleY = corners[7];
-        touchWindow(textView, handleX, handleY, centre.x + (handleX - centre.x) * 2, centre.y + (handleY - centre.y) * 2);
+        float height = token.getSizeOnScreen().y;
+        float dx = corners[6] - centre.x, dy = corners[7] - centre.y;
+        touchWindow(textView, corners[6], corners[7], centre.x - 2 * dy, centre.y + 2 * dx);
         assertEquals(2f, text.scale_sx, 0.05f);
-        assertEquals(2 * width, text.cellWidth, 2);
+        assertEquals(90f, text.rotate_rest, 1f);
+        assertEquals(2 * height, text.cellWidth, 2);
 
         // The handle at the top-left corner deletes the text, and the draft no longer holds it.
         corners = token.updatePoints();
@@ -272,6 +271,30 @@ public class EditorTextStickerJobTest {
         assertEquals(1, editor.currentClip.getStickerList().size());
         assertEquals("1f001", savedDraftClip().getStickerList().get(0).resName);
         assertEquals(1, savedDraftClip().getStickerList().size());
+    }
+
+    @Test
+    public void aStickerEndDraggedPastTwoStickersStopsAtTheNearer() {
+        // Stickers kept in the project (as a draft holds them): B at 1.5-1.7 s, A at 1.2-1.4 s,
+        // and the one being edited at 0-0.5 s.
+        TextRangeSeekBar<?> bar = (TextRangeSeekBar<?>) editor.findViewById(R.id.rsb_sticker);
+        int resId = FourVideoApplication.getEmojiResId("1f001");
+        for (float[] span : new float[][]{{1.5f, 1.7f}, {1.2f, 1.4f}, {0f, 0.5f}}) {
+            FxStickerEntity sticker = editor.currentClip.addSticker(null, resId, "1f001", span[0], span[1], 100, 100, 64, 64, 0, null);
+            sticker.from_x = pixel(bar, span[0] / 2);
+            sticker.end_x = pixel(bar, span[1] / 2);
+        }
+        click(R.id.ln_top_sticker);
+        assertEquals(0.25, bar.getNormalizedMaxValue(), 0.01);
+
+        // One quick move of the end thumb to 1.9 s crosses both; it stops before the nearer, A.
+        float y = bar.getHeight() / 2f, x1 = bar.normalizedToPixel(0.25), x2 = bar.normalizedToPixel(0.95);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y, 0));
+        idle();
+        assertTrue(bar.getNormalizedMaxValue() < 0.6);
     }
 
     @Test
@@ -439,6 +462,12 @@ public class EditorTextStickerJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y, 0));
         idle();
+    }
+
+    /** Where a range bar as wide as the screen draws a position. */
+    private float pixel(TextRangeSeekBar<?> bar, double normalized) {
+        int width = editor.getResources().getDisplayMetrics().widthPixels;
+        return (float) (bar.getpadding() + normalized * (width - 2 * bar.getpadding()));
     }
 
     /** A point inside an item, halfway from its top-left corner to its centre (clear of the Play button). */

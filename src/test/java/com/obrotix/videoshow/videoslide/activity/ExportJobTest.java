@@ -13,7 +13,6 @@ import android.view.View;
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.storage.MediaPaths;
-import com.obrotix.videoshow.videoslide.tool.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Export from the editor (J19) and share the result (J21): three pictures of 3 s each, exported at
  * the quality the dialog offers first, make a 9 s video in DCIM/VideoFR that the share screen
- * sends on; a cancelled export leaves no file.
+ * sends on; a cancelled export leaves no file. Then the saved videos listed for sharing (J37) and
+ * My Studio's share row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportJobTest {
 
-    /** The project the chooser hands the editor: three pictures, each shown 3 s. */
+    /** The project the chooser hands the editor: three pictures, each shown clipMs. */
     static Intent editorIntent(int clipMs) throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
@@ -136,11 +136,38 @@ public class ExportJobTest {
         shadowOf(editor.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity"), send);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
         assertFalse(share.isFinishing());
+        assertNotNull("thumbnail", share.videoFrame.getDrawable());
+        // First export: the rate prompt; declining it is remembered.
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertEquals(share.getString(R.string.evaluate_title), ((android.widget.TextView) rate.findViewById(R.id.textView1)).getText().toString());
+        rate.findViewById(R.id.bt_dialog_cancel).performClick();
+        assertTrue(FourVideoApplication.getPreferences().getBoolean("evaluate", false));
+
         share.findViewById(R.id.to_facebook).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.facebook.katana", sent.getComponent().getPackageName());
         assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // "more": the grid of every installed target of a video ACTION_SEND
+        share.findViewById(R.id.to_more).performClick();
+        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        share.findViewById(R.id.bt_copyclipboard).performClick();
+        assertEquals(share.shareHashtag, ((android.text.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        share.findViewById(R.id.bt_share_pre).performClick();
+        Intent preview = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, preview.getAction());
+        assertEquals(Uri.fromFile(video), preview.getData());
+        // delete, confirmed
+        share.findViewById(R.id.bt_share_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        assertFalse(video.exists());
+        assertTrue(share.isFinishing());
     }
 
     @Test
@@ -158,5 +185,39 @@ public class ExportJobTest {
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertEquals("idle", editor.getSharedPreferences("export", 0).getString("export_flag", null));
         assertEquals(0, videos().length);
+    }
+
+    @Test
+    public void savedVideosAreListedNewestFirstForSharing() throws Exception {
+        File older = new File(MediaPaths.getVideoDirByType(1), "older.mp4");
+        File newer = new File(MediaPaths.getVideoDirByType(1), "newer.mp4");
+        java.nio.file.Files.write(older.toPath(), new byte[] {1});
+        java.nio.file.Files.write(newer.toPath(), new byte[] {1});
+        older.setLastModified(newer.lastModified() - 60000);
+        SelectVideoByShareActivity select = Robolectric.buildActivity(SelectVideoByShareActivity.class).setup().get();
+        android.widget.ListView list = select.findViewById(R.id.export_listview);
+        // (the phone's and the card's folders are scanned; here both are the one folder)
+        int count = list.getAdapter().getCount();
+        assertTrue(count >= 2);
+        assertEquals(newer.getPath(), ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("path"));
+        assertEquals(older.getPath(), ((java.util.Map<?, ?>) list.getAdapter().getItem(count - 1)).get("path"));
+        assertEquals(View.GONE, select.findViewById(R.id.tv_no_video_selectVideo).getVisibility());
+    }
+
+    @Test
+    public void myStudioShareRowOpensAShareScreenThatStays() throws Exception {
+        File video = new File(MediaPaths.createVideoDir(), "made.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[] {1});
+        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = studio.findViewById(R.id.export_video_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        list.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        Intent toShare = shadowOf(studio).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
+        assertFalse(share.isFinishing());
+        assertEquals(video.getPath(), share.videoPath);
     }
 }

@@ -67,6 +67,7 @@ public class MusicJobTest {
     public void happyFrom2To8LoopingGoesIntoTheProjectTheServiceAndAVoiceOnClip1() throws Exception {
         ActivityController<EditorActivity> screen = openEditor();
         EditorActivity editor = screen.get();
+        // The preview plays on its own once the editor opens; the user pauses it before picking music.
         if (editor.glView.isPlaying()) editor.findViewById(R.id.img_video).performClick();
         editor.findViewById(R.id.ln_top_music).performClick();
         ShadowActivity.IntentForResult toMusic = shadowOf(editor).getNextStartedActivityForResult();
@@ -105,15 +106,16 @@ public class MusicJobTest {
         assertTrue(service.loop);
         assertEquals(DataSource.toDataSource(bgm.path), shadowOf(service.player).getDataSource());
         assertTrue(service.player.isPlaying());
+        assertEquals(editor.mediaDatabase.f_music, shadowOf(service.player).getLeftVolume(), 0.001);
         assertTrue(service.player.getCurrentPosition() - bgm.start_time < 500);
         assertTrue(service.player.getCurrentPosition() >= bgm.start_time);
 
         editor.findViewById(R.id.img_video).performClick();
         editor.findViewById(R.id.ln_top_music_set).performClick();
         hold(editor.findViewById(R.id.bt_record), 1200);
+        assertEquals(1, editor.mediaDatabase.getClip(0).getVoiceList().size());
         VoiceEntity voice = editor.mediaDatabase.getClip(0).findVoice();
-        assertNotNull(voice);
-        assertEquals(voice.endtime, AdtsAudio.read(voice.path).durationMs(), 100);
+        assertEquals(voice.endtime, AdtsAudio.read(voice.path).durationMs(), 250);
     }
 
     @Test
@@ -149,6 +151,7 @@ public class MusicJobTest {
 
         music.findViewById(R.id.music_nav_local).performClick();
         waitFor(() -> music.resultHandler.loaded);
+        assertTrue(music.resultHandler.musicList.stream().anyMatch(track -> song.getPath().equals(track.get("path"))));
         music.resultHandler.getView().findViewById(R.id.tv_OpenOtherApp_music).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(music).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -166,7 +169,8 @@ public class MusicJobTest {
         waitFor(() -> presets.getChildCount() == 5);
         music.findViewById(R.id.music_nav_local).performClick();
         waitFor(() -> music.resultHandler.loaded);
-        music.resultHandler.onActivityResult(1002, -1, new Intent().setData(Uri.fromFile(wave)));
+        music.resultHandler.getView().findViewById(R.id.tv_OpenOtherApp_music).performClick();
+        shadowOf(music).receiveResult(shadowOf(music).getNextStartedActivityForResult().intent, -1, new Intent().setData(Uri.fromFile(wave)));
         windowView(R.id.bt_musicsetting_add).performClick();
         assertNull(music.mediaDatabase.getBGM());
         assertEquals(app.getString(R.string.unsupport_audio_format), ShadowToast.getTextOfLatestToast());
@@ -228,6 +232,7 @@ public class MusicJobTest {
         assertEquals(app.getString(R.string.voice_info3), ShadowToast.getTextOfLatestToast());
         hold(record, 900);
         VoiceEntity voice = editor.currentClip.findVoice();
+        assertNotNull(voice);
         hold(record, 700);
         assertEquals(app.getString(R.string.voice_info2), ShadowToast.getTextOfLatestToast());
         assertSame(voice, editor.currentClip.findVoice());

@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.await;
@@ -159,6 +165,7 @@ public class PaintPadJobTest {
         assertEquals(Color.BLUE, pixel(pad, 40, 100));
         assertEquals(RED, pixel(pad, side / 2, 100));
 
+        { View d = pad.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15pad.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } click(pad, R.id.rb_bg_select_paintpad); b.eraseColor(0); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15pad2.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } click(pad, R.id.rb_bg_select_paintpad); }
         // Save: the drawing becomes a PNG clip handed back to the editor with result 5.
         click(pad, R.id.ib_save_paintpad);
         await(pad::isFinishing);
@@ -215,6 +222,7 @@ public class PaintPadJobTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         idle();
         assertEquals(View.VISIBLE, drafts2.findViewById(R.id.ib_delete_paintdraft).getVisibility());
+        { View d = drafts2.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15drafts.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
         click(drafts2, R.id.ib_delete_paintdraft);
         latestDialog().findViewById(R.id.btn_ok_dialog_paintpadstyle).performClick();
         idle();
@@ -224,5 +232,157 @@ public class PaintPadJobTest {
         assertFalse(new File(draft.getThumbnailPciturePath()).exists());
         assertTrue(new File(png).exists());
         assertTrue(FourVideoApplication.getInstance().getPaintDraftHandler().getPaintDraftAllFilesName(true).isEmpty());
+    }
+
+    @Test
+    public void undoRedoAndEraser_removeAndRestoreStrokes() {
+        PaintPadActivity pad = openPad(editorIntent(0), true);
+        RadioButton undo = pad.findViewById(R.id.rb_undo_paintpad);
+        RadioButton redo = pad.findViewById(R.id.rb_redo_paintpad);
+        int white = pixel(pad, 100, 100);
+        stroke(pad, p(20, 100), p(100, 100), p(200, 100));
+        int ink = pixel(pad, 100, 100);
+        assertTrue(ink != white);
+
+        // The eraser (a wide stroke across the line) clears it down to the background.
+        click(pad, R.id.rb_eraser_size_paintpad);
+        assertTrue(pad.findViewById(R.id.ll_seteraserlayout).isShown());
+        ((SeekBar) pad.findViewById(R.id.sb_eraserSizeSeekBar)).setProgress(60);
+        stroke(pad, p(100, 40), p(100, 100), p(100, 160));
+        assertEquals(white, pixel(pad, 100, 100));
+        assertEquals(ink, pixel(pad, 180, 100));
+
+        // Undo brings the line back, redo erases it again; each button follows its history.
+        click(pad, R.id.rb_undo_paintpad);
+        assertEquals(ink, pixel(pad, 100, 100));
+        assertTrue(undo.isEnabled() && redo.isEnabled());
+        click(pad, R.id.rb_redo_paintpad);
+        assertEquals(white, pixel(pad, 100, 100));
+        assertFalse(redo.isEnabled());
+        click(pad, R.id.rb_undo_paintpad);
+        click(pad, R.id.rb_undo_paintpad);
+        assertEquals(white, pixel(pad, 180, 100));
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+
+        // The pen panel leaves eraser mode; a new stroke ends the redo chain.
+        click(pad, R.id.rb_pen_size_paintpad);
+        stroke(pad, p(20, 40), p(200, 40));
+        assertEquals(ink, pixel(pad, 100, 40));
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+    }
+
+    @Test
+    public void exitDialog_keepsTheDrawingAsDraftOnly_andAnEmptyPadSavesNothing() throws Exception {
+        PaintPadActivity pad = openPad(editorIntent(0), true);
+        // Nothing drawn and no clips: save only says so and the pad stays.
+        click(pad, R.id.ib_save_paintpad);
+        assertEquals(pad.getString(R.string.paintpad_no_operation), ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isFinishing());
+
+        // Back asks first; cancel stays on the pad.
+        stroke(pad, p(20, 100), p(200, 100));
+        back(pad);
+        Dialog exit = latestDialog();
+        assertEquals(pad.getString(R.string.confirm_exit_editor),
+                ((TextView) exit.findViewById(R.id.textView2)).getText().toString());
+        exit.findViewById(R.id.bt_dialog_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(pad.isFinishing());
+
+        // OK keeps the drawing as a draft only: no clip for the editor, no PNG in the pad folder.
+        back(pad);
+        latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        EditorJobTest.await(pad::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
+        assertEquals(1, new PaintDraftHandler().getPaintDraftAllFilesName(true).size());
+        String[] pngs = new File(pad.getPaintPadDir()).list();
+        assertEquals(0, pngs.length);
+
+        // An untouched pad leaves through the same dialog without a draft.
+        PaintPadActivity empty = openPad(editorIntent(0), false);
+        back(empty);
+        latestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        assertTrue(empty.isFinishing());
+        assertEquals(1, new PaintDraftHandler().getPaintDraftAllFilesName(true).size());
+    }
+
+    @Test
+    public void cameraAndGalleryBackgrounds_newPadKeepsEachDrawing_clipLimitHoldsTheLast() throws Exception {
+        PaintPadActivity pad = openPad(editorIntent(99), true);
+        int side = pad.paintView.getWidth();
+
+        // Camera photo, cropped square, as the background.
+        click(pad, R.id.rb_bg_select_paintpad);
+        click(pad, R.id.rl_take_photo_paintpad);
+        ShadowActivity.IntentForResult camera = shadowOf(pad).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(photo, Color.YELLOW, 80, 60);
+        shadowOf(pad).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropTo(pad, 80, Color.YELLOW);
+        assertEquals(Color.YELLOW, pixel(pad, side / 2, side / 2));
+
+        // "New" offers to keep the drawing: OK saves it as a clip of the works strip and clears the pad.
+        stroke(pad, p(20, 100), p(200, 100));
+        click(pad, R.id.rb_new_draft_paintpad);
+        click(pad, R.id.rl_new_paintpad);
+        latestDialog().findViewById(R.id.btn_ok_dialog_paintpadstyle).performClick();
+        EditorJobTest.await(() -> pad.mediaDatabase.getClipArray().size() == 1);
+        assertTrue(pad.worksButton.isEnabled());
+        assertTrue(pad.historyList.isShown());
+        assertFalse(pad.findViewById(R.id.rb_undo_paintpad).isEnabled());
+        Bitmap first = BitmapFactory.decodeFile(pad.mediaDatabase.getClip(0).path);
+        assertEquals(Color.YELLOW, first.getPixel(side / 2, side / 2));
+
+        // Gallery picture, cropped, as the next background; its save goes past the clip limit.
+        click(pad, R.id.rb_bg_select_paintpad);
+        click(pad, R.id.rl_bg_select_picture_paintpad);
+        ShadowActivity.IntentForResult pick = shadowOf(pad).getNextStartedActivityForResult();
+        assertEquals(6, pick.requestCode);
+        Uri picked = Uri.fromFile(new File(EditorJobTest.jpeg("IMG_2.jpg", Color.CYAN)));
+        shadowOf(pad).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        cropTo(pad, 64, Color.CYAN);
+        stroke(pad, p(20, 100), p(200, 100));
+        click(pad, R.id.ib_save_paintpad);
+        EditorJobTest.await(() -> pad.getString(R.string.exceed_cliplimit).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pad.isFinishing());
+        assertEquals(2, new PaintDraftHandler().getPaintDraftAllFilesName(true).size());
+
+        // Saving again hands the kept clip to the editor.
+        click(pad, R.id.ib_save_paintpad);
+        assertTrue(pad.isFinishing());
+        assertEquals(5, shadowOf(pad).getResultCode());
+        MediaDatabase drawn = (MediaDatabase) shadowOf(pad).getResultIntent().getSerializableExtra("serializableImgData");
+        assertEquals(1, drawn.getClipArray().size());
+    }
+
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    static void writePicture(Uri uri, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Answers the pad's crop request for a picture that wide as the crop screen does: a square picture at its output. */
+    static void cropTo(PaintPadActivity pad, int pictureWidth, int color) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(pad).getNextStartedActivityForResult();
+        assertEquals(4, crop.requestCode);
+        try (InputStream in = pad.getContentResolver().openInputStream(crop.intent.getData())) {
+            assertEquals(pictureWidth, BitmapFactory.decodeStream(in).getWidth());
+        }
+        int side = crop.intent.getIntExtra("outputX", 0);
+        assertEquals(pad.screenWidth, side);
+        writePicture(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color, side, side);
+        shadowOf(pad).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idle();
     }
 }

@@ -131,15 +131,17 @@ public class QuickExportJobTest {
         assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
         assertEquals("0", toShare.getStringExtra("exporttype"));
 
-        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The share screen starts the exporter from a posted task; each task is run in turn so
+        // that "in the background" is pressed while the export runs.
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).create().get();
         assertFalse(share.isFinishing());
-        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int task = 0; task < 20 && share.editorActivity == null; task++) shadowOf(Looper.getMainLooper()).runOneTask();
+        Dialog progress = share.editorActivity.exportDialog;
         assertTrue(progress.isShowing());
-        // "in the background": the export goes on with its progress in a notification
         progress.findViewById(R.id.abc_primary_text_disable_only_material_light).performClick();
         NotificationManager notifications = (NotificationManager) share.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+        assertFalse(progress.isShowing());
 
         assertTrue("exported", waitFor(() -> share.videoPath != null && !share.videoPath.isEmpty(), 60));
         File result = new File(share.videoPath);
@@ -149,7 +151,11 @@ public class QuickExportJobTest {
         assertEquals(4000, info[3], 50);
         assertEquals(1, info[4]);
         assertEquals("idle", share.getSharedPreferences("export", 0).getString("export_flag", null));
+        // the notification now tells of the finished export
         assertEquals(1, shadowOf(notifications).size());
+        android.view.View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(share, null);
+        assertEquals(share.getString(R.string.export_output_success),
+                ((android.widget.TextView) shown.findViewById(R.id.notification_textview)).getText().toString());
     }
 
     @Test
