@@ -4,7 +4,8 @@
  * stand-in of the device's media store (MediaStoreProvider) under MediaStore's authority "media",
  * in place of Robolectric's empty one, reports the device's external storage as mounted (as
  * on a device with its storage in place; Robolectric starts with it "removed"), and its network as
- * a connected Wi-Fi, named as a device names it (Robolectric's default network has no type name).
+ * a connected Wi-Fi beside an idle mobile network, each named as a device names it (Robolectric's
+ * default networks have no type name).
  * robolectric.properties names this class, so the start command, every run and every test go
  * through it.
  */
@@ -36,6 +37,11 @@ public class MediaStoreApplication extends FourVideoApplication {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ReflectionHelpers.setField(wifi, "mSubtypeName", "");
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(mobile, "mSubtypeName", "");
+        shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         super.onCreate();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Umeng push (PushAgent), an outside push service that no registry serves. The device
-// never registers, so no message or notification click is ever delivered to the handlers.
+// never registers, so no message or notification click is ever delivered to the handlers. It keeps
+// the handlers that the app registers, which the push service hands each message and click to.
 package com.umeng.message;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final TagManager tagManager = new TagManager();
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -22,9 +25,19 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 
     public TagManager getTagManager() {

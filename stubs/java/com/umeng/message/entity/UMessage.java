@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UMessage {
+    public String display_type;
     public int builder_id;
     public String title;
     public String text;
@@ -17,6 +18,7 @@ public class UMessage {
     public Map<String, String> extra = new HashMap<String, String>();
 
     public UMessage(JSONObject json) throws JSONException {
+        display_type = json.optString("display_type", null);
         builder_id = json.optInt("builder_id", 0);
         title = json.optString("title", null);
         text = json.optString("text", null);

@@ -23,8 +23,8 @@ class EditorMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 // Resets the chooser's load type to both images and videos before opening it.
-                if(!MainActivity2.defaultText.equals("image/video")){
-                    MainActivity2.defaultText = "image/video";
+                if(!HomeFragment.loadType.equals("image/video")){
+                    HomeFragment.loadType = "image/video";
                     MainActivity2.videoImportReady = true;
                 }
                 Intent intent = new Intent();
@@ -34,7 +34,7 @@ class EditorMenuClickListener implements View.OnClickListener {
                 // clips; results come back with request code 4.
                 data.putSerializable("serializableImgData", activity.mediaDatabase);
                 intent.putExtra("type", "output");
-                intent.putExtra("load_type", MainActivity2.defaultText);
+                intent.putExtra("load_type", HomeFragment.loadType);
                 intent.putExtra("bottom_show", "true");//在相册界面下方显示底部层
                 intent.putExtras(data);
                 activity.startActivityForResult(intent, 4);

@@ -74,19 +74,33 @@ public class FileUtils {
 		return file.delete();
 	}
 
-	/** Size in bytes of the file, or -1 when there is no such file. */
+	/**
+	 * Size in bytes of the file, or of all the files in the folder (the crash-log folder is
+	 * measured so), or -1 when there is no such file.
+	 */
 	public static long getFileSize(String path) {
 		if (path == null) {
 			return -1;
 		}
 		File file = new File(path);
-		return file.isFile() ? file.length() : -1;
+		return file.exists() ? sizeOf(file) : -1;
 	}
 
-	/** True for an existing, readable regular file. */
+	private static long sizeOf(File file) {
+		long size = file.isFile() ? file.length() : 0;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				size += sizeOf(child);
+			}
+		}
+		return size;
+	}
+
+	/** True for an existing, readable file or folder. */
 	public static boolean isFileValid(String path) {
 		File file = new File(path);
-		return file.isFile() && file.canRead();
+		return file.exists() && file.canRead();
 	}
 
 	/** Copies src to dst, replacing dst; false when the copy fails. */

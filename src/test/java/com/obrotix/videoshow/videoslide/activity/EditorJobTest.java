@@ -48,12 +48,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The editor (EditorActivity) as the chooser opens it: clip strip, preview, photo duration,
- * transitions, rotation, the trim of a video clip, and the draft saved on back and opened again.
+ * The editor (EditorActivity) as the chooser, the camera result, the draft box and its own add
+ * menu open or feed it: preview through the GL driver and player stand-ins, clip strip, photo
+ * duration, transitions, filters, themes, rotation, mute, the trim of a video clip, the export
+ * quality question, and the draft saved on back and opened again from My Studio.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobTest {
+
+    @org.junit.BeforeClass
+    public static void servers() throws Exception {
+        com.obrotix.videoshow.videoslide.server.LocalServer.start();
+    }
 
     static File camera(String name) {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
@@ -61,12 +68,13 @@ public class EditorJobTest {
         return file;
     }
 
+    /** A 64x48 picture of one colour, JPEG or PNG by its name. */
     static String jpeg(String name, int color) throws Exception {
         File file = camera(name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
     }
@@ -110,6 +118,14 @@ public class EditorJobTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
+    /** Lets half a second pass for the render thread too, as between two gestures of a user. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
     /** The intent the chooser's startEditor builds for the project. */
     static Intent chooserIntent(MediaDatabase db) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
@@ -136,10 +152,17 @@ public class EditorJobTest {
         event.recycle();
     }
 
-    /** Pauses the preview with the play button when it plays (each edit replays it). */
+    /**
+     * Pauses the preview with the play button when it plays; each edit replays it, also once
+     * more when an edit's messages are still on their way.
+     */
     static void pause(EditorActivity editor) throws Exception {
-        if (editor.glView.isPlaying()) click(editor, R.id.img_video);
-        await(() -> !editor.glView.isPlaying() && editor.clipListView.isShown());
+        for (int i = 0; i < 3; i++) {
+            if (editor.glView.isPlaying()) click(editor, R.id.img_video);
+            await(() -> !editor.glView.isPlaying() && editor.clipListView.isShown());
+            idle();
+        }
+        assertFalse(editor.glView.isPlaying());
     }
 
     /** A tap on the clip at index in the clip strip, as a finger gives it. */
@@ -320,6 +343,7 @@ public class EditorJobTest {
      */
     static void dragClip(EditorActivity editor, int from, java.util.function.Supplier<float[]> target) throws Exception {
         pause(editor);
+        settle();
         float[] start = centre(editor.clipListView.getChildAt(from));
         View root = editor.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
@@ -345,12 +369,25 @@ public class EditorJobTest {
     }
 
     @Test
-    public void clipStrip_dragMovesAClip_trashDeletesOneButNotTheLast() throws Exception {
+    public void timelineSeekSelectsTheClip_stripDragMovesAClip_trashDeletesOneButNotTheLast() throws Exception {
         String red = jpeg("IMG_1.jpg", Color.RED);
         String green = jpeg("IMG_2.jpg", Color.GREEN);
         String blue = jpeg("IMG_3.jpg", Color.BLUE);
         EditorActivity editor = open(chooserIntent(project(red, green, blue)));
         pause(editor);
+
+        // Dragging the timeline to 85 % shows that time and selects the third clip.
+        float total = editor.editModeHelper.getClipStartTime(2) + editor.mediaDatabase.getClip(2).duration / 1000f;
+        View timeline = editor.findViewById(R.id.SeekBar01);
+        long down = SystemClock.uptimeMillis();
+        float y = timeline.getHeight() / 2f;
+        touch(timeline, MotionEvent.ACTION_DOWN, 0, y, down);
+        touch(timeline, MotionEvent.ACTION_MOVE, timeline.getWidth() * 0.85f, y, down);
+        touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() * 0.85f, y, down);
+        idle();
+        assertTrue(editor.glView.getRenderTime() > editor.editModeHelper.getClipStartTime(2));
+        assertTrue(editor.glView.getRenderTime() < total);
+        assertEquals(2, editor.mediaDatabase.getCurrentClipIndex());
 
         // The first clip dropped beyond the third moves to the end.
         View last = editor.clipListView.getChildAt(2);
@@ -541,27 +578,8 @@ public class EditorJobTest {
         return open(reopen);
     }
 
-    /**
-     * The host's part of the music service the editor starts and binds, which Robolectric does not
-     * run by itself: the bound service has run onStartCommand with the intent it was started with.
-     */
-    static void hostAudioService() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
-        AudioServiceBinder binder = new AudioServiceBinder(host.get()) {
-            @Override
-            AudioService getService() {
-                host.withIntent(org.robolectric.Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 1);
-                return super.getService();
-            }
-        };
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, AudioService.class), binder);
-    }
-
     @Test
     public void backAsksFirst_theDraftKeepsTextsStickersAndMusic() throws Exception {
-        hostAudioService();
         MediaDatabase db = project(jpeg("IMG_1.jpg", Color.RED), jpeg("IMG_2.jpg", Color.BLUE));
         File music = new File(Environment.getExternalStorageDirectory(), "Music/song.aac");
         music.getParentFile().mkdirs();
@@ -598,6 +616,69 @@ public class EditorJobTest {
         assertEquals(1500, reopened.getBGM().end_time);
         assertEquals(40, reopened.getBGM().musicset_video);
         assertTrue(reopened.isDraft);
+    }
+
+    @Test
+    public void homeRecord_theCameraResultOpensTheEditorWithTheVideo() throws Exception {
+        String video = mp4("VID_2.mp4", 2);
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        idle();
+        home.findViewById(R.id.home_record).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        // The camera app hands back the file it recorded.
+        org.robolectric.Shadows.shadowOf(home).receiveResult(capture.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(video))));
+        Intent edit = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
+        EditorActivity editor = open(edit);
+        assertEquals(List.of(video), paths(editor.mediaDatabase));
+        await(() -> editor.glView.isPlaying() && editor.glView.getRenderTime() > 0.3f);
+    }
+
+    @Test
+    public void addMenu_clipsFromTheChooserAndADrawingFromThePaintPadJoinTheProject() throws Exception {
+        String red = jpeg("IMG_1.jpg", Color.RED);
+        String blue = jpeg("IMG_2.jpg", Color.BLUE);
+        EditorActivity editor = open(chooserIntent(project(red)));
+        pause(editor);
+
+        // Add -> select clips: the chooser gets the project and gives it back with the new clip.
+        click(editor, R.id.bt_add_img);
+        editor.selectClipsPopup.getContentView().findViewById(R.id.rl_select_clips_editor).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult choose = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(4, choose.requestCode);
+        EditorChooseActivityNew chooser = Robolectric.buildActivity(EditorChooseActivityNew.class, choose.intent).setup().get();
+        android.widget.AdapterView<?> albums = chooser.findViewById(R.id.editor_list);
+        await(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+        tap(albums, 0);
+        android.widget.AdapterView<?> grid = chooser.findViewById(R.id.gridView2);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (blue.equals(((com.obrotix.videoshow.videoslide.tool.MediaItem) grid.getAdapter().getItem(i)).path)) tap(grid, i);
+        }
+        chooser.findViewById(R.id.bt_clip_ok).performClick();
+        assertTrue(chooser.isFinishing());
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(choose.intent, org.robolectric.Shadows.shadowOf(chooser).getResultCode(),
+                org.robolectric.Shadows.shadowOf(chooser).getResultIntent());
+        idle();
+        assertEquals(List.of(red, blue), paths(editor.mediaDatabase));
+
+        // Add -> draw: the paint pad's drawing, handed back as result 5, is appended.
+        pause(editor);
+        click(editor, R.id.bt_add_img);
+        editor.selectClipsPopup.getContentView().findViewById(R.id.rl_paint_clips_editor).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult paint = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PaintPadActivity.class.getName(), paint.intent.getComponent().getClassName());
+        assertEquals(2, paint.intent.getIntExtra("clips_number", 0));
+        String drawing = jpeg("drawing.png", Color.YELLOW);
+        MediaDatabase drawn = project(drawing);
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(paint.intent, 5,
+                new Intent(editor, EditorActivity.class).putExtra("serializableImgData", drawn));
+        idle();
+        assertEquals(List.of(red, blue, drawing), paths(editor.mediaDatabase));
+        await(() -> editor.clipListView.isShown() || editor.glView.isPlaying());
+        pause(editor);
+        assertEquals(3, editor.clipListView.getChildCount());
     }
 
     /** The project as the job left it: 5 s photos, the second entered by transition 2, the first turned, the video cut to 1 s .. 3/4. */

@@ -137,12 +137,12 @@ public class MaterialStoreJobTest {
         return detail;
     }
 
-    /** The host runs the service that the app started. */
+    /** The app started its download service (the host runs it, as the device does). */
     static void runService() throws InterruptedException {
         waitFor("download service started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FileDownloaderService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(FileDownloaderService.class, service).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     static int downState(int materialId) {

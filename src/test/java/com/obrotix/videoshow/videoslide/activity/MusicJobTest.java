@@ -1,7 +1,6 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -28,12 +27,12 @@ import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SoundEntity;
 import org.dradelor.videoeditor.database.VoiceEntity;
 import org.junit.Test;
+import standin.ShadowHostServices;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +86,6 @@ public class MusicJobTest {
         windowView(R.id.bt_musicsetting_add).performClick();
 
         assertTrue(music.isFinishing());
-        ServiceController<AudioService> host = hostAudioService();
         screen.restart();
         shadowOf(editor).receiveResult(toMusic.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
         screen.resume().windowFocusChanged(true);
@@ -100,7 +98,7 @@ public class MusicJobTest {
         assertEquals(bgm.end_time, lastDraft().getBGM().end_time);
 
         waitFor(() -> editor.audioService != null);
-        AudioService service = host.get();
+        AudioService service = ShadowHostServices.running(AudioService.class);
         assertSame(service, editor.audioService);
         assertEquals(bgm.start_time, service.startTime);
         assertTrue(service.loop);
@@ -281,24 +279,6 @@ public class MusicJobTest {
         intent.putExtra("musicset_video", 50);
         intent.putExtra("musicset_voice", 50);
         return Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
-    }
-
-    /**
-     * The host's part of a started and bound service, which Robolectric does not run by itself: as
-     * on the device, the service has run onStartCommand with the intent it was started with by the
-     * time the editor's connection gets it.
-     */
-    ServiceController<AudioService> hostAudioService() {
-        ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
-        AudioServiceBinder binder = new AudioServiceBinder(host.get()) {
-            @Override
-            AudioService getService() {
-                host.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-                return super.getService();
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
-        return host;
     }
 
     AudioService startService(String path, boolean loop) {

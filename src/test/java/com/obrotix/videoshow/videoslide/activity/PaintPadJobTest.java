@@ -44,8 +44,6 @@ import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.idle;
 import static com.obrotix.videoshow.videoslide.activity.EditorJobTest.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintPadJobTest {
-
-    static final int RED = Color.RED;
 
     /** The pad as the editor's draw entry starts it (type, clips_number, request 5). */
     static Intent editorIntent(int clips) {
@@ -163,9 +159,8 @@ public class PaintPadJobTest {
         assertTrue(pad.findViewById(R.id.rb_undo_paintpad).isEnabled());
         assertEquals(Color.BLUE, pixel(pad, side / 2, 40));
         assertEquals(Color.BLUE, pixel(pad, 40, 100));
-        assertEquals(RED, pixel(pad, side / 2, 100));
+        assertEquals(Color.RED, pixel(pad, side / 2, 100));
 
-        { View d = pad.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15pad.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } click(pad, R.id.rb_bg_select_paintpad); b.eraseColor(0); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15pad2.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } click(pad, R.id.rb_bg_select_paintpad); }
         // Save: the drawing becomes a PNG clip handed back to the editor with result 5.
         click(pad, R.id.ib_save_paintpad);
         await(pad::isFinishing);
@@ -179,7 +174,7 @@ public class PaintPadJobTest {
         assertEquals(side, saved.getWidth());
         assertEquals(side, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(side / 2, 40));
-        assertEquals(RED, saved.getPixel(side / 2, 100));
+        assertEquals(Color.RED, saved.getPixel(side / 2, 100));
 
         shadowOf(editor).receiveResult(started.intent, 5, result);
         idle();
@@ -202,9 +197,9 @@ public class PaintPadJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(drafts).getResultCode());
         shadowOf(pad2).receiveResult(toDrafts.intent, Activity.RESULT_OK, shadowOf(drafts).getResultIntent());
         idle();
-        assertEquals(RED, pad2.paintView.getBackGroundColor());
+        assertEquals(Color.RED, pad2.paintView.getBackGroundColor());
         assertEquals(Color.BLUE, pixel(pad2, side / 2, 40));
-        assertEquals(RED, pixel(pad2, side / 2, 100));
+        assertEquals(Color.RED, pixel(pad2, side / 2, 100));
 
         // Long press selects a draft; the delete button and its dialog remove it with its files.
         PaintDraftActivity drafts2 = Robolectric.buildActivity(PaintDraftActivity.class).setup().get();
@@ -222,7 +217,6 @@ public class PaintPadJobTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         idle();
         assertEquals(View.VISIBLE, drafts2.findViewById(R.id.ib_delete_paintdraft).getVisibility());
-        { View d = drafts2.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888); d.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/j15drafts.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
         click(drafts2, R.id.ib_delete_paintdraft);
         latestDialog().findViewById(R.id.btn_ok_dialog_paintpadstyle).performClick();
         idle();
@@ -356,6 +350,28 @@ public class PaintPadJobTest {
         assertEquals(5, shadowOf(pad).getResultCode());
         MediaDatabase drawn = (MediaDatabase) shadowOf(pad).getResultIntent().getSerializableExtra("serializableImgData");
         assertEquals(1, drawn.getClipArray().size());
+
+        // The draft on the photo reopens with its photo behind the stroke, and saves with it.
+        PaintPadActivity again = openPad(editorIntent(0), false);
+        click(again, R.id.rb_new_draft_paintpad);
+        click(again, R.id.rl_draft_paintpad);
+        ShadowActivity.IntentForResult toDrafts = shadowOf(again).getNextStartedActivityForResult();
+        PaintDraftActivity list = Robolectric.buildActivity(PaintDraftActivity.class, toDrafts.intent).setup().get();
+        GridView grid = list.findViewById(R.id.gv_paintdraft);
+        await(() -> grid.getChildCount() == 2);
+        int onPhoto = list.drafts.get(0).getBackgroundPicturePath().endsWith(".png") ? 0 : 1;
+        grid.performItemClick(grid.getChildAt(onPhoto), onPhoto, onPhoto);
+        shadowOf(again).receiveResult(toDrafts.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        idle();
+        assertEquals(Color.YELLOW, pixel(again, side / 2, side / 2));
+        int ink = pixel(again, 100, 100);
+        assertTrue(ink != Color.YELLOW);
+        click(again, R.id.ib_save_paintpad);
+        await(again::isFinishing);
+        drawn = (MediaDatabase) shadowOf(again).getResultIntent().getSerializableExtra("serializableImgData");
+        Bitmap reopened = BitmapFactory.decodeFile(drawn.getClip(0).path);
+        assertEquals(Color.YELLOW, reopened.getPixel(side / 2, side / 2));
+        assertEquals(ink, reopened.getPixel(100, 100));
     }
 
     static void back(Activity activity) {

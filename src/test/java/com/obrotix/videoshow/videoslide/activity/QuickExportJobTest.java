@@ -2,7 +2,6 @@ package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,17 +104,6 @@ public class QuickExportJobTest {
         File song = raw(R.raw.music_funny, new File(Environment.getExternalStorageDirectory(), "Music/funny.aac"));
         project.addBGM("funny", song.getPath(), 0, 3669, 3669, true, 50);
 
-        // The host's part of the editor's started and bound music service (as MusicJobTest).
-        final android.app.Application app = FourVideoApplication.getInstance();
-        final ServiceController<AudioService> host = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                new AudioServiceBinder(host.get()) {
-                    @Override
-                    AudioService getService() {
-                        host.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-                        return super.getService();
-                    }
-                });
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, chooserIntent(project)).setup();
         controller.windowFocusChanged(true);
         EditorActivity editor = controller.get();
