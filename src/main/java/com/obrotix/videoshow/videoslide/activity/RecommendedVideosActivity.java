@@ -46,8 +46,9 @@ public class RecommendedVideosActivity extends FragmentActivity {
     }
 
     /**
-     * The first call adds the fragment with the given request type. Later calls swap in a new
-     * fragment whose request type is never set, so the argument is ignored after the first call.
+     * The first call adds the fragment with the given request type; later calls swap in a new
+     * fragment of the given type. The fragment is then made visible, as a pager does with its page,
+     * which loads its first page.
      */
     final void showFragment(String requestType) {
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -60,9 +61,12 @@ public class RecommendedVideosActivity extends FragmentActivity {
         else
         {
             listFragment = new RecommendVideosFragment();
+            listFragment.setRequestType(requestType);
             ft.replace(R.id.content, listFragment);
         }
         ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
+        listFragment.setUserVisibleHint(true);
     }
 
     public void initViews()

@@ -34,7 +34,7 @@ public class DialogHelper {
 		if (f.canWrite()) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R.layout.dialog_exit, null);
+			View view = inflater.inflate(R.layout.dialog_exit_btn, null);
 
 			final Dialog dialog = new Dialog(context, R.style.Transparent);
 			dialog.setContentView(view);
@@ -131,7 +131,7 @@ public class DialogHelper {
 		if (f.exists()) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R.layout.dialog_common_input, null);
+			View view = inflater.inflate(R.layout.dialog_common_input_btn, null);
 			final Dialog dialog = new Dialog(context, R.style.Transparent);
 			dialog.setContentView(view);
 
@@ -173,7 +173,7 @@ public class DialogHelper {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.dialog_exit, null);
+		View view = inflater.inflate(R.layout.dialog_exit_btn, null);
 
 		final Dialog dialog = new Dialog(context, R.style.Transparent);
 		dialog.setContentView(view);

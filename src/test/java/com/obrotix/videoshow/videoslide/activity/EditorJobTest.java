@@ -343,6 +343,8 @@ public class EditorJobTest {
      */
     static void dragClip(EditorActivity editor, int from, java.util.function.Supplier<float[]> target) throws Exception {
         pause(editor);
+        // As a user does, wait until the strip shows the clip under the play head.
+        await(() -> editor.clipAdapter.selectedIndex == editor.editModeHelper.getClipIndexByTime(editor.glView.getRenderTime()));
         settle();
         float[] start = centre(editor.clipListView.getChildAt(from));
         View root = editor.getWindow().getDecorView();
