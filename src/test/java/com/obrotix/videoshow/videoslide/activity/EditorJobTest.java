@@ -376,6 +376,7 @@ public class EditorJobTest {
         String green = jpeg("IMG_2.jpg", Color.GREEN);
         String blue = jpeg("IMG_3.jpg", Color.BLUE);
         EditorActivity editor = open(chooserIntent(project(red, green, blue)));
+        settle();
         pause(editor);
 
         // Dragging the timeline to 85 % shows that time and selects the third clip.
@@ -386,7 +387,7 @@ public class EditorJobTest {
         touch(timeline, MotionEvent.ACTION_DOWN, 0, y, down);
         touch(timeline, MotionEvent.ACTION_MOVE, timeline.getWidth() * 0.85f, y, down);
         touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() * 0.85f, y, down);
-        idle();
+        ShadowLooper.idleMainLooper();
         assertTrue(editor.glView.getRenderTime() > editor.editModeHelper.getClipStartTime(2));
         assertTrue(editor.glView.getRenderTime() < total);
         assertEquals(2, editor.mediaDatabase.getCurrentClipIndex());
