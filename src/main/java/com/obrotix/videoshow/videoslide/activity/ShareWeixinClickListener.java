@@ -16,17 +16,28 @@ import java.io.File;
 class ShareWeixinClickListener implements View.OnClickListener {
 
     final ShareActivity activity;
+    private final String event;
+    private final String packageName;
+    private final String downloadUrl;
 
     ShareWeixinClickListener(ShareActivity shareActivity) {
+        this(shareActivity, "SHARE_VIA_WEIXIN", "com.tencent.mm", shareActivity.weixinUrl);
+    }
+
+    /** The same share for another app: its analytics event, package and download page. */
+    ShareWeixinClickListener(ShareActivity shareActivity, String event, String packageName, String downloadUrl) {
         this.activity = shareActivity;
+        this.event = event;
+        this.packageName = packageName;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_WEIXIN");
-        ResolveInfo target = this.activity.findShareTarget(this.activity, "com.tencent.mm");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity, event);
+        ResolveInfo target = this.activity.findShareTarget(this.activity, packageName);
         if (target == null) {
-            this.activity.showDeleteDialog(this.activity.weixinUrl);
+            this.activity.showDeleteDialog(downloadUrl);
         } else if (this.activity.videoPath != null) {
             File file = new File(this.activity.videoPath);
             // Only an existing regular file is sent; otherwise the click does nothing.

@@ -1,43 +1,12 @@
 package com.obrotix.videoshow.videoslide.activity;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.view.View;
-
-import java.io.File;
-
 /**
  * Sends the exported video to the Youku app, or shows the download page when the app is not
  * installed.
  */
-class ShareYoukuClickListener implements View.OnClickListener {
-
-    final ShareActivity activity;
+class ShareYoukuClickListener extends ShareWeixinClickListener {
 
     ShareYoukuClickListener(ShareActivity shareActivity) {
-        this.activity = shareActivity;
-    }
-
-    @Override
-    public void onClick(View view) {
-        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_YOUKU");
-        ResolveInfo target = this.activity.findShareTarget(this.activity, "com.youku.phone");
-        if (target == null) {
-            this.activity.showDeleteDialog(this.activity.youkuUrl);
-        } else if (this.activity.videoPath != null) {
-            File file = new File(this.activity.videoPath);
-            // Only an existing regular file is sent; otherwise the click does nothing.
-            if (file.exists() && file.isFile()) {
-                ActivityInfo activityInfo = target.activityInfo;
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
-                shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                this.activity.startActivity(shareIntent);
-            }
-        }
+        super(shareActivity, "SHARE_VIA_YOUKU", "com.youku.phone", shareActivity.youkuUrl);
     }
 }
