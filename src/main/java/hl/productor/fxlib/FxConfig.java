@@ -23,7 +23,8 @@ public class FxConfig {
 	 */
 	public static boolean exportUseGl = true;
 	/**
-	 * With GL export, true resizes the view with updateGlSizeForExport instead of updateGlSize.
+	 * With GL export, true resizes the view with changeGlViewAlwaysVertical instead of
+	 * changeGlViewSizeDynamic.
 	 */
 	public static boolean exportUseFullSize = false;
 	/**

@@ -1,9 +1,9 @@
 package org.dradelor.videoeditor.database;
 
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 
+import com.obrotix.videoshow.videoslide.graphics.GraphicUtil;
 import com.obrotix.videoshow.videoslide.storage.FxManager;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
@@ -124,7 +124,7 @@ public class MediaDatabase implements Serializable {
             }
             clip.video_w_real = options.outWidth;
             clip.video_h_real = options.outHeight;
-            clip.video_rotate = readImageRotation(path);
+            clip.video_rotate = GraphicUtil.getExifOrientation(path);
             clip.duration = VideoEditData.DEFAULT_IMAGE_DURATION;
         }
         clip.index = clipArray.size();
@@ -188,25 +188,6 @@ public class MediaDatabase implements Serializable {
             } catch (Exception e) {
                 // nothing to free
             }
-        }
-    }
-
-    private static int readImageRotation(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (Exception e) {
-            return 0;
         }
     }
 

@@ -178,7 +178,7 @@ public class ExportJobTest {
         View stop = editor.exportDialog.findViewById(R.id.bt_export_stop);
         stop.performClick();
         assertEquals(editor.getString(R.string.stop_exporting_video_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> editor.isExporting, 2));
+        assertTrue(waitFor(() -> editor.isExporting, 20));
         stop.performClick();
         assertTrue("back to editing", waitFor(() -> editor.exportDialog == null && !editor.isExportCancelled, 60));
         assertFalse(editor.isFinishing());

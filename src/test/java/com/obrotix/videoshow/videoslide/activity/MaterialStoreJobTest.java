@@ -166,7 +166,8 @@ public class MaterialStoreJobTest {
         // Download the first from its detail screen, which shows its preview picture.
         ActivityController<MaterialDetailActivity> detail = download(storeController, 0);
         detail.get().onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor("preview picture loaded", () -> detail.get().picView.getDrawable() != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, detail.get().picView.getVisibility());
         runService();
         File folder = new File(MediaPaths.getMaterialDirPath(), "1material");

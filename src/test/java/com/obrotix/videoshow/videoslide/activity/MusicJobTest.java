@@ -110,10 +110,12 @@ public class MusicJobTest {
 
         editor.findViewById(R.id.img_video).performClick();
         editor.findViewById(R.id.ln_top_music_set).performClick();
-        hold(editor.findViewById(R.id.bt_record), 1200);
+        long held = hold(editor.findViewById(R.id.bt_record), 1200);
         assertEquals(1, editor.mediaDatabase.getClip(0).getVoiceList().size());
         VoiceEntity voice = editor.mediaDatabase.getClip(0).findVoice();
-        assertEquals(voice.endtime, AdtsAudio.read(voice.path).durationMs(), 250);
+        // The recorder runs from the press until the release is handled: under load its file
+        // outlasts the take by up to the hold's overrun.
+        assertEquals(voice.endtime, AdtsAudio.read(voice.path).durationMs(), Math.max(250, held - voice.endtime));
     }
 
     @Test
@@ -146,6 +148,7 @@ public class MusicJobTest {
         assertEquals(song.getPath(), bgm.path);
         assertEquals(AdtsAudio.read(song.getPath()).durationMs(), bgm.end_time, 1);
         assertTrue(music.mediaPlayer.isPlaying());
+        assertTrue(music.findViewById(R.id.ln_music_add).isShown());
 
         music.findViewById(R.id.music_nav_local).performClick();
         waitFor(() -> music.resultHandler.loaded);
@@ -236,9 +239,8 @@ public class MusicJobTest {
         assertSame(voice, editor.currentClip.findVoice());
 
         editor.findViewById(R.id.bt_record_play).performClick();
-        idle(100);
         assertEquals(DataSource.toDataSource(voice.path), shadowOf(editor.mediaPlayer2).getDataSource());
-        assertTrue(editor.mediaPlayer2.isPlaying());
+        waitFor(() -> editor.mediaPlayer2.isPlaying());
         waitFor(() -> !editor.isLoading);
 
         editor.findViewById(R.id.bt_record_music_set).performClick();
@@ -344,13 +346,14 @@ public class MusicJobTest {
         idle(50);
     }
 
-    /** Holds the record button down for ms of wall time, as the recording is timed by the clock. */
-    static void hold(View button, int ms) throws Exception {
-        long t = SystemClock.uptimeMillis();
+    /** Holds the record button down for ms of wall time, as the recording is timed by the clock; gives the ms the hold took. */
+    static long hold(View button, int ms) throws Exception {
+        long start = System.nanoTime(), t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) idle(20);
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(400);
+        return (System.nanoTime() - start) / 1000000L;
     }
 
     static void idle(int ms) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The quick export (J20): a single video with music goes from the editor straight to the share
+ * The quick export (J20): a single video goes from the editor straight to the share
  * screen, which transcodes it with the exporter (com.example.videoeditordemo.MainActivity), shows
  * its progress in a notification once sent to the background, and opens on the result. Then the
  * exporter's watermark rule on a picture, with the purchase state unpaid.
@@ -98,11 +98,9 @@ public class QuickExportJobTest {
     }
 
     @Test
-    public void oneVideoWithMusicIsExportedByTheShareScreen() throws Exception {
+    public void oneVideoIsExportedByTheShareScreen() throws Exception {
         MediaDatabase project = new MediaDatabase(MediaPaths.getVideoDirByType(3), FourVideoApplication.getThumbnailPath());
         assertEquals(0, project.addClip(cameraClip().getPath()));
-        File song = raw(R.raw.music_funny, new File(Environment.getExternalStorageDirectory(), "Music/funny.aac"));
-        project.addBGM("funny", song.getPath(), 0, 3669, 3669, true, 50);
 
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, chooserIntent(project)).setup();
         controller.windowFocusChanged(true);

@@ -167,7 +167,7 @@ public class SettingsJobTest {
         ListView changes = ShadowDialog.getLatestDialog().findViewById(R.id.changelog_listview);
         assertTrue(changes.getAdapter().getCount() > 0);
 
-        // No purchase: the billing stand-in answers unpaid, so the watermark row stays hidden.
+        // SettingActivity hides the remove-watermark row in every case, whatever billing answers.
         assertEquals(View.GONE, settings.findViewById(R.id.ln_wipeoff_watermark).getVisibility());
         settings.findViewById(R.id.ln_setting_buyprobeta).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
