@@ -180,7 +180,7 @@ public class SettingsJobTest {
     public void updateRowOpensTheDownloadLinkWhenTheServerOfferedOne() throws Exception {
         MainActivity2 home = HomeJobTest.home();
         // Home's update check has stored the server's answer; here it had offered a newer version.
-        MaterialStoreJobTest.waitFor("update check", () -> home.getSharedPreferences("update_info", 0).contains("version_code"));
+        FeaturedVideosJobTest.waitFor("update check", () -> home.getSharedPreferences("update_info", 0).contains("version_code"));
         settingsPrefs().putBoolean("need_update", true).putString("app_down_url", LocalServer.baseUrl() + "/download/X-VideoEditor_latest.apk").commit();
         SettingActivity settings = settings(home);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_need_update_setting).getVisibility());

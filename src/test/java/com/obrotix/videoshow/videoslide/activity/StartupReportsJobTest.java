@@ -30,10 +30,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import static com.obrotix.videoshow.videoslide.activity.FeaturedVideosJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +73,6 @@ public class StartupReportsJobTest {
                 shadowOf(splash).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return home;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** The log file of this run, once the log keeper has made it. */
