@@ -60,12 +60,14 @@ class LogcatReader extends Thread {
             reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()), 1024);
             String line = null;
-            // keeps polling until stopReading() is called
+            // keeps polling until stopReading() is called or the stream ends
             while (running) {
                 line = reader.readLine();
-                // Null at end of stream also continues, so a dead logcat process keeps this loop
-                // spinning until stopped.
-                if (line == null || line.length() == 0) {
+                // Null at end of stream ends the loop, so a dead logcat process stops the reading.
+                if (line == null) {
+                    break;
+                }
+                if (line.length() == 0) {
                     continue;
                 }
                 // Keeps only lines holding the pid text, which can also match other numbers
