@@ -1428,15 +1428,15 @@ private void exportVideoClip(MediaClip clip) {
         if (!this.isOk) {
             return;
         }
-        if (FourVideoApplication.isWatermarkEnabled()) {
+        if (db != null && FourVideoApplication.isWatermarkEnabled()) {
             relocateWatermark(db);
-        } else {
+        } else if (db != null) {
             db.disableWatermark();
         }
         if (!this.isOk) {
             return;
         }
-        this.mediaDatabase.setResultFilePath(db.getOutputFilePath());
+        this.mediaDatabase.setResultFilePath(db != null ? db.getOutputFilePath() : clip.outputFilePath);
         if (db != null) {
             if (!composedOnce && this.mediaDatabase.getClipArray().size() == 1 && this.mediaDatabase.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
                 ArrayList<TextEntity> textList = clip.getTextList();
@@ -1456,7 +1456,7 @@ private void exportVideoClip(MediaClip clip) {
     }
     if (FourVideoApplication.muteMusicEnabled && containVoice) {
         File deleteFile;
-        if (!soundCompose) {
+        if (!soundCompose && !clip.path.equals(clip.outputFilePath)) {
             deleteFile = new File(clip.path);
             if (deleteFile.exists()) {
                 deleteFile.delete();
@@ -1545,7 +1545,10 @@ final void cleanTempFiles() {
         if (this.mediaDatabase.getClipArray().size() > 1) {
             Iterator outputIterator = this.mediaDatabase.getClipArray().iterator();
             while (outputIterator.hasNext()) {
-                deleteFile(((MediaClip) outputIterator.next()).outputFilePath);
+                MediaClip outputClip = (MediaClip) outputIterator.next();
+                if (outputClip.outputFilePath != null && !outputClip.outputFilePath.equals(outputClip.path)) {
+                    deleteFile(outputClip.outputFilePath);
+                }
             }
         }
         if (!(this.mediaDatabase.getBGM() == null || this.serializeData == null)) {
@@ -1610,7 +1613,7 @@ private void mergeClips() {
 }
 final void startExport() {
     this.exportStage = 0;
-    int[] outputParam = VideoEditData.outputSizeByQuality[this.mediaDatabase.getOutputQuality()];
+    int[] outputParam = VideoEditData.outputSizeByQuality[this.mediaDatabase.getOutputQuality()].clone();
     // On this CPU type the output is capped: 307200 pixels becomes 360x480, and any other size
     // becomes 240x320.
     if (6 == VideoEditUtils.getCpuArchitecture()) {
@@ -1930,7 +1933,7 @@ public void setExportListener(ExportCallback listener) {
 
 
 void saveExportPaths(String prePicPath, String jniPicPath) {
-    SharedPreferences sp = this.activity.getSharedPreferences("export", 2);
+    SharedPreferences sp = this.activity.getSharedPreferences("export", Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("export_pre_image_path", prePicPath);
     editor.putString("export_jni_image_path", jniPicPath);
@@ -1939,7 +1942,7 @@ void saveExportPaths(String prePicPath, String jniPicPath) {
 
 void saveClipPaths(ArrayList<MediaClip> clips) {
     if (clips != null && clips.size() >= 1) {
-        SharedPreferences sp = this.activity.getSharedPreferences("export", 2);
+        SharedPreferences sp = this.activity.getSharedPreferences("export", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("export_flag", "exporting");
         editor.putString("debug_log_path", LogcatHelper.getLogDir());
@@ -1963,7 +1966,7 @@ void saveClipPaths(ArrayList<MediaClip> clips) {
 
 void saveSerialPaths(SerializeEditData sed) {
     if (sed != null && sed.inputFilePath != null && sed.inputFilePath.size() >= 1) {
-        SharedPreferences sp = this.activity.getSharedPreferences("export", 2);
+        SharedPreferences sp = this.activity.getSharedPreferences("export", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("export_flag", "exporting");
         editor.putString("export_type", new StringBuilder(String.valueOf(this.exportType)).toString());
@@ -2041,7 +2044,7 @@ public void stopExport() {
 }
 
 void markIdle() {
-    SharedPreferences sp = this.activity.getSharedPreferences("export", 2);
+    SharedPreferences sp = this.activity.getSharedPreferences("export", Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString("export_flag", "idle");
     editor.commit();
