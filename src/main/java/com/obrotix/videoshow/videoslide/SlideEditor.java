@@ -102,6 +102,7 @@ public class SlideEditor {
 			// runs 4 to 7, so the total duration is 7.
 			for (int i = 0; i < len; i++) {
 				MediaClipEntity clip = clips.get(i);
+				clip.gVideoEffectStartTime = 0;
 
 				if (i > 0) {
 					if (clip.hasEffect) {
