@@ -222,6 +222,8 @@ public class AudioService extends Service implements
 
 						} catch (Exception localException) {
 							localException.printStackTrace();
+							this.player.release();
+							this.player = null;
 
 							return 0;
 						}
