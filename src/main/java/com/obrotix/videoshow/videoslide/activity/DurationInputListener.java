@@ -24,13 +24,19 @@ class DurationInputListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String input = this.textField.getText().toString();
-        // Empty input is rejected before parsing. Integer.parseInt still throws on non-digits or
-        // values past int range.
+        // Empty input is rejected before parsing. Non-digits or values past int range are rejected
+        // when parsing.
         if (input == null || input.length() <= 0) {
             ToastUtil.show(this.activity.getResources().getString(R.string.input_invalid), -1, 0);
             return;
         }
-        int num = Integer.parseInt(input);
+        int num;
+        try {
+            num = Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            ToastUtil.show(this.activity.getResources().getString(R.string.input_invalid), -1, 0);
+            return;
+        }
         if (num <= 0) {
             ToastUtil.show(this.activity.getResources().getString(R.string.input_invalid), -1, 0);
         } else if (num > 30) {
