@@ -185,10 +185,10 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 				for (int i = 0; i < projection.length; ++i) {
 					column_index = c.getColumnIndexOrThrow(projection[i]);
 				}
-				c.moveToFirst();
-				// If the cursor is empty, moveToFirst fails and getString here is called on an
-				// invalid row.
-				path = c.getString(column_index);
+				// If the cursor is empty, moveToFirst fails and the path stays null.
+				if (c.moveToFirst()) {
+					path = c.getString(column_index);
+				}
 				if (!c.isClosed()) {
 					c.close();
 				}
@@ -318,7 +318,8 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 	final void openFilePicker() {
 		Intent intent = new Intent();
 		// The request code must stay 1001 to match onActivityResult.
-		intent.setType("video/*;image/*");
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "video/*", "image/*" });
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(intent, 1001);
 	}
