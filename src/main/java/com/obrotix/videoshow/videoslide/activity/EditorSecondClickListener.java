@@ -77,7 +77,7 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     	}else if(panelType == EditorToolType.text){
     		activity.applyTextTrim();
     	}else if(panelType == EditorToolType.sticker){
-    		activity.resetTextPreview();
+    		activity.resetStickerPreview();
     	}else if(panelType == EditorToolType.music_set){
     		activity.handleVoiceToggle();
     	}else if(panelType == EditorToolType.rotate){
