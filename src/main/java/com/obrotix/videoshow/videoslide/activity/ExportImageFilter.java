@@ -20,9 +20,9 @@ class ExportImageFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		String tmp = file.getName();
-		// The suffix starts at the first dot, so "a.b.jpg" is not matched.
-		int position = tmp.indexOf('.');
-		if (position != -1) {
+		// The suffix starts at the last dot, so "a.b.jpg" is matched.
+		int position = tmp.lastIndexOf('.');
+		if (position != -1 && !file.isDirectory()) {
 			String suffix = tmp.substring(position);
 			if (suffix.equalsIgnoreCase(".jpg") || suffix.equalsIgnoreCase(".png")) {
 				HashMap<String, String> map = new HashMap<String, String>();
