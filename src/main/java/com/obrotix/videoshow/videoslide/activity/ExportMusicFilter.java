@@ -25,9 +25,9 @@ class ExportMusicFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		String tmp = file.getName();
-		// The suffix starts at the first dot, so "a.b.mp3" yields ".b.mp3" and is not matched.
-		int position = tmp.indexOf('.');
-		if (position != -1) {
+		// The suffix starts at the last dot, so "a.b.mp3" yields ".mp3".
+		int position = tmp.lastIndexOf('.');
+		if (position != -1 && !file.isDirectory()) {
 			String suffix = tmp.substring(position);
 			if (suffix.equalsIgnoreCase(".mp3") || suffix.equalsIgnoreCase(".avi")) {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -40,7 +40,7 @@ class ExportMusicFilter implements FileFilter {
 				return true;
 			}
 		} else {
-			// Only dotless names are treated as folders and scanned recursively through scanPhotos
+			// Folders, with or without dots in their names, are scanned recursively through scanPhotos
 			// into the same list.
 			if (file.isDirectory()) {
 				activity.scanPhotos(fileList, file);
