@@ -15,8 +15,8 @@ class FxPlayPauseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // isPlaying is called before the null check, so a null player throws here first.
-        if (activity.mediaPlayer.isPlaying()) {
+        // isPlaying is only called once the player is known to exist.
+        if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 
             if (activity.mediaPlayer != null)
                 activity.mediaPlayer.pause();
