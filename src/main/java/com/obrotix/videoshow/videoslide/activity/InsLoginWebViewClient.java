@@ -20,7 +20,7 @@ class InsLoginWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String token = Uri.parse(url).getQueryParameter("access_token");
         if (token != null) {
-            activity.getSharedPreferences("instagram", Context.MODE_WORLD_WRITEABLE).edit().putString("access_token", token).commit();
+            activity.getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
             InsLoginActivity.applyStoredToken(activity);
             activity.finish();
             return true;
