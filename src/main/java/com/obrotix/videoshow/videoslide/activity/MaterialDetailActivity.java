@@ -436,17 +436,18 @@ public class MaterialDetailActivity extends Activity implements
 					progressView.setText(getResources().getString(R.string.material_pause_state));
 					FourVideoApplication.getInstance().getIdMap().put(material.getId(), 5);
 
-					// This assumes a bean exists while the state is 1; the log lines below
-					// dereference it without a null check.
+					// A bean may be missing while the state is 1; then there is nothing to cancel.
 					SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(material.getId());					
 					Logger.log("MaterialDetailActivity", "siteInfoBean"
 							+ siteInfoBean);
-					Logger.log("MaterialDetailActivity", "siteInfoBean.materialID "
-							+ siteInfoBean.materialID);
-					Logger.log("MaterialDetailActivity", "siteInfoBean.state "
-							+ siteInfoBean.state);
-					
-					FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
+					if (siteInfoBean != null) {
+						Logger.log("MaterialDetailActivity", "siteInfoBean.materialID "
+								+ siteInfoBean.materialID);
+						Logger.log("MaterialDetailActivity", "siteInfoBean.state "
+								+ siteInfoBean.state);
+						
+						FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
+					}
 
 					break;
 					
@@ -460,9 +461,15 @@ public class MaterialDetailActivity extends Activity implements
 						downloadButton.setVisibility(View.VISIBLE);
 						downloadButton.setText("");
 						
-						// Resuming from pause also reads the bean without a null check and sets
-						// the id map to 1 before restarting.
+						// Resuming from pause reads the stored bean and sets the id map to 1
+						// before restarting; without a bean the material goes back to not downloaded.
 						SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(material.getId());
+						if (siteInfoBean == null) {
+							downloadState = 0;
+							FourVideoApplication.getInstance().getIdMap().put(material.getId(), 0);
+							progressView.setText(getResources().getString(R.string.material_downlaod_state));
+							break;
+						}
 
 						progressView.setText(siteInfoBean.getProgressText() + "%");
 
