@@ -72,7 +72,11 @@ class MaterialListFetchTask implements Runnable{
 									.obtainMessage(2);
 							message.sendToTarget();
 						}
+					} else {
+						activity.messageHandler.obtainMessage(2).sendToTarget();
 					}
+				} else {
+					activity.messageHandler.obtainMessage(2).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
