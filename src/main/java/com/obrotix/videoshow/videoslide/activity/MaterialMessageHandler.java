@@ -43,6 +43,8 @@ class MaterialMessageHandler extends Handler {
 			MaterialResult result = gsonBuilder.fromJson(
 					activity.materialSource, MaterialResult.class);
 
+			if (result == null || result.getMateriallist() == null)
+				return;
 			String path = result.getResource_url();
 			ArrayList<Material> list = result.getMateriallist();
 			int len = list.size();
