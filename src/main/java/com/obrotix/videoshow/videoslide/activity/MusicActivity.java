@@ -138,8 +138,8 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
             mediaPlayer.reset();
             mediaPlayer.setDataSource(OSPath);
             mediaPlayer.prepare();
-            // This listener is registered only after prepare() has already returned, so it is not
-            // called for this preparation.
+            // The prepared event is posted to this thread's looper, so this listener, registered
+            // after prepare() returned, still receives it and starts playback.
             mediaPlayer.setOnPreparedListener(new MusicPreparedListener(this, OSPath));
             if (progressTimer == null)
                 progressTimer = new Timer(true);
@@ -429,8 +429,12 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
 
     @Override
     protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
