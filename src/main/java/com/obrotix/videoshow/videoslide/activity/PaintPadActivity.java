@@ -877,8 +877,6 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
 
                             bitmap = BitmapFactory.decodeStream(
                                     cr.openInputStream(uri), null, options);
-                            bitmap = BitmapFactory.decodeStream(cr
-                                    .openInputStream(uri));
                             paintView.setForeBitMap(bitmap);
                             // The loaded picture becomes the new baseline, so the earlier strokes
                             // can no longer be undone.
