@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,8 +38,11 @@ class RateAppListener2 implements View.OnClickListener {
         } else {
             intent.setData(Uri.parse("market://details?id=" + FourVideoApplication.getInstance().getApplicationContext().getPackageName()));
         }
-        // Throws if no app handles the URI, so the preference below is then not written.
-        this.activity.context.startActivity(intent);
+        // If no app handles the URI, the store page is skipped and the steps below still run.
+        try {
+            this.activity.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         // commit() writes synchronously; "evaluate" set to true is the flag that records a rating
         // choice.
         this.preferences.edit().putBoolean("evaluate", true).commit();
