@@ -53,18 +53,18 @@ public class SettingPathActivity extends Activity {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new SettingPathItemClickListener(this));
         SharedPreferences sharedPreferences = FourVideoApplication.getPreferences();
-        // A saved type of 1 is looked up before the storage check, so that index must still exist
-        // when storage is present; with one row it can go past the list.
-        int p = sharedPreferences.getInt("output_path_type", 0);
+        // The saved type is only used when storage is present; with one row the first row is used.
+        int p = FourVideoApplication.externalStorageAvailable ? sharedPreferences.getInt("output_path_type", 0) : 0;
         HashMap<String, String> map = (HashMap<String, String>) this.adapter.getItemMap(p);
         map.put("check", "true");
         if (!FourVideoApplication.externalStorageAvailable)
         {
-            // This reads row 1 even though only one row was added when storage is missing, so it
-            // relies on the adapter's getItemMap handling that index.
-            HashMap<String, String> fullPathMap = (HashMap<String, String>) this.adapter.getItemMap(1);
-            fullPathMap.put("ispress", "false");
-            fullPathMap.put("check", "");
+            // Row 1 is only reset when it was added to the list.
+            if (this.items.size() > 1) {
+                HashMap<String, String> fullPathMap = (HashMap<String, String>) this.adapter.getItemMap(1);
+                fullPathMap.put("ispress", "false");
+                fullPathMap.put("check", "");
+            }
             // Forces the check back onto row 0 whenever external storage is missing, whatever type
             // was saved.
             map = (HashMap<String, String>) this.adapter.getItemMap(0);

@@ -201,6 +201,12 @@ public class SettingsJobTest {
         ListView paths = path.findViewById(R.id.st_path_listview);
         paths.performItemClick(null, 1, 1);
         assertEquals(1, FourVideoApplication.getPreferences().getInt("output_path_type", 0));
+        // Without the external card only the phone's row is offered, whatever was saved.
+        boolean card = FourVideoApplication.externalStorageAvailable;
+        FourVideoApplication.externalStorageAvailable = false;
+        paths = Robolectric.buildActivity(SettingPathActivity.class).setup().get().findViewById(R.id.st_path_listview);
+        assertEquals(1, paths.getAdapter().getCount());
+        FourVideoApplication.externalStorageAvailable = card;
 
         SettingEditorActivity editor = Robolectric.buildActivity(SettingEditorActivity.class).setup().get();
         ListView modes = editor.findViewById(R.id.st_editor_listview);
