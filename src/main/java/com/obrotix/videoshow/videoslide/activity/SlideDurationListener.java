@@ -33,10 +33,11 @@ class SlideDurationListener implements View.OnClickListener {
         }
 
         // spread 15 seconds evenly over all image clips
-        int centerDuration = 15000 / imageCount;
-
         this.activity.durationMode = 0;
-        activity.updateClipDuration(centerDuration);
+        if (imageCount > 0) {
+            int centerDuration = 15000 / imageCount;
+            activity.updateClipDuration(centerDuration);
+        }
         this.dialog.dismiss();
     }
 }
