@@ -146,8 +146,12 @@ public class SplitActivity extends Activity implements OnClickListener,
         this.initHandler();
         this.initPlaylist();
         this.initSurfaces();
-        // If initPlaylist called finish() because the playlist was empty or missing, execution
-        // still reaches this line; playlist can be null here or playlistIndex out of range.
+        // If the playlist is empty or missing, or playlistIndex is out of range, there is nothing
+        // to play, so the activity finishes here.
+        if (playlist == null || playlistIndex < 0 || playlistIndex >= playlist.size()) {
+            this.finish();
+            return;
+        }
         String uri = playlist.get(playlistIndex);
         Logger.log("cxs", "uri=" + uri);
         setSurfaceVisibility(uri, false);

@@ -302,6 +302,9 @@ public class TrimToolsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(split.getString(R.string.invalid_param), ShadowToast.getTextOfLatestToast());
         assertTrue(split.isFinishing());
+        // A selected index outside the playlist closes the screen before it plays anything.
+        Intent outside = chooserIntent(SplitActivity.class).putExtra("selected", 1);
+        assertTrue(Robolectric.buildActivity(SplitActivity.class, outside).setup().get().isFinishing());
         for (Activity screen : new Activity[]{trim, sound, split}) {
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
