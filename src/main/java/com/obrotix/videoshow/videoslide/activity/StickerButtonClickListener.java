@@ -36,9 +36,8 @@ class StickerButtonClickListener implements View.OnClickListener {
         // Snapping the render time to a whole frame and back keeps the clip start aligned with
         // frame boundaries.
         activity.clipStartTime = timeSec + activity.editModeHelper.getClipOffsetTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
-        // This reads currentClip without a null check, although the line above allows it to be
-        // null.
-        if (activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
+        // The line above allows currentClip to be null, so it is checked here as well.
+        if (activity.currentClip != null && activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
             // Trim start is in milliseconds; for example 2500 ms gives 2.5 s. Images have no trim,
             // so they use 0.
             activity.clipStartSec = ((float) activity.currentClip.getTrimStartTime()) / 1000.0f;
