@@ -39,8 +39,8 @@ class TextButtonClickListener implements View.OnClickListener {
         }
         Logger.debug("Record", "Text music_set clipIndexStartTime: " + this.activity.clipStartTime);
         Logger.debug("Record", "Text clipIndexStartTrimTime: " + this.activity.clipStartSec);
-        // This dereferences currentClip with no null check, unlike the lines above.
-        Logger.debug("Record", "Text mCurClip.getTrimStartTime: " + ((float) this.activity.currentClip.getTrimStartTime()) / 1000.0f);
+        // This reads currentClip only when it is set, like the lines above.
+        Logger.debug("Record", "Text mCurClip.getTrimStartTime: " + (this.activity.currentClip != null ? ((float) this.activity.currentClip.getTrimStartTime()) / 1000.0f : 0.0f));
         // With no text yet, the preview jumps to the clip start before message 11 opens the text
         // tools.
         if (this.activity.currentClip == null || this.activity.currentClip.getTextList() == null || this.activity.currentClip.getTextList().size() <= 0) {
