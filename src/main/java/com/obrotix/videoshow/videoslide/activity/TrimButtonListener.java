@@ -32,7 +32,7 @@ class TrimButtonListener implements View.OnClickListener {
         // rejected with a toast and nothing changes.
         if (activity.currentClip != null && activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE && activity.trimStart == activity.trimEnd && activity.trimEnd != 0) {
             ToastUtil.show(activity.getResources().getString(R.string.trim_same_time), -1, 1);
-        } else if (activity.trimStart == 0 && activity.trimEnd == 0) {
+        } else if (activity.currentClip == null || (activity.trimStart == 0 && activity.trimEnd == 0)) {
             activity.resetToolPanel();
         } else {
             Bundle bundle;
