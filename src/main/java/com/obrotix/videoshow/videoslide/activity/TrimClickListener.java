@@ -23,7 +23,7 @@ class TrimClickListener implements View.OnClickListener{
             activity.showExportQualityDialog();
         } else {
             activity.setEditState(2);
-            if (activity.audioService != null)
+            if (activity.audioService != null && activity.currentClip != null)
             {
                 // Music is moved to the time where the current clip starts, based on the clips
                 // before it.
