@@ -756,8 +756,8 @@ public class VideoEditUtils {
 			String trimTmpListFile1 = workDir + "trimtmpfile1.txt";
 			
 			editData.trimTmpInputListFilePath = new ArrayList<String>();
-			editData.trimTmpInputListFilePath.add(trimTsPicFile0);
-			editData.trimTmpInputListFilePath.add(trimTsPicFile1);	
+			editData.trimTmpInputListFilePath.add(trimTmpListFile0);
+			editData.trimTmpInputListFilePath.add(trimTmpListFile1);	
 		}
 		
 		// The input count is checked before the parameters; in every branch the activity finishes.
