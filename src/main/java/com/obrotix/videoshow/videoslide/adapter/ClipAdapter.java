@@ -143,6 +143,8 @@ public class ClipAdapter extends BaseAdapter {
             GraphicUtil.setImageRotation(GraphicUtil.getExifOrientation(path), viewHolder.image);
         } else if (clip.mediaType == 1 && clip.rotate_changed) {
             GraphicUtil.setImageRotation(clip.video_rotate, viewHolder.image);
+        } else {
+            GraphicUtil.setImageRotation(0, viewHolder.image);
         }
         this.cache.displayImage(path, viewHolder.image, "hsview");
         if (this.mode == 0) {
