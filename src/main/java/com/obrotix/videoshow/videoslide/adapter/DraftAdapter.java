@@ -195,7 +195,7 @@ public class DraftAdapter<T extends Map<String, ?>> extends BaseAdapter implemen
 	 */
 	final void reloadVisibleImages() {
 
-		for (int row = firstVisible; row < firstVisible + visibleCount; row++) {
+		for (int row = firstVisible; row < firstVisible + visibleCount && row < items.size(); row++) {
 			for (Object data : holders) {
 				DraftItemHolder h = (DraftItemHolder) data;
 				if (h.position == row) {
