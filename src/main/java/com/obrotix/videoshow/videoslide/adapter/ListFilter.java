@@ -46,6 +46,7 @@ class ListFilter extends Filter {
 
 				final int numColumns = adapter.toIds.length;
 
+				columns:
 				for (int c = 0; c < numColumns; c++) {
 					// Every mapped column must hold a non-null String.
 					final String[] words = ((String) item.get(adapter.fromKeys[c])).split(" ");
@@ -53,7 +54,7 @@ class ListFilter extends Filter {
 					for (String word : words) {
 						if (word.toLowerCase().startsWith(prefixString)) {
 							newValues.add(item);
-							break;
+							break columns;
 						}
 					}
 				}
