@@ -442,13 +442,14 @@ public class MaterialListAdapter extends BaseAdapter
 
 				currentHolder.processView.setVisibility(View.INVISIBLE);
 				currentHolder.processView.setText(context.getResources().getString(R.string.material_pause_state));
-				// Assumes a record exists whenever the row shows state 1; without one the log line
-				// below throws.
+				// A row may show state 1 without a record; then there is no download to cancel.
 				SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(currentHolder.material.getId());
 				Logger.log("MaterialListViewAdapter","siteInfoBean"+siteInfoBean);
-				Logger.log("MaterialListViewAdapter","siteInfoBean.materialID "+siteInfoBean.materialID);
-				Logger.log("MaterialListViewAdapter","siteInfoBean.state "+siteInfoBean.state);
-				FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
+				if(siteInfoBean != null) {
+					Logger.log("MaterialListViewAdapter","siteInfoBean.materialID "+siteInfoBean.materialID);
+					Logger.log("MaterialListViewAdapter","siteInfoBean.state "+siteInfoBean.state);
+					FourVideoApplication.getInstance().materialDownloadManager.cancelDownload(siteInfoBean);
+				}
 				// Stored so that getView redraws the row as paused after it scrolls away and back.
 				FourVideoApplication.getInstance().getIdMap().put(currentHolder.material.getId(),5);
 
@@ -462,6 +463,13 @@ public class MaterialListAdapter extends BaseAdapter
 					//显示加载进度
 					currentHolder.processView.setVisibility(View.VISIBLE);
 					SiteInfoBean siteInfoBean = FourVideoApplication.getInstance().siteInfoMap.get(currentHolder.material.getId());
+					// Without a record the material goes back to not downloaded.
+					if(siteInfoBean == null) {
+						currentHolder.state = 0;
+						FourVideoApplication.getInstance().getIdMap().put(currentHolder.material.getId(),0);
+						currentHolder.processView.setText(context.getResources().getString(R.string.material_downlaod_state));
+						break;
+					}
 					//显示进度
 					currentHolder.processView.setText(siteInfoBean.getProgressText()+"%");
 					//修改状态
