@@ -153,7 +153,8 @@ public class SimpleMapAdapter<T extends Map<String, ?>> extends BaseAdapter
 	final void reloadVisibleImages() {
 		// Covers the rows reported by the last onScroll, already shifted past the headers. Only
 		// the holder whose position matches each row is updated.
-		for (int i = firstVisible; i < (visibleCount + firstVisible); i++) {
+		for (int i = firstVisible; i < (visibleCount + firstVisible)
+				&& i < data.size(); i++) {
 			for (ListItemHolder holder : (List<ListItemHolder>) holders) {
 				if (holder.position != i) {
 					continue;
@@ -351,6 +352,10 @@ public class SimpleMapAdapter<T extends Map<String, ?>> extends BaseAdapter
 						child.setImageResource(placeholderRes);
 					}
 				}
+			} else if (placeholderRes != 0) {
+				child.setImageResource(placeholderRes);
+			} else {
+				child.setImageDrawable(null);
 			}
 
 		}
