@@ -474,8 +474,8 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
 
                 }
             } else {
-                // Types that are not recognised are shown only if they are folders; otherwise the
-                // recycled row keeps its old content.
+                // Types that are not recognised are shown as folders if they are folders; otherwise
+                // they are shown as files with the default preview.
                 File dir = new File(entries.get(position).path);
 
                 if (dir.isDirectory()) {
@@ -483,6 +483,11 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
                     holder.icon.setImageResource(R.drawable.floder);
                     holder.sizeView.setText("");
 
+                } else {
+                    holder.titleView.setText(entries.get(position).title);
+                    holder.icon.setImageBitmap(defaultThumb);
+                    holder.sizeView.setText(sizeLabel
+                            + VideoEditUtils.formatFileSize(context, entries.get(position).size));
                 }
             }
 
