@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.export;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.ReverseOrderComparator;
@@ -70,7 +71,7 @@ class DraftLoadCallback implements com.obrotix.videoshow.videoslide.imageloader.
         }
 
         if (fragment.handler == null) {
-            fragment.handler = new Handler();
+            fragment.handler = new Handler(Looper.getMainLooper());
         }
 
         // Binding the adapter and touching views happens in the posted runnable, not here.
