@@ -68,6 +68,10 @@ public class RecommendVideosFragment extends BaseFragment {
 	
 	private boolean firstLoad = true;
 	/**
+	 * Set when the fragment is made visible before it is attached, so page 1 loads on attach.
+	 */
+	private boolean pendingVisibleLoad;
+	/**
 	 * 当前正在播放的视频索引
 	 */
 	int playVideoIndex = 1;
@@ -292,6 +296,10 @@ public class RecommendVideosFragment extends BaseFragment {
 		init(activity);
 		
 		super.onAttach(activity);
+		if(pendingVisibleLoad && getUserVisibleHint()){
+			pendingVisibleLoad = false;
+			setUserVisibleHint(true);
+		}
 	}
 
 	@Override
@@ -382,7 +390,10 @@ public class RecommendVideosFragment extends BaseFragment {
 		
 		// Page 1 loads only when the current tab becomes visible and has not loaded yet.
 		if(isVisibleToUser == true){
-			if(recommendLoaded == false && requestType.equals(ConfigServer.REQUEST_TYPE_RECOMMENT)){
+			if(videoList == null || handler == null){
+				pendingVisibleLoad = true;
+			}
+			else if(recommendLoaded == false && requestType.equals(ConfigServer.REQUEST_TYPE_RECOMMENT)){
 				loadVideos(1, requestType, true);
 			}
 			else if(recentLoaded == false && requestType.equals(ConfigServer.REQUEST_TYPE_RECENT)){
