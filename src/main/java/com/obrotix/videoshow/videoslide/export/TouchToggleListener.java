@@ -6,8 +6,7 @@ import android.view.View;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
 /**
- * Toggles between pause and play on every touch event, not only taps, so one gesture can toggle
- * several times.
+ * Toggles between pause and play once per gesture, when the touch starts.
  */
 class TouchToggleListener implements View.OnTouchListener {
     final PlayClickListener owner;
@@ -21,6 +20,9 @@ class TouchToggleListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         if (holder.videoView.isPlaying()) {
             holder.videoView.pause();
             holder.statusIcon.setVisibility(View.VISIBLE);
