@@ -38,6 +38,9 @@ class DownloadResultHandler implements ResponseCallback {
 			if (localPath != null) {
 				listener.onLoaded(localPath);
 				ImageLoader.dispatchSuccess(url, localPath);
+			} else {
+				listener.onError(responseCode, "图片保存失败");
+				ImageLoader.dispatchError(responseCode, data, url, "图片保存失败");
 			}
 		} else {
 			listener.onError(responseCode, "图片请求失败");
