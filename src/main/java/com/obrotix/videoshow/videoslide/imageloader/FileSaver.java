@@ -27,6 +27,7 @@ public class FileSaver {
         	output.write(data);
 		} catch (Exception e) {
 			file.delete();
+			throw e;
 		} finally {
 			if(output != null) {
 				try {
