@@ -49,6 +49,9 @@ public class ImageLoader {
 		op.inJustDecodeBounds = true;
 		try {
 			BitmapFactory.decodeFile(localPath, op);
+			if (localPath != null && op.outWidth <= 0) {
+				throw new IllegalStateException(localPath);
+			}
 		} catch (Exception e) {
 			PictureUrlCache.deletePicture(url);
 			File f = new File(localPath);
@@ -225,6 +228,8 @@ public class ImageLoader {
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, 120, 120, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (OutOfMemoryError e) {
 			listener.onError(0, e.getMessage());
+			dispatchError(0, null, url, e.getMessage());
+			return;
 		}
 
 		if (bitmap != null) {
@@ -234,8 +239,11 @@ public class ImageLoader {
 			if (localPath != null) {
 				listener.onLoaded(localPath);
 				dispatchSuccess(url, localPath);
+				return;
 			}
 		}
+		listener.onError(0, "thumbnail failed");
+		dispatchError(0, null, url, "thumbnail failed");
 	}
 
 	/**
@@ -260,8 +268,11 @@ public class ImageLoader {
 				if (localPath != null) {
 					listener.onLoaded(localPath);
 					dispatchSuccess(url, localPath);
+					return;
 				}
 			}
 		}
+		listener.onError(0, "thumbnail failed");
+		dispatchError(0, null, url, "thumbnail failed");
 	}
 }
