@@ -38,6 +38,8 @@ class MaterialDownloadTask implements Runnable {
 				} else {
 					this.callback.onMessage("no update info");
 				}
+			} else {
+				this.callback.onMessage("connection failed");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
