@@ -1,5 +1,6 @@
 package com.obrotix.videoshow.videoslide.materialdownload;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
@@ -60,10 +61,10 @@ public class SiteFileDownloader extends Thread {
         siteInfo.siteFileFecth = this;
         if (siteInfoBean.place == 1) {
             try {
-                // For place 1 the files are also created in app-private storage; mode 3 is the
-                // value passed to openFileOutput.
-                FourVideoApplication.getInstance().openFileOutput(siteInfoBean.sFileName, 3);
-                FourVideoApplication.getInstance().openFileOutput(siteInfoBean.sFileName + ".size", 3);
+                // For place 1 the files are also created in app-private storage; private mode is
+                // passed to openFileOutput.
+                FourVideoApplication.getInstance().openFileOutput(siteInfoBean.sFileName, Context.MODE_PRIVATE);
+                FourVideoApplication.getInstance().openFileOutput(siteInfoBean.sFileName + ".size", Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
@@ -294,6 +295,7 @@ public class SiteFileDownloader extends Thread {
             return;
         }
 
+        long progressMark = -1;
         while (retryCount < maxRetries) {
 
             // initialise stream
@@ -315,11 +317,10 @@ public class SiteFileDownloader extends Thread {
                         expectedLength = this.fetchRemoteLength();
                     }
 
-                    // When the partial file already has the full length, only one progress
-                    // callback is sent and nothing is fetched.
+                    // When the partial file already has the full length, a progress callback is
+                    // sent and the download goes on to finish it.
                     if (downloadedBytes == expectedLength) {
                         updateProgress(0, siteInfo.materialID, true);
-                        return;
                     }
 
                 }
@@ -350,6 +351,7 @@ public class SiteFileDownloader extends Thread {
                     // from byte 4990.
                     siteInfo.downloadLength = siteInfo.downloadLength - 10;
                 }
+                downloadedBytes = siteInfo.downloadLength;
                 // open the local file at the resume offset
                 fileAccess = new FileAccess(siteInfo.sFilePath + File.separator + siteInfo.sFileName,
                         (int) siteInfo.downloadLength);
@@ -374,9 +376,12 @@ public class SiteFileDownloader extends Thread {
                 // pull in the data now
                 siteInfo.setFlagProcess(1);
                 byte[] buf = new byte[1024];
-                // A connection that reaches the data stage resets the retry budget, so only
-                // consecutive failures count toward the limit.
-                retryCount = 0;
+                // A connection that resumes past the previous attempt's offset resets the retry
+                // budget, so only attempts that make no progress count toward the limit.
+                if (siteInfo.downloadLength > progressMark) {
+                    retryCount = 0;
+                    progressMark = siteInfo.downloadLength;
+                }
 
                 int nread = -1;
                 long lastUpdateTime = System.currentTimeMillis();
