@@ -282,8 +282,7 @@ public class FxManager {
                 }
                 shape = fxSlot18;
                 break;
-            // Ids 1001 and 1002 read and fill the same field. Whichever is requested first decides
-            // the resource both ids return until the next reset.
+            // Ids 1001 and 1002 each load their own resource into their own field.
             case 1001:
                 if (vintageFx == null) {
                     vintageFx = fxEngine.loadFx(context, R.raw.georgia);
@@ -291,10 +290,10 @@ public class FxManager {
                 shape = vintageFx;
                 break;
             case 1002:
-                if (vintageFx == null) {
-                    vintageFx = fxEngine.loadFx(context, R.raw.polaroid);
+                if (unusedRawFx == null) {
+                    unusedRawFx = fxEngine.loadFx(context, R.raw.polaroid);
                 }
-                shape = vintageFx;
+                shape = unusedRawFx;
                 break;
             case 1003:
                 if (retroFx == null) {
