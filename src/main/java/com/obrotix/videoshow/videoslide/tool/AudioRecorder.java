@@ -67,12 +67,16 @@ public class  AudioRecorder {
     			recorder.prepare();
     			recorder.start();
     			 
-    			// Set only after start succeeds; on failure the recorder stays allocated and the
+    			// Set only after start succeeds; on failure the recorder is released and the
     			// recording flag stays false.
     			recording = true;
     			
     		} catch (Exception e) {
     			e.printStackTrace();
+    			if (recorder != null) {
+    				recorder.release();
+    				recorder = null;
+    			}
     		 
     		}
     		
@@ -93,7 +97,7 @@ public class  AudioRecorder {
 			path = "";
 			try {
 				
-				// State is cleared only on success; a failure leaves the recording flag set.
+				// A stop failure also releases the recorder and clears the recording flag.
 				if (outputFile!=null && outputFile.exists()) { 
 					recorder.stop();
 					recorder.release();
@@ -106,6 +110,11 @@ public class  AudioRecorder {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
+				recording = false;
 			}
 			
 		}
