@@ -575,6 +575,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 		}
 
 		this.pressedIndex = pressedIndex;
+		moveTargetIndex = pressedIndex;
 		halfItemWidth = vDragSources.getWidth() / 2;
 		dragSource = vDragSources;
 		vDragSources.destroyDrawingCache();
@@ -740,25 +741,38 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 			Logger.log("cxs", "mAdapter.list=" + adapter.clips.size());
 			Logger.log("cxs", "moveItemCount=" + moveTargetIndex);
 
+			if (moveTargetIndex > adapter.clips.size()) {
+				moveTargetIndex = adapter.clips.size();
+			}
 			if (moveTargetIndex <= adapter.clips.size()) {
 				adapter.clips.add(moveTargetIndex, tmpMedia);
 				mediaDatabase.updateIndex();
 			}
 			Logger.log("cxs", "2mAdapter.list=" + adapter.clips.size());
 
-			// Selection follows the moved clip. If the selection was at the target slot, it moves
-			// to the pressed index instead.
+			// Selection follows the moved clip. A selection between the two slots shifts by one
+			// along with the clips that moved.
 			if (adapter.selectedIndex == pressedIndex) {
 				adapter.setSelectedIndex(moveTargetIndex);
 				mediaDatabase.setCurrentClip(moveTargetIndex);
 				if (dateChangeListener != null) {
 					dateChangeListener.onItemPicked(moveTargetIndex, "");
 				}
-			} else if (adapter.selectedIndex == moveTargetIndex) {
-				adapter.setSelectedIndex(pressedIndex);
-				mediaDatabase.setCurrentClip(pressedIndex);
-				if (dateChangeListener != null) {
-					dateChangeListener.onItemPicked(pressedIndex, "");
+			} else {
+				int newSelected = adapter.selectedIndex;
+				if (pressedIndex < moveTargetIndex && newSelected > pressedIndex
+						&& newSelected <= moveTargetIndex) {
+					newSelected--;
+				} else if (pressedIndex > moveTargetIndex && newSelected >= moveTargetIndex
+						&& newSelected < pressedIndex) {
+					newSelected++;
+				}
+				if (newSelected != adapter.selectedIndex) {
+					adapter.setSelectedIndex(newSelected);
+					mediaDatabase.setCurrentClip(newSelected);
+					if (dateChangeListener != null) {
+						dateChangeListener.onItemPicked(newSelected, "");
+					}
 				}
 			}
 			if (moveListener != null) {

@@ -397,20 +397,23 @@ public class EditorJobTest {
         float[] beyond = centre(last);
         dragClip(editor, 0, () -> new float[]{beyond[0] + last.getWidth() * 1.2f, beyond[1]});
         assertEquals(List.of(green, blue, red), paths(editor.mediaDatabase));
+        // So does one flung far past the end, which is not lost.
+        dragClip(editor, 0, () -> new float[]{beyond[0] + last.getWidth() * 16, beyond[1]});
+        assertEquals(List.of(blue, red, green), paths(editor.mediaDatabase));
 
         // Dropped on the trash, which shows while a clip is dragged, a clip leaves the project.
         View trash = editor.findViewById(R.id.ed_fm_delete);
         dragClip(editor, 1, () -> centre(trash));
-        assertEquals(List.of(green, red), paths(editor.mediaDatabase));
+        assertEquals(List.of(blue, green), paths(editor.mediaDatabase));
         assertEquals(View.GONE, trash.getVisibility());
         await(() -> com.obrotix.videoshow.videoslide.ClipListProvider.getClips().size() == 2);
         dragClip(editor, 0, () -> centre(trash));
-        assertEquals(List.of(red), paths(editor.mediaDatabase));
+        assertEquals(List.of(green), paths(editor.mediaDatabase));
         await(() -> editor.clipListView.getChildCount() == 1);
 
         // The last clip stays.
         dragClip(editor, 0, () -> centre(trash));
-        assertEquals(List.of(red), paths(editor.mediaDatabase));
+        assertEquals(List.of(green), paths(editor.mediaDatabase));
         assertEquals(editor.getString(R.string.addimg_delete_info), toast());
     }
 
