@@ -69,6 +69,7 @@ public class RecordSeekbar extends View {
 	private void handleTouch(MotionEvent event) {
 
 		thumbX = event.getX();
+		dragging = event.getAction() != MotionEvent.ACTION_UP;
 
 		postInvalidate();
 
@@ -90,6 +91,7 @@ public class RecordSeekbar extends View {
 			handleTouch(event);
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			dragging = false;
 			break;
 		}
 		return true;
