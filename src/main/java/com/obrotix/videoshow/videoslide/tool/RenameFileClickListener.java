@@ -52,7 +52,8 @@ class RenameFileClickListener implements View.OnClickListener {
                } else {
                    newFilePath = file_path + DialogHelper.nameInput.getText().toString() + oldName;
                }
-               if (file.renameTo(new File(newFilePath))) {
+               if ((newFilePath.equalsIgnoreCase(filePath) || !new File(newFilePath).exists())
+                       && file.renameTo(new File(newFilePath))) {
                    // "name" is the text as typed, possibly without extension, while "path" is the
                    // full new path.
                    String Name = DialogHelper.nameInput.getText().toString();

@@ -126,6 +126,15 @@ public class MyStudioJobTest {
         assertEquals(files.getString(R.string.input_cannot_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(video.exists());
 
+        // A name that another file in the folder holds: refused, and neither file is lost.
+        File taken = new File(video.getParent(), "taken.mp4");
+        assertTrue(taken.createNewFile());
+        rename = fileOption(files, 4);
+        ((EditText) rename.findViewById(R.id.et_input)).setText("taken");
+        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        assertEquals(files.getString(R.string.rename_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists() && taken.exists());
+
         // A name without extension gets the file's own.
         rename = fileOption(files, 4);
         ((EditText) rename.findViewById(R.id.et_input)).setText("holiday");
