@@ -135,7 +135,7 @@ public class StickerItem {
 	
 	private void drawImage(Canvas canvas) {
 		canvas.save();
-		canvas.drawBitmap(this.iconBitmap, this.matrix , bitmapPaint);
+		canvas.drawBitmap(this.bitmap, this.matrix , bitmapPaint);
 		if (this.view.isSelected(this) && showControls) {
 			// Corners are visited 0,1,3,2 so the outline runs around the quad instead of crossing
 			// its diagonal.
@@ -270,7 +270,9 @@ public class StickerItem {
 			if (this.text != null) {
 				float x = 0;
 				float y = 0;
-				canvas.drawBitmap(this.iconBitmap, (float)this.textRect.left + (this.iconPadding / 2), (float)this.textRect.top + (this.iconPadding / 2), this.textPaint);
+				if (this.iconBitmap != null) {
+					canvas.drawBitmap(this.iconBitmap, (float)this.textRect.left + (this.iconPadding / 2), (float)this.textRect.top + (this.iconPadding / 2), this.textPaint);
+				}
 				this.textPaint.setTextAlign(Paint.Align.CENTER);
 				x = (this.textRect.right - this.textRect.left) / 2;
 				Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
