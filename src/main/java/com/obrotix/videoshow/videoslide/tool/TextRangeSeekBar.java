@@ -77,7 +77,7 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 			a.recycle();
 		}
 
-		// Only this constructor sets screenWidth; while it is 0, pixelToNormalized returns 0.
+		// screenWidth comes from the display metrics; while it is 0, pixelToNormalized returns 0.
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		progressBgColor = getResources()
 				.getColor(R.color.seekbar_progress_bg);
@@ -95,6 +95,8 @@ public class TextRangeSeekBar<T extends Number> extends ImageView {
 		// min + 0.03.
 		this.setSelectedMinValue(selectedMinValue);
 		this.setSelectedMaxValue(selectedMaxValue);
+
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 
 		progressBgColor = getResources()
 				.getColor(R.color.seekbar_progress_bg);
