@@ -63,7 +63,7 @@ public class mSeekbar extends View {
 	 * Linear map from value to pixels; maxValue of 0 gives infinity or NaN.
 	 */
 	private float valueToX(float value) {
-		return value * getWidth() / maxValue;
+		return value * (getWidth() - thumbWidth) / maxValue;
 	}
 
 	private void drawThumb(float xpos, boolean pressed, Canvas canvas) {
@@ -82,12 +82,12 @@ public class mSeekbar extends View {
 
 	private float xToValue(float x) {
 		int width = getWidth();
-		// Views no wider than one thumb width report 0. Otherwise x/width is clamped to 0..1 then
-		// scaled, so x 150 on width 300 with max 10 gives 5.
+		// Views no wider than one thumb width report 0. Otherwise x/(width - thumbWidth) is clamped
+		// to 0..1 then scaled, so x 150 on width 310 with a 10 px thumb and max 10 gives 5.
 		if (((double) width) <= ((double) 2.0F) * minGap) {
 			return 0;
 		} else {
-			return (float) (Math.min(1.0d, Math.max(0.0d, (double) (x / width))) * ((double) maxValue));
+			return (float) (Math.min(1.0d, Math.max(0.0d, (double) (x / (width - thumbWidth)))) * ((double) maxValue));
 		}
 	}
 

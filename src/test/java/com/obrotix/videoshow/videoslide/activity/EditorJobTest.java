@@ -3,6 +3,7 @@ package com.obrotix.videoshow.videoslide.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -379,14 +380,16 @@ public class EditorJobTest {
         settle();
         pause(editor);
 
-        // Dragging the timeline to 85 % shows that time and selects the third clip.
+        // Dragging the timeline's thumb to 85 % of its track shows that time and selects the third
+        // clip; the thumb's track ends one thumb width before the view's right edge.
         float total = editor.editModeHelper.getClipStartTime(2) + editor.mediaDatabase.getClip(2).duration / 1000f;
         View timeline = editor.findViewById(R.id.SeekBar01);
+        float track = timeline.getWidth() - BitmapFactory.decodeResource(editor.getResources(), R.drawable.seek_thumb).getWidth();
         long down = SystemClock.uptimeMillis();
         float y = timeline.getHeight() / 2f;
         touch(timeline, MotionEvent.ACTION_DOWN, 0, y, down);
-        touch(timeline, MotionEvent.ACTION_MOVE, timeline.getWidth() * 0.85f, y, down);
-        touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() * 0.85f, y, down);
+        touch(timeline, MotionEvent.ACTION_MOVE, track * 0.85f, y, down);
+        touch(timeline, MotionEvent.ACTION_UP, track * 0.85f, y, down);
         ShadowLooper.idleMainLooper();
         assertTrue(editor.glView.getRenderTime() > editor.editModeHelper.getClipStartTime(2));
         assertTrue(editor.glView.getRenderTime() < total);
