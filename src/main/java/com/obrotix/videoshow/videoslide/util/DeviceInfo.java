@@ -679,8 +679,8 @@ public static Object[] parseCpuInfo()
   
   public static void updateExportCount(Context context) {
 		if(context != null){	
-			// Mode 2 is MODE_WORLD_WRITEABLE.
-			SharedPreferences videoPreferences = context.getSharedPreferences("export", 2);
+			// The preferences are private to this app.
+			SharedPreferences videoPreferences = context.getSharedPreferences("export", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = videoPreferences.edit();
 			
 			int maxVideoIndex = 0;
@@ -706,7 +706,7 @@ public static Object[] parseCpuInfo()
   static List<String> localVideoFiles = new ArrayList<String>();
   public static int getExportCount(Context context) {
 		SharedPreferences videoPreferences = context.getSharedPreferences(
-				"export", 2);
+				"export", Context.MODE_PRIVATE);
 		if (videoPreferences.contains("export_LocalVideo_count")) {
 			return videoPreferences.getInt("export_LocalVideo_count",
 					-1);
