@@ -59,7 +59,10 @@ public class MusicSettingClickListener implements View.OnClickListener {
                     dialog.selectedMusic.put("name", dialog.bgmEntity.name);
                     dialog.selectedMusic.put("time", dialog.bgmEntity.duration+"");
                 }
-                // Throws if both selectedMusic and bgmEntity are null.
+                // With neither selected nor saved music, there is nothing to add.
+                if (dialog.selectedMusic == null) {
+                    break;
+                }
                 dialog.confirmMusic(dialog.selectedMusic, false);
                 dialog.windowManager.removeViewImmediate(dialog.dialogView);
                 dialog.pathChanged = false;
