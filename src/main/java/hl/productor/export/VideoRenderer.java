@@ -1027,6 +1027,11 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
         MediaPin.resetVideoFilePath();
         Logger.debug("ClearVideoPath", "MyView.resetPlayState");
         isOutputting = false;
+        if (isEncoding) {
+            VideoEncoder.endEncode();
+            VideoProvider.AbortEncoding();
+            isEncoding = false;
+        }
         muxDone = false;
         renderer2.setMode(RenderMode.Preview);
         resumeClips();
