@@ -273,7 +273,7 @@ public class FxFrame implements Initializable {
     public static void saveFormat(Context ctx, int format, int type,
                                   int pixel_format) {
         SharedPreferences.Editor editor = ctx
-                .getSharedPreferences("openglcheck", 2)
+                .getSharedPreferences("openglcheck", Context.MODE_PRIVATE)
                 .edit();
         editor.putBoolean("check_flag", true);
         editor.putInt("check_read_format", format);
@@ -283,7 +283,7 @@ public class FxFrame implements Initializable {
     }
 
     public static boolean loadFormat(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("openglcheck", 2);
+        SharedPreferences prefs = ctx.getSharedPreferences("openglcheck", Context.MODE_PRIVATE);
         boolean flag = prefs.getBoolean("check_flag", false);
         // Values are applied only when a benchmark result exists. Otherwise the static fields keep
         // their current values and the caller gets false.
