@@ -180,8 +180,9 @@ public class FxRenderer implements GLSurfaceView.Renderer
 			 if( surfaceHeight == 0 ) scale = 1.0f;
 			 else
 				 scale = (float)surfaceWidth/(float)surfaceHeight;
-			 // Preview mode dereferences currentNode without a null check, unlike the block below.
-			 currentNode.setCanvasSize(surfaceWidth/pixelScale, surfaceHeight/pixelScale);
+			 // Preview mode checks currentNode for null, like the block below.
+			 if( currentNode != null )
+				 currentNode.setCanvasSize(surfaceWidth/pixelScale, surfaceHeight/pixelScale);
 			 GLES20.glViewport(0, 0, surfaceWidth/pixelScale, surfaceHeight/pixelScale);
 			 GLState.updateViewport();
 		}
@@ -191,7 +192,8 @@ public class FxRenderer implements GLSurfaceView.Renderer
 			 if( outputHeight == 0 ) scale = 1.0f;
 			 else
 				 scale = (float)outputWidth/(float)outputHeight;
-			 currentNode.setCanvasSize(outputWidth,outputHeight);
+			 if( currentNode != null )
+				 currentNode.setCanvasSize(outputWidth,outputHeight);
 			 
 			 GLES20.glViewport(0,0, outputWidth,outputHeight);
 			 GLState.updateViewport();
