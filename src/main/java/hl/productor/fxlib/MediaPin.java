@@ -508,6 +508,9 @@ public class MediaPin
                                     + videoFirstPlay + " noVideoDataTimes:"
                                     + noDataCount + " hasVideoDataTimes:"
                                     + hasDataCount);
+                    if (frameUpdated && player == null) {
+                        frameUpdated = false;
+                    }
                     if (frameUpdated) {
                         // updateTexImage must run on the GL thread that owns the texture. That is
                         // why the callback only sets a flag and the latch happens here.
@@ -945,7 +948,11 @@ public class MediaPin
             e.printStackTrace();
             // If the MediaPlayer constructor itself threw, player can be null here, and this
             // cleanup throws instead of logging.
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException stopError) {
+                stopError.printStackTrace();
+            }
             player.release();
             player = null;
             Logger.error("MediaPin",
@@ -1086,6 +1093,8 @@ public class MediaPin
                         "seekVideo BlackScreen-MediaPin.onPrepared entry player2:"
                                 + player);
                 player.start();
+                // a newly created player starts at full volume
+                appliedMute = false;
                 applyMute(true);
                 VideoRenderer.notifyVideoPrepared(false);
             }
