@@ -168,6 +168,8 @@ public class RenderTarget implements Initializable{
 		{
 			
 			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,0,GLState.pixelFormat,renderWidth,renderHeight,0,GLState.pixelFormat,GLState.pixelType,null);
+			if(texId==textureId)
+				texture.setTextureId(textureId, renderWidth, renderHeight);
 			needsAllocate=false;
 		}
 	}
