@@ -20,9 +20,9 @@ public class EmbossEffect extends TimedEffect {
                 +"p[0]=vec2(0,f);p[1]=vec2(f,0);p[2]=vec2(0,-f);p[3]=vec2(-f,0);\n"
                 +"vec4 colors=vec4(0,0,0,0);for(int i=0;i<4;i++){\n"
                 +"vec2 uv=hlf_texcoord+p[i];\n"
-                +"colors+=texture2D(hl_images[0],vec2(uv.x,float(1)-uv.y));\n"
+                +"colors+=texture2D(hl_images[0],uv);\n"
                 +"}\n"
-                +"vec4 color=texture2D(hl_images[0],vec2(hlf_texcoord.x,float(1)-hlf_texcoord.y));\n"
+                +"vec4 color=texture2D(hl_images[0],hlf_texcoord);\n"
                 +"color=(colors*float(0.25)-color);\n"
                 +"color=vec4((color.xyz-float(0.005))*float(5)+float(0.05),1);\n"
                 +"gl_FragColor=color;\n"
@@ -39,7 +39,7 @@ public class EmbossEffect extends TimedEffect {
     @Override
     protected void applyTime(float time) {
         shader.prepare();
-        // Sampling flips y, so slot 0 frames are read upside down compared with the uv used by
+        // Sampling uses the same uv orientation for slot 0 frames as the uv used by
         // other effects.
         shader.bindTexture(0, slots[0]);
         shader.setDuration(endTime);
