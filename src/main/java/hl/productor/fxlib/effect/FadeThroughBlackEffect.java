@@ -55,8 +55,9 @@ public class FadeThroughBlackEffect extends TimedEffect {
         shader.setDuration(endTime);
         shader.setTime(time);
          
-        // The shader also samples hl_images[1] for the second half, but only slot 0 is bound here.
+        // The shader samples hl_images[0] for the first half and hl_images[1] for the second half.
         shader.bindTexture(0,slots[0]);
+        shader.bindTexture(1,slots[1]);
         quad.draw();
         shader.release();
     }
