@@ -55,8 +55,9 @@ public class FadeThroughWhiteEffect extends TimedEffect {
         shader.setDuration(endTime);
         shader.setTime(time);
          
-        // Only texture unit 0 is bound here, yet the second half of the fade reads hl_images[1].
+        // Both frames are bound; the second half of the fade reads hl_images[1].
         shader.bindTexture(0,slots[0]);
+        shader.bindTexture(1,slots[1]);
         quad.draw();
         shader.release();
     }
