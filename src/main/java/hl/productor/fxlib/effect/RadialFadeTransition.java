@@ -29,9 +29,9 @@ public class RadialFadeTransition extends TimedEffect {
 				"    vec2 uv = hlf_texcoord;\n"+
 				"    vec2 tex = uv;\n"+
 				"    if(aspect < 1.0)\n"+
-				"        tex.x = tex.x * aspect;\n"+
+				"        tex.x = (tex.x - 0.5) * aspect + 0.5;\n"+
 				"    else\n"+
-				"        tex.y = tex.y / aspect;\n"+
+				"        tex.y = (tex.y - 0.5) / aspect + 0.5;\n"+
 				"    //用位移后的纹理坐标计算相应的角度\n"+
 				"    tex = tex - 0.5;\n"+
 				"    //设置距离范围为0.0 ~ 1.0\n"+
