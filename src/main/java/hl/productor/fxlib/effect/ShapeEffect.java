@@ -113,8 +113,8 @@ public class ShapeEffect extends hl.productor.fxlib.TimedEffect
 		//kick TexCoord
 		GLES20.glVertexAttribPointer(2,2,GLES20.GL_FLOAT,false,0,texCoordBuffer);
 
-		// Draws vertexCount vertices, the maximum over all segments, not this segment's own count.
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
+		// Draws this segment's own vertex count, taken from its first chunk.
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, segment.chunks.get(0).vertexCount);
 	}
 	
 	
