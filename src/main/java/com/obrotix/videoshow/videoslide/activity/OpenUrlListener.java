@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,8 +25,11 @@ class OpenUrlListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // Throws ActivityNotFoundException if nothing on the device handles this URL.
+        // If nothing on the device handles this URL, nothing is opened.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

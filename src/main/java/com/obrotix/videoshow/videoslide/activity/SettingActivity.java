@@ -2,6 +2,7 @@ package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +135,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			intent2.setAction(Intent.ACTION_VIEW);    
 		    Uri content_url = Uri.parse(url);   
 		    intent2.setData(content_url);  
-		    context.startActivity(intent2);
+		    // If no app handles the url, nothing is opened.
+		    try {
+		        context.startActivity(intent2);
+		    } catch (ActivityNotFoundException e) {
+		    }
 		}
 	}
 
