@@ -375,12 +375,13 @@ public class ScreenshotActivity extends Activity implements
 
         initSurfaces();
 
-        // parseIntent already finished the activity when there is nothing to play
-        if (playlist == null || playlist.size() == 0) {
+        // Nothing to play, or selectedIndex from the extras is outside the playlist: the
+        // activity finishes here.
+        if (playlist == null || selectedIndex < 0 || selectedIndex >= playlist.size()) {
+            this.finish();
             return;
         }
 
-        // selectedIndex from the extras is not range-checked against the playlist size.
         String path = playlist.get(selectedIndex);
         Logger.log("devtag", "uri="+path);
 

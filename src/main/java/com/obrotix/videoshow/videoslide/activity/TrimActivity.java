@@ -539,12 +539,13 @@ public class TrimActivity extends Activity
         
         initSurfaces();
         
-        // nothing to play; parseIntent has already finished the activity
-        if (playlist == null || playlist.size() == 0) {
+        // Nothing to play, or selectedIndex from an extra is outside the playlist: the activity
+        // finishes here.
+        if (playlist == null || selectedIndex < 0 || selectedIndex >= playlist.size()) {
+            this.finish();
             return;
         }
         
-        // selectedIndex comes from an extra and is not range-checked against the playlist.
         String uri = playlist.get(selectedIndex);
         Logger.log("cxs","uri=" + uri);
         selectSurface(uri, false);
