@@ -542,7 +542,7 @@ class EditorMessageHandler extends Handler {
 			activity.initTextEditor();
 			activity.setEditState(1);
 			activity.selectTextAtPlayhead();
-			if (activity.audioService != null) {
+			if (activity.audioService != null && activity.currentClip != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
 				activity.audioService.seekAudio(previousClipsDuration, activity.glView.isPlaying());
@@ -966,7 +966,7 @@ class EditorMessageHandler extends Handler {
 			activity.initStickerEditor();
 			activity.setEditState(9);
 			activity.selectStickerAtPlayhead();
-			if (activity.audioService != null) {
+			if (activity.audioService != null && activity.currentClip != null) {
 				int previousClipsDuration = activity.mediaDatabase
 						.getPreviousClipsDuration(activity.currentClip.index);
 				activity.audioService.seekAudio(previousClipsDuration, activity.glView.isPlaying());
