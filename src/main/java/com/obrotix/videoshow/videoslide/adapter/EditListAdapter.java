@@ -91,6 +91,7 @@ public class EditListAdapter extends BaseAdapter {
             // Video albums are loaded by albumId; image albums are rotated by the cover's EXIF
             // orientation and loaded by name.
             if (MediaLibrary.isVideoFile(albumInfo.albumId)) {
+                GraphicUtil.setImageRotation(0, viewHolder.image);
                 this.cache.displayImage(albumInfo.albumId, viewHolder.image, "editor_choose_video");
             } else {
                 // Rotation is set on every bind because recycled views keep the previous item's

@@ -188,7 +188,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 		// Videos load from their own path and show a duration. Images load a thumbnail rotated by
 		// their EXIF orientation.
 		if (MediaLibrary.isVideoFile(localItem.path)) {
-
+			GraphicUtil.setImageRotation(0, localViewHolder.imageView);
 			imageLoader.displayImage(localItem.path, localViewHolder.imageView,
 					"editor_choose_detail_video");
 
