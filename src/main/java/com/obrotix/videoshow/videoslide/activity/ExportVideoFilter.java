@@ -20,9 +20,9 @@ class ExportVideoFilter implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		String tmp = file.getName();
-		// The suffix starts at the first dot, so "clip.v2.mp4" is not matched.
-		int position = tmp.indexOf('.');
-		if (position != -1) {
+		// The suffix starts at the last dot, so "clip.v2.mp4" yields ".mp4".
+		int position = tmp.lastIndexOf('.');
+		if (position != -1 && !file.isDirectory()) {
 			String suffix = tmp.substring(position);
 			if (suffix.equalsIgnoreCase(".mp4")
 					|| suffix.equalsIgnoreCase(".3gp")
@@ -40,7 +40,7 @@ class ExportVideoFilter implements FileFilter {
 				return true;
 			}
 		} else {
-			// Only dotless names are treated as folders and scanned recursively through scanPhotos
+			// Folders, with or without dots in their names, are scanned recursively through scanPhotos
 			// into the same list.
 			if (file.isDirectory()) {
 				activity.scanPhotos(fileList, file);
