@@ -4194,7 +4194,7 @@ public class EditorActivity extends Activity
     }
 
     void setExportIdle(String desc) {
-        SharedPreferences export = FourVideoApplication.getInstance().getSharedPreferences("export", 2);
+        SharedPreferences export = FourVideoApplication.getInstance().getSharedPreferences("export", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = export.edit();
         editor.putString("export_flag", "idle");
         editor.commit();
@@ -4241,7 +4241,7 @@ public class EditorActivity extends Activity
             return;
         }
 
-        SharedPreferences export = appContext.getSharedPreferences("export", 2);
+        SharedPreferences export = appContext.getSharedPreferences("export", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = export.edit();
 
         editor.putString("export_flag", "exporting");

@@ -612,7 +612,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
 
     final void handleExportState() {
         boolean uploadCrashLog = false;
-        SharedPreferences preferences = getSharedPreferences("export", 2);
+        SharedPreferences preferences = getSharedPreferences("export", Context.MODE_PRIVATE);
         String status = preferences.getString("export_flag", "idle");
         Logger.debug("LogcatHelper", "export_flag:" + status);
         // Any export_flag other than "idle" at start-up means the last export did not reset it.
