@@ -82,6 +82,9 @@ class DraftLoadCallback implements com.obrotix.videoshow.videoslide.imageloader.
     @Override
     public void onMessage(String msg) {
         // Only the progress bar is hidden on a message; no adapter is bound.
+        if (fragment.handler == null) {
+            fragment.handler = new Handler(Looper.getMainLooper());
+        }
         fragment.handler.post(new HideProgressRunnable(this));
     }
 }
