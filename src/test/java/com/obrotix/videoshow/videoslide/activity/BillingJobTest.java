@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Billing (J34): Settings' remove-watermark row starts the purchase through the billing
+ * Billing: Settings' remove-watermark row starts the purchase through the billing
  * stand-in, which answers unpaid; the app stays unpaid and the export keeps its watermark. Only a
  * test's own call makes the store report the purchase.
  */

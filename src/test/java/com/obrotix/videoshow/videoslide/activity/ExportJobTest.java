@@ -37,9 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Export from the editor (J19) and share the result (J21): three pictures of 3 s each, exported at
+ * Export from the editor and share the result: three pictures of 3 s each, exported at
  * the quality the dialog offers first, make a 9 s video in DCIM/VideoFR that the share screen
- * sends on; a cancelled export leaves no file. Then the saved videos listed for sharing (J37) and
+ * sends on; a cancelled export leaves no file. Then the saved videos listed for sharing and
  * My Studio's share row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Featured videos (J07): the feed lists the local server's first page and scrolling to the end
+ * Featured videos: the feed lists the local server's first page and scrolling to the end
  * loads the next; a like without a token opens the login page, whose last address gives the token,
  * and the like is then posted and kept in the app's uniplayer database.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 help page, J33 help guide, J36 recommended apps. */
+/** The help page, the help guide and the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobTest {
 

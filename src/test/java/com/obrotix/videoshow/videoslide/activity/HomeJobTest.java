@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: Home's start-up chain, its tiles, its first-run guide and the way out. */
+/** Home's start-up chain, its tiles, its first-run guide and the way out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

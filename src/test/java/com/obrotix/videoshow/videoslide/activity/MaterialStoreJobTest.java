@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Material store (J28) and My stickers (J29): Home's materials tile opens the store, which lists
+ * Material store and My stickers: Home's materials tile opens the store, which lists
  * the local server's materials; a download runs through FileDownloaderService into the material
  * folder and the editor's sticker panel; My stickers deletes it again.
  */

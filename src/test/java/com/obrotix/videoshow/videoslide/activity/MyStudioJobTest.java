@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My Studio (J25, J26) and the output file manager (J27): the exported videos newest first, a
+ * My Studio and the output file manager: the exported videos newest first, a
  * delete that removes the file, the saved draft reopened in the editor, and the file manager's
  * rename and delete dialogs.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The quick export (J20): a single video goes from the editor straight to the share
+ * The quick export: a single video goes from the editor straight to the share
  * screen, which transcodes it with the exporter (com.example.videoeditordemo.MainActivity), shows
  * its progress in a notification once sent to the background, and opens on the result. Then the
  * exporter's watermark rule on a picture, with the purchase state unpaid.

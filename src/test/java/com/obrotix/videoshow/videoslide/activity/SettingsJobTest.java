@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30/J31: Settings from Home's gear, its rows, and the stand-alone setting screens. */
+/** Settings from Home's gear, its rows, and the stand-alone setting screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     @Rule

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J05: on an x86 device without the downloaded codec library, Home fetches it from the server. */
+/** On an x86 device without the downloaded codec library, Home fetches it from the server. */
 @RunWith(SoDownloadJobTest.DeviceLinker.class)
 public class SoDownloadJobTest {
 

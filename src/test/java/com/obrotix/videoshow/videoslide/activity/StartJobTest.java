@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01/J02: the application start, the terms splash and its way to Home; J03: the logo screen. */
+/** The application start, the terms splash and its way to Home; the logo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

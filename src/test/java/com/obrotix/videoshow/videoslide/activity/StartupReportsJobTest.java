@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Start-up reports (J06): Home's start-up chain, as the launcher reaches it, reports the device,
+ * Start-up reports: Home's start-up chain, as the launcher reaches it, reports the device,
  * checks the material version and the app's update info against the app's servers and keeps a
  * log; after an export that never finished, the next start zips that log with the export's
  * files and uploads it.

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video tools (J22-J24): a 10 s clip from the camera folder is trimmed, cut into two, made
+ * The video tools: a 10 s clip from the camera folder is trimmed, cut into two, made
  * into a sound file and snapped, each through its screen, the share screen and the exporter, with
  * the results in DCIM/VideoFR.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (J35): the handlers that the application registers with the push service get a message
+ * Push: the handlers that the application registers with the push service get a message
  * as the service hands it on; its notification shows, and a click opens the material store for
  * customType 1 and Home for any other type. The device's boot starts the push service.
  */
