@@ -26,13 +26,13 @@ class LogUploadTask implements Runnable {
         try {
             File file = new File(path);
             // The stream is closed only on success; an exception from the upload leaves it open.
-            InputStream ipChart = new FileInputStream(file);
+            InputStream logStream = new FileInputStream(file);
             String strRet = HttpUploader.upload(ConfigServer.SERVER_URL + "/api/v1/clientlogs?"
                     + "app_version=" + URLEncoder.encode(DeviceInfo.getVersionName(LogcatHelper.appContext), "UTF-8")
                     + "&os_version=" + URLEncoder.encode(DeviceInfo.getSdkVersion(), "UTF-8")
                     + "&phone_model=" + URLEncoder.encode(DeviceInfo.getModel(), "UTF-8"),
-                    ipChart, "logfile", "logfile.zip");
-            ipChart.close();
+                    logStream, "logfile", "logfile.zip");
+            logStream.close();
             // Only a non-null reply is reported; failures are silent apart from the stack trace.
             if (strRet != null) {
                 if (handler != null) {

@@ -89,17 +89,15 @@ public class LogcatHelper {
                 ? (Environment.getExternalStorageDirectory().getAbsolutePath()) : context
                 .getFilesDir().getAbsolutePath();
 
-        String dir = storagePath + File.separator + "VideoFRLogPack"
+        return storagePath + File.separator + "VideoFRLogPack"
                 + File.separator + "VideoShowLog.zip";
-        return dir;
     }
 
     public static String getLogDirPath(Context context) {
         String state = Environment.getExternalStorageState();
         String storagePath = Environment.MEDIA_MOUNTED.equals(state)
                 ? (Environment.getExternalStorageDirectory().getAbsolutePath()) : context.getFilesDir().getAbsolutePath();
-        String dir = storagePath + File.separator + "VideoFRLogPack" + File.separator;
-        return dir;
+        return storagePath + File.separator + "VideoFRLogPack" + File.separator;
     }
 
     public static LogcatHelper getInstance(Context context) {
@@ -128,35 +126,35 @@ public class LogcatHelper {
             storage = 1;
             strMemory += "\nRom" + "=Type:Internal Storage";
         }
-        long macCacheSize = VideoEditUtils.getFreeSpaceKbById(storage);
-        long allCacheSize = VideoEditUtils.getTotalSpaceKbById(storage);
+        long freeSize = VideoEditUtils.getFreeSpaceKbById(storage);
+        long totalSize = VideoEditUtils.getTotalSpaceKbById(storage);
         double dd = 0;
-        if (allCacheSize > 1024) {
-            if (allCacheSize > 1024 * 1024) {
-                dd = allCacheSize * 1.0 / (1024 * 1024);
+        if (totalSize > 1024) {
+            if (totalSize > 1024 * 1024) {
+                dd = totalSize * 1.0 / (1024 * 1024);
                 dd = NumberUtils.roundDouble(dd, 2, 4);
                 strMemory += "\n" + "RomTotalSize:" + dd + "GB";
             } else {
-                dd = allCacheSize * 1.0 / 1024;
+                dd = totalSize * 1.0 / 1024;
                 dd = NumberUtils.roundDouble(dd, 2, 4);
                 strMemory += "\n" + "RomTotalSize:" + dd + "MB";
             }
         } else {
-            strMemory += "\n" + "RomTotalSize:" + allCacheSize + "KB";
+            strMemory += "\n" + "RomTotalSize:" + totalSize + "KB";
         }
 
-        if (macCacheSize > 1024) {
-            if (macCacheSize > 1024 * 1024) {
-                dd = macCacheSize * 1.0 / (1024 * 1024);
+        if (freeSize > 1024) {
+            if (freeSize > 1024 * 1024) {
+                dd = freeSize * 1.0 / (1024 * 1024);
                 dd = NumberUtils.roundDouble(dd, 2, 4);
                 strMemory += "\n" + "RomFreeSize:" + dd + "GB";
             } else {
-                dd = macCacheSize * 1.0 / 1024;
+                dd = freeSize * 1.0 / 1024;
                 dd = NumberUtils.roundDouble(dd, 2, 4);
                 strMemory += "\n" + "RomFreeSize:" + dd + "MB";
             }
         } else {
-            strMemory += "\n" + "RomFreeSize:" + macCacheSize + "KB";
+            strMemory += "\n" + "RomFreeSize:" + freeSize + "KB";
         }
         return strMemory;
     }

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.ExifInterface;
@@ -464,7 +465,7 @@ public class MainActivity {
         // canvasBitmap is created in startExport at the display size, so this must run after
         // createCanvasBitmap. Each image clip repaints it from black.
         Canvas canvas = new Canvas(canvasBitmap);
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(inputBmp, (float) left, (float) top, new Paint());
         if (canvasBitmap.isRecycled()) {
             sendError(this.handler, this.activity.getResources().getString(R.string.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog));
@@ -504,7 +505,7 @@ public class MainActivity {
             Bitmap originBitmap = null;
             Resources resources = activity.getResources();
             InputStream inStream=null;
-            Bitmap position =null;
+            Bitmap logoBitmap =null;
 
             try {
                 inStream = resources.openRawResource(com.obrotix.videoshow.videoslide.R.raw.logo);
@@ -530,10 +531,10 @@ public class MainActivity {
                 }
                 m.postScale(scale, scale);
             
-                position = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), m, true);
+                logoBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), m, true);
 
-                int width = position.getWidth();
-                int logoHeight = position.getHeight();
+                int width = logoBitmap.getWidth();
+                int logoHeight = logoBitmap.getHeight();
                 if (this.mediaDatabase.mWaterMarkFirstHeight == 0) {
                     if (iVideoRotation == 0) {
                         this.mediaDatabase.mWaterMarkFirstHeight = logoHeight;
@@ -548,7 +549,7 @@ public class MainActivity {
 
                 if (iVideoRotation == 0) {
                     if (this.mediaDatabase.mWaterMarkFirstBottomGap == 0) {
-                        this.mediaDatabase.mWaterMarkFirstBottomGap = (iVideoHeight - position.getHeight()) - iGap;
+                        this.mediaDatabase.mWaterMarkFirstBottomGap = (iVideoHeight - logoBitmap.getHeight()) - iGap;
                         iy = this.mediaDatabase.mWaterMarkFirstBottomGap;
                     }else {
                         if (this.mediaDatabase.mWaterMarkFirstRotate == 2) {
@@ -558,14 +559,14 @@ public class MainActivity {
                         }
                         // The position is clamped so the logo stays at least one gap above the
                         // bottom edge.
-                        if (iy > (iVideoHeight - position.getHeight()) - iGap) {
-                            iy = (iVideoHeight - position.getHeight()) - iGap;
+                        if (iy > (iVideoHeight - logoBitmap.getHeight()) - iGap) {
+                            iy = (iVideoHeight - logoBitmap.getHeight()) - iGap;
                         }
                     }
-                    db.setLogoPosition((iVideoWidth - position.getWidth()) - (iVideoWidth / 36), iy);
+                    db.setLogoPosition((iVideoWidth - logoBitmap.getWidth()) - (iVideoWidth / 36), iy);
                 } else if (iVideoRotation == 1) {
                     if (this.mediaDatabase.mWaterMarkFirstBottomGap == 0) {
-                        this.mediaDatabase.mWaterMarkFirstBottomGap = (iVideoHeight - position.getWidth()) - iGap;
+                        this.mediaDatabase.mWaterMarkFirstBottomGap = (iVideoHeight - logoBitmap.getWidth()) - iGap;
                         iy = this.mediaDatabase.mWaterMarkFirstBottomGap;
                     } else {
                         if (this.mediaDatabase.mWaterMarkFirstRotate == 2) {
@@ -573,16 +574,16 @@ public class MainActivity {
                         } else {
                             iy = (this.mediaDatabase.mWaterMarkFirstBottomGap * iVideoHeight) / this.mediaDatabase.mWaterMarkFirstVideoHeight;
                         }
-                        if (iy > (iVideoHeight - position.getWidth()) - iGap) {
-                            iy = (iVideoHeight - position.getWidth()) - iGap;
+                        if (iy > (iVideoHeight - logoBitmap.getWidth()) - iGap) {
+                            iy = (iVideoHeight - logoBitmap.getWidth()) - iGap;
                         }
                         // For rotation 1, a position more than half a gap above the usual place is
                         // pulled back to it.
-                        if (((double) iy) < ((double) (iVideoHeight - position.getWidth())) - (1.5d * ((double) iGap))) {
-                            iy = (iVideoHeight - position.getWidth()) - iGap;
+                        if (((double) iy) < ((double) (iVideoHeight - logoBitmap.getWidth())) - (1.5d * ((double) iGap))) {
+                            iy = (iVideoHeight - logoBitmap.getWidth()) - iGap;
                         }
                     }
-                    int rightEdge = iVideoWidth - position.getHeight();
+                    int rightEdge = iVideoWidth - logoBitmap.getHeight();
                     db.setLogoPosition(iy, iVideoWidth / 36);
                 } else if (iVideoRotation == 2) {
                     if (this.mediaDatabase.mWaterMarkFirstBottomGap == 0) {
@@ -601,7 +602,7 @@ public class MainActivity {
                             iy = iGap;
                         }
                     } 
-                    db.setLogoPosition(iy, (iVideoWidth - position.getHeight()) - (iVideoWidth / 36));
+                    db.setLogoPosition(iy, (iVideoWidth - logoBitmap.getHeight()) - (iVideoWidth / 36));
                 }
 
                 FileOutputStream fos;
@@ -616,7 +617,7 @@ public class MainActivity {
                     this.isOk = false;
                     return;
                 }
-                position.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Logger.debug("OPENGL", "$$$ RelocateWatermark PNG compress  ok");
                 try {
                     fos.flush();
@@ -633,8 +634,8 @@ public class MainActivity {
                         if (originBitmap != null) {
                             originBitmap.recycle();
                         }
-                        if (position != null) {
-                            position.recycle();
+                        if (logoBitmap != null) {
+                            logoBitmap.recycle();
                         }
                         System.gc();
                     } catch (IOException ioex) {
@@ -658,8 +659,7 @@ public class MainActivity {
         }
 	}
 	public static int trimSplitMerge(SerializeEditData sed) {
-        int result = nativeVideoTrimSplitMerging(sed);
-        return result;
+        return nativeVideoTrimSplitMerging(sed);
     }
 	
 	private ProjectDatabase createVideoDatabase(MediaClip clip) {
@@ -719,7 +719,7 @@ public class MainActivity {
                 if (clip.getWidth() == 0) {
                     int iRotation = 0;
                     try {
-                        iRotation = VideoEditUtils.rotationToOrientation(new ExifInterface(clip.path).getAttributeInt("Orientation", 1));
+                        iRotation = VideoEditUtils.rotationToOrientation(new ExifInterface(clip.path).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -768,7 +768,7 @@ public class MainActivity {
             // Only the first voice entry is mixed in, and it is added as background music without
             // looping.
             if (voiceList != null && voiceList.size() > 0) {
-                VoiceEntity ve = (VoiceEntity) voiceList.get(0);
+                VoiceEntity ve = voiceList.get(0);
                 if (ve != null && ve.path != null && ve.path.length() > 0) {
                     db.addBGM(ve.path, ve.starttime, ve.endtime, ve.endtime - ve.starttime, false);
                     db.setBackgroundMusicParam(0, 1);
@@ -963,18 +963,18 @@ public class MainActivity {
 
                 if (te.rotate == 0) {
 
-                    int text_height = te.bmp_w;
-                    int text_width = te.bmp_h;
-                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_width);
+                    int text_width = te.bmp_w;
+                    int text_height = te.bmp_h;
+                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_height);
 
-                    int clip_offsx = (offset_x - text_height / 2) * te.video_width / te.display_width;
-                    int clip_offsy = (offset_y - text_width / 2 - (te.screen_height - te.displaye_height) / 2) * te.video_height / te.displaye_height;
+                    int clip_offsx = (offset_x - text_width / 2) * te.video_width / te.display_width;
+                    int clip_offsy = (offset_y - text_height / 2 - (te.screen_height - te.displaye_height) / 2) * te.video_height / te.displaye_height;
 
                     int actual_offsetx = (int) (te.ratio_x * te.video_width);
                     int actual_offsety = (int) (te.ratio_y * te.video_height);
 
-                    int cur_clip_window_max_x = actual_offsetx + text_height * te.video_width / te.display_width;
-                    int cur_clip_window_max_y = actual_offsety + text_width * te.video_height / te.displaye_height;
+                    int cur_clip_window_max_x = actual_offsetx + text_width * te.video_width / te.display_width;
+                    int cur_clip_window_max_y = actual_offsety + text_height * te.video_height / te.displaye_height;
 
                     if (cur_clip_window_max_x > te.video_width) {
                         cur_clip_window_max_x = te.video_width;
@@ -1005,15 +1005,15 @@ public class MainActivity {
 
                 } else if (te.rotate == 1) {
 
-                    int text_height = te.bmp_w;
-                    int text_width = te.bmp_h;
-                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_width);
+                    int text_width = te.bmp_w;
+                    int text_height = te.bmp_h;
+                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_height);
 
                     int actual_offsetx = (int) (te.ratio_x * te.video_width);
                     int actual_offsety = (int) (te.ratio_y * te.video_height);
 
-                    int cur_clip_window_max_x = actual_offsetx + text_height * te.video_width / te.display_width;
-                    int cur_clip_window_max_y = actual_offsety + text_width * te.video_height / te.displaye_height;
+                    int cur_clip_window_max_x = actual_offsetx + text_width * te.video_width / te.display_width;
+                    int cur_clip_window_max_y = actual_offsety + text_height * te.video_height / te.displaye_height;
 
                     if (cur_clip_window_max_x > te.video_width) {
                         cur_clip_window_max_x = te.video_width;
@@ -1041,18 +1041,18 @@ public class MainActivity {
                     }
                 } else if (te.rotate == 2) {
 
-                    int text_height = te.bmp_w;
-                    int text_width = te.bmp_h;
-                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_width);
+                    int text_width = te.bmp_w;
+                    int text_height = te.bmp_h;
+                    Logger.debug("OPENGL", "item.text_height=" + te.text_height + "text_height=" + text_height);
 
-                    int clip_offsx = (offset_x - text_height / 2) * te.video_width / te.display_width;
-                    int clip_offsy = (offset_y - text_width / 2 - (te.screen_height - te.displaye_height) / 2) * te.video_height / te.displaye_height;
+                    int clip_offsx = (offset_x - text_width / 2) * te.video_width / te.display_width;
+                    int clip_offsy = (offset_y - text_height / 2 - (te.screen_height - te.displaye_height) / 2) * te.video_height / te.displaye_height;
 
                     int actual_offsetx = (int) (te.ratio_x * te.video_width);
                     int actual_offsety = (int) (te.ratio_y * te.video_height);
 
-                    int cur_clip_window_max_x = actual_offsetx + text_height * te.video_width / te.display_width;
-                    int cur_clip_window_max_y = actual_offsety + text_width * te.video_height / te.displaye_height;
+                    int cur_clip_window_max_x = actual_offsetx + text_width * te.video_width / te.display_width;
+                    int cur_clip_window_max_y = actual_offsety + text_height * te.video_height / te.displaye_height;
 
                     if (cur_clip_window_max_x > te.video_width) {
                         cur_clip_window_max_x = te.video_width;
@@ -1375,11 +1375,11 @@ public class MainActivity {
 private void exportVideoClip(MediaClip clip) {
     boolean soundCompose = false;
     boolean composedOnce = false;
-    boolean containVoice = clip.isMute;
+    boolean isMute = clip.isMute;
     // The paths stored for an earlier image export are cleared, since this clip is a video.
-    saveExportPaths((String) null, (String) null);
+    saveExportPaths(null, null);
     ProjectDatabase videodb = null;
-    if (FourVideoApplication.muteMusicEnabled && containVoice) {
+    if (FourVideoApplication.muteMusicEnabled && isMute) {
         SoundEntity bgm = new SoundEntity();
         bgm.duration = clip.duration;
         bgm.start_time = 0;
@@ -1418,7 +1418,7 @@ private void exportVideoClip(MediaClip clip) {
         ArrayList<VoiceEntity> voiceList = clip.getVoiceList();
         if (voiceList != null && voiceList.size() != 0) {
             soundCompose = false;
-        } else if (containVoice) {
+        } else if (isMute) {
             this.mediaDatabase.setResultFilePath(videodb.getOutputFilePath());
         }
         composedOnce = true;
@@ -1454,7 +1454,7 @@ private void exportVideoClip(MediaClip clip) {
             nativeVideoTranscodingAddBackGroundMusicAddSubtitleAddTrim(db);
         }
     }
-    if (FourVideoApplication.muteMusicEnabled && containVoice) {
+    if (FourVideoApplication.muteMusicEnabled && isMute) {
         File deleteFile;
         if (!soundCompose && !clip.path.equals(clip.outputFilePath)) {
             deleteFile = new File(clip.path);
@@ -1512,11 +1512,11 @@ final void onExportFinished() {
         if (this.exportType == 0) {
             this.resultPath = this.mediaDatabase.getResultFilePath();
         } else if (this.serializeData.editType == 0) {
-            this.resultPath = (String) this.serializeData.trimFilePath.get(0);
+            this.resultPath = this.serializeData.trimFilePath.get(0);
         } else if (this.serializeData.editType == 1) {
-            this.resultPath =(String) this.serializeData.splitOutputFilePath.get(0);
+            this.resultPath =this.serializeData.splitOutputFilePath.get(0);
         } else {
-            this.resultPath =(String) this.serializeData.mergeOutputFilePath.get(0);
+            this.resultPath =this.serializeData.mergeOutputFilePath.get(0);
         }
         try {
             if (!(this.activity == null || this.activity.isFinishing() || !this.exportDialog.isShowing())) {
@@ -1582,10 +1582,8 @@ private void mergeClips() {
     Iterator clipIterator = this.mediaDatabase.getClipArray().iterator();
     while (clipIterator.hasNext()) {
         this.serializeData.inputFilePath.add(((MediaClip) clipIterator.next()).outputFilePath);
-        SerializeEditData serializeEditData = this.serializeData;
-        serializeEditData.inputFileTotalNum++;
-        serializeEditData = this.serializeData;
-        serializeEditData.mergeTotalNum++;
+        this.serializeData.inputFileTotalNum++;
+        this.serializeData.mergeTotalNum++;
     }
     String timeStamp = new SimpleDateFormat("MMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
     File dir = new File(MediaPaths.getVideoDirByType(3));
@@ -1651,7 +1649,7 @@ final void startExport() {
         this.mediaDatabase.deleteBGM(bgm);
     }
     saveClipPaths(this.mediaDatabase.getClipArray());
-    int isVideoWithoutVoice;
+    int isImageWithoutVoice;
     int isImageWithVoice;
     if (LogcatHelper.isLogAvailable(this.activity)) {
         ArrayList<MediaClip> clips = this.mediaDatabase.getClipArray();
@@ -1685,7 +1683,7 @@ final void startExport() {
     // Only a single video without voice takes the single-clip path. Everything else is exported
     // clip by clip, merged if there are several, and then given background music.
     if (this.mediaDatabase.getClipArray().size() != 1 || this.mediaDatabase.getCurrentClip().mediaType != VideoEditData.VIDEO_TYPE || (this.mediaDatabase.getCurrentClip().getVoiceList() != null && this.mediaDatabase.getCurrentClip().getVoiceList().size() != 0)) {
-        isVideoWithoutVoice = 0;
+        isImageWithoutVoice = 0;
         isImageWithVoice = 0;
         Iterator iterator = this.mediaDatabase.getClipArray().iterator();
         while (iterator.hasNext()) {
@@ -1693,7 +1691,7 @@ final void startExport() {
             this.clipIndex++;
             if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                 if (clip.getVoiceList() == null || clip.getVoiceList().size() == 0) {
-                    isVideoWithoutVoice = 1;
+                    isImageWithoutVoice = 1;
                 }
                 if (clip.getVoiceList() != null && clip.getVoiceList().size() > 0) {
                     isImageWithVoice = 1;
@@ -1712,16 +1710,16 @@ final void startExport() {
         }
         // Forced accuracy is also set when the clips mix images with voice and images without
         // voice.
-        if (!(isImageWithVoice == 0 || isVideoWithoutVoice == 0)) {
+        if (!(isImageWithVoice == 0 || isImageWithoutVoice == 0)) {
             this.forceAccuracy = 1;
         }
         if (mediaDatabase.getClipArray().size() > 1) {
             exportStage = 1;
             mergeClips();
-            this.mediaDatabase.setResultFilePath((String) this.serializeData.mergeOutputFilePath.get(0));
+            this.mediaDatabase.setResultFilePath(this.serializeData.mergeOutputFilePath.get(0));
         } else {
 
-            MediaClip clip = (MediaClip) mediaDatabase.getClipArray().get(0);
+            MediaClip clip = mediaDatabase.getClipArray().get(0);
         }
 
         if (continueExport) {
@@ -1825,7 +1823,7 @@ private void reportExportSummary() {
         if (!hasText && fontId == 0 && tempClip.getTextList() != null && tempClip.getTextList().size() > 0) {
             hasText = true;
             // fontId is font_type plus one, so 0 means no text was found.
-            fontId = ((TextEntity) tempClip.getTextList().get(0)).font_type + 1;
+            fontId = tempClip.getTextList().get(0).font_type + 1;
         }
         if (onlyPhoto && tempClip.mediaType != VideoEditData.IMAGE_TYPE) {
             onlyPhoto = false;
@@ -1897,7 +1895,6 @@ public void showExportDialog(Activity actx) {
     this.showProgress = false;
     this.exportTitle = "";
     this.progressId = -1;
-    final Activity activity = actx;
     LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
     View layout = inflater.inflate(com.obrotix.videoshow.videoslide.R.layout.activity_export, null);
     
@@ -1911,11 +1908,11 @@ public void showExportDialog(Activity actx) {
     this.percentView = (TextView) layout.findViewById(R.id.abc_hint_foreground_material_dark);
     this.progressBar.setMax(100);
     this.progressBar.setProgress(0);
-    this.ownerActivity = activity;
-    final Button ok = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_dark);
-    ok.setOnClickListener(new CancelClickListener(this));
-    Button cancel = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_light);
-    cancel.setOnClickListener(new ConfirmClickListener(this));
+    this.ownerActivity = actx;
+    final Button stop = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_dark);
+    stop.setOnClickListener(new CancelClickListener(this));
+    Button background = (Button) layout.findViewById(R.id.abc_primary_text_disable_only_material_light);
+    background.setOnClickListener(new ConfirmClickListener(this));
     this.exportDialog.setOnKeyListener(new BackKeyListener(this));
     this.exportDialog.setCancelable(false);
     this.exportDialog.show();
@@ -1955,7 +1952,7 @@ void saveClipPaths(ArrayList<MediaClip> clips) {
         }
         int i2 = 0;
         while (i2 < nClips && i2 < 5) {
-            MediaClip mediaClip = (MediaClip) clips.get(i2);
+            MediaClip mediaClip = clips.get(i2);
             String clipPath = mediaClip.path;
             editor.putString(new StringBuilder("export_file_").append(i2).toString(), clipPath);
             i2++;
@@ -2022,11 +2019,11 @@ public void stopExport() {
         if (this.exportType == 0) {
             stopPath = this.mediaDatabase.getResultFilePath();
         } else if (this.serializeData.editType == 0) {
-            stopPath = (String)this.serializeData.trimFilePath.get(0);
+            stopPath = this.serializeData.trimFilePath.get(0);
         } else if (this.serializeData.editType == 1) {
-            stopPath = (String)this.serializeData.splitOutputFilePath.get(0);
+            stopPath = this.serializeData.splitOutputFilePath.get(0);
         } else {
-            stopPath = (String)this.serializeData.mergeOutputFilePath.get(0);
+            stopPath = this.serializeData.mergeOutputFilePath.get(0);
         }
         // The partly written output is deleted after the export is aborted.
         if (stopPath != null) {

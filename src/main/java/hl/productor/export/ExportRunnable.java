@@ -7,8 +7,8 @@ package hl.productor.export;
 class ExportRunnable implements Runnable {
     final VideoRenderer owner;
 
-    ExportRunnable(VideoRenderer unitAnimator) {
-        this.owner = unitAnimator;
+    ExportRunnable(VideoRenderer owner) {
+        this.owner = owner;
     }
 
     @Override

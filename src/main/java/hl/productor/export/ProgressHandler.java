@@ -10,6 +10,8 @@ import com.obrotix.videoshow.videoslide.util.NumberUtils;
 import com.obrotix.videoshow.videoslide.util.TimeUtil;
 import hl.productor.fxlib.FxConfig;
 
+import java.math.BigDecimal;
+
 class ProgressHandler extends Handler
 {
 	long lastTime = 0;
@@ -17,9 +19,9 @@ class ProgressHandler extends Handler
 	int lastProgress = 0;
 	final VideoRenderer owner;
 
-	ProgressHandler(VideoRenderer param)
+	ProgressHandler(VideoRenderer owner)
 	{
-		this.owner = param;
+		this.owner = owner;
 	}
 
 	@Override
@@ -52,11 +54,11 @@ class ProgressHandler extends Handler
 			// Ratio of elapsed wall time to output duration; a zero output time gives 0 instead of
 			// dividing by zero. Example: 20000 ms elapsed for 10 s of output gives 2.0.
 			float satRate = owner.outputTime == 0.0F?0f: ((TimeUtil.now() - lastTime) / (1000.0F * owner.outputTime));
-			VideoRenderer.unusedFloat = NumberUtils.roundFloat(satRate, 2, 0);
+			VideoRenderer.unusedFloat = NumberUtils.roundFloat(satRate, 2, BigDecimal.ROUND_UP);
 			VideoRenderer.unusedLong = ((TimeUtil.now() - lastTime) / 1000L);
 			// When output time runs past total duration, one frame at 25 fps is taken off before
 			// display.
-			String timeStr = "progress:" + paramMessage.what + "/" + 100 + "\n" + "Time/totalTime:" + NumberUtils.roundFloat(owner.outputTime > owner.totalDuration ? owner.outputTime - 1.0F/25 : owner.outputTime, 2, 0) + "/" + NumberUtils.roundFloat(owner.totalDuration, 2, 0) + "\n" + "passTime:" + VideoRenderer.unusedLong + "\n" + "rate:" + "1-" + VideoRenderer.unusedFloat + "\nframeCnt:" + owner.frameCount + "\nphoneScreen[w*h]:" + owner.screenMaxWidth + "*" + owner.screenMaxHeight + "\nopenGLView[w*h]:" + owner.viewWidth + "*" + owner.viewHeight + "\noutputVideo[w*h]:" + VideoRenderer.outputWidth + "*" + VideoRenderer.outputHeight;
+			String timeStr = "progress:" + paramMessage.what + "/" + 100 + "\n" + "Time/totalTime:" + NumberUtils.roundFloat(owner.outputTime > owner.totalDuration ? owner.outputTime - 1.0F/25 : owner.outputTime, 2, BigDecimal.ROUND_UP) + "/" + NumberUtils.roundFloat(owner.totalDuration, 2, BigDecimal.ROUND_UP) + "\n" + "passTime:" + VideoRenderer.unusedLong + "\n" + "rate:" + "1-" + VideoRenderer.unusedFloat + "\nframeCnt:" + owner.frameCount + "\nphoneScreen[w*h]:" + owner.screenMaxWidth + "*" + owner.screenMaxHeight + "\nopenGLView[w*h]:" + owner.viewWidth + "*" + owner.viewHeight + "\noutputVideo[w*h]:" + VideoRenderer.outputWidth + "*" + VideoRenderer.outputHeight;
 			if (FxConfig.isDeviceSupported(owner.context))
 			{
 				ToastUtil.show(timeStr);

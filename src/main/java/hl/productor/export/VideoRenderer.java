@@ -46,6 +46,7 @@ import hl.productor.fxlib.effect.BitmapBlendEffect;
 import hl.productor.fxlib.effect.StickerFx;
 import hl.productor.fxlib.effect.TitleMoveEffect;
 
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Random;
@@ -627,7 +628,6 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
         int frameIndex = 0;
         while (time < videoDuration) {
-            float wait = time;
             // With preview enabled, every frame is marked for rendering and no frames are
             // repeated.
             if (FxConfig.enablePreview) {
@@ -642,9 +642,9 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
                 // All three groups are split at the same time, so video clips, queued overlays and
                 // active overlays are all checked against this frame.
-                videoTrack.splitQueuedByTime(wait, activeClips, pendingClips);
-                videoTrack.splitClipsByTime(wait, activeClips, pendingClips);
-                videoTrack.splitActiveByTime(wait, activeClips, pendingClips);
+                videoTrack.splitQueuedByTime(time, activeClips, pendingClips);
+                videoTrack.splitClipsByTime(time, activeClips, pendingClips);
+                videoTrack.splitActiveByTime(time, activeClips, pendingClips);
 
                 for (int idx = 0; idx < activeClips.size(); ++idx) {
                     FxNode node = activeClips.get(idx);
@@ -671,7 +671,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                     // 0.01 + 0.04 = 0.05 s: one frame step plus a small margin. A node starting at
                     // 2.00 s therefore forces frames at 1.96 s and 2.00 s to be rendered, so the
                     // first frame showing it is never a repeat.
-                    if (Math.abs(node.getStartTime() - wait) < (0.01F + 0.04F)) {
+                    if (Math.abs(node.getStartTime() - time) < (0.01F + 0.04F)) {
                         frameSkipFlags[frameIndex] = true;
                         break;
                     }
@@ -812,7 +812,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                 // Time advances in fixed 0.04 s steps, 25 per second, matching setFPS(25). After
                 // each step the value goes through NumberUtils.roundFloat, so the comparisons with
                 // totalDuration use the rounded value.
-                outputTime = NumberUtils.roundFloat(outputTime, 2, 4);
+                outputTime = NumberUtils.roundFloat(outputTime, 2, BigDecimal.ROUND_HALF_UP);
                 Logger.debug("JNIMsg", "output_current_time1 =" + outputTime);
 
                 // 计算需要跳帧的数量
@@ -841,7 +841,7 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
                         frameCount++;
                         Logger.debug("JNIMsg", "output_frameCnt =" + frameCount);
                         outputTime += 0.04F;
-                        outputTime = NumberUtils.roundFloat(outputTime, 2, 4);
+                        outputTime = NumberUtils.roundFloat(outputTime, 2, BigDecimal.ROUND_HALF_UP);
                         Logger.debug("JNIMsg", "output_current_time2 =" + outputTime);
 
                         if (totalDuration > 0) {
@@ -853,8 +853,8 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
                             if (total > 0) {
                                 try {
-                                    int sec = progress / total;
-                                    progressHandler.sendEmptyMessage(sec);
+                                    int percent = progress / total;
+                                    progressHandler.sendEmptyMessage(percent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.error("EndRender", "Error by zero");
@@ -918,8 +918,8 @@ public class VideoRenderer extends EffectSurfaceView implements SurfaceTexture.O
 
                     if (total > 0) {
                         try {
-                            int sec = progress / total;
-                            progressHandler.sendEmptyMessage(sec);
+                            int percent = progress / total;
+                            progressHandler.sendEmptyMessage(percent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Logger.error("EndRender", "Error:total by zero");

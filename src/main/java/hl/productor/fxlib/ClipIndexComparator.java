@@ -8,8 +8,8 @@ import java.util.Comparator;
 class ClipIndexComparator implements Comparator {
     final TitleTrack owner;
 
-    ClipIndexComparator(TitleTrack unitAnimator) {
-        this.owner = unitAnimator;
+    ClipIndexComparator(TitleTrack owner) {
+        this.owner = owner;
     }
 
     public int compareBufferIds(RenderTarget paramRenderTarget1, RenderTarget paramRenderTarget2) {

@@ -723,11 +723,10 @@ public class FxFrame implements Initializable {
      * = 32896 bytes.
      */
     protected void reallocBuffer() {
-        int size = 0;
         int nWidth = width;
         int nHeight = height;
 
-        size = nWidth * nHeight;
+        int size = nWidth * nHeight;
         Logger.log("FxFrame", "ReallocBuffer size:" + size + " width:"
                 + nWidth + " height:" + nHeight + " pixel_format:"
                 + pixelFormat);
@@ -805,7 +804,7 @@ public class FxFrame implements Initializable {
         int tmpwidth = bitmap.getWidth();
         int tmpheight = bitmap.getHeight();
         Rect srcRect = new Rect(0, 0, tmpwidth, tmpheight);
-        String sr = String.format("null image:%d", textureId);
+        String label = String.format("null image:%d", textureId);
         Rect rect = new Rect();
 
         Paint txtpaint = new Paint();
@@ -813,14 +812,14 @@ public class FxFrame implements Initializable {
         txtpaint.setTypeface(Typeface.DEFAULT);
         txtpaint.setARGB(255, 255, 0, 0);
         txtpaint.setTextSize(16);
-        txtpaint.getTextBounds(sr, 0, sr.length(), rect);
+        txtpaint.getTextBounds(label, 0, label.length(), rect);
         float textWidth = rect.width() * 0.5f;
         float textHeight = rect.height() * 0.5f;
         float tx = srcRect.width() * 0.5f - textWidth;
         float ty = srcRect.height() * 0.5f - textHeight;
 
         canvas.drawPaint(paint);
-        canvas.drawText(sr, tx, ty, txtpaint);
+        canvas.drawText(label, tx, ty, txtpaint);
     }
 
     /**

@@ -135,7 +135,7 @@ public class FxRenderer implements GLSurfaceView.Renderer
 		
 		// Draws the node's result texture as a full-screen quad; outputQuad is built with an extra
 		// flag for output mode.
-		stateBlock.bindTexture(0, currentNode.getMatrixHelper());
+		stateBlock.bindTexture(0, currentNode.getOutputFrame());
 		if( renderMode == RenderMode.Output )
 			outputQuad.draw();
 		else
@@ -152,7 +152,7 @@ public class FxRenderer implements GLSurfaceView.Renderer
 		if( lastTime == -1 )
 			lastTime = System.currentTimeMillis();
 		//距离上一帧的时间
-		float delta = (System.currentTimeMillis()-lastTime)/(float)1000.0f;
+		float delta = (System.currentTimeMillis()-lastTime)/1000.0f;
 		
 		// Each frame advances at most 0.16 s, so a stall of 1 s moves playback only 0.16 s; the
 		// logged 0.04 is not the cap.

@@ -33,18 +33,18 @@ public class InitRegistry {
 	{
 		synchronized (registry) {
 			int num=registry.size();
-			int last=0;
+			int count=0;
 			for(int i=0;i<num;i++)
 			{
 				Initializable r=registry.get(i);
 				if(!r.isInitialized())
 				{
 					r.initialize();
-					last++;
+					count++;
 				}
 			}
 			
-			return last;
+			return count;
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class MediaPin
     static SurfaceTexture surfaceTexture = null;
     static FxFrame frameTexture = null;
     static ShaderProgram shaderProgram = null;
-    static QuadMesh scale = null;
+    static QuadMesh quad = null;
     MediaType mediaType = MediaType.Unknown;
     String path = "";
     Bitmap previewBitmap = null;
@@ -332,7 +332,7 @@ public class MediaPin
                             previewBitmap, 30, 30);
                     thumbBitmap_temp = GraphicUtil.gaussianBlur(
                             thumbBitmap_temp,
-                            (int) (thumbBitmap_temp.getWidth() / 20), true);
+                            thumbBitmap_temp.getWidth() / 20, true);
                     thumbBitmap_temp = GraphicUtil.adjustBrightness(
                             thumbBitmap_temp, 0.8f, 1.0f, 0.5f, 0, true);
                     Bitmap pinBitmap = EditorActivity.getTransparentBitmap();
@@ -464,20 +464,17 @@ public class MediaPin
                     // prepares.
                     frame.clearFrame();
                     if (FxConfig.enableWatermark) {
-                        Bitmap videoThumbBitmap = null;
-                        if (null == videoThumbBitmap) {
-                            videoThumbBitmap = ThumbnailUtils
-                                    .createVideoThumbnail(currentVideoFile,
-                                            MediaStore.Video.Thumbnails.MICRO_KIND);
-                        }
+                        Bitmap videoThumbBitmap = ThumbnailUtils
+                                .createVideoThumbnail(currentVideoFile,
+                                        MediaStore.Video.Thumbnails.MICRO_KIND);
                         if (null != videoThumbBitmap) {
                             Bitmap bkBitmap = FileUtils.composeOnBackground(
                                     GraphicUtil
                                             .adjustBrightness(
                                                     GraphicUtil.gaussianBlur(
                                                             videoThumbBitmap,
-                                                            (int) (videoThumbBitmap
-                                                                    .getWidth() / 20),
+                                                            videoThumbBitmap
+                                                                    .getWidth() / 20,
                                                             true), 0.8f, 1.0f,
                                                     0.5f, 0, true),
                                     EditorActivity.getTransparentBitmap(),
@@ -594,20 +591,17 @@ public class MediaPin
                             "trimStartTime = " + trimRange.trimStartTime
                                     + " second");
                     if (FxConfig.enableWatermark) {
-                        Bitmap videoThumbBitmap = null;
-                        if (null == videoThumbBitmap) {
-                            videoThumbBitmap = ThumbnailUtils
-                                    .createVideoThumbnail(currentVideoFile,
-                                            MediaStore.Images.Thumbnails.MICRO_KIND);
-                        }
+                        Bitmap videoThumbBitmap = ThumbnailUtils
+                                .createVideoThumbnail(currentVideoFile,
+                                        MediaStore.Images.Thumbnails.MICRO_KIND);
                         if (null != videoThumbBitmap) {
                             Bitmap bkBitmap = FileUtils.composeOnBackground(
                                     GraphicUtil
                                             .adjustBrightness(
                                                     GraphicUtil.gaussianBlur(
                                                             videoThumbBitmap,
-                                                            (int) (videoThumbBitmap
-                                                                    .getWidth() / 20),
+                                                            videoThumbBitmap
+                                                                    .getWidth() / 20,
                                                             true), 0.8f, 1.0f,
                                                     0.5f, 0, true),
                                     EditorActivity.getTransparentBitmap(),
@@ -802,12 +796,12 @@ public class MediaPin
     /**
      * Has no effect while no player exists, so the flag is not stored for a player created later.
      */
-    public void setMuteExt(boolean truthValue) {
+    public void setMuteExt(boolean mute) {
         Logger.debug("MediaPin",
                 "BlackScreen-MediaPin.setVideoMuteExt entry player1:"
                         + player);
         if (player != null) {
-            muted = truthValue;
+            muted = mute;
             applyMute(muted);
         }
     }
@@ -868,7 +862,7 @@ public class MediaPin
 
         shaderProgram = new ShaderProgram(vsh, "");
         shaderProgram.setFragmentSource(fsh);
-        scale = new QuadMesh(2.0f, 2.0f);
+        quad = new QuadMesh(2.0f, 2.0f);
 
         int frameTexId[] = new int[1];
         GLES20.glGenTextures(1, frameTexId, 0);
@@ -1017,10 +1011,10 @@ public class MediaPin
      * path.
      */
     public boolean isVideoPlaying() {
-        boolean truthValue = false;
+        boolean playing = false;
         if (player != null) {
             try {
-                truthValue = player.isPlaying();
+                playing = player.isPlaying();
             } catch (IllegalStateException exc) {
                 exc.printStackTrace();
                 player = null;
@@ -1030,7 +1024,7 @@ public class MediaPin
                 loadPreviewVideo();
             }
         }
-        return truthValue;
+        return playing;
     }
 
     @Override

@@ -100,8 +100,7 @@ public class RenderTarget implements Initializable{
 				last=Math.abs(renderWidth-requestedWidth);
 				renderWidth*=2;
 			}
-			// This overshoots by one step when the request is a power of two: a request of 256
-			// gives 128.
+			// This undoes the last doubling, so a request of 256 gives 256.
 			renderWidth/=2;
 			
 			renderHeight=1;

@@ -172,12 +172,12 @@ public class ShaderProgram implements Initializable{
 		// slot must be 0 to 9 or this throws; the texture unit GL_TEXTURE0+slot and the sampler
 		// value are kept equal.
 		String tname=textureNames[slot];
-		int value=GLES20.glGetUniformLocation(program, tname);
-		if(value>=0)
+		int handle=GLES20.glGetUniformLocation(program, tname);
+		if(handle>=0)
 		{
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0+slot);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frame.getTextureId());
-	        GLES20.glUniform1i(value, slot);
+	        GLES20.glUniform1i(handle, slot);
 		}
 	}
     

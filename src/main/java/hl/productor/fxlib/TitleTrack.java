@@ -24,19 +24,19 @@ public class TitleTrack implements Initializable {
 	 RenderTarget selectedBuffer;
 	 Vector<RenderTarget> boundBuffers;
 	 FxFrame helper;
-	 QuadMesh canvasSize;
+	 QuadMesh canvasQuad;
 	  int width;
 	  int height;
 
 	  float minStartTime;
 	  float maxEndTime;
 	 ShaderProgram shaderHelper;
-	 QuadMesh previewSize;
+	 QuadMesh previewQuad;
 	 ClipIndexComparator indexComparator;
 
 	 FxTitleEntity titleEntity;
 
-	boolean released = false;
+	boolean initialized = false;
 
 	public int addQueuedClip(FxNode clip) {
 		queuedClips.add(clip);
@@ -291,7 +291,7 @@ public class TitleTrack implements Initializable {
 	/**
 	 * Throws if no frame has produced output yet, since currentOutput starts null.
 	 */
-	public FxFrame getMatrixHelper() {
+	public FxFrame getOutputFrame() {
 		return currentOutput.getTexture();
 	}
 
@@ -311,7 +311,7 @@ public class TitleTrack implements Initializable {
 		selectedBuffer = null;
 		boundBuffers = new Vector<RenderTarget>();
 		helper = new FxFrame();
-		canvasSize = new QuadMesh(2.0f, 2.0f);
+		canvasQuad = new QuadMesh(2.0f, 2.0f);
 		width = 0;
 		height = 0;
 
@@ -320,7 +320,7 @@ public class TitleTrack implements Initializable {
 		maxEndTime = 0.0f;
 
 		shaderHelper = new ShaderProgram();
-		previewSize = new QuadMesh(2.0f, 2.0f);
+		previewQuad = new QuadMesh(2.0f, 2.0f);
 
 		indexComparator = new ClipIndexComparator(this);
 
@@ -328,9 +328,8 @@ public class TitleTrack implements Initializable {
 
 	@Override
 	public void initialize() {
-		// The flag read by isInitialized is named released; initialize sets it and nothing here
-		// clears it.
-		released = true;
+		// initialize sets the flag and nothing here clears it.
+		initialized = true;
 	}
 
 	/**
@@ -348,7 +347,7 @@ public class TitleTrack implements Initializable {
 
 	@Override
 	public boolean isInitialized() {
-		return released;
+		return initialized;
 	}
 
 }

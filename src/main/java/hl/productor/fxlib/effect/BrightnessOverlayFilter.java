@@ -64,7 +64,7 @@ public class BrightnessOverlayFilter extends TimedEffect {
 
 
 	@Override
-	public void bindResources(String program, String vbo) {
+	public void bindResources(String name, String path) {
 		//没有使用外部资源
 	}
 

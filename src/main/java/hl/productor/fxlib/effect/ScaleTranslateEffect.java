@@ -34,8 +34,8 @@ public class ScaleTranslateEffect extends hl.productor.fxlib.TimedEffect
 		program.prepare();
 		program.setDuration(endTime);
 		program.setTime(time);
-		// Only the x components of texScale and texTrans choose the branch in the shader, as
-		// scaling is uniform.
+		// Only the x component of texScale chooses the branch in the shader, as scaling is
+		// uniform.
 		program.setVec2("texScale", scaleX, scaleY);
 		program.setVec2("texTrans", transX, transY);
 		// The scale is used for one frame only; later frames draw without scaling unless it is set

@@ -152,7 +152,7 @@ public class SketchFilter extends TimedEffect {
 
 
 	@Override
-	public void bindResources(String program, String vbo) {
+	public void bindResources(String name, String path) {
 		//没有使用外部资源
 	}
 

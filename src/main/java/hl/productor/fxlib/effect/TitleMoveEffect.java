@@ -124,10 +124,10 @@ public class TitleMoveEffect extends hl.productor.fxlib.TimedEffect {
 		for (int i=0;i<cnt;i++)
 		{
 			FxNode e = track.getClip(timedIndices.get(i).index);
-			FxFrame mInput=e.getParam(0);
-			FxFrame out=e.getParam(1);
-			MediaPin mp1 = itemlist.findByTarget(mInput);
-			MediaPin mp2 = itemlist.findByTarget(out);
+			FxFrame input1=e.getParam(0);
+			FxFrame input2=e.getParam(1);
+			MediaPin mp1 = itemlist.findByTarget(input1);
+			MediaPin mp2 = itemlist.findByTarget(input2);
 			if (e.hasParams())
 			{
 				resetPair = false;
