@@ -28,8 +28,8 @@ class MuxProgressPoller implements Runnable {
                 // Zero and values at or above the total are skipped, so this thread never sends
                 // 100. Example: 150 of 600 frames gives 25.
                 if (output_frameCnt > 0 && output_frameCnt < totalFrames) {
-                    int process = output_frameCnt * 100 / totalFrames;
-                    VideoCreator.sendProgress(process, 1);
+                    int percent = output_frameCnt * 100 / totalFrames;
+                    VideoCreator.sendProgress(percent, 1);
                 }
                 Thread.sleep(50);
             }

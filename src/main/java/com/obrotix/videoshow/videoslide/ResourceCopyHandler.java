@@ -27,14 +27,14 @@ class ResourceCopyHandler extends Handler {
                 break;
             case 2:
                 Bundle bundle = msg.getData();
-                int mid = bundle.getInt("rawId");
+                int rawId = bundle.getInt("rawId");
                 // The target path is the preload music directory joined directly to "filePath", so
                 // "filePath" must carry any separator it needs.
-                String str = new StringBuilder(String.valueOf(MediaPaths.PRELOAD_MUSIC_DIR)).append(bundle.getString("filePath")).toString();
+                String targetPath = new StringBuilder(String.valueOf(MediaPaths.PRELOAD_MUSIC_DIR)).append(bundle.getString("filePath")).toString();
                 // Copy the raw resource only if it has not been extracted yet
-                if (!new File(str).exists()) {
+                if (!new File(targetPath).exists()) {
                     try {
-                        FileUtils.copyRawResource(FourVideoApplication.appContext, str, mid);
+                        FileUtils.copyRawResource(FourVideoApplication.appContext, targetPath, rawId);
                         break;
                     } catch (IOException e) {
                         // A failed copy is only logged; no retry, and a later message will try

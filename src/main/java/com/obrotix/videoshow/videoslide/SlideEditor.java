@@ -26,6 +26,7 @@ import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SoundEntity;
 import org.dradelor.videoeditor.database.TextEntity;
+import org.dradelor.videoeditor.database.VideoEditData;
 import org.dradelor.videoeditor.database.VoiceEntity;
 
 public class SlideEditor {
@@ -249,9 +250,9 @@ public class SlideEditor {
 		loadTextItems(textList);
 		slideData.setTextList(textList);
 
-		ArrayList<LogoEntity> transitionList = new ArrayList<LogoEntity>();
-		clearTransitionItems(transitionList);
-		slideData.setLogoList(transitionList);
+		ArrayList<LogoEntity> logoList = new ArrayList<LogoEntity>();
+		clearLogoItems(logoList);
+		slideData.setLogoList(logoList);
 
 		ArrayList<FxStickerEntity> stickerList = new ArrayList<FxStickerEntity>();
 
@@ -274,11 +275,11 @@ public class SlideEditor {
 		VideoCreator.attach(slideData, handler);
 	}
 
-	private void clearTransitionItems(ArrayList<LogoEntity> transitionList) {
-		if (transitionList == null) {
+	private void clearLogoItems(ArrayList<LogoEntity> logoList) {
+		if (logoList == null) {
 			return;
 		}
-		transitionList.clear();
+		logoList.clear();
 	}
 
 	private void loadStickerItems(ArrayList<FxStickerEntity> stickerList) {
@@ -431,7 +432,7 @@ public class SlideEditor {
 			MediaClipEntity clip = new MediaClipEntity();
 			MediaClip mClip = clipArray.get(i);
 			int nTransId = mClip.fxTransEntityNew.transId;
-			if (mClip.mediaType == 1) {
+			if (mClip.mediaType == VideoEditData.IMAGE_TYPE) {
 				clip.type = MediaType.Image;
 				if (mClip.fxAnimationEntity != null) {
 					clip.animation = mClip.fxAnimationEntity.AnimationIndex;

@@ -71,14 +71,14 @@ public class VideoCreator {
                 numOfVideoClip += 1;
             }
         }
-        int k = 0;
+        int passCount = 0;
         // More than one clip with at least one video means both a split and a merge pass;
         // otherwise one pass is counted.
-        boolean totalhasClipsountedAudio = (numOfMediaClip > 1 && numOfVideoClip > 0);
-        if (totalhasClipsountedAudio) {
-            k = k + 2;
+        boolean hasMultipleClipsWithVideo = (numOfMediaClip > 1 && numOfVideoClip > 0);
+        if (hasMultipleClipsWithVideo) {
+            passCount = passCount + 2;
         } else {
-            k = k + 1;
+            passCount = passCount + 1;
 
         }
         // Timeline duration is in seconds; every comparison below is done in whole milliseconds,
@@ -93,19 +93,19 @@ public class VideoCreator {
             // compared instead.
             boolean hasSelectMusic = (start != 0 || end != 0);
             // Looping music is stretched to the timeline and never needs the extra pass.
-            boolean hasOriginalMusic = (music.loop == false);
-            if (hasOriginalMusic) {
+            boolean notLooping = (music.loop == false);
+            if (notLooping) {
                 if (hasSelectMusic) {
                     int trimMusicDur = (int) ((end - start) * 1000);
                     Logger.debug("JNIMsg", "trimMusicDur = " + trimMusicDur + "ms");
                     if (trimMusicDur < totoalMergeAudioTime) {
-                        k = k + 1;
+                        passCount = passCount + 1;
                     }
                 } else {
                     int musicDur = (int) (music.musicDuration * 1000);
                     Logger.debug("JNIMsg", "musicDur = " + musicDur + "ms");
                     if (musicDur < totoalMergeAudioTime) {
-                        k = k + 1;
+                        passCount = passCount + 1;
                     }
                 }
             }
@@ -113,20 +113,20 @@ public class VideoCreator {
         int voiceCount = timeline.getVoiceList().size();
         boolean hasVoice = voiceCount > 0;
         // Only this case compares voice length; any other voice layout always adds one pass.
-        boolean hasSingleWholeVideo = (voiceCount == 1 && numOfMediaClip == 1);
+        boolean singleVoiceOnSingleClip = (voiceCount == 1 && numOfMediaClip == 1);
         if (hasVoice) {
-            if (hasSingleWholeVideo) {
+            if (singleVoiceOnSingleClip) {
                 int VoiceDur = (int) (timeline.getVoiceList().get(0).voiceDuration * 1000);
                 Logger.debug("JNIMsg", "voiceDur = " + VoiceDur + "ms");
                 if (VoiceDur < totoalMergeAudioTime) {
-                    k = k + 1;
+                    passCount = passCount + 1;
                 }
             } else {
-                k = k + 1;
+                passCount = passCount + 1;
             }
         }
 
-        return k;
+        return passCount;
     }
 
     /**
@@ -249,8 +249,8 @@ public class VideoCreator {
         Logger.debug("JNIMsg", "totoalClipnum =" + totoalClipnum);
         // With exactly one clip that is a video, its demuxed audio is used directly and no merged
         // file is produced or deleted.
-        boolean totalisaudio = (allSounedAudioClipNum == 1 && totoalClipnum == 1);
-        if (totalisaudio) {
+        boolean singleVideoClip = (allSounedAudioClipNum == 1 && totoalClipnum == 1);
+        if (singleVideoClip) {
             originalAudioMergeInfo.mergedAudioClipPath = demuxInfo.outputAudioClipPath.get(0);
         } else {
             tempFiles.add(originalAudioMergeInfo.mergedAudioClipPath);
@@ -546,8 +546,8 @@ public class VideoCreator {
             FxMusicEntity voice = timeline.getVoiceList().get(ii);
             Logger.debug("JNIMsg", "the " + (ii + 1) + " th voice origin audio Volume =" + voice.videoVolume);
             Logger.debug("JNIMsg", "the " + (ii + 1) + " th voice music Volume =" + voice.voiceVolume);
-            bgVoiceMergeInfo.originAudioVolume = (double) (voice.videoVolume * 1.0f / 100.0);
-            bgVoiceMergeInfo.volume = (double) (voice.voiceVolume * 1.0f / 100.0);
+            bgVoiceMergeInfo.originAudioVolume = voice.videoVolume * 1.0f / 100.0;
+            bgVoiceMergeInfo.volume = voice.voiceVolume * 1.0f / 100.0;
             Logger.debug("JNIMsg", "BgVoice.voiceDuration =  " + voice.voiceDuration + "second");
             Logger.debug("JNIMsg", "BgVoice.gVideoStartTime =  " + voice.gVideoStartTime);
             Logger.debug("JNIMsg", "BgVoice.gVideoEndTime =  " + voice.gVideoEndTime);
@@ -576,9 +576,9 @@ public class VideoCreator {
         Logger.debug("JNIMsg", "BgVoiceMerge.totoalMergeAudioTime =" + bgVoiceMergeInfo.totoalMergeAudioTime);
         // A single voice at least as long as the timeline is used as its own source file, with no
         // merge and no deletion.
-        boolean canDirTBgMusic = ((int) (timeline.getVoiceList().get(0).voiceDuration * 1000) >= bgVoiceMergeInfo.totoalMergeAudioTime) &&
+        boolean useVoiceDirectly = ((int) (timeline.getVoiceList().get(0).voiceDuration * 1000) >= bgVoiceMergeInfo.totoalMergeAudioTime) &&
                 (allVoiceNum == 1);
-        if (canDirTBgMusic) {
+        if (useVoiceDirectly) {
             bgVoiceMergeInfo.mergedAudioClipPath = timeline.getVoiceList().get(0).srcPath;
         } else {
             tempFiles.add(bgVoiceMergeInfo.mergedAudioClipPath);
@@ -630,8 +630,8 @@ public class VideoCreator {
             Logger.debug("JNIMsg", "BgMusicInfo:the " + (ii + 1) + " th music trimEndTime =" + music.trimEndTime);
             Logger.debug("JNIMsg", "BgMusicInfo:the " + (ii + 1) + " th music musicDuration =" + music.musicDuration);
             // Only the last track's volumes survive the loop and apply to the whole music track.
-            bgMusicMergeInfo.volume = (double) (music.musicVolume * 1.0f / 100.0);
-            bgMusicMergeInfo.originAudioVolume = (double) (music.videoVolume * 1.0f / 100.0);
+            bgMusicMergeInfo.volume = music.musicVolume * 1.0f / 100.0;
+            bgMusicMergeInfo.originAudioVolume = music.videoVolume * 1.0f / 100.0;
             start = music.trimStartTime;
             end = music.trimEndTime;
             // Start 0 and end 0 or full length count as untrimmed; others send trim bounds in

@@ -184,32 +184,32 @@ public class AudioService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Returns 0, START_STICKY_COMPATIBILITY, on a missing intent, missing extras or a failed
+		// Returns START_STICKY_COMPATIBILITY on a missing intent, missing extras or a failed
 		// prepare, so the service is not restarted with data.
 		if (intent == null) {
 			Logger.debug("VIDEOEDIT", "AudioService onStartCommand intent is NULL");
-			return 0;
+			return Service.START_STICKY_COMPATIBILITY;
 		} else {
-			Bundle localIntent3 = null;
+			Bundle extras = null;
 			String path = null;
 			// Reads the extras only on the first start; later starts reuse the prepared player.
 			if (this.player == null) {
 
-				localIntent3 = intent.getExtras();
-				if (localIntent3 == null) {
+				extras = intent.getExtras();
+				if (extras == null) {
 					Logger.error("VIDEOEDIT",
 							"AudioService onStartCommand Bundle is NULL");
-					return 0;
+					return Service.START_STICKY_COMPATIBILITY;
 				} else {
 
-					path = localIntent3.getString("path");
-					this.startTime = localIntent3.getInt("starttime");
-					this.endTime = localIntent3.getInt("endtime");
-					this.loop = localIntent3.getBoolean("isLoop");
+					path = extras.getString("path");
+					this.startTime = extras.getInt("starttime");
+					this.endTime = extras.getInt("endtime");
+					this.loop = extras.getBoolean("isLoop");
 
 					this.player = new MediaPlayer();
 					if (this.player == null) {
-						return 0;
+						return Service.START_STICKY_COMPATIBILITY;
 					} else {
 
 						try {
@@ -225,7 +225,7 @@ public class AudioService extends Service implements
 							this.player.release();
 							this.player = null;
 
-							return 0;
+							return Service.START_STICKY_COMPATIBILITY;
 						}
 
 						if (this.timer == null) {
@@ -267,8 +267,7 @@ public class AudioService extends Service implements
 
 		}
 
-		// 1 is START_STICKY.
-		return 1;
+		return Service.START_STICKY;
 
 	}
 

@@ -12,9 +12,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Code 4 is Back and action 1 is key up; repeats are skipped so one press calls stopExport
-        // only once.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && event.getAction() == 1) {
+        // Repeats are skipped so one press calls stopExport only once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_UP) {
             this.activity.stopExport();
         }
         // Returning false lets the dialog still handle the key.

@@ -20,8 +20,7 @@ class ChooseBackClickListener
     @Override
     public void onClick(android.view.View view)
     {
-        // A value of 0 is View.VISIBLE.
-        if(activity.gridView.getVisibility() == 0)
+        if(activity.gridView.getVisibility() == android.view.View.VISIBLE)
         {
             activity.resetViews();
             return;

@@ -42,13 +42,13 @@ class ChooseClipListener
     }
 
     @Override
-    public void onItemPicked(int i, String s)
+    public void onItemPicked(int i, String path)
     {
         // Deselects the path in the grid shown; a path the grid does not hold is kept by its MD5
         // key, so the next grid built deselects it.
-        if(activity.gridAdapter != null && !activity.gridAdapter.deselectPath(s))
+        if(activity.gridAdapter != null && !activity.gridAdapter.deselectPath(path))
         {
-		    activity.clipCheckedMap.put(Md5Util.md5Hex(s), Integer.valueOf(1));
+		    activity.clipCheckedMap.put(Md5Util.md5Hex(path), Integer.valueOf(1));
         }
         // The static flag is set on every pick, even when the path was already checked.
         EditorChooseActivityNew.clipPicked = true;

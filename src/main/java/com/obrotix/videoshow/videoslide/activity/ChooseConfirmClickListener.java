@@ -47,10 +47,9 @@ class ChooseConfirmClickListener
                 activity.finish();
                 return;
             }
-            boolean squareModeUnset;
             // While the square-mode preference is unset, the user must confirm a dialog before the
             // editor starts.
-            squareModeUnset = AppPreferences.isSquareModeUnset(activity.context);
+            boolean squareModeUnset = AppPreferences.isSquareModeUnset(activity.context);
             if(squareModeUnset)
             {
                 View dialogView = ((LayoutInflater)activity.context.getSystemService("layout_inflater"))
@@ -62,7 +61,7 @@ class ChooseConfirmClickListener
                 return;
             } else
             {
-                // Here squareModeUnset is false, so startEditor gets false.
+                // Here squareModeUnset is false, so startEditorFrom gets false.
                 EditorChooseActivityNew.startEditorFrom(activity, squareModeUnset);
                 return;
             }

@@ -14,13 +14,13 @@ class ClipMoveListenerAdapter implements PairChangeListener {
     }
 
     @Override
-    public void onPairChanged(int i, int j) {
+    public void onPairChanged(int fromPosition, int toPosition) {
         // Message 17 carries the source and target positions of a moved clip.
         Message message = new Message();
         Bundle bundle = new Bundle();
         message.what = 17;
-        bundle.putInt("fromPosition", i);
-        bundle.putInt("toPosition", j);
+        bundle.putInt("fromPosition", fromPosition);
+        bundle.putInt("toPosition", toPosition);
         message.setData(bundle);
         activity.messageHandler.sendMessage(message);
     }

@@ -13,10 +13,10 @@ class ClipSortComparator
     private final int sortType;
     final EditorChooseActivityNew activity;
 
-    ClipSortComparator(EditorChooseActivityNew chooseActivity, int i)
+    ClipSortComparator(EditorChooseActivityNew chooseActivity, int sortType)
     {
         activity = chooseActivity;
-        sortType = i;
+        this.sortType = sortType;
     }
 
     public int compareItems(com.obrotix.videoshow.videoslide.tool.AlbumInfo first, com.obrotix.videoshow.videoslide.tool.AlbumInfo second)

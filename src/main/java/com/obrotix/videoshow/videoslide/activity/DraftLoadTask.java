@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.sort.ReverseOrderComparator;
@@ -48,8 +49,7 @@ class DraftLoadTask extends AsyncTask
         		// Walks the file list from the end. Entries that fail to load are skipped.
         		for(int i=listfile.size()-1; i>=0; i--)
         		{
-        			PaintDraftEntity mPaintDraftData = null;
-        			mPaintDraftData = draftHandler.getPaintDraftData(listfile.get(i),true);
+        			PaintDraftEntity mPaintDraftData = draftHandler.getPaintDraftData(listfile.get(i),true);
         			if(mPaintDraftData != null)
         				activity.drafts.add(mPaintDraftData);   			
         		}
@@ -72,7 +72,7 @@ class DraftLoadTask extends AsyncTask
     	// cachedDrafts to be deleted.
     	if(activity.drafts.size() > FxConfig.defaultQuality){
     		for(int i=0; i< activity.drafts.size(); i++){
-    			PaintDraftEntity entity = (PaintDraftEntity) activity.drafts.get(i);
+    			PaintDraftEntity entity = activity.drafts.get(i);
     			if(i<FxConfig.defaultQuality){
     				activity.pendingDrafts.add(entity);
     			}else{
@@ -103,7 +103,7 @@ class DraftLoadTask extends AsyncTask
     	}
 
       
-        activity. loadingBar.setVisibility(8);
+        activity. loadingBar.setVisibility(View.GONE);
         
         /**
          * 将缓存的过期草稿文件全部清除

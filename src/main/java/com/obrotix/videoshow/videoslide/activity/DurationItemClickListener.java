@@ -26,25 +26,25 @@ class DurationItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 and any unlisted position keep the 200 ms default.
-        int iDuring = 200;
+        int duration = 200;
         switch (position) {
             case 1:
-                iDuring = 300;
+                duration = 300;
                 break;
             case 2:
-                iDuring = 600;
+                duration = 600;
                 break;
             case 3:
-                iDuring = 800;
+                duration = 800;
                 break;
             case 4:
-                iDuring = 1000;
+                duration = 1000;
                 break;
             case 5:
-                iDuring = 2000;
+                duration = 2000;
                 break;
             case 6:
-                iDuring = 6000;
+                duration = 6000;
                 break;
             case 7:
                 // The manual entry row saves its position and returns before any duration is
@@ -61,14 +61,14 @@ class DurationItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.uiHandler.postDelayed(new DismissThread(this, this.dialog), 200);
         // The chosen row is saved so the dialog can preselect it next time.
         AppPreferences.saveTimeClipPosition(activity, position);
-        activity.updateClipDuration(iDuring);
+        activity.updateClipDuration(duration);
         ToastUtil.show(this.activity.getResources().getString(R.string.set_duration_success), -1, 0);
         if (this.activity.mediaDatabase.getClipArray().size() > 0) {
             this.activity.clipAdapter.setSelectedIndex(0);
             this.activity.selectClip(0, false);
             this.activity.progressBar.setMax(this.activity.mediaDatabase.getTotalDuration());
         }
-        // Clip list visibility follows l(), as in manual duration entry.
+        // Clip list visibility follows playback, as in manual duration entry.
         if (this.activity.glView.isPlaying()) {
             this.activity.clipListView.setVisibility(View.GONE);
         } else {

@@ -256,7 +256,7 @@ public class EditorActivity extends Activity
 	int lastY2;
 	ClipSubtitleInfo textEditor;
 	LinearLayout fsLayout;
-	List<HashMap<String, String>> fontList;
+	List<HashMap<String, String>> fxItems;
 	Button editButton;
 	HorizontalListView clipListView;
 	ClipAdapter clipAdapter;
@@ -268,8 +268,8 @@ public class EditorActivity extends Activity
 	HashMap<String, EditableLayer> clipViewMap;
 	HashMap<String, EditableLayer> stickerLayerMap;
 	boolean isEditing;
-	LinearLayout bottomToolLayout;
-	LinearLayout lnTopRight;
+	LinearLayout transButtonLayout;
+	LinearLayout transBottomPanel;
 	ImageView autoTransIcon;
 	ImageView transIcon;
 	Button btnRecordDelete;
@@ -306,13 +306,13 @@ public class EditorActivity extends Activity
 	private FontTypeAdapter fontAdapterHolder;
 	int selectedIndex;
 	private SlidingLayout filterSlider;
-	private SlidingItemAdapter dragListener;
+	private SlidingItemAdapter filterAdapter;
 	private FrameLayout deleteContainer;
 	Handler mainHandler;
 	private Handler mainHandler2;
 	/** 文字开始结束时间 */
 	TextRangeSeekBar<Number> textRangeBar;
-	LinearLayout fxPanel;
+	LinearLayout textBottomPanel;
 	TextView textStartView;
 	TextView textEndView;
 	/** 贴图开始结束时间 */
@@ -327,7 +327,7 @@ public class EditorActivity extends Activity
 	private LinearLayout outputLayout;
 	LinearLayout cropLayout;
 	private Button cropButton;
-	private ColorSwatchAdapter clickListener;
+	private ColorSwatchAdapter colorAdapter;
 	/** 当前文字颜色索引 */
 	int textColor;
 	private Button colorButton;
@@ -436,7 +436,7 @@ public class EditorActivity extends Activity
 	 * Same rule as tempDir: fixed at construction and ending with a separator.
 	 */
 	private String stickerRoot = MediaPaths.getMaterialDirPath() + File.separator + "UserSticker" + File.separator;
-	private String transparentColor = "transparent";
+	private String stickerPath = "transparent";
     int clipCount = 0;
     int currentTab = 0;
     /**
@@ -532,18 +532,18 @@ public class EditorActivity extends Activity
 	boolean isDirty;
 	HashMap<String, EditableLayer> textLayerMap;
 	boolean hasNewTheme;
-	private SlidingLayout editPanel;
-	private FrameLayout emojiFrame;
+	private SlidingLayout transSlidingLayout;
+	private FrameLayout themeButtonFrame;
 	private ImageView logoView;
 	ImageView newThemeIcon;
 	private boolean isEmojiShown;
-	private LinearLayout bottomPanel, filterBar, fxLayoutThree, audioToolPanel, fxLayoutFive, fxLayoutSix;
-	private LinearLayout effectBar, bottomBarLayout;
+	private LinearLayout trimButtonLayout, textButtonLayout, stickerButtonLayout, musicButtonLayout, musicSetButtonLayout, fxButtonLayout;
+	private LinearLayout trimBottomPanel, rotateButtonLayout;
 	private RelativeLayout fmTitleTrim, fmTitleEditor;
-	private LinearLayout emojiLayout;
-	private SlidingLayout emojiSliding;
-	private SlidingItemAdapter emojiDragListener;
-	private SlidingItemAdapter themeDragListener;
+	private LinearLayout themeBottomPanel;
+	private SlidingLayout themeSlidingLayout;
+	private SlidingItemAdapter themeItemAdapter;
+	private SlidingItemAdapter transItemAdapter;
 	LinearLayout controlLayout;
 	List<HashMap<String, String>> transList;
 	/** 画面渲染的View */
@@ -562,7 +562,7 @@ public class EditorActivity extends Activity
 	private TextView clipCountText;
 	boolean autoTransitionRunning;
 	//Edit menu-music
-	LinearLayout musicPanel;
+	LinearLayout fxBottomPanel;
 	float previewRenderTime;
 	float videoSeekTime;
 	long timestamp;
@@ -821,14 +821,14 @@ public class EditorActivity extends Activity
 		float itemWidth = (float) (metrics.widthPixels / 4.5);
 		// -1 is MATCH_PARENT height; the same params object is shared by every tool button.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) itemWidth, -1);
-		bottomPanel.setLayoutParams(params);
-		filterBar.setLayoutParams(params);
-		fxLayoutThree.setLayoutParams(params);
-		audioToolPanel.setLayoutParams(params);
-		fxLayoutFive.setLayoutParams(params);
-		fxLayoutSix.setLayoutParams(params);
-		bottomToolLayout.setLayoutParams(params);
-		bottomBarLayout.setLayoutParams(params);
+		trimButtonLayout.setLayoutParams(params);
+		textButtonLayout.setLayoutParams(params);
+		stickerButtonLayout.setLayoutParams(params);
+		musicButtonLayout.setLayoutParams(params);
+		musicSetButtonLayout.setLayoutParams(params);
+		fxButtonLayout.setLayoutParams(params);
+		transButtonLayout.setLayoutParams(params);
+		rotateButtonLayout.setLayoutParams(params);
 	}
 
 	final void applyTextRange() {
@@ -944,7 +944,7 @@ public class EditorActivity extends Activity
 
 			// The two values read here are not used afterwards.
 			if(mediaDatabase.getCurrentClip().getVoiceList() != null && mediaDatabase.getCurrentClip().getVoiceList().size() != 0) {
-				MediaClip mediaClip = (MediaClip) mediaDatabase.getClipArray().get(0);
+				MediaClip mediaClip = mediaDatabase.getClipArray().get(0);
 				float voiceTime = mediaDatabase.f_video;
 				float videoTime = mediaClip.f_video;
 			}
@@ -1176,7 +1176,7 @@ public class EditorActivity extends Activity
 	}
 
 	private void initThemePanel() {
-		this.emojiFrame = (FrameLayout)this.findViewById(R.id.ln_top_theme);
+		this.themeButtonFrame = (FrameLayout)this.findViewById(R.id.ln_top_theme);
 		this.logoView = (ImageView)this.findViewById(R.id.iv_ln_theme);
 		this.newThemeIcon = (ImageView)this.findViewById(R.id.iv_new_theme);
 		this.hasNewTheme = AppPreferences.isNewThemeTipShown(appContext);
@@ -1186,56 +1186,56 @@ public class EditorActivity extends Activity
 			this.newThemeIcon.setVisibility(View.VISIBLE);
 		}
 
-		this.emojiLayout = (LinearLayout)this.findViewById(R.id.ln_bottom_theme);
-		this.emojiSliding = (SlidingLayout)this.findViewById(R.id.ln_editor_sliding_theme);
-		List this_tmp = new ArrayList();
+		this.themeBottomPanel = (LinearLayout)this.findViewById(R.id.ln_bottom_theme);
+		this.themeSlidingLayout = (SlidingLayout)this.findViewById(R.id.ln_editor_sliding_theme);
+		List themeItems = new ArrayList();
 		//将themeIds保存到List中
 		for(int i = 0; i < themeImageIds.length; ++i) {
 			//存放主题内容的集合
 			HashMap map = new HashMap();
 			map.put("drawable", String.valueOf(themeImageIds[i]));
 			map.put("text", appContext.getResources().getString(themeNameIds[i]));
-			this_tmp.add(map);
+			themeItems.add(map);
 		}
-		this.emojiDragListener = new SlidingItemAdapter(this, appContext);
-		this.emojiDragListener.setItems(this_tmp);
+		this.themeItemAdapter = new SlidingItemAdapter(this, appContext);
+		this.themeItemAdapter.setItems(themeItems);
 		// Old item views are removed before the adapter is set, so calling this again does not
 		// duplicate items.
-		this.emojiSliding.removeAllViews();
-		this.emojiSliding.setAdapter(this.emojiDragListener);
+		this.themeSlidingLayout.removeAllViews();
+		this.themeSlidingLayout.setAdapter(this.themeItemAdapter);
 		// Restores the saved theme selection; with no title entity the default selection stays.
 		if (mediaDatabase.getTitleEntity() != null) {
-			this.emojiSliding.updateVisibility(mediaDatabase.getTitleEntity().index);
+			this.themeSlidingLayout.updateVisibility(mediaDatabase.getTitleEntity().index);
 		}
 
-		this.emojiFrame.setOnClickListener(new ThemeButtonClickListener(this));
-		this.emojiSliding.setOnSelectOnclickListener(new TitleItemClickListener(this));
+		this.themeButtonFrame.setOnClickListener(new ThemeButtonClickListener(this));
+		this.themeSlidingLayout.setOnSelectOnclickListener(new TitleItemClickListener(this));
 	}
 
 	private void initTransPanel() {
-		this.bottomToolLayout = (LinearLayout)this.findViewById(R.id.ln_top_trans);
+		this.transButtonLayout = (LinearLayout)this.findViewById(R.id.ln_top_trans);
 		this.transIcon = (ImageView)this.findViewById(R.id.imgViewTrans);
-		this.lnTopRight = (LinearLayout)this.findViewById(R.id.ln_bottom_trans);
-		this.editPanel = (SlidingLayout)this.findViewById(R.id.ln_editor_sliding_trans);
+		this.transBottomPanel = (LinearLayout)this.findViewById(R.id.ln_bottom_trans);
+		this.transSlidingLayout = (SlidingLayout)this.findViewById(R.id.ln_editor_sliding_trans);
 
 		this.autoTransIcon = (ImageView)this.findViewById(R.id.iv_autotr_editor_activity);
 		List transitionList = new ArrayList();
 		// Relies on transImageIds and transNameIds having the same length.
 		for(int index = 0; index < transImageIds.length; ++index) {
-			HashMap ev = new HashMap();
-			ev.put("drawable", String.valueOf(transImageIds[index]));
-			ev.put("text", appContext.getResources().getString(transNameIds[index]));
-			transitionList.add(ev);
+			HashMap map = new HashMap();
+			map.put("drawable", String.valueOf(transImageIds[index]));
+			map.put("text", appContext.getResources().getString(transNameIds[index]));
+			transitionList.add(map);
 		}
 
-		this.themeDragListener = new SlidingItemAdapter(this, appContext);
-		this.themeDragListener.setItems(transitionList);
-		this.editPanel.removeAllViews();
-		this.editPanel.setAdapter(this.themeDragListener);
+		this.transItemAdapter = new SlidingItemAdapter(this, appContext);
+		this.transItemAdapter.setItems(transitionList);
+		this.transSlidingLayout.removeAllViews();
+		this.transSlidingLayout.setAdapter(this.transItemAdapter);
 
 		this.autoTransIcon.setOnClickListener(new AutoTransClickListener(this));
-		this.bottomToolLayout.setOnClickListener(new TransButtonClickListener(this));
-		this.editPanel.setOnSelectOnclickListener(new ClipItemClickListener(this));
+		this.transButtonLayout.setOnClickListener(new TransButtonClickListener(this));
+		this.transSlidingLayout.setOnSelectOnclickListener(new ClipItemClickListener(this));
 	}
 
 	final void restoreEditorState() {
@@ -1257,19 +1257,19 @@ public class EditorActivity extends Activity
 			fmTitleTrim.setVisibility(View.VISIBLE);
 			toolbarLayout.setVisibility(View.GONE);
 			audioBar.setVisibility(View.GONE);
-			effectBar.setVisibility(View.VISIBLE);
+			trimBottomPanel.setVisibility(View.VISIBLE);
 		} else if(currentMode == 9){
 			applyStickerRange();
 		}  else {
 			if (glView.getEditorState() == 10) {
-				setMusicMode(true);
+				setFxPanelVisible(true);
 			} else if (glView.getEditorState() == 11) {
-				setSubtitleMode(true);
+				setTransPanelVisible(true);
 				if (EditorActivity.isPaused2) {
 					EditorActivity.isPaused2 = false;
 				}
 			} else if (glView.getEditorState() == 12) {
-				setEditPanelVisible(true);
+				setThemePanelVisible(true);
 				if (this.isEmojiShown) {
 					isEmojiShown = false;
 				}
@@ -1300,11 +1300,11 @@ public class EditorActivity extends Activity
 				}
 
 				if (MainActivity2.useRenderScript) {
-					if (musicPanel != null) {
-						musicPanel.setVisibility(View.GONE);
+					if (fxBottomPanel != null) {
+						fxBottomPanel.setVisibility(View.GONE);
 					}
-					if (lnTopRight != null) {
-						lnTopRight.setVisibility(View.GONE);
+					if (transBottomPanel != null) {
+						transBottomPanel.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -1794,8 +1794,8 @@ public class EditorActivity extends Activity
             rl_export_quality_3.setVisibility(View.GONE);
         }else {
             // Third option is offered only for photo-only projects longer than 15000 ms.
-            boolean totalTime = mediaDatabase.getTotalDuration() > 15000;
-            if (!totalTime) {
+            boolean isLong = mediaDatabase.getTotalDuration() > 15000;
+            if (!isLong) {
                 rl_export_quality_3.setVisibility(View.GONE);
             } else {
                 rl_export_quality_3.setVisibility(View.VISIBLE);
@@ -1881,11 +1881,11 @@ public class EditorActivity extends Activity
 		MediaPin.clear();
 		int exportMode = getExportModeFor(isExportDialogShowing());
 		
-		boolean flag = false;
+		boolean hasOverlayItems = false;
 		if (editModeHelper != null) {
-			flag = editModeHelper.hasTextItems();
-			if (!flag)
-				flag = editModeHelper.hasStickerItems();
+			hasOverlayItems = editModeHelper.hasTextItems();
+			if (!hasOverlayItems)
+				hasOverlayItems = editModeHelper.hasStickerItems();
 		}
 		// The renderer is torn down and rebuilt only while the export dialog is up, or when the
 		// export mode differs from the one the current renderer was built for. Otherwise the
@@ -1978,9 +1978,9 @@ public class EditorActivity extends Activity
 				);
 		// Offsets on text and stickers are touched only when the project has at least one text or
 		// sticker item.
-		if(flag){
+		if(hasOverlayItems){
 			glTranslateX = 0;
-			boolean flag1 = false, flag2 = false;
+			boolean widthChanged = false, offsetChanged = false;
 			// The width is rescaled only when a previous offset existed and the horizontal offset
 			// actually changed. A first layout, where both old offsets are 0, leaves items alone.
 			if ((oldGlViewWidthChange != 0 || oldGlViewHeightChange != 0)
@@ -2002,14 +2002,14 @@ public class EditorActivity extends Activity
 						"changeGlViewSizeDynamic mulWChange:" + scaleX
 								+ " oldmyViewWidth2:" + myNewWidth
 								+ " glViewWidth:" + glViewWidth);
-				flag1 = true;
+				widthChanged = true;
 			}
 			// A vertical-only change also triggers the update, but only if an old vertical offset
 			// existed.
-			if ((flag1 == true || (oldGlViewHeightChange != 0 && oldGlViewHeightChange != glViewHeightChange))) {
-				flag2 = true;
+			if ((widthChanged == true || (oldGlViewHeightChange != 0 && oldGlViewHeightChange != glViewHeightChange))) {
+				offsetChanged = true;
 			}
-			if ((flag1 == true || flag2 == true)) {
+			if ((widthChanged == true || offsetChanged == true)) {
 				ArrayList<MediaClip> clipArray=mediaDatabase.getClipArray();
 				if(clipArray != null){
 					for (MediaClip clip : clipArray) {
@@ -2163,7 +2163,6 @@ public class EditorActivity extends Activity
 		if (exportDialog == null|| exportDialog.isShowing() == false) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View pview = inflater.inflate(R.layout.dialog_export, null);
-			exportDialog = null;
 			exportDialog = new Dialog(this, R.style.Transparent);
 			exportDialog.setContentView(pview);
 			setDialogDimAmount(exportDialog, 0.7f);
@@ -2257,11 +2256,10 @@ public class EditorActivity extends Activity
 			}
 
 			String l_imageFilePath = "sticker"+curTime+"." +ext;
-			// The transparentColor field is reused to hold the full destination path of the
-			// sticker.
-			transparentColor = stickerRoot + l_imageFilePath;
+			// stickerPath holds the full destination path of the sticker.
+			stickerPath = stickerRoot + l_imageFilePath;
 
-			stickerFile = new File(transparentColor);
+			stickerFile = new File(stickerPath);
 			outputUri = Uri.fromFile(stickerFile);
 			return outputUri;
 		}  else
@@ -2286,12 +2284,12 @@ public class EditorActivity extends Activity
 		return blurBitmap;
 	}
 
-	void setEditPanelVisible(boolean visible) {
+	void setThemePanelVisible(boolean visible) {
 		if (visible) {
 			contentPanel.setVisibility(View.VISIBLE);
 			fmTitleEditor.setVisibility(View.GONE);
 			toolbarLayout.setVisibility(View.GONE);
-			emojiLayout.setVisibility(View.VISIBLE);
+			themeBottomPanel.setVisibility(View.VISIBLE);
 			clipListView.setVisibility(View.GONE);
 			actionButton.setVisibility(View.GONE);
 			audioBar.setVisibility(View.GONE);
@@ -2299,7 +2297,7 @@ public class EditorActivity extends Activity
 			contentPanel.setVisibility(View.GONE);
 			fmTitleEditor.setVisibility(View.VISIBLE);
 			toolbarLayout.setVisibility(View.VISIBLE);
-			emojiLayout.setVisibility(View.GONE);
+			themeBottomPanel.setVisibility(View.GONE);
 			clipListView.setVisibility(View.VISIBLE);
 			actionButton.setVisibility(View.VISIBLE);
 
@@ -2332,8 +2330,7 @@ public class EditorActivity extends Activity
 
 				// Holds one auto-chosen index per clip, indexed by clip position, so it needs at
 				// least clips.size() entries.
-				int[] fxAutoIds;
-				fxAutoIds = FxManager.generateAutoValues(mediaDatabase
+				int[] fxAutoIds = FxManager.generateAutoValues(mediaDatabase
 						.getClipArray().size(), FxAutoMode.TR_AUTO,
 						excludeSpecial);
 
@@ -2511,14 +2508,14 @@ public class EditorActivity extends Activity
 					.getSelectedMaxValue().floatValue() / 100f));
 			// These are screen x positions for the ends of the selection, not times, and they
 			// become the sticker's from_x and end_x.
-			float startMs = rangeSeekBar.normalizedToPixel(rangeSeekBar
+			float fromX = rangeSeekBar.normalizedToPixel(rangeSeekBar
 					.valueToNormalized(rangeSeekBar.getSelectedMinValue()));
-			float endMs = rangeSeekBar.normalizedToPixel(rangeSeekBar.valueToNormalized(rangeSeekBar
+			float toX = rangeSeekBar.normalizedToPixel(rangeSeekBar.valueToNormalized(rangeSeekBar
 					.getSelectedMaxValue()));
-			selectedSticker.from_x = startMs;
-			selectedSticker.end_x = endMs;
+			selectedSticker.from_x = fromX;
+			selectedSticker.end_x = toX;
 			final ClipSubtitleInfo clipSubtitleInfo = new ClipSubtitleInfo(
-					appContext, startMs, endMs, startTime, endTime,
+					appContext, fromX, toX, startTime, endTime,
 					screenHeight);
 			currentStickerLayer.setpadding(rangeSeekBar.getpadding());
 			currentStickerLayer.addItem(clipSubtitleInfo);
@@ -2600,9 +2597,9 @@ public class EditorActivity extends Activity
 			}
 		}
 
-		if (editPanel.getVisibility() == View.VISIBLE) {
+		if (transSlidingLayout.getVisibility() == View.VISIBLE) {
 			// Assumes fxTransEntityNew is set on the current clip while the panel is visible.
-			editPanel.updateVisibility(FxManager.fxIdToIndex(currentClip.fxTransEntityNew.transId));
+			transSlidingLayout.updateVisibility(FxManager.fxIdToIndex(currentClip.fxTransEntityNew.transId));
 		}
 
 		if (filterSlider.getVisibility() == View.VISIBLE) {
@@ -2681,11 +2678,10 @@ public class EditorActivity extends Activity
 			return;
 		}
 
-		MediaClip onePoChiNuClip = null;
-		onePoChiNuClip = mediaDatabase.getCurrentClip();
+		MediaClip clip = mediaDatabase.getCurrentClip();
 
-		// Media type 1 hides the mute button.
-		if (onePoChiNuClip.mediaType == 1) {
+		// Image clips hide the mute button.
+		if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
 			btnMuteSound.setVisibility(View.INVISIBLE);
 		} else {
 			btnMuteSound.setVisibility(View.VISIBLE);
@@ -2704,9 +2700,9 @@ public class EditorActivity extends Activity
 			btnMuteSound
 					.setBackgroundResource(R.drawable.media_clip_sound_normal);
 			// use the lower of the project and clip volume
-			if (mediaPlayer != null && mediaDatabase.f_video > onePoChiNuClip.f_video)
-				mediaPlayer.setVolume(onePoChiNuClip.f_video,
-						onePoChiNuClip.f_video);
+			if (mediaPlayer != null && mediaDatabase.f_video > clip.f_video)
+				mediaPlayer.setVolume(clip.f_video,
+						clip.f_video);
 			else if (mediaPlayer != null)
 				mediaPlayer.setVolume(mediaDatabase.f_video,
 						mediaDatabase.f_video);
@@ -2744,22 +2740,22 @@ public class EditorActivity extends Activity
 
 	}
 
-    void setEditState(int widget) {
-        currentMode = widget;
+    void setEditState(int newState) {
+        currentMode = newState;
 
         // The static state and the editor and renderer states are updated before the clip check,
         // so they change even when no clip is selected.
         if (editModeHelper != null)
-            editModeHelper.setEditMode(widget);
+            editModeHelper.setEditMode(newState);
         if (glView != null)
-            glView.setEditorState(widget);
+            glView.setEditorState(newState);
         // Every branch below reads currentClip, so without a clip only the state values change and
         // no layout is switched.
         if (currentClip == null)
             return;
 
         //leaving the normal state stops any playback
-        if (widget != 4 && mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (newState != 4 && mediaPlayer != null && mediaPlayer.isPlaying()) {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
             }
@@ -2771,7 +2767,7 @@ public class EditorActivity extends Activity
 
             playButton.setBackgroundResource(R.drawable.btn_preview_play_select);
         }
-        switch (widget) {
+        switch (newState) {
             case 1:
                 wasNormalState = false;
                 // The seek bar range matches the clip's available duration so edit positions map
@@ -2782,7 +2778,7 @@ public class EditorActivity extends Activity
                 inEditMode = true;
 
                 contentPanel.setVisibility(View.VISIBLE);
-                fxPanel.setVisibility(View.VISIBLE);
+                textBottomPanel.setVisibility(View.VISIBLE);
                 stickerRecordPanel.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.VISIBLE);
                 outputLayout.setVisibility(View.VISIBLE);
@@ -2853,7 +2849,7 @@ public class EditorActivity extends Activity
                 audioBar.setVisibility(View.GONE);
                 clipListView.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
-                effectBar.setVisibility(View.VISIBLE);
+                trimBottomPanel.setVisibility(View.VISIBLE);
 
                 // The render time is first set to the clip start, and then the renderer seeks to
                 // the trim start. The order of these two calls matters.
@@ -2866,11 +2862,11 @@ public class EditorActivity extends Activity
                 audioBar.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.VISIBLE);
                 fmTitleEditor.setVisibility(View.VISIBLE);
-                effectBar.setVisibility(View.GONE);
+                trimBottomPanel.setVisibility(View.GONE);
                 fmTitleTrim.setVisibility(View.GONE);
                 contentPanel.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.GONE);
-                fxPanel.setVisibility(View.GONE);
+                textBottomPanel.setVisibility(View.GONE);
                 outputLayout.setVisibility(View.GONE);
                 stickerRecordPanel.setVisibility(View.GONE);
                 //entering the normal state again while idle restarts the preview from the beginning
@@ -2909,7 +2905,7 @@ public class EditorActivity extends Activity
                     btnRecordDelete.setVisibility(View.VISIBLE);
                     addVoiceButton.setVisibility(View.GONE);
 
-                    VoiceEntity selectVoice = (VoiceEntity) currentClip.getVoiceList().get(0);
+                    VoiceEntity selectVoice = currentClip.getVoiceList().get(0);
                     if (recordSeekBar != null) {
                         uiHandler.post(new VoiceTimeUpdater(this, selectVoice));
                     }
@@ -2946,7 +2942,7 @@ public class EditorActivity extends Activity
                 progressBar.setSingleBackGround(true);
 
                 contentPanel.setVisibility(View.VISIBLE);
-                fxPanel.setVisibility(View.GONE);
+                textBottomPanel.setVisibility(View.GONE);
                 stickerRecordPanel.setVisibility(View.VISIBLE);
                 addTitleButton.setVisibility(View.VISIBLE);
 
@@ -2964,13 +2960,13 @@ public class EditorActivity extends Activity
                 break;
             case 10:
                 // States 10 to 12 delegate to helpers that do not reset wasNormalState.
-                setMusicMode(true);
+                setFxPanelVisible(true);
                 break;
             case 11:
-                setSubtitleMode(true);
+                setTransPanelVisible(true);
                 break;
             case 12:
-                setEditPanelVisible(true);
+                setThemePanelVisible(true);
                 break;
             default:
                 break;
@@ -2978,22 +2974,22 @@ public class EditorActivity extends Activity
     }
 
     /**
-     * Passing true opens the subtitle panel. Passing false restores the normal layout, returns to
+     * Passing true opens the transition panel. Passing false restores the normal layout, returns to
      * state 4 and saves the draft.
      */
-    void setSubtitleMode(boolean visibility) {
+    void setTransPanelVisible(boolean visibility) {
         if (visibility) {
             contentPanel.setVisibility(View.VISIBLE);
             fmTitleEditor.setVisibility(View.GONE);
             toolbarLayout.setVisibility(View.GONE);
-            lnTopRight.setVisibility(View.VISIBLE);
+            transBottomPanel.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
             audioBar.setVisibility(View.GONE);
         } else {
             contentPanel.setVisibility(View.GONE);
             fmTitleEditor.setVisibility(View.VISIBLE);
             toolbarLayout.setVisibility(View.VISIBLE);
-            lnTopRight.setVisibility(View.GONE);
+            transBottomPanel.setVisibility(View.GONE);
             actionButton.setVisibility(View.VISIBLE);
             // Returning to state 4 happens before the draft is saved, so a preview restart
             // triggered by it runs first.
@@ -3024,22 +3020,22 @@ public class EditorActivity extends Activity
     }
 
     /**
-     * Passing true opens the music panel. Passing false restores the normal layout, returns to
+     * Passing true opens the fx panel. Passing false restores the normal layout, returns to
      * state 4, clears the tool type and saves the draft.
      */
-    void setMusicMode(boolean visibility) {
+    void setFxPanelVisible(boolean visibility) {
         if (visibility) {
             contentPanel.setVisibility(View.VISIBLE);
             fmTitleEditor.setVisibility(View.GONE);
             toolbarLayout.setVisibility(View.GONE);
-            musicPanel.setVisibility(View.VISIBLE);
+            fxBottomPanel.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
             audioBar.setVisibility(View.GONE);
         } else {
             contentPanel.setVisibility(View.GONE);
             fmTitleEditor.setVisibility(View.VISIBLE);
             toolbarLayout.setVisibility(View.VISIBLE);
-            musicPanel.setVisibility(View.GONE);
+            fxBottomPanel.setVisibility(View.GONE);
             actionButton.setVisibility(View.VISIBLE);
             audioBar.setVisibility(View.VISIBLE);
             setEditState(4);
@@ -3055,19 +3051,19 @@ public class EditorActivity extends Activity
      *
      * @return 0: mixed orientations, 1: landscape, 2: portrait, 3: square
      */
-    private int getExportModeFor(boolean mKeepSize){
+    private int getExportModeFor(boolean keepSize){
         // Without a database or a clip list the mode is 0, and outputWidth and outputHeight keep
         // their previous values.
-        int defVal;
+        int mode;
         if (mediaDatabase == null) {
-            defVal = 0;
+            mode = 0;
         } else {
             ArrayList<MediaClip> list = mediaDatabase.getClipArray();
             if (list == null) {
-                defVal = 0;
+                mode = 0;
             } else {
                 int size = list.size();
-                defVal = 0;
+                mode = 0;
                 ArrayList<ClipRectHolder> listRect = new ArrayList<ClipRectHolder>();
                 if (mediaDatabase.squareModeEnabled) {
                     // Square mode skips the per-clip scan, so listRect stays empty and only the
@@ -3075,7 +3071,7 @@ public class EditorActivity extends Activity
                     // displayWidth of 1085 into 1080.
                     baseWidth = baseWidth2 - baseWidth2 % 8;
                     lastTrans = baseWidth;
-                    defVal = 3;//fixed
+                    mode = 3;//fixed
                 } else {
                     // Each clip votes landscape or portrait. The first clip sets the mode to 1 or
                     // 2, and any later clip that disagrees drops it to 0. Once it is 0 it stays 0,
@@ -3108,13 +3104,13 @@ public class EditorActivity extends Activity
                         }
 
                         if (i == 0) {
-                            defVal = landscape != 0 ? 1 : 2;
+                            mode = landscape != 0 ? 1 : 2;
                         } else if (landscape != 0) {
-                            if (defVal != 1) {
-                                defVal = 0;
+                            if (mode != 1) {
+                                mode = 0;
                             }
-                        } else if (defVal != 2) {
-                            defVal = 0;
+                        } else if (mode != 2) {
+                            mode = 0;
                         }
                         //store the longer side as width for landscape clips, as height for portrait ones
                         if (landscape != 0) {
@@ -3140,7 +3136,7 @@ public class EditorActivity extends Activity
                 // The mode picks the rounding: mixed orientations give a square, landscape fixes
                 // the width and derives the height, portrait fixes the height and derives the
                 // width.
-                switch (defVal) {
+                switch (mode) {
                     case 0:
                         // Mixed orientations fall back to a square of the rounded display width.
                         baseWidth = baseWidth2 - baseWidth2 % 8;
@@ -3148,9 +3144,9 @@ public class EditorActivity extends Activity
                         break;
                     case 1:
                         {
-                            // With mKeepSize the preview and the clips are ignored, and both
+                            // With keepSize the preview and the clips are ignored, and both
                             // display sides are rounded down to a multiple of 8.
-                            if (mKeepSize) {
+                            if (keepSize) {
                                 baseWidth = baseWidth2 - baseWidth2 % 8;
                                 lastTrans = baseHeight - baseHeight % 8;
                                 break;
@@ -3191,7 +3187,7 @@ public class EditorActivity extends Activity
                         }
                     case 2:
                         {
-                            if (mKeepSize) {
+                            if (keepSize) {
                                 baseWidth = baseWidth2 - baseWidth2 % 8;
                                 lastTrans = baseHeight - baseHeight % 8;
                                 break;
@@ -3244,7 +3240,7 @@ public class EditorActivity extends Activity
                 }
             }
         }
-        return defVal;
+        return mode;
     }
 
 	/**
@@ -3312,8 +3308,8 @@ public class EditorActivity extends Activity
 								for (FxStickerEntity entity : stickerFxList) {
 									// Sticker times are float seconds, not int milliseconds, so
 									// they are scaled without truncation.
-									entity.startTime = (float) entity.startTime * scale;
-									entity.endTime = (float) entity.endTime * scale;
+									entity.startTime = entity.startTime * scale;
+									entity.endTime = entity.endTime * scale;
 								}
 							}
 
@@ -3389,8 +3385,8 @@ public class EditorActivity extends Activity
 				if( hasStickerEntity && currentClip.getStickerList()!=null ){
 					List<FxStickerEntity> stickerList = currentClip.getStickerList();
 					for (FxStickerEntity entity : stickerList) {
-						entity.startTime = (float) entity.startTime * scale;
-						entity.endTime = (float) entity.endTime * scale;
+						entity.startTime = entity.startTime * scale;
+						entity.endTime = entity.endTime * scale;
 					}
 
 					EditableLayer stickerLayer = stickerLayerMap.get(currentClip.uuid);
@@ -3467,16 +3463,16 @@ public class EditorActivity extends Activity
 	 */
 	public boolean isRapidClick() {
 		long timeMillis = System.currentTimeMillis();
-		long l = timeMillis - this.lastClickTime;
+		long elapsed = timeMillis - this.lastClickTime;
 		long span = 0;
-		boolean bool = false;
-		if (span < l && l < 1000) {
-			bool = true;
+		boolean rapid = false;
+		if (span < elapsed && elapsed < 1000) {
+			rapid = true;
 		} else {
 			this.lastClickTime = timeMillis;
-			bool = false;
+			rapid = false;
 		}
-		return bool;
+		return rapid;
 	}
 
 	/**
@@ -3485,16 +3481,16 @@ public class EditorActivity extends Activity
 	 */
 	public boolean isRapidSeekClick() {
 		long timeMillis = System.currentTimeMillis();
-		long l = timeMillis - this.endMillis;
+		long elapsed = timeMillis - this.endMillis;
 		long span = 0;
-		boolean bool = false;
-		if (span < l && l < 1000) {
-			bool = true;
+		boolean rapid = false;
+		if (span < elapsed && elapsed < 1000) {
+			rapid = true;
 		} else {
 			this.endMillis = timeMillis;
-			bool = false;
+			rapid = false;
 		}
-		return bool;
+		return rapid;
 	}
 
 	public void initClipList() {
@@ -3657,8 +3653,8 @@ public class EditorActivity extends Activity
 		}else{
 			List<ClipSubtitleInfo> clipList = activeSticker.getList();
 			ClipSubtitleInfo clipSubtitleInfo = clipList.get(clipList.size() - 1);
-			float startTime  = clipSubtitleInfo.left;
-			float endTime = clipSubtitleInfo.left + clipSubtitleInfo.width;
+			float leftX  = clipSubtitleInfo.left;
+			float rightX = clipSubtitleInfo.left + clipSubtitleInfo.width;
 			int aTime = (clipSubtitleInfo.startTime + clipSubtitleInfo.endTime)/2;
 			TextEntity cliptoText = currentClip.findText(aTime);
 			selectedText = cliptoText;
@@ -3671,7 +3667,7 @@ public class EditorActivity extends Activity
 				colorSlidingLayout.updateVisibility(textColor);
 
 
-				textRangeBar.setNormalizedRange(textRangeBar.pixelToNormalized(startTime), textRangeBar.pixelToNormalized(endTime));
+				textRangeBar.setNormalizedRange(textRangeBar.pixelToNormalized(leftX), textRangeBar.pixelToNormalized(rightX));
 				if (textRangeBar.getVisibility() == View.GONE) {
 					textRangeBar.setVisibility(View.VISIBLE);
 				}
@@ -3688,15 +3684,15 @@ public class EditorActivity extends Activity
 				}
 				// Index 0 selects among text tokens. selectStickerAtPlayhead uses 1 for stickers.
 				textPuzzleView.getTokenList().selectCellAt(0, aTime);
-				StickerItem stickerEntity = textPuzzleView.getTokenList().getSelectedCell();
+				StickerItem token = textPuzzleView.getTokenList().getSelectedCell();
 				// 如果需要显示文本，还需要调整textPuzzle的位置
-				if (mediaDatabase.isDraft && stickerEntity != null) {
-					stickerEntity.setHidden(false);
-					int x = (int) stickerEntity.getCenterOnScreen().y;
-					if ((x != selectedText.offset_y) && (FxConfig.enableTrace || selectedText.change_y != 0 || selectedText.change_x != 0)) {
+				if (mediaDatabase.isDraft && token != null) {
+					token.setHidden(false);
+					int offsetY = (int) token.getCenterOnScreen().y;
+					if ((offsetY != selectedText.offset_y) && (FxConfig.enableTrace || selectedText.change_y != 0 || selectedText.change_x != 0)) {
 						uiHandler.post(new EditorOffsetRunnable(this));
 
-					} else if (!FxConfig.enableTrace && x != selectedText.offset_y && (selectedText.change_y == 0 || selectedText.change_x == 0)) {
+					} else if (!FxConfig.enableTrace && offsetY != selectedText.offset_y && (selectedText.change_y == 0 || selectedText.change_x == 0)) {
 
 						uiHandler.post(new CenterViewRunnable(this));
 					}
@@ -3718,14 +3714,14 @@ public class EditorActivity extends Activity
 		}else{
 			List<ClipSubtitleInfo> clipList = currentStickerLayer.getList();
 			ClipSubtitleInfo clipSubtitleInfo = clipList.get(clipList.size() - 1);
-			float startTime  = clipSubtitleInfo.left;
-			float endTime = clipSubtitleInfo.left + clipSubtitleInfo.width;
+			float leftX  = clipSubtitleInfo.left;
+			float rightX = clipSubtitleInfo.left + clipSubtitleInfo.width;
 			int aTime = (clipSubtitleInfo.startTime + clipSubtitleInfo.endTime)/2;
 			FxStickerEntity cliptoEntity = currentClip.findStickerEntity((float) aTime / 1000.0f);
 			selectedSticker = cliptoEntity;
 			if (cliptoEntity != null) {
 
-				rangeSeekBar.setNormalizedRange(rangeSeekBar.pixelToNormalized(startTime), rangeSeekBar.pixelToNormalized(endTime));
+				rangeSeekBar.setNormalizedRange(rangeSeekBar.pixelToNormalized(leftX), rangeSeekBar.pixelToNormalized(rightX));
 
 				if(rangeSeekBar.getVisibility() == View.GONE){
 					rangeSeekBar.setVisibility(View.VISIBLE);
@@ -4023,7 +4019,7 @@ public class EditorActivity extends Activity
             int[] fxAutoValues = FxManager.generateAutoValues(mediaDatabase.getClipArray().size(),
                     FxAutoMode.FX_AUTO, isUseScene);
             for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
-                MediaClip oneClip = (MediaClip) mediaDatabase.getClipArray().get(i);
+                MediaClip oneClip = mediaDatabase.getClipArray().get(i);
                 boolean consistent = true;
                 if (isUseScene) {
                     if (oneClip.fxFilterEntity == null || oneClip.fxFilterEntity.index <= -1) {
@@ -4063,7 +4059,7 @@ public class EditorActivity extends Activity
             ArrayList<MediaClip> clips = mediaDatabase.getClipArray();
             if (clips != null) {
                 for (int i = 0; i < clips.size(); i++) {
-                    MediaClip oneClip = (MediaClip) mediaDatabase.getClipArray().get(i);
+                    MediaClip oneClip = mediaDatabase.getClipArray().get(i);
                     boolean consistent = true;
                     if (isUseScene) {
                         if (oneClip.fxFilterEntity == null || oneClip.fxFilterEntity.index <= -1) {
@@ -4085,7 +4081,7 @@ public class EditorActivity extends Activity
             fxFilter.startTime = 0;
             fxFilter.endTime = 10000000000f;
             for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
-                MediaClip oneClip = (MediaClip) mediaDatabase.getClipArray().get(i);
+                MediaClip oneClip = mediaDatabase.getClipArray().get(i);
                 oneClip.setFxFilter(fxFilter);
             }
             mediaDatabase.setFX_CURRENT_VALUES(-1);
@@ -4144,10 +4140,10 @@ public class EditorActivity extends Activity
             int tempState = pendingState;
             if (currentClip.mediaType == VideoEditData.IMAGE_TYPE) {
                 imageModeIcon.setVisibility(View.VISIBLE);
-                bottomBarLayout.setVisibility(View.VISIBLE);
+                rotateButtonLayout.setVisibility(View.VISIBLE);
             } else {
                 imageModeIcon.setVisibility(View.GONE);
-                bottomBarLayout.setVisibility(View.GONE);
+                rotateButtonLayout.setVisibility(View.GONE);
                 // Video clips hide the image bar, so the tool panels share one slot fewer. For
                 // example, with a width of 720, 6 slots gives 120 px each and 5 slots gives 144 px
                 // each.
@@ -4158,14 +4154,14 @@ public class EditorActivity extends Activity
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // Integer division. A tempState of zero would throw an ArithmeticException.
                 lytparam2.width = FourVideoApplication.screenWidth / tempState;
-                bottomPanel.setLayoutParams(lytparam2);
-                audioToolPanel.setLayoutParams(lytparam2);
-                fxLayoutFive.setLayoutParams(lytparam2);
-                filterBar.setLayoutParams(lytparam2);
-                fxLayoutThree.setLayoutParams(lytparam2);
-                bottomToolLayout.setLayoutParams(lytparam2);
-                fxLayoutSix.setLayoutParams(lytparam2);
-                bottomBarLayout.setLayoutParams(lytparam2);
+                trimButtonLayout.setLayoutParams(lytparam2);
+                musicButtonLayout.setLayoutParams(lytparam2);
+                musicSetButtonLayout.setLayoutParams(lytparam2);
+                textButtonLayout.setLayoutParams(lytparam2);
+                stickerButtonLayout.setLayoutParams(lytparam2);
+                transButtonLayout.setLayoutParams(lytparam2);
+                fxButtonLayout.setLayoutParams(lytparam2);
+                rotateButtonLayout.setLayoutParams(lytparam2);
             }
         }
         mediaDatabase.isExecution = true;
@@ -4372,7 +4368,7 @@ public class EditorActivity extends Activity
                     msg.what = 24;
                     messageHandler.sendMessage(msg);
 
-                    fxPanel.setVisibility(View.GONE);
+                    textBottomPanel.setVisibility(View.GONE);
                     uiHandler.post(new RefreshRunnable(this));
                 } else if (currentMode == 9) {
                     isFullscreen = true;
@@ -4649,10 +4645,7 @@ public class EditorActivity extends Activity
 	 */
 	public VoiceEntity findVoiceAt(int time) {
 		// Returns null when no voice entry covers the given time.
-		VoiceEntity voice = currentClip.findVoice(time);
-		if (voice == null)
-			return null;
-		return voice;
+		return currentClip.findVoice(time);
 
 	}
 
@@ -4948,8 +4941,8 @@ public class EditorActivity extends Activity
         }
 
         toolbarLayout = (LinearLayout) findViewById(R.id.ln_editor_top);
-        audioToolPanel = (LinearLayout) findViewById(R.id.ln_top_music);
-        effectBar = (LinearLayout) findViewById(R.id.ln_bottom_trim);
+        musicButtonLayout = (LinearLayout) findViewById(R.id.ln_top_music);
+        trimBottomPanel = (LinearLayout) findViewById(R.id.ln_bottom_trim);
         audioBar = (LinearLayout) findViewById(R.id.ln_seekbar);
         fmEditor = (FrameLayout) findViewById(R.id.fm_editor);
         fmEditor.setOnClickListener(new EditorToggleClickListener(this));
@@ -4965,10 +4958,10 @@ public class EditorActivity extends Activity
 
         this.btnMuteSound = (Button) findViewById(R.id.bt_video_sound_mute);
         MediaClip mediaClip = this.mediaDatabase.getCurrentClip();
-        // The mute button is shown only when muting is enabled and the current clip's mediaType is
-        // not 1.
+        // The mute button is shown only when muting is enabled and the current clip is not an
+        // image.
         if (FourVideoApplication.muteMusicEnabled) {
-            if (mediaClip.mediaType == 1) {
+            if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
                 this.btnMuteSound.setVisibility(View.GONE);
             } else {
                 this.btnMuteSound.setVisibility(View.VISIBLE);
@@ -4981,7 +4974,7 @@ public class EditorActivity extends Activity
         this.playButton = (Button) findViewById(R.id.img_video);
         this.playButton.setOnClickListener(new PlayClickListener(this));
 
-        this.audioToolPanel.setOnClickListener(new MusicClickListener(this));
+        this.musicButtonLayout.setOnClickListener(new MusicClickListener(this));
 
         this.btnExport = (TextView) findViewById(R.id.btn_export);
         this.btnExport.setOnClickListener(new ExportClickListener(this));
@@ -5001,8 +4994,8 @@ public class EditorActivity extends Activity
      * visibility.
      */
     public void initRecordViews() {
-        this.fxLayoutFive = (LinearLayout) findViewById(R.id.ln_top_music_set);
-        this.fxLayoutFive.setOnClickListener(new MusicSetClickListener(this));
+        this.musicSetButtonLayout = (LinearLayout) findViewById(R.id.ln_top_music_set);
+        this.musicSetButtonLayout.setOnClickListener(new MusicSetClickListener(this));
 
         this.controlLayout = (LinearLayout) findViewById(R.id.ln_record_seekbar);
         this.timeText = (TextView) findViewById(R.id.record_bar_1);
@@ -5037,11 +5030,11 @@ public class EditorActivity extends Activity
             item.put("type", "1");
             this.colorItems.add(item);
         }
-        this.clickListener = new ColorSwatchAdapter(this, appContext);
-        this.clickListener.setItems(this.colorItems);
+        this.colorAdapter = new ColorSwatchAdapter(this, appContext);
+        this.colorAdapter.setItems(this.colorItems);
         this.colorSlidingLayout.removeAllViews();
         this.colorSlidingLayout.setpadding(3);
-        this.colorSlidingLayout.setAdapter(this.clickListener);
+        this.colorSlidingLayout.setAdapter(this.colorAdapter);
         // The first color is selected by default and the font at index 2 is selected below.
         this.colorSlidingLayout.updateVisibility(0);
 
@@ -5069,7 +5062,7 @@ public class EditorActivity extends Activity
         this.progressBar.setSingleBackGround(false);
         this.audioBar.setVisibility(View.VISIBLE);
         this.actionButton.setVisibility(View.VISIBLE);
-        this.effectBar.setVisibility(View.GONE);
+        this.trimBottomPanel.setVisibility(View.GONE);
         this.fmTitleTrim.setVisibility(View.GONE);
         this.fmTitleEditor.setVisibility(View.VISIBLE);
         setEditState(4);
@@ -5118,7 +5111,7 @@ public class EditorActivity extends Activity
         this.actionButton.setVisibility(View.VISIBLE);
         this.playButton.setVisibility(View.VISIBLE);
         this.contentPanel.setVisibility(View.GONE);
-        this.fxPanel.setVisibility(View.GONE);
+        this.textBottomPanel.setVisibility(View.GONE);
         this.addTitleButton.setVisibility(View.GONE);
         setEditState(4);
     }
@@ -5128,8 +5121,8 @@ public class EditorActivity extends Activity
      * same way.
      */
     public void initTrimViews() {
-        this.bottomPanel = (LinearLayout) findViewById(R.id.ln_top_trim);
-        this.bottomPanel.setOnClickListener(new TrimClickListener(this));
+        this.trimButtonLayout = (LinearLayout) findViewById(R.id.ln_top_trim);
+        this.trimButtonLayout.setOnClickListener(new TrimClickListener(this));
 
         this.titleView = (TextView) findViewById(R.id.tx_editor_top1);
         this.fmTitleTrim = (RelativeLayout) findViewById(R.id.fm_title_trim);
@@ -5172,33 +5165,33 @@ public class EditorActivity extends Activity
                 return false;
             }
 
-            Uri parse;
-            String str = "_data";
-            Cursor managedQuery;
+            Uri uri;
+            String dataColumn = "_data";
+            Cursor cursor;
             int iFilePath;
             int iEditVideoResultCode;
 
             // Resolve a content:// URI to its file path
             if (path.indexOf("content://") >= 0) {
-                parse = Uri.parse(path);
+                uri = Uri.parse(path);
 
-                managedQuery = getContentResolver().query(parse, new String[]{str}, null, null, null);
-                if (managedQuery == null) {
+                cursor = getContentResolver().query(uri, new String[]{dataColumn}, null, null, null);
+                if (cursor == null) {
                     Logger.log("VIDEO EDITOR", "intent.getDataString is null!111");
                     return false;
                 }
-                if (managedQuery.getCount() == 0 || managedQuery.getColumnCount() == 0) {
-                    managedQuery.close();
+                if (cursor.getCount() == 0 || cursor.getColumnCount() == 0) {
+                    cursor.close();
                     Logger.log("VIDEO EDITOR", "intent Cursor Count/Column Size 0 Index 0");
                     return false;
                 }
 
-                iFilePath = managedQuery.getColumnIndexOrThrow(str);
+                iFilePath = cursor.getColumnIndexOrThrow(dataColumn);
                 // Only the first row is read; the value of "_data" in that row becomes the path,
                 // and a null value there is rejected by the check that follows.
-                managedQuery.moveToFirst();
-                path = managedQuery.getString(iFilePath);
-                managedQuery.close();
+                cursor.moveToFirst();
+                path = cursor.getString(iFilePath);
+                cursor.close();
             }
 
             if (path == null) {
@@ -5209,16 +5202,16 @@ public class EditorActivity extends Activity
             path = path.replace("file://", "");
 
             String cachePath = MediaPaths.getVideoDirByType(3);
-            String str2 = FourVideoApplication.getThumbnailPath();
+            String thumbnailPath = FourVideoApplication.getThumbnailPath();
 
-            File file3 = new File(cachePath);
+            File cacheDir = new File(cachePath);
             // The clip cache directory is created before the MediaDatabase is built on it, since
             // the database is given this directory as its working location.
-            if (!file3.exists()) {
-                file3.mkdirs();
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
 
-            this.mediaDatabase = new MediaDatabase(cachePath, str2);
+            this.mediaDatabase = new MediaDatabase(cachePath, thumbnailPath);
 
             // The result of addClip decides the outcome: 1 shows the too-big-video message and
             // logs the device model with the video's width and height, 2 shows the
@@ -5252,7 +5245,7 @@ public class EditorActivity extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        String str = "serializableData";
+        String extraKey = "serializableData";
         Bundle extras;
         int fitlerMode;
         MediaClip mediaClip;
@@ -5266,7 +5259,7 @@ public class EditorActivity extends Activity
                 if (this.audioService != null) {
                     stopAudioService();
                 }
-                this.mediaDatabase = (MediaDatabase) intent.getSerializableExtra(str);
+                this.mediaDatabase = (MediaDatabase) intent.getSerializableExtra(extraKey);
 
                 SoundEntity soundEntity = this.mediaDatabase.getBGM();
                 // The current clip is reset to index 0 before anything reads it, so the preview
@@ -5332,7 +5325,7 @@ public class EditorActivity extends Activity
                         Iterator iterator = this.mediaDatabase.getClipArray().iterator();
                         while (iterator.hasNext()) {
                             MediaClip clip = (MediaClip) iterator.next();
-                            if (clip.mediaType == 0) {
+                            if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
                                 clip.setFilterMode(fitlerMode);
                             }
                         }
@@ -5375,9 +5368,9 @@ public class EditorActivity extends Activity
                     }
                     mediaClip = (MediaClip) it.next();
 
-                    // A clip with mediaType 1 takes the project filter only when
-                    // RefreshState.useRenderScript is set; every other clip always takes it.
-                    if (mediaClip.mediaType == 1) {
+                    // An image clip takes the project filter only when
+                    // MainActivity2.useRenderScript is set; every other clip always takes it.
+                    if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
                         if (MainActivity2.useRenderScript) {
                             mediaClip.setFilterMode(this.mediaDatabase.getmFilterMode());
                         }
@@ -5438,7 +5431,7 @@ public class EditorActivity extends Activity
                     }
 
                     clip = (MediaClip) it.next();
-                    if (clip.mediaType == 1) {
+                    if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                         if (MainActivity2.useRenderScript) {
                             clip.setFilterMode(this.mediaDatabase.getmFilterMode());
                         }
@@ -5468,16 +5461,15 @@ public class EditorActivity extends Activity
             }
         }
 
-        // Result code -1 is Activity.RESULT_OK; the sticker, camera and gallery requests below act
-        // only on that result, while requests 1 to 5 above run for any result code as long as
-        // intent data is present.
-        if (resultCode == -1) {
+        // The sticker, camera and gallery requests below act only on RESULT_OK, while requests 1
+        // to 5 above run for any result code as long as intent data is present.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request 20 adds the user's sticker only when an output URI was set and a result
                 // intent came back.
                 case 20:
                     if (this.outputUri != null && intent != null) {
-                        addSticker2(0, "UserAddSticker", this.transparentColor);
+                        addSticker2(0, "UserAddSticker", this.stickerPath);
                     }
                     break;
                 // Request 21 crops the photo at the camera URI saved before the capture; the
@@ -5512,12 +5504,12 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public void onBufferingUpdate(AbsMediaPlayer arg0, int bufferingProgress)
+	public void onBufferingUpdate(AbsMediaPlayer mp, int bufferingProgress)
 	{
 		// Player callbacks can run off the main thread, so each one only packs its arguments into
 		// a Message and lets mainHandler2 update the views.
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16385;
 		msg.arg1 = bufferingProgress;
 		mainHandler2.sendMessage(msg);
@@ -5530,10 +5522,10 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public void onCompletion(AbsMediaPlayer arg0)
+	public void onCompletion(AbsMediaPlayer mp)
 	{
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16386;
 		mainHandler2.sendMessage(msg);
 	}
@@ -5582,8 +5574,8 @@ public class EditorActivity extends Activity
 		// "useRenderScript" preference is true; otherwise it is always off.
 		if (sdkVersion >= 14)
 		{
-			boolean btemp = FourVideoApplication.getPreferences().getBoolean("useRenderScript", true);
-			if (btemp && !EditorActivity.this.isFinishing())
+			boolean renderScriptPref = FourVideoApplication.getPreferences().getBoolean("useRenderScript", true);
+			if (renderScriptPref && !EditorActivity.this.isFinishing())
 			{
 				MainActivity2.useRenderScript = true;
 			}
@@ -5711,13 +5703,13 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public boolean onError(AbsMediaPlayer arg0, int arg1, int arg2)
+	public boolean onError(AbsMediaPlayer mp, int what, int extra)
 	{
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16387;
-		msg.arg1 = arg1;
-		msg.arg2 = arg2;
+		msg.arg1 = what;
+		msg.arg2 = extra;
 		mainHandler2.sendMessage(msg);
 		// Returning true tells the player the error was handled here.
 		return true;
@@ -5749,13 +5741,13 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public boolean onInfo(AbsMediaPlayer arg0, int arg1, int arg2)
+	public boolean onInfo(AbsMediaPlayer mp, int what, int extra)
 	{
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16388;
-		msg.arg1 = arg1;
-		msg.arg2 = arg2;
+		msg.arg1 = what;
+		msg.arg2 = extra;
 		mainHandler2.sendMessage(msg);
 		return true;
 	}
@@ -5824,15 +5816,15 @@ public class EditorActivity extends Activity
 				}
 				else if (currentMode == 10)
 				{
-					setMusicMode(false);
+					setFxPanelVisible(false);
 				}
 				else if (currentMode == 11)
 				{
-					setSubtitleMode(false);
+					setTransPanelVisible(false);
 				}
 				else if (currentMode == 12)
 				{
-					setEditPanelVisible(false);
+					setThemePanelVisible(false);
 				}
 				else
 				{
@@ -5847,7 +5839,7 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public void onOutOfMemoryError(AbsMediaPlayer arg0)
+	public void onOutOfMemoryError(AbsMediaPlayer mp)
 	{
 		// This callback uses mainHandler instead of mainHandler2. mainHandler is only created near
 		// the end of onCreate, so an out-of-memory report that arrives before then has no handler
@@ -5939,10 +5931,10 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public void onPrepared(AbsMediaPlayer arg0)
+	public void onPrepared(AbsMediaPlayer mp)
 	{
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16389;
 		mainHandler2.sendMessage(msg);
 	}
@@ -5953,10 +5945,10 @@ public class EditorActivity extends Activity
 	}
 
 	@Override
-	public void onProgressUpdate(AbsMediaPlayer arg0, int iCurrentFrame, int nDuration)
+	public void onProgressUpdate(AbsMediaPlayer mp, int iCurrentFrame, int nDuration)
 	{
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = mp;
 		msg.what = 16390;
 		msg.arg1 = iCurrentFrame;
 		msg.arg2 = nDuration;
@@ -6123,14 +6115,14 @@ public class EditorActivity extends Activity
 
 			if (!(mediaDatabase.squareModeEnabled))
 			{
-				emojiFrame.setVisibility(View.GONE);
+				themeButtonFrame.setVisibility(View.GONE);
 				logoView.setVisibility(View.GONE);
-				// When square mode is off, the emoji frame and logo are hidden, so one fewer panel
+				// When square mode is off, the theme button and logo are hidden, so one fewer panel
 				// shares the screen width when the panel widths are computed below.
 				pendingState--;
 			}
 			// Spread the tool panels evenly when they do not fill the screen width
-			if (bottomBarLayout.getRight() < FourVideoApplication.screenWidth)
+			if (rotateButtonLayout.getRight() < FourVideoApplication.screenWidth)
 			{
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -6139,14 +6131,14 @@ public class EditorActivity extends Activity
 				// Divides the screen width by pendingState, the number of tool panels left after the
 				// branch above.
 				params.width = FourVideoApplication.screenWidth / pendingState;
-				bottomPanel.setLayoutParams(params);
-				audioToolPanel.setLayoutParams(params);
-				fxLayoutFive.setLayoutParams(params);
-				filterBar.setLayoutParams(params);
-				fxLayoutThree.setLayoutParams(params);
-				bottomBarLayout.setLayoutParams(params);
-				bottomToolLayout.setLayoutParams(params);
-				fxLayoutSix.setLayoutParams(params);
+				trimButtonLayout.setLayoutParams(params);
+				musicButtonLayout.setLayoutParams(params);
+				musicSetButtonLayout.setLayoutParams(params);
+				textButtonLayout.setLayoutParams(params);
+				stickerButtonLayout.setLayoutParams(params);
+				rotateButtonLayout.setLayoutParams(params);
+				transButtonLayout.setLayoutParams(params);
+				fxButtonLayout.setLayoutParams(params);
 				isLandscapeLayout = true;
 			}
 			hasClips = true;
@@ -6228,7 +6220,7 @@ public class EditorActivity extends Activity
 	{
 		stickerLayerMap = new HashMap<String, EditableLayer>();
 		overlayFrame = (FrameLayout) findViewById(R.id.fm_sticker_edit);
-		fxLayoutThree = (LinearLayout) findViewById(R.id.ln_top_sticker);
+		stickerButtonLayout = (LinearLayout) findViewById(R.id.ln_top_sticker);
 		addTitleButton = (Button) findViewById(R.id.bt_sticker_add);
 		// 时长的控制
 		rangeSeekBar = (TextRangeSeekBar<Number>) findViewById(R.id.rsb_sticker);
@@ -6242,7 +6234,7 @@ public class EditorActivity extends Activity
 		stickerEndView = (TextView) findViewById(R.id.tx_sticker_2);
 
 		addTitleButton.setOnClickListener(new EmojiButtonClickListener(this));
-		fxLayoutThree.setOnClickListener(new StickerButtonClickListener(this));
+		stickerButtonLayout.setOnClickListener(new StickerButtonClickListener(this));
 
 		stickerPuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_sticker);
 		// Sticker moves and scales report back through this callback; the range bar listeners set
@@ -6327,13 +6319,13 @@ public class EditorActivity extends Activity
 		coverFrame = (FrameLayout) findViewById(R.id.fm_text_edit);
 		clipViewMap = new HashMap<String, EditableLayer>();
 
-		filterBar = (LinearLayout) findViewById(R.id.ln_top_text);
-		filterBar.setOnClickListener(new TextButtonClickListener(this));
+		textButtonLayout = (LinearLayout) findViewById(R.id.ln_top_text);
+		textButtonLayout.setOnClickListener(new TextButtonClickListener(this));
 
 		textRangeBar = (TextRangeSeekBar<Number>) findViewById(R.id.rsb_text);
 		textRangeBar.setSelectedMaxValue(0);
 		textRangeBar.setTextTouch(true);
-		fxPanel = (LinearLayout) findViewById(R.id.ln_bottom_text);
+		textBottomPanel = (LinearLayout) findViewById(R.id.ln_bottom_text);
 
 		textStartView = (TextView) findViewById(R.id.tx_text_1);
 		textEndView = (TextView) findViewById(R.id.tx_text_2);
@@ -6375,8 +6367,8 @@ public class EditorActivity extends Activity
 
 	public void initRotateViews() {
 		imageModeIcon = (ImageView) findViewById(R.id.imgView_ln_rotate);
-		bottomBarLayout = (LinearLayout) findViewById(R.id.ln_top_rotate);
-		bottomBarLayout.setOnClickListener(new RotateClickListener(this));
+		rotateButtonLayout = (LinearLayout) findViewById(R.id.ln_top_rotate);
+		rotateButtonLayout.setOnClickListener(new RotateClickListener(this));
 		rotateActionButton = (Button) findViewById(R.id.bt_rotate);
 		rotateActionButton.setOnClickListener(new ImageRotateClickListener(this));
 	}
@@ -6581,7 +6573,7 @@ public class EditorActivity extends Activity
 		selectedText.video_width = videoSize[0];
 		selectedText.video_height = videoSize[1];
 
-		int[] minmax = TextMeasure.measure(
+		int[] measuredSize = TextMeasure.measure(
 				selectedText.title,
 				borderTextSize,
 				selectedText.font_type);
@@ -6590,8 +6582,8 @@ public class EditorActivity extends Activity
 		int[] border = {
 				0,
 				0,
-				minmax[0],
-				minmax[1]
+				measuredSize[0],
+				measuredSize[1]
 		};
 		selectedText.setBorder(border);
 
@@ -6616,33 +6608,33 @@ public class EditorActivity extends Activity
 
 	public void initFxViews() {
 		previewImage = (ImageView) findViewById(R.id.imgViewFx);
-		fxLayoutSix = (LinearLayout) findViewById(R.id.ln_top_fx);
+		fxButtonLayout = (LinearLayout) findViewById(R.id.ln_top_fx);
 		fxIcon = (ImageView) findViewById(R.id.iv_autofx_editor_activity);
-		musicPanel = (LinearLayout) findViewById(R.id.ln_bottom_fx);
+		fxBottomPanel = (LinearLayout) findViewById(R.id.ln_bottom_fx);
 
 		filterSlider = (SlidingLayout) findViewById(R.id.ln_editor_sliding);
 
-		fontList = new ArrayList<HashMap<String, String>>();
-		// filterIcons and filterNames are indexed together and must have the same length.
+		fxItems = new ArrayList<HashMap<String, String>>();
+		// fxImageIds and fxNameIds are indexed together and must have the same length.
 		for (int i = 0; i < fxImageIds.length; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("drawable", String.valueOf(fxImageIds[i]));
 			map.put("text", appContext.getResources().getString(
 					fxNameIds[i]));
-			fontList.add(map);
+			fxItems.add(map);
 		}
 
-		dragListener = new SlidingItemAdapter(this,
+		filterAdapter = new SlidingItemAdapter(this,
 				appContext);
-		dragListener.setItems(fontList);
+		filterAdapter.setItems(fxItems);
 		filterSlider.removeAllViews();
-		filterSlider.setAdapter(dragListener);
+		filterSlider.setAdapter(filterAdapter);
 		// The stored filter mode is used as a position in this list, so the list order must match
 		// the mode numbering.
 		filterSlider.updateVisibility(mediaDatabase.getmFilterMode());
 
 		fxIcon.setOnClickListener(new FxAutoClickListener(this));
-		fxLayoutSix.setOnClickListener(new FxTabClickListener(this));
+		fxButtonLayout.setOnClickListener(new FxTabClickListener(this));
 		filterSlider.setOnSelectOnclickListener(new ItemSelectListener(this));
 	}
 

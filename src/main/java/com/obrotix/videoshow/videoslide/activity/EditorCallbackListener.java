@@ -10,9 +10,9 @@ class EditorCallbackListener implements ItemSelectionListener
 {
     final EditorActivity activity;
     
-    EditorCallbackListener(EditorActivity mediaactivity)
+    EditorCallbackListener(EditorActivity editorActivity)
     {
-        activity = mediaactivity;
+        activity = editorActivity;
     }
 
     public void onItemSelected(StickerItem curItem)

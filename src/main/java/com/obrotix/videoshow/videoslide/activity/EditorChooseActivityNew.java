@@ -152,7 +152,7 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 		List<String> extraList = new ArrayList<String>();
 		// The playlist holds at most the first clip's path. An empty project sends an empty list.
 		if (mediaDatabase.getClipArray().size() > 0) {
-			extraList.add(((MediaClip) mediaDatabase.getClipArray().get(0)).path);
+			extraList.add(mediaDatabase.getClipArray().get(0).path);
 		}
 		intent.putExtra("selected", 0);
 		intent.putExtra("playlist", (ArrayList<String>) extraList);
@@ -172,8 +172,7 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 			// URI reaches the ContentResolver.
 			if (uri.toString().contains("flg=")) {
 				String[] temp_uri = uri.toString().split("flg=");
-				Uri newUri = Uri.parse(temp_uri[0]);
-				uri = newUri;
+				uri = Uri.parse(temp_uri[0]);
 			}
 			ContentResolver cr = this.getContentResolver();
 			String[] projection = mediaColumns;
@@ -252,10 +251,10 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 	 */
 	String[] mediaColumns = { Images.Media.DATA, Video.Media.DATA };
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		if (intent != null) {
-			switch (i) {
+			switch (requestCode) {
 			// 1001 is the request code used by openFilePicker. A picked file is always treated as
 			// a new selection.
 			case 1001: {
@@ -574,17 +573,17 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.editor_list:
-			AlbumInfo album = MainActivity2.clipList.get(i);
+			AlbumInfo album = MainActivity2.clipList.get(position);
 			showFolderClips(album);
 			break;
 		case R.id.gridView2:
-			if (i < 0 || mediaDatabase == null)
+			if (position < 0 || mediaDatabase == null)
 				return;
 			clipPicked = true;
-			final MediaItem item = (MediaItem) gridAdapter.getItem(i);
+			final MediaItem item = (MediaItem) gridAdapter.getItem(position);
 			// Single-pick mode: each branch leaves the screen. The multi-select code below is
 			// skipped.
 			if (bottomShow.equals("false")) {
@@ -658,7 +657,7 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 			
 			// Flips the item's selection. It returns null when the toggle is refused, and nothing
 			// is changed then.
-			MediaItem checkedItem = gridAdapter.toggleSelection(i,0);
+			MediaItem checkedItem = gridAdapter.toggleSelection(position,0);
 			if(checkedItem==null)
 				return;
 			if (checkedItem.selected) {
@@ -675,24 +674,24 @@ public class EditorChooseActivityNew extends Activity implements AdapterView.OnI
 							-1, 1);
 					// Toggling again undoes the selection shown in the grid, so the grid stays in
 					// step with the rejected add.
-					gridAdapter.toggleSelection(i, mediaDatabase.getClipArray()
+					gridAdapter.toggleSelection(position, mediaDatabase.getClipArray()
 							.size());
 					return;
 				case 2:// 证明该视频的数据有问题
 					ToastUtil.show(getResources().getString(
 							R.string.unregnizeformat), -1, 1);
-					gridAdapter.toggleSelection(i, mediaDatabase.getClipArray()
+					gridAdapter.toggleSelection(position, mediaDatabase.getClipArray()
 							.size());
 					return;
 				case 3:// 视频无音频。
 					ToastUtil.show(getResources().getString(
 							R.string.unregnizeformat), -1, 1);
-					gridAdapter.toggleSelection(i, mediaDatabase.getClipArray()
+					gridAdapter.toggleSelection(position, mediaDatabase.getClipArray()
 							.size());
 					return;
 				case 4:
 					ToastUtil.show(R.string.exceed_cliplimit, -1, 1);
-					gridAdapter.toggleSelection(i, mediaDatabase.getClipArray()
+					gridAdapter.toggleSelection(position, mediaDatabase.getClipArray()
 							.size());
 					return;
 				default:

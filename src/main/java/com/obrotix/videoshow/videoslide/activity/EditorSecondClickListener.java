@@ -28,17 +28,17 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setMusicMode(false);
+    		activity.setFxPanelVisible(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setSubtitleMode(false);
+    		activity.setTransPanelVisible(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setEditPanelVisible(false);
+    		activity.setThemePanelVisible(false);
     	}else if(panelType == EditorToolType.text){
     		activity.hideTextEditor();
     	}else if(panelType == EditorToolType.sticker){
@@ -63,17 +63,17 @@ public class EditorSecondClickListener implements android.view.View.OnClickListe
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setMusicMode(false);
+    		activity.setFxPanelVisible(false);
     	}else if(panelType == EditorToolType.trans){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setSubtitleMode(false);
+    		activity.setTransPanelVisible(false);
     	}else if(panelType == EditorToolType.theme){
     		if(activity.glView.isPlaying()){
         		activity.glView.pauseRender();
     		}
-    		activity.setEditPanelVisible(false);
+    		activity.setThemePanelVisible(false);
     	}else if(panelType == EditorToolType.text){
     		activity.applyTextTrim();
     	}else if(panelType == EditorToolType.sticker){

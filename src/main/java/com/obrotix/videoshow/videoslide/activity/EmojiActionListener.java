@@ -19,31 +19,31 @@ class EmojiActionListener implements ActionListener
     @Override
     public void onAction(ActionEvent actionEvent)
     {
-        String s = actionEvent.getActionId();
+        String actionId = actionEvent.getActionId();
         // Every branch does the same refresh. Each one checks for null because the panel may not
         // exist yet. Any other action id is ignored.
-        if(s.equals("ACTION_ID_EMOJI_ADD"))
+        if(actionId.equals("ACTION_ID_EMOJI_ADD"))
         {
             if(activity.emojiView != null)
             {
 		activity.emojiView.reload();
             }
         } else
-        if(s.equals("ACTION_ID_EMOJI_DELETE"))
+        if(actionId.equals("ACTION_ID_EMOJI_DELETE"))
         {
             if(activity.emojiView != null)
             {
 		activity.emojiView.reload();
             }
         } else
-        if(s.equals("ACTION_ID_EMOJI_UPDATE"))
+        if(actionId.equals("ACTION_ID_EMOJI_UPDATE"))
         {
             if(activity.emojiView != null)
             {
 		activity.emojiView.reload();
             }
         } else
-        if(s.equals("ACTION_ID_EMOJI_SORT"))
+        if(actionId.equals("ACTION_ID_EMOJI_SORT"))
         {
             if(activity.emojiView != null)
             {

@@ -15,10 +15,10 @@ class EvaluatePreferenceListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    EvaluatePreferenceListener(ShareActivity shareMusicActivity, SharedPreferences sharedPreferences, Dialog dialog2) {
-        this.activity = shareMusicActivity;
+    EvaluatePreferenceListener(ShareActivity shareActivity, SharedPreferences sharedPreferences, Dialog dialog) {
+        this.activity = shareActivity;
         this.preferences = sharedPreferences;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
 

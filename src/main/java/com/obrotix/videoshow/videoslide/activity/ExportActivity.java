@@ -101,9 +101,9 @@ public class ExportActivity extends Activity {
             if (!folder.isDirectory()) {
                 continue;
             }
-            scanPhotos(photoList, folder);
-            scanPhotos(otherList, folder);
-            scanPhotos(videoList, folder);
+            scanFiles(photoList, folder);
+            scanFiles(otherList, folder);
+            scanFiles(videoList, folder);
         }
         LastModifiedComparator comparator = new LastModifiedComparator(this);
         Collections.sort(photoList, comparator);
@@ -115,7 +115,7 @@ public class ExportActivity extends Activity {
      * Adds the matching files of folder, and of its subfolders, to list; the list decides what
      * matches: videos for photoList, music for otherList and pictures for videoList.
      */
-    void scanPhotos(List<HashMap<String, String>> list, File folder) {
+    void scanFiles(List<HashMap<String, String>> list, File folder) {
         FileFilter filter;
         if (list == photoList) {
             filter = new ExportVideoFilter(this, list);

@@ -37,7 +37,7 @@ class ExportImageFilter implements FileFilter {
 			}
 		} else {
 			if (file.isDirectory()) {
-				activity.scanPhotos(fileList, file);
+				activity.scanFiles(fileList, file);
 			}
 		}
 		return false;

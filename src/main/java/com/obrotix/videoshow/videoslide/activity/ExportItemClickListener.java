@@ -14,7 +14,7 @@ class ExportItemClickListener implements AdapterView.OnItemClickListener {
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The dialog type follows the current tab; refreshHandler receives the rename or delete
 		// result along with the position.
 		HashMap<String, String> map = (HashMap<String, String>) activity.draftAdapter

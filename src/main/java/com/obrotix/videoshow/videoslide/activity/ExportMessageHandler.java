@@ -47,22 +47,22 @@ class ExportMessageHandler extends Handler {
 			break;
 		//rename
 		case 1: {
-			HashMap<String,String> object1 = (HashMap<String, String>) msg.obj;
-			String itemPosition1 = object1.get("index");			
+			HashMap<String,String> renameInfo = (HashMap<String, String>) msg.obj;
+			String itemPosition = renameInfo.get("index");			
 			// The index arrives as a string and must parse as an int; a negative value is not
 			// rejected by the bounds check.
-			int i1 = Integer.parseInt(itemPosition1);
-			if (i1 <= list.size() - 1) {
-				HashMap<String,String> item = (HashMap<String, String>) list.get(i1);
-				item.put("name", object1.get("name"));
-				item.put("path", object1.get("path"));
-				Logger.log("cxs", "path=" + object1.get("path"));
+			int index = Integer.parseInt(itemPosition);
+			if (index <= list.size() - 1) {
+				HashMap<String,String> item = list.get(index);
+				item.put("name", renameInfo.get("name"));
+				item.put("path", renameInfo.get("path"));
+				Logger.log("cxs", "path=" + renameInfo.get("path"));
 				activity.draftAdapter.setItems(list);
 				// Constructing the scanner is enough to trigger a scan of the new path; the
 				// reference itself is never used.
 				@SuppressWarnings("unused")
 				MediaScanner mediaScanner = new MediaScanner(activity.context,
-						new File(object1.get("path")));
+						new File(renameInfo.get("path")));
 				// Flags the main screen that media on disk changed.
 				MainActivity2.videoImportReady = true;
 				
@@ -72,11 +72,11 @@ class ExportMessageHandler extends Handler {
 		//delete
 		case 2: {
 			// Here msg.obj carries the position as an Integer, unlike rename which sends a map.
-			int i2 = ((Integer)(msg.obj)).intValue();
-			if (i2 <= list.size() - 1) {
-				HashMap<String,String> item = (HashMap<String, String>) list.get(i2);
+			int index = ((Integer)(msg.obj)).intValue();
+			if (index <= list.size() - 1) {
+				HashMap<String,String> item = list.get(index);
 				String url = item.get("path");
-				list.remove(i2);
+				list.remove(index);
 	
 				activity.draftAdapter.setItems(list);
 				@SuppressWarnings("unused")

@@ -15,10 +15,8 @@ class ExportNameComparator implements Comparator {
         this.activity = activity;
     }
 	public int compareNames(HashMap<String, String> map1, HashMap<String, String> map2) {
-		int flag = 0;
 		// Both items must have a "name" value or the sort throws.
-		flag = map1.get("name").compareToIgnoreCase(map2.get("name"));
-		return flag;
+		return map1.get("name").compareToIgnoreCase(map2.get("name"));
 	}
 	@Override
 	public int compare(Object object1, Object object2) {

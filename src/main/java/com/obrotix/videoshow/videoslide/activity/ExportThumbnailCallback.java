@@ -24,8 +24,8 @@ class ExportThumbnailCallback implements ItemClickCallback {
 		String path = itemMap.get("path");
 		// A thumbnail is loaded only on the second tab; clicks on other tabs do nothing here.
 		if (activity.titleText.getText().toString().equals(activity.menuItems[1])) {
-			ImageLoadListener paramImageLoadCallback = new ExportThumbnailLoadCallback(this, itemImage);
-		    ImageLoader.loadBitmapThumbnail(path, paramImageLoadCallback);
+			ImageLoadListener loadCallback = new ExportThumbnailLoadCallback(this, itemImage);
+		    ImageLoader.loadBitmapThumbnail(path, loadCallback);
 		}
 		
 	}

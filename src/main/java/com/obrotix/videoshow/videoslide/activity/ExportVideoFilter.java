@@ -40,10 +40,10 @@ class ExportVideoFilter implements FileFilter {
 				return true;
 			}
 		} else {
-			// Folders, with or without dots in their names, are scanned recursively through scanPhotos
+			// Folders, with or without dots in their names, are scanned recursively through scanFiles
 			// into the same list.
 			if (file.isDirectory()) {
-				activity.scanPhotos(fileList, file);
+				activity.scanFiles(fileList, file);
 			}
 		}
 		return false;

@@ -24,9 +24,9 @@ class FontPickListener implements ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(final View view, final int fontIndex) {
+    public void onItemSelected(final View view, final int position) {
         // The list position is mapped through digits to the actual font id.
-        editor.fontIndex = Integer.valueOf(editor.digits[fontIndex]);
+        editor.fontIndex = Integer.valueOf(editor.digits[position]);
         if (editor.selectedText != null) {
             if (editor.fontIndex != editor.selectedText.font_type) {
                 // The old size is kept to work out the rescale ratio after setBorder remeasures.
@@ -58,11 +58,11 @@ class FontPickListener implements ItemSelectListener {
                         }
                         editor.textPuzzleView.transformToken(sx, sy, (float) 0);
                         // initAngle runs while the item is unrotated.
-                        float padValue = editor.textPuzzleView.initAngle(stickerItem);
+                        float initAngle = editor.textPuzzleView.initAngle(stickerItem);
                         if (editor.selectedText.rotate_rest != 0) {
                             editor.textPuzzleView.transformToken(1F, 1F, rotate);
                         }
-                        editor.selectedText.rotate_init = padValue;
+                        editor.selectedText.rotate_init = initAngle;
                         stickerItem.getMatrix().getValues(editor.selectedText.matrix_value);
                         final PointF cellWH = stickerItem.getSizeOnScreen();
                         Logger.log("FreeCell", "cellW:" + cellWH.x + "| cellH:" + cellWH.y);

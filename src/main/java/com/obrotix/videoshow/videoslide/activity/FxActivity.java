@@ -50,11 +50,11 @@ public class FxActivity extends Activity implements AbsMediaPlayer.OnBufferingUp
     /**
      * Scale mode handed to layoutVideoView; 0 keeps the video's own aspect ratio.
      */
-    int bufferPercent = 0;
+    int scaleMode = 0;
     /** Current playback time in ms, as last reported by the player. */
-    int videoWidthMode = 0;
+    int playPosition = 0;
     /** Duration in ms, as last reported by the player. */
-    int videoHeightMode = 0;
+    int playDuration = 0;
 
     SurfaceView defSurface;
     SurfaceHolder defHolder;

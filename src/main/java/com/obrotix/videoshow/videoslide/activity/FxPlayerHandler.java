@@ -35,7 +35,7 @@ class FxPlayerHandler extends Handler {
                 // started here.
                 if (FxActivity.isDefPlayer(msg.obj)) {
 
-                    activity.setSurfaceVisibility((String) activity.playlist
+                    activity.setSurfaceVisibility(activity.playlist
                             .get(activity.playIndex), true);
                     break;
 
@@ -69,27 +69,27 @@ class FxPlayerHandler extends Handler {
                 if (activity.mediaPlayer != null) {
                     int duration = msg.arg2;
                     if (duration >= 0) {
-                        activity.videoHeightMode = duration;
+                        activity.playDuration = duration;
                         activity.rightBarText.setText(SystemUtility
-                                .getTimeString(activity.videoHeightMode));
+                                .getTimeString(activity.playDuration));
 
-                        activity.seekBar.setMax(activity.videoHeightMode);
+                        activity.seekBar.setMax(activity.playDuration);
                     }
 
                     int curtime = msg.arg1;
                     if (curtime >= 0) {
-                        activity.videoWidthMode = curtime;
+                        activity.playPosition = curtime;
                         activity.leftBarText.setText(SystemUtility
-                                .getTimeString(activity.videoWidthMode));
+                                .getTimeString(activity.playPosition));
 
-                        activity.seekBar.setProgress(activity.videoWidthMode);
+                        activity.seekBar.setProgress(activity.playPosition);
                     }
 
-                    Logger.log("VIDEOEDIT", "curtime:" + activity.videoWidthMode + "duration:"
-                            + activity.videoHeightMode);
+                    Logger.log("VIDEOEDIT", "curtime:" + activity.playPosition + "duration:"
+                            + activity.playDuration);
                     // Loops playback: within 500 of the end, e.g. duration 10000 and time 9600, it
                     // seeks back to 0.
-                    if (activity.videoHeightMode - activity.videoWidthMode < 500) {
+                    if (activity.playDuration - activity.playPosition < 500) {
                         activity.mediaPlayer.seekTo(0);
                     }
                 }
@@ -99,12 +99,12 @@ class FxPlayerHandler extends Handler {
             case 16391: {
 
                 AbsMediaPlayer player = (AbsMediaPlayer) msg.obj;
-                // Lays out whichever surface belongs to the reporting player, using the last
-                // buffer percent.
+                // Lays out whichever surface belongs to the reporting player, using the scale
+                // mode.
                 SurfaceView v = (FxActivity.isDefPlayer(player) ? activity.defSurface
                         : activity.vlcSurface);
-                int percent = activity.bufferPercent;
-                activity.layoutVideoView(player, v, percent);
+                int scale = activity.scaleMode;
+                activity.layoutVideoView(player, v, scale);
 
                 break;
             }

@@ -21,7 +21,7 @@ class FxPreviewSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         // Passing true selects the default player bound to defHolder.
         activity.createMediaPlayer(true,
-                (String) activity.playlist.get(activity.playIndex),
+                activity.playlist.get(activity.playIndex),
                 activity.defHolder);
 
     }

@@ -25,7 +25,7 @@ class FxSurfaceCallback implements SurfaceHolder.Callback {
         // Creates the player for the current playlist item on the vlc holder, passing false to
         // select that player type.
         activity.createMediaPlayer(false,
-                (String) activity.playlist.get(activity.playIndex),
+                activity.playlist.get(activity.playIndex),
                 activity.vlcHolder);
 
     }

@@ -146,18 +146,18 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
         // Orthographic pixel projection with y pointing down, so (0,0) is the top-left corner.
-        gl10.glViewport(0, 0, i, i2);
-        gl10.glMatrixMode(5889);
+        gl10.glViewport(0, 0, width, height);
+        gl10.glMatrixMode(GL10.GL_PROJECTION);
         gl10.glLoadIdentity();
-        GLU.gluOrtho2D(gl10, 0.0f, (float) i, (float) i2, 0.0f);
-        gl10.glMatrixMode(5888);
+        GLU.gluOrtho2D(gl10, 0.0f, (float) width, (float) height, 0.0f);
+        gl10.glMatrixMode(GL10.GL_MODELVIEW);
         gl10.glLoadIdentity();
         this.glHelper = new GlHelper(gl10);
         this.frameIndex = 0;
-        this.viewWidth = i;
-        this.viewHeight = i2;
+        this.viewWidth = width;
+        this.viewHeight = height;
         // Texture sizes are rounded up to powers of two, e.g. 720x1280 gives 1024x2048.
         this.textureWidth = nextPowerOfTwo(this.viewWidth);
         this.textureHeight = nextPowerOfTwo(this.viewHeight);
@@ -170,11 +170,11 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
         gl10.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // Depth test uses LEQUAL against a clear depth of 1.
-        gl10.glHint(3152, 4353);
-        gl10.glShadeModel(7425);
+        gl10.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
+        gl10.glShadeModel(GL10.GL_SMOOTH);
         gl10.glClearDepthf(1.0f);
-        gl10.glEnable(2929);
-        gl10.glDepthFunc(515);
+        gl10.glEnable(GL10.GL_DEPTH_TEST);
+        gl10.glDepthFunc(GL10.GL_LEQUAL);
     }
 
 }

@@ -25,8 +25,7 @@ public class InsLoginActivity extends Activity{
 	//获取设置认证
 	public static String getAccessToken(Context context) {
 		SharedPreferences pre = context.getSharedPreferences("instagram", Context.MODE_PRIVATE);
-		String access_token = pre.getString("access_token",null);
-		return access_token;
+		return pre.getString("access_token",null);
 	}
 	
 	public static void applyStoredToken(Context context) {

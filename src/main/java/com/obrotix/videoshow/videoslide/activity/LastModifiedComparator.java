@@ -20,8 +20,8 @@ public class LastModifiedComparator implements Comparator {
 		int flag = Long.valueOf(timestamp2).compareTo(timestamp1);// newest first
 		// When the times are equal, the strings are equal too, so this tie-break always returns 0.
 		if (flag == 0) {
-			flag = ((String) map1.get("lastmodified"))
-					.compareTo((String) map2.get("lastmodified"));
+			flag = map1.get("lastmodified")
+					.compareTo(map2.get("lastmodified"));
 		}
 		return flag;
 	}

@@ -76,7 +76,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 
 /**
@@ -101,8 +100,8 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
     public static String defaultText = "";
     static Activity activeActivity = null;
     public static Uri pendingVideoUri = null;
-    BaseFragment primaryView;
-    BaseFragment secondaryView;
+    BaseFragment homeFragment;
+    BaseFragment featuredFragment;
     int requestCode;
     NumberProgressBar downloadProgress;
 
@@ -271,9 +270,9 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
      * </p>
      */
     final void reportDeviceCompatibility() {
-        // Mode 2 is MODE_WORLD_WRITEABLE. The flag is written before the report is sent, so a
-        // crash during reporting will not cause it to be sent again.
-        SharedPreferences preferences = getSharedPreferences("armcheck", 2);
+        // The flag is written before the report is sent, so a crash during reporting will not
+        // cause it to be sent again.
+        SharedPreferences preferences = getSharedPreferences("armcheck", Context.MODE_WORLD_WRITEABLE);
         String checkflag = preferences.getString("checkflag", "false");
         if (checkflag.equalsIgnoreCase("false")) {
             Editor editor = preferences.edit();
@@ -374,7 +373,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
                                     + ":" + log);
                     flag = false;
                 } else {
-                    EditorActivity.showMessageAndReset((Activity) MainActivity2.this,
+                    EditorActivity.showMessageAndReset(MainActivity2.this,
                             changeTip, changeFlag);
                 }
             } else {
@@ -577,7 +576,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
     }
 
     final void checkMaterialUpdate() {
-        final SharedPreferences sharedPrefe = getSharedPreferences("material_update_info", 0);
+        final SharedPreferences sharedPrefe = getSharedPreferences("material_update_info", Context.MODE_PRIVATE);
         MaterialUpdater.checkMaterialUpdate(this, new MaterialUpdateCallback(this, sharedPrefe));
     }
 
@@ -825,8 +824,8 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // -1 is Activity.RESULT_OK. Cancelled captures and other request codes are ignored here.
-        if (resultCode == -1 && REQUEST_VIDEO_CAPTURE == requestCode) {
+        // Cancelled captures and other request codes are ignored here.
+        if (resultCode == Activity.RESULT_OK && REQUEST_VIDEO_CAPTURE == requestCode) {
             String videoPath = "";
             if (intent != null && intent.getData() != null) {
                 videoPath = intent.getData().toString();
@@ -900,8 +899,8 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
 
 
     @Override
-    public void onPageSelected(int state) {
-        switch (state) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 mainNavBar.check(R.id.main_nav_home);
                 break;
@@ -1030,7 +1029,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
             intent.putExtras(bundle);
             // This requires the database to already hold at least one clip. With an empty clip
             // array, get(0) throws.
-            exportedList.add(((MediaClip) mediaDatabase.getClipArray().get(0)).path);
+            exportedList.add(mediaDatabase.getClipArray().get(0).path);
             intent.putExtra("selected", 0);
             intent.putExtra("playlist", exportedList);
             startActivity(intent);

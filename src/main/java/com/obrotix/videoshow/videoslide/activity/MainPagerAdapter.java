@@ -20,15 +20,15 @@ class MainPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		if (position == 0) {
-			if (activity.primaryView == null) {
-				activity.primaryView = new HomeFragment();
+			if (activity.homeFragment == null) {
+				activity.homeFragment = new HomeFragment();
 			}
 			
-			fragment = activity.primaryView;
+			fragment = activity.homeFragment;
 		} else if (position == 1) {
-			if (activity.secondaryView == null)
-				activity.secondaryView = new RecommendVideosFragment();
-			fragment = activity.secondaryView;
+			if (activity.featuredFragment == null)
+				activity.featuredFragment = new RecommendVideosFragment();
+			fragment = activity.featuredFragment;
 		}
 		
 		return fragment;

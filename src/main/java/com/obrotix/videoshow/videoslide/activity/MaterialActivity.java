@@ -55,8 +55,8 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 	private boolean fromPush;
 
 	/** 在子线程中请求素材列表 */
-	private void startDownload(int fromNum, int pageNum, int model) {
-		new Thread(new MaterialListFetchTask(this, fromNum, pageNum, model))
+	private void startDownload(int page, int itemCount, int materialType) {
+		new Thread(new MaterialListFetchTask(this, page, itemCount, materialType))
 				.start();
 	}
 
@@ -233,8 +233,8 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fromPush
 					&& AppPreferences.getAppRunningFlag(this).equals("false")) {
 				Intent intent = new Intent();
@@ -243,7 +243,7 @@ public class MaterialActivity extends Activity implements View.OnClickListener,
 			}
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class MaterialDetailActivity extends Activity implements
 	 * returns true only when the helper's second result is "0"; an empty item list shows a toast
 	 * and returns false before anything is queued.
 	 */
-	final boolean startDownload(Material material, String userId, int siteID,
+	final boolean startDownload(Material material, String name, int state,
 			int material_verCode) {
 		// The query parameters are appended to downloadUrl, which onCreate builds as the base URL
 		// with "downMaterialItem".
@@ -125,9 +125,7 @@ public class MaterialDetailActivity extends Activity implements
 		String materialId = material.getId() + "";
 		String materialName = material.getMaterial_name();
 		String materialIcon = material.getMaterial_icon();
-		// Despite its name, verCode2 holds the material id and goes into the bean in that
-		// position.
-		int verCode2 = material.getId();
+		int id = material.getId();
 		int materialType = material.getMaterial_type();
 		int verCode = material.getVer_code();
 		int fileSize = material.getFile_size();
@@ -150,8 +148,8 @@ public class MaterialDetailActivity extends Activity implements
 			return false;
 		}
 		String extStr = "";
-		// Site 4 marks the request with the "supdate" extra string.
-		if (siteID == 4) {
+		// State 4 marks the request with the "supdate" extra string.
+		if (state == 4) {
 			extStr = "supdate";
 		}
 
@@ -161,7 +159,7 @@ public class MaterialDetailActivity extends Activity implements
 				0,
 				materialName,
 				materialIcon,
-				verCode2,
+				id,
 				materialType,
 				material_verCode,
 				verCode,
@@ -174,7 +172,7 @@ public class MaterialDetailActivity extends Activity implements
 				materialSort,
 				itemList,
 				fileSize,
-				siteID,
+				state,
 				1,
 				null,
 				null,

@@ -108,9 +108,7 @@ class MaterialMessageHandler extends Handler {
 
 					return;
 				}
-				boolean isOkey = false;
-
-				isOkey = DownloadUtils.isNetworkAvailable(activity);
+				boolean isOkey = DownloadUtils.isNetworkAvailable(activity);
 				if (!isOkey) {
 					ToastUtil.show(R.string.network_bad,
 							-1,0);

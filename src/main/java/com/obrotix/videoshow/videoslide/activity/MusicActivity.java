@@ -42,8 +42,8 @@ import org.dradelor.videoeditor.database.SoundEntity;
  */
 public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCompletionListener, ViewPager.OnPageChangeListener,
         View.OnClickListener, RadioGroup.OnCheckedChangeListener, MusicResultListener {
-    int selectedStartIndex;
-    int selectedEndIndex;
+    int selectedStartTime;
+    int selectedEndTime;
     MediaPlayer mediaPlayer;
     Context context;
     String startTime;
@@ -393,20 +393,20 @@ public class MusicActivity extends FragmentActivity implements MediaPlayer.OnCom
         case 3: {
             bottomLayout.setVisibility(View.VISIBLE);
             // 获得音频
-            SoundEntity d = (SoundEntity) data.getSerializableExtra("item");
-            nameText.setText(d.name);
+            SoundEntity sound = (SoundEntity) data.getSerializableExtra("item");
+            nameText.setText(sound.name);
             nameText.requestFocus();
             nameText.setVisibility(View.VISIBLE);
             // Displayed length is end_time minus start_time, e.g. 5000 and 65000 ms show one
             // minute.
-            timeText.setText(SystemUtility.getTimeMinSecFormt(d.end_time - d.start_time));
+            timeText.setText(SystemUtility.getTimeMinSecFormt(sound.end_time - sound.start_time));
             infoText.setVisibility(View.GONE);
-            startTime = String.valueOf(d.start_time);
-            endTime = String.valueOf(d.end_time);
-            filePath = d.path;// 音频路径
+            startTime = String.valueOf(sound.start_time);
+            endTime = String.valueOf(sound.end_time);
+            filePath = sound.path;// 音频路径
             addLayout.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.GONE);
-            loopButton.setSelected(d.isLoop);
+            loopButton.setSelected(sound.isLoop);
             break;
         }
         }

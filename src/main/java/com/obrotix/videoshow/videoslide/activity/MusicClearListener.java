@@ -17,9 +17,8 @@ class MusicClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.addLayout.setVisibility(8);
-        activity.infoText.setVisibility(0);
+        activity.addLayout.setVisibility(View.GONE);
+        activity.infoText.setVisibility(View.VISIBLE);
         activity.startTime = "";
         activity.endTime = "";
         activity.filePath = "";

@@ -27,7 +27,7 @@ class MusicClickListener implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("serializableData", editor.mediaDatabase);
 		
-		// The brightness and contrast fields are reused to hold the music video and voice
+		// The videoVolume and musicVolume fields hold the music video and voice
 		// settings. Those values go out as extras, and the result returns under request code 1.
 		editor.videoVolume = editor.mediaDatabase.musicset_video;
 		editor.musicVolume = editor.mediaDatabase.musicset_voice;

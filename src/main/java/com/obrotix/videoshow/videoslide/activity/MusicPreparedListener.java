@@ -19,7 +19,7 @@ class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.mediaPlayer.start();
         // The end of the selection defaults to the full track length, so the whole track plays
         // until a range is chosen.
-        activity.selectedEndIndex = activity.mediaPlayer.getDuration();
+        activity.selectedEndTime = activity.mediaPlayer.getDuration();
         activity.isPrepared = true;
         activity.currentPath = path;
     }

@@ -15,11 +15,9 @@ class NameComparator implements Comparator {
 		this.sortConfirm = sortConfirm;
     }
 	public int compareNames(HashMap<String,String> map1, HashMap<String,String> map2) {
-		int flag = 0;
 		// A missing "name" key throws a NullPointerException during sorting.
-		flag = ((String) map1.get("name"))
-				.compareToIgnoreCase((String) map2.get("name"));
-		return flag;
+		return map1.get("name")
+				.compareToIgnoreCase(map2.get("name"));
 	}
 	@Override
 	public int compare(Object object1, Object object2) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -235,7 +236,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         if (paintView.canUndo() || paintView.canRedo() || draftLoaded) {
 
             SharedPreferences sp = getSharedPreferences(
-                    "paintpad_info", 0);
+                    "paintpad_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("penColorProgress",
                     colorSeekBar.getProgress());
@@ -274,7 +275,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
                 startActivity(intent);
             }
             SharedPreferences sp = getSharedPreferences(
-                    "paintpad_info", 0);
+                    "paintpad_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("penColorProgress",
                     colorSeekBar.getProgress());
@@ -351,12 +352,12 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
     public Handler handler = new PaintSaveHandler(PaintPadActivity.this);
 
     /**
-     * The delay value is passed to DelayedMessageRunnable, which runs on its own thread so the
+     * The message code is passed to DelayedMessageRunnable, which runs on its own thread so the
      * save does not block the UI thread.
      */
-    void saveDraft(int delayTime) {
+    void saveDraft(int what) {
         new Thread(new DelayedMessageRunnable(PaintPadActivity.this,
-                delayTime)).start();
+                what)).start();
     }
 
     /**
@@ -650,8 +651,8 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
 
     final void takePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Uri flag = createCameraOutputUri();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, flag);
+        Uri photoUri = createCameraOutputUri();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent,
                 5);
     }
@@ -663,9 +664,9 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
     private Uri createCameraOutputUri() {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            File emm_Dir = new File(tempDirPath);
-            if (!emm_Dir.exists()) {
-                emm_Dir.mkdirs();
+            File tempDir = new File(tempDirPath);
+            if (!tempDir.exists()) {
+                tempDir.mkdirs();
             }
 
             tempFilePath = tempDirPath + "temp.png";
@@ -735,7 +736,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         colorSeekBar.setOnColorSeekbarChangeListener(new PenColorChangeListener(
                 PaintPadActivity.this));
         SharedPreferences sp = this.getSharedPreferences(
-                "paintpad_info", 0);
+                "paintpad_info", Context.MODE_PRIVATE);
         // 1386 is the slider position used when no progress has been saved yet.
         int progress = sp.getInt("penColorProgress",
                 1386);
@@ -766,7 +767,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         penSizeShowLayout = (RelativeLayout) findViewById(R.id.ll_pensizeshowLayout);
         penSizeSeekBar = (SeekBar) findViewById(R.id.sb_penSizeSeekBar);
         SharedPreferences sp = this.getSharedPreferences(
-                "paintpad_info", 0);
+                "paintpad_info", Context.MODE_PRIVATE);
         // The saved slider progress is used directly as the pen size in pixels, defaulting to 12.
         penSize = sp.getInt("penSizeProgress",
                 12);
@@ -797,7 +798,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
         eraserSizeShowLayout = (RelativeLayout) findViewById(R.id.ll_erasersizeshowLayout);
         eraserSizeSeekBar = (SeekBar) findViewById(R.id.sb_eraserSizeSeekBar);
         SharedPreferences sp = this.getSharedPreferences(
-                "paintpad_info", 0);
+                "paintpad_info", Context.MODE_PRIVATE);
         // The saved slider progress is used directly as the eraser size, defaulting to 40.
         eraserSize = sp.getInt("eraserSizeProgress",
                 40);
@@ -1032,10 +1033,10 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
                 + "Temp" + "/";
 
         initViews();
-        String flag = getIntent().getStringExtra("type");
+        String type = getIntent().getStringExtra("type");
         // The "type" extra decides how saveAndExit hands the clips on: it opens the editor
         // directly or returns a result.
-        if (flag.equals("isFromMainActivity")) {
+        if (type.equals("isFromMainActivity")) {
             fromMainActivity = true;
         } else {
             fromMainActivity = false;
@@ -1063,7 +1064,7 @@ public class PaintPadActivity extends Activity implements View.OnClickListener,
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        SharedPreferences sp = getSharedPreferences("paintpad_info", 0);
+        SharedPreferences sp = getSharedPreferences("paintpad_info", Context.MODE_PRIVATE);
         // The help dialog is shown only once. The flag is cleared before the dialog opens, so
         // later focus changes, including the one the dialog itself causes, do not show it again.
         boolean showDescription = sp.getBoolean("showPaintPadDescription", true);

@@ -20,11 +20,11 @@ class PaintPadBgDialogOkListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         dialog.dismiss();
         Drawable drawable = parent.activity.getResources().getDrawable(R.drawable.paintpad_bg_transparent);
-        Bitmap map = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), parent.activity.screenWidth, parent.activity.screenWidth, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), parent.activity.screenWidth, parent.activity.screenWidth, false);
         // The bitmap is recycled right after this call, so the view must not keep a reference to
         // it for drawing.
-        parent.activity.paintView.setBackgroundBitmap(map);
-        map.recycle();
+        parent.activity.paintView.setBackgroundBitmap(bitmap);
+        bitmap.recycle();
         // The color is set last, on top of the transparent pattern.
         parent.activity.paintView.setBackGroundColor(parent.activity.eraserColor);
     }

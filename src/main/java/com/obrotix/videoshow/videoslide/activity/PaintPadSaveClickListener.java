@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
@@ -26,7 +27,7 @@ class PaintPadSaveClickListener implements View.OnClickListener {
         dialog.dismiss();
         // The seek bar positions are committed before any exit path, so they persist even when
         // nothing is saved.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("paintpad_info", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("paintpad_info", Context.MODE_PRIVATE).edit();
         editor.putInt("penColorProgress", activity.colorSeekBar.getProgress());
         editor.putInt("penSizeProgress", activity.penSizeSeekBar.getProgress());
         editor.putInt("eraserSizeProgress", activity.eraserSizeSeekBar.getProgress());

@@ -30,7 +30,7 @@ class PaintPadTransparentBgClickListener implements View.OnClickListener {
         parent.activity.paintView.setBackGroundColor(parent.activity.getResources().getColor(R.color.paintpad_view_bg));
         Drawable drawable = parent.activity.getResources().getDrawable(R.drawable.paintpad_bg_transparent);
         // Scaled to a square of screen width on each side, so the canvas is assumed square.
-        Bitmap map = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), parent.activity.screenWidth, parent.activity.screenWidth, false);
-        parent.activity.paintView.setBackgroundBitmap(map);
+        Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), parent.activity.screenWidth, parent.activity.screenWidth, false);
+        parent.activity.paintView.setBackgroundBitmap(bitmap);
     }
 }

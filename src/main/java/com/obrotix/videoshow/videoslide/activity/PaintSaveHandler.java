@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.obrotix.videoshow.videoslide.FourVideoApplication;
 import com.obrotix.videoshow.videoslide.R;
@@ -101,19 +102,18 @@ class PaintSaveHandler extends Handler
             {
             case 0: // '\0'
             default:
-                // The draft view button and history list follow whether any clips exist. 4 is
-                // View.INVISIBLE.
+                // The draft view button and history list follow whether any clips exist.
                 if(activity.mediaDatabase.getClipArray().size() == 0)
                 {
                     activity.worksButton.setEnabled(false);
-                    if(activity.historyList.getVisibility() == 0)
-                        activity.historyList.setVisibility(4);
+                    if(activity.historyList.getVisibility() == View.VISIBLE)
+                        activity.historyList.setVisibility(View.INVISIBLE);
                 } else
                 {
                     activity.worksButton.setEnabled(true);
                     activity.worksButton.setChecked(true);
-                    if(activity.historyList.getVisibility() == 4)
-                        activity.historyList.setVisibility(0);
+                    if(activity.historyList.getVisibility() == View.INVISIBLE)
+                        activity.historyList.setVisibility(View.VISIBLE);
                 }
                 activity.historyAdapter.setClips(activity.mediaDatabase.getClipArray());
                 return;

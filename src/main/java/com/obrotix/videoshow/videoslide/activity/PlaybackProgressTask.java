@@ -6,7 +6,7 @@ import com.obrotix.videoshow.videoslide.tool.Logger;
 
 /**
  * Timer tick that keeps playback within the chosen range. When the position reaches
- * selectedEndIndex it loops back to the start or pauses.
+ * selectedEndTime it loops back to the start or pauses.
  */
 class PlaybackProgressTask extends TimerTask {
     final MusicActivity activity;
@@ -23,11 +23,11 @@ class PlaybackProgressTask extends TimerTask {
                     int time = activity.mediaPlayer.getCurrentPosition();
                     Logger.log("MusicActivity", "time:" + time + "duration:" + activity.mediaPlayer.getDuration());
                     // With a 60000 ms track and an end of 30000, a tick at 30050 seeks to
-                    // selectedStartIndex when looping and pauses otherwise.
-                    if (time >= activity.selectedEndIndex) {
-                        Logger.log("MusicActivity", "reach end_time" + activity.selectedEndIndex + "seekto start_time" + activity.selectedStartIndex);
+                    // selectedStartTime when looping and pauses otherwise.
+                    if (time >= activity.selectedEndTime) {
+                        Logger.log("MusicActivity", "reach end_time" + activity.selectedEndTime + "seekto start_time" + activity.selectedStartTime);
                         if (activity.looping) {
-                            activity.mediaPlayer.seekTo(activity.selectedStartIndex);
+                            activity.mediaPlayer.seekTo(activity.selectedStartTime);
                         } else {
                             activity.mediaPlayer.pause();
                         }

@@ -36,12 +36,9 @@ class QuickTrimDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         leftButton.setSelected(false);
         rightButton.setSelected(true);
-        long exportFileSize = 0;
-        long currentFreeSpace = 0;
-        
         // Estimated size uses the part left outside the range times 2.2; for example a 100 MB file
         // cutting 20 of 60 seconds needs about 150186 KB.
-        exportFileSize = (long)(FileUtils.getFileSize(activity.sourcePath) * 2.2 * ((float)(activity. pendingEnd  - (activity.rangeEnd - activity.rangeStart))* 1.0F
+        long exportFileSize = (long)(FileUtils.getFileSize(activity.sourcePath) * 2.2 * ((float)(activity. pendingEnd  - (activity.rangeEnd - activity.rangeStart))* 1.0F
                 / activity.pendingEnd)) / 1024L;
         
         // Storage id 1 is the internal target and 2 the external one.
@@ -50,7 +47,7 @@ class QuickTrimDeleteListener implements View.OnClickListener {
         	innerOuter = 2;
         }
 
-        currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
+        long currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
         // When the chosen storage is too small, the other storage is tried if an external card
         // exists.
         if (exportFileSize > currentFreeSpace) {

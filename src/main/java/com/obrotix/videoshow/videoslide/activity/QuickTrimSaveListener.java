@@ -36,12 +36,9 @@ class QuickTrimSaveListener implements View.OnClickListener {
     public void onClick(View view) {
         leftButton.setSelected(true);
         rightButton.setSelected(false);
-        long exportFileSize = 0;
-        long currentFreeSpace = 0;
-        
         // Estimated size in KB is the source size times 1.1 times the kept share of the duration;
         // for example a 100 MB file keeping 30 of 60 seconds needs about 56320 KB.
-        exportFileSize = (long)(FileUtils.getFileSize(activity.sourcePath) * 1.1 * ((float)(activity.rangeEnd - activity.rangeStart) * 1.0F / activity.pendingEnd)) / 1024L;
+        long exportFileSize = (long)(FileUtils.getFileSize(activity.sourcePath) * 1.1 * ((float)(activity.rangeEnd - activity.rangeStart) * 1.0F / activity.pendingEnd)) / 1024L;
         
         int innerOuter = 1;
         // Storage id 1 is the internal target and 2 the external one.
@@ -49,7 +46,7 @@ class QuickTrimSaveListener implements View.OnClickListener {
         	innerOuter = 2;
         }
 
-        currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
+        long currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
         // When the chosen storage is too small, the other storage is tried if an external card
         // exists.
         if (exportFileSize > currentFreeSpace) {

@@ -41,10 +41,10 @@ class RangeConfirmClickListener implements View.OnClickListener {
             int startClipTime = (int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
             float endClipTime = (this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs);
             float from_x = this.activity.textRangeBar.normalizedToPixel(this.activity.textRangeBar.valueToNormalized(this.activity.textRangeBar.getSelectedMinValue()));
-            float from_y = this.activity.textRangeBar.normalizedToPixel(this.activity.textRangeBar.valueToNormalized(this.activity.textRangeBar.getSelectedMaxValue()));
+            float end_x = this.activity.textRangeBar.normalizedToPixel(this.activity.textRangeBar.valueToNormalized(this.activity.textRangeBar.getSelectedMaxValue()));
             this.activity.selectedText.from_x = from_x;
-            this.activity.selectedText.end_x = from_y;
-            ClipSubtitleInfo info = new ClipSubtitleInfo(EditorActivity.appContext, from_x, from_y, startClipTime, (int) endClipTime, EditorActivity.screenHeight);
+            this.activity.selectedText.end_x = end_x;
+            ClipSubtitleInfo info = new ClipSubtitleInfo(EditorActivity.appContext, from_x, end_x, startClipTime, (int) endClipTime, EditorActivity.screenHeight);
             this.activity.activeSticker.setpadding(this.activity.textRangeBar.getpadding());
             this.activity.activeSticker.addItem(info);
             this.activity.textRangeBar.setVisibility(View.GONE);
@@ -66,13 +66,13 @@ class RangeConfirmClickListener implements View.OnClickListener {
                 this.activity.lastX = rectInfo.get("rect_x1");
                 this.activity.lastY = rectInfo.get("rect_x2");
                 float seek = (float) this.activity.textRangeBar.pixelToNormalized(this.activity.lastX);
-                // The next selection starts just past the first free rect and spans 0.05 percent.
+                // The next selection starts just past the first free rect and spans about 5 percent.
                 this.activity.textRangeBar.setNormalizedRange(seek + 1.0E-4d, seek + 0.05d);
                 // Seek to the middle of the new selection
-                int timeSec = ((int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs)) + (int) ((this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs))) / 2;
-                this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) timeSec) / 1000.0f));
+                int timeMs = ((int) ((this.activity.textRangeBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs)) + (int) ((this.activity.textRangeBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs))) / 2;
+                this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) timeMs) / 1000.0f));
                 if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    this.activity.glView.seekVideo(timeSec + ((int) (this.activity.clipStartSec * 1000.0f)));
+                    this.activity.glView.seekVideo(timeMs + ((int) (this.activity.clipStartSec * 1000.0f)));
                 }
                 this.activity.activeSticker.clearGaps();
                 EditorActivity.isSeeking = true;

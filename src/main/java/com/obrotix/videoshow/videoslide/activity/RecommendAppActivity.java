@@ -52,7 +52,7 @@ public class RecommendAppActivity extends Activity {
     {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
-        ByteArrayOutputStream blockedOut = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         String urlStr = "";
         // channel is null when the metadata lookup failed in onCreate, which throws here before
         // the try block and so sends no failure message.
@@ -87,12 +87,12 @@ public class RecommendAppActivity extends Activity {
             // buffer, bytesRead and totalRead are fields, so totalRead keeps growing across
             // repeated calls on the same activity.
             while ((bytesRead = inputStream.read(buffer)) != -1) {
-                blockedOut.write(buffer, 0, bytesRead);
+                byteOut.write(buffer, 0, bytesRead);
                 totalRead += bytesRead;
             }
             // Decodes with the platform default charset, since toString() takes no charset
             // argument.
-            parseAppList(blockedOut.toString());
+            parseAppList(byteOut.toString());
         } catch (Exception e) {
             Logger.log("IPTV2", "connect server failed Exception~~~\n");
             handler.sendEmptyMessage(1);
@@ -105,10 +105,10 @@ public class RecommendAppActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            if (blockedOut != null)
+            if (byteOut != null)
             {
                 try {
-                    blockedOut.close();
+                    byteOut.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

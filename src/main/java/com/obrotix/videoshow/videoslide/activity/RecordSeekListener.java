@@ -5,6 +5,7 @@ import android.view.View;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.tool.TouchHitTester;
 
+import org.dradelor.videoeditor.database.VideoEditData;
 import org.dradelor.videoeditor.database.VoiceEntity;
 
 /**
@@ -48,8 +49,8 @@ class RecordSeekListener implements TouchHitTester{
                     activity.glView.resumeRender();
                     break;
                 case 2:
-                    // Seeking only applies when the current clip's mediaType is 0.
-                    if (activity.mediaDatabase.getCurrentClip().mediaType==0) {
+                    // Seeking only applies when the current clip is a video.
+                    if (activity.mediaDatabase.getCurrentClip().mediaType==VideoEditData.VIDEO_TYPE) {
                         activity.glView.setRenderTime(activity.clipStartTime + activity.durationScale);
                         activity.glView.seekVideo((int)(1000f * activity.clipStartSec + activity.durationScale * 1000.0F));
                     }

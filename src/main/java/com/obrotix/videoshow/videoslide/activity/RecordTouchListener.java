@@ -26,10 +26,10 @@ class RecordTouchListener implements View.OnTouchListener{
     {
         switch (event.getAction())
         {
-            // Only down (0) and up (1) are handled.
+            // Only down and up are handled.
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Any preview that is still playing is stopped before recording begins.
                 if (activity.isLoading)
                 {
@@ -62,7 +62,7 @@ class RecordTouchListener implements View.OnTouchListener{
                     activity.uiHandler.post(new RecordStartRunnable(this));
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The up event is acted on only when a recording is running and no preview
                 // playback is active.
                 if ((!activity.isLoading) && (activity.isAnimating)) {

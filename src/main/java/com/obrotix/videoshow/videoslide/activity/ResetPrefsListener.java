@@ -44,9 +44,8 @@ class ResetPrefsListener implements View.OnClickListener
 
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity2.class);
-		// 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an existing
-		// MainActivity2.
-		intent.setFlags(0x4000000);
+		// Clears activities above an existing MainActivity2.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
 }

@@ -60,9 +60,9 @@ public class ScreenshotActivity extends Activity implements
     private boolean enabled = true;
     private int counter = 0;
     int pendingSeek = -1;
-    int savedPosition = -1;
+    int videoDuration = -1;
     private boolean allowSeek = true;
-    int seekProgress = 0;
+    int scaleMode = 0;
 
     Context context;
     public static String MODE_TRIM = "trim",
@@ -431,12 +431,12 @@ public class ScreenshotActivity extends Activity implements
     }
 
     @Override
-    public void onProgressUpdate(AbsMediaPlayer mp, int percent, int duration) {
+    public void onProgressUpdate(AbsMediaPlayer mp, int position, int duration) {
         
         Message msg = new Message();
         msg.obj = mp;
         msg.what = 16390;
-        msg.arg1 = percent;
+        msg.arg1 = position;
         msg.arg2 = duration;
         eventHandler.sendMessage(msg);
     }

@@ -17,7 +17,7 @@ class ScreenshotDefaultSurfaceCallback implements SurfaceHolder.Callback {
     @Override public void surfaceCreated(SurfaceHolder holder) {
         Logger.debug("cxs", "mSurfaceHolderDef start");
         activity.preparePlayer(true,
-                (String) activity.playlist.get(activity.selectedIndex), activity.defHolder);
+                activity.playlist.get(activity.selectedIndex), activity.defHolder);
     }
 
     @Override public void surfaceDestroyed(SurfaceHolder holder) {

@@ -2,6 +2,7 @@ package com.obrotix.videoshow.videoslide.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.obrotix.videoshow.videoslide.R;
 import com.obrotix.videoshow.videoslide.tool.ToastUtil;
@@ -52,11 +53,11 @@ class ScreenshotHandler extends Handler {
             // while the VLC player is marked prepared and its surface is hidden.
             case 16387:
                 if (ScreenshotActivity.isDefMediaPlayer(msg.obj)) {
-                    this.activity.showSurfaceFor((String) this.activity.playlist.get(this.activity.selectedIndex), true);
+                    this.activity.showSurfaceFor(this.activity.playlist.get(this.activity.selectedIndex), true);
                     return;
                 } else if (ScreenshotActivity.isVlcMediaPlayer(msg.obj)) {
                     this.activity.prepared = true;
-                    this.activity.vlcSurface.setVisibility(8);
+                    this.activity.vlcSurface.setVisibility(View.GONE);
                 }
                 this.activity.startPlayback();
                 return;
@@ -71,11 +72,11 @@ class ScreenshotHandler extends Handler {
             case 16390:
                 if (this.activity.mediaPlayer != null) {
                     if (msg.arg2 >= 0) {
-                        this.activity.savedPosition = msg.arg2;
-                        this.activity.bar2Text.setText(SystemUtility.getTimeString(this.activity.savedPosition));
+                        this.activity.videoDuration = msg.arg2;
+                        this.activity.bar2Text.setText(SystemUtility.getTimeString(this.activity.videoDuration));
                         // The duration becomes the seek bar maximum, so progress values share its
                         // units.
-                        this.activity.seekBar.setMax(this.activity.savedPosition);
+                        this.activity.seekBar.setMax(this.activity.videoDuration);
                     }
                     if (msg.arg1 >= 0) {
                         this.activity.pendingSeek = msg.arg1;
@@ -89,7 +90,7 @@ class ScreenshotHandler extends Handler {
             // Size change: the surface is chosen to match the player kind before resizing.
             case 16391:
                 AbsMediaPlayer player = (AbsMediaPlayer) msg.obj;
-                this.activity.resizeSurface(player, ScreenshotActivity.isDefMediaPlayer(player) ? this.activity.defSurface : this.activity.vlcSurface, this.activity.seekProgress);
+                this.activity.resizeSurface(player, ScreenshotActivity.isDefMediaPlayer(player) ? this.activity.defSurface : this.activity.vlcSurface, this.activity.scaleMode);
                 return;
             default:
                 return;

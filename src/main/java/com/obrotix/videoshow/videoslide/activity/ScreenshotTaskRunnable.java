@@ -42,7 +42,7 @@ class ScreenshotTaskRunnable implements Runnable {
 
         Logger.debug("DoSnapshotNew", "shotGapTime 1 --- " + TimeUtil.elapsedMillis());
         TimeUtil.markStart();
-        ProjectDatabase database = new ProjectDatabase((String)this.activity.playlist.get(this.activity.selectedIndex), targetPath, tempPath);
+        ProjectDatabase database = new ProjectDatabase(this.activity.playlist.get(this.activity.selectedIndex), targetPath, tempPath);
         database.mProjdata.SnapshotTimeSpot = this.activity.pendingSeek;
         // The name has no year and only second precision, so two shots in the same second share a
         // name.

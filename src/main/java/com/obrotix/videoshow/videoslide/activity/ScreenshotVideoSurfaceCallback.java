@@ -19,7 +19,7 @@ class ScreenshotVideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override public void surfaceCreated(SurfaceHolder holder) {
         Logger.debug("cxs", "mSurfaceHolderVlc start");
         activity.preparePlayer(false,
-                (String) activity.playlist.get(activity.selectedIndex), activity.vlcHolder);
+                activity.playlist.get(activity.selectedIndex), activity.vlcHolder);
     }
 
     @Override public void surfaceDestroyed(SurfaceHolder holder) {

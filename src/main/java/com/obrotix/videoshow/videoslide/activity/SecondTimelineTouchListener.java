@@ -30,8 +30,8 @@ class SecondTimelineTouchListener implements View.OnTouchListener {
                             activity.lastX = map.get("rect_x1");
                             activity.lastY = map.get("rect_x2");
                             float start_time = (float) activity.rangeSeekBar.pixelToNormalized(activity.lastX);
-                            // Selects a tiny range just after the item's start, e.g. start 2.0
-                            // gives 2.0001 to 2.05.
+                            // Selects a tiny range just after the item's start, e.g. start 0.2
+                            // gives 0.2001 to 0.25.
                             activity.rangeSeekBar.setNormalizedRange(start_time + 0.0001, start_time + 0.05);
                             activity.currentStickerLayer.clearGaps();
                         }

@@ -47,12 +47,12 @@ public class SelectVideoByShareActivity extends Activity
     private boolean isLoaded;
     private Handler handler = null;
 
-    final void scanDirectory(List<HashMap<String, String>> cameraList,
+    final void scanDirectory(List<HashMap<String, String>> resultList,
             File externalFilesDir)
     {
-        // The filter adds matching files to cameraList as a side effect; the array listFiles
+        // The filter adds matching files to resultList as a side effect; the array listFiles
         // returns is not used. A missing directory simply adds nothing.
-        externalFilesDir.listFiles(new VideoFileFilter(this, cameraList));
+        externalFilesDir.listFiles(new VideoFileFilter(this, resultList));
     }
 
     /**

@@ -299,7 +299,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 
 		// Keys in "update_info". "app_down_url" overrides the default link. "need_update" shows
 		// the badge and is passed to the update listener.
-		SharedPreferences preferences = getSharedPreferences("update_info",0);
+		SharedPreferences preferences = getSharedPreferences("update_info",Context.MODE_PRIVATE);
 		String localeName = DeviceInfo.getLocaleName(context);
 		String updateUrl ;
 		// Only the exact locale name "zh-CN" uses the server download default. Every other locale

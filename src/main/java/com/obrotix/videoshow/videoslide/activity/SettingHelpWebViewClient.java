@@ -1,5 +1,6 @@
 package com.obrotix.videoshow.videoslide.activity;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,9 +25,8 @@ class SettingHelpWebViewClient extends WebViewClient
         if(owner.activity.context != null && !owner.activity.isFinishing() && owner.activity.loadingDialog != null && owner.activity.loadingDialog.isShowing())
         {
             owner.activity.loadingDialog.dismiss();
-            // Cache mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so later loads prefer cached
-            // copies.
-            owner.activity.webView.getSettings().setCacheMode(1);
+            // Later loads prefer cached copies.
+            owner.activity.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
 

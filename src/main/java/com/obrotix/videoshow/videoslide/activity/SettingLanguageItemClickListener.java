@@ -26,7 +26,7 @@ class SettingLanguageItemClickListener implements android.widget.AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterview, View view, int pos, long id)
     {
 
-        String strCheck = (String)activity.adapter.getItemMap(pos).get("check");
+        String strCheck = activity.adapter.getItemMap(pos).get("check");
         // Returns early so the app is not restarted for a choice that is already active.
         if(strCheck.equalsIgnoreCase("true"))
             return;

@@ -395,7 +395,7 @@ public class ShareActivity extends Activity{
         ResolveInfo facebookTarget = findShareTarget(this, facebookPackage);
         if (facebookTarget == null) {
             // Facebook app not found
-            showDeleteDialog(facebookUrl);
+            showAppMissingDialog(facebookUrl);
             return;
         }
         Uri uri = Uri.fromFile(new File(videoPath));
@@ -577,8 +577,8 @@ public class ShareActivity extends Activity{
             
             ArrayList<MediaClip> mediaClipsList = ed.getClipArray();
             for (MediaClip mediaClip: mediaClipsList) {
-                // Media type 0 is logged as video; every other type is logged as an image.
-                if (mediaClip.mediaType == 0) {
+                // Video clips are logged as video; every other type is logged as an image.
+                if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
                     logShareEvent(mediaClip.path, "Video");
                 } else {
                     logShareEvent(mediaClip.path, "Image");
@@ -749,7 +749,7 @@ public class ShareActivity extends Activity{
      * Asks whether to open url, the store or web page of a missing app. Cancel only dismisses the
      * dialog.
      */
-    public void showDeleteDialog(final String url){
+    public void showAppMissingDialog(final String url){
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vw = inflater.inflate(R.layout.dialog_exit, null);
         Dialog dlgFB = new Dialog(this.context, R.style.Transparent);
@@ -806,8 +806,8 @@ public class ShareActivity extends Activity{
         videoFrame = (ImageView)findViewById(R.id.share_video_frame);
         // set share root layout width
         float[] screenMetrics = VideoEditUtils.getScreenMetrics(this);
-        int rootViewWdith = (int)screenMetrics[0];
-        int rootViewWidth = rootViewWdith * 5 / 7;
+        int screenWidth = (int)screenMetrics[0];
+        int rootViewWidth = screenWidth * 5 / 7;
         LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(rootViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         rllp.gravity = Gravity.CENTER;
         rllp.topMargin = getResources().getDimensionPixelSize(R.dimen.share_act_margintop);

@@ -10,8 +10,8 @@ class ShareBackListener implements View.OnClickListener {
 
     final ShareActivity activity;
 
-    ShareBackListener(ShareActivity shareMusicActivity) {
-        this.activity = shareMusicActivity;
+    ShareBackListener(ShareActivity activity) {
+        this.activity = activity;
     }
 
 

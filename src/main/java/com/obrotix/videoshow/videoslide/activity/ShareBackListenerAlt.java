@@ -6,8 +6,8 @@ class ShareBackListenerAlt implements View.OnClickListener {
 
     final ShareActivity activity;
 
-    ShareBackListenerAlt(ShareActivity shareMusicActivity) {
-        this.activity = shareMusicActivity;
+    ShareBackListenerAlt(ShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override

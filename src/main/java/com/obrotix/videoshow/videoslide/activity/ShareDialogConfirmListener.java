@@ -12,9 +12,9 @@ class ShareDialogConfirmListener implements View.OnClickListener {
     final ShareActivity activity;
     private final Dialog dialog;
 
-    ShareDialogConfirmListener(ShareActivity shareMusicActivity, Dialog dialog2) {
-        this.activity = shareMusicActivity;
-        this.dialog = dialog2;
+    ShareDialogConfirmListener(ShareActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
 

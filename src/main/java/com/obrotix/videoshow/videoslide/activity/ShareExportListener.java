@@ -3,6 +3,7 @@ package com.obrotix.videoshow.videoslide.activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.example.videoeditordemo.ExportCallback;
@@ -29,8 +30,8 @@ class ShareExportListener implements ExportCallback
 
     public void onExportSuccess(String outPath, MediaDatabase mExportMediaDatabase)
     {
-        // Kind 1 is MINI_KIND; if no thumbnail can be made, the old frame stays.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(outPath, 1);
+        // If no thumbnail can be made, the old frame stays.
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(outPath, MediaStore.Video.Thumbnails.MINI_KIND);
         if(bitmap != null)
             owner.activity.videoFrame.setImageBitmap(bitmap);
         com.umeng.analytics.MobclickAgent.onEvent(owner.activity, "EXPORT_VIDEO_SUCCESS");

@@ -25,7 +25,7 @@ class ShareInstagramClickListener implements View.OnClickListener
         ResolveInfo app = activity.findShareTarget(activity, "com.instagram.android");
         if(app == null)
         {
-            activity.showDeleteDialog(activity.instagramUrl);
+            activity.showAppMissingDialog(activity.instagramUrl);
             return;
         } else
         {
@@ -38,9 +38,7 @@ class ShareInstagramClickListener implements View.OnClickListener
                 ComponentName comp = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                // 270532608 is 0x10200000, which is FLAG_ACTIVITY_NEW_TASK |
-                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(comp);
                 intent.putExtra("android.intent.extra.TITLE", "Title");
                 intent.putExtra("android.intent.extra.SUBJECT", "Subject");

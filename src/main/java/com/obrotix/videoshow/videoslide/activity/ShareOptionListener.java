@@ -9,8 +9,8 @@ class ShareOptionListener implements View.OnClickListener {
 
     final ShareActivity activity;
 
-    ShareOptionListener(ShareActivity shareMusicActivity) {
-        this.activity = shareMusicActivity;
+    ShareOptionListener(ShareActivity activity) {
+        this.activity = activity;
     }
 
 

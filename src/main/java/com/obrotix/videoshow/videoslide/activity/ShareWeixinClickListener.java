@@ -37,7 +37,7 @@ class ShareWeixinClickListener implements View.OnClickListener {
         com.umeng.analytics.MobclickAgent.onEvent(this.activity, event);
         ResolveInfo target = this.activity.findShareTarget(this.activity, packageName);
         if (target == null) {
-            this.activity.showDeleteDialog(downloadUrl);
+            this.activity.showAppMissingDialog(downloadUrl);
         } else if (this.activity.videoPath != null) {
             File file = new File(this.activity.videoPath);
             // Only an existing regular file is sent; otherwise the click does nothing.

@@ -47,7 +47,7 @@ class ShareYoutubeClickListener implements View.OnClickListener
         ResolveInfo app = activity.findShareTarget(activity, "com.google.android.youtube");
         if(app == null)
         {
-            activity.showDeleteDialog(activity.youtubeUrl);
+            activity.showAppMissingDialog(activity.youtubeUrl);
             return;
         } else
         {
@@ -56,7 +56,7 @@ class ShareYoutubeClickListener implements View.OnClickListener
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             // The same flags as in the Instagram share: NEW_TASK | RESET_TASK_IF_NEEDED.
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.setComponent(comp);
             intent.putExtra("android.intent.extra.TITLE", "Title");
             intent.putExtra("android.intent.extra.SUBJECT", "Subject");

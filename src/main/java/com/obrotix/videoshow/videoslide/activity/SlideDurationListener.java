@@ -35,8 +35,8 @@ class SlideDurationListener implements View.OnClickListener {
         // spread 15 seconds evenly over all image clips
         this.activity.durationMode = 0;
         if (imageCount > 0) {
-            int centerDuration = 15000 / imageCount;
-            activity.updateClipDuration(centerDuration);
+            int imageDuration = 15000 / imageCount;
+            activity.updateClipDuration(imageDuration);
         }
         this.dialog.dismiss();
     }

@@ -1,6 +1,7 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obrotix.videoshow.videoslide.R;
@@ -33,7 +34,7 @@ class SoDownloadSuccessTask implements Runnable {
 	    		
 	    		System.load(MediaPaths.getFfmpegLibPath(type));
 	    		
-	    		SharedPreferences pref = soDownloadTask.activity.getSharedPreferences("so_info", 0);	
+	    		SharedPreferences pref = soDownloadTask.activity.getSharedPreferences("so_info", Context.MODE_PRIVATE);	
 	    		SharedPreferences.Editor editor = pref.edit();
 	    		editor.putBoolean("is_download", true);
 	    		editor.commit();

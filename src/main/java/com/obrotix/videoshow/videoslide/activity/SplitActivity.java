@@ -370,21 +370,21 @@ public class SplitActivity extends Activity implements OnClickListener,
         sv.invalidate();
     }
 
-    protected void destroyMediaPlayer(boolean deleted) {
+    protected void destroyMediaPlayer(boolean isDefault) {
         Logger.log("TEST", "$$$ destroyMediaPlayer");
         this.mediaPlayer.setTimerStop(true);
-        // Releases only when deleted matches the kind of player in use: true for the default
+        // Releases only when isDefault matches the kind of player in use: true for the default
         // player, false for a VLC one. Otherwise only the timer is stopped and the player is kept.
-        if (deleted == SplitActivity.isDefMediaPlayer(this.mediaPlayer)) {
+        if (isDefault == SplitActivity.isDefMediaPlayer(this.mediaPlayer)) {
             this.mediaPlayer.setDisplay(null);
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
     }
 
-    protected void createMediaPlayer(boolean deleted, String uri,
+    protected void createMediaPlayer(boolean isDefault, String uri,
                                      SurfaceHolder holder) {
-        this.mediaPlayer = AbsMediaPlayer.getMediaPlayer(deleted);
+        this.mediaPlayer = AbsMediaPlayer.getMediaPlayer(isDefault);
         this.mediaPlayer.setOnBufferingUpdateListener(this);
         this.mediaPlayer.setOnCompletionListener(this);
         this.mediaPlayer.setOnErrorListener(this);

@@ -10,8 +10,8 @@ class SplitApplyListener implements View.OnClickListener {
 
     final SplitActivity activity;
 
-    SplitApplyListener(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitApplyListener(SplitActivity activity) {
+        this.activity = activity;
     }
 
 

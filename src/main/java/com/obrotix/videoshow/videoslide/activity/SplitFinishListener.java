@@ -9,8 +9,8 @@ class SplitFinishListener implements View.OnClickListener {
 
     final SplitActivity activity;
 
-    SplitFinishListener(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitFinishListener(SplitActivity activity) {
+        this.activity = activity;
     }
 
 

@@ -11,8 +11,8 @@ class SplitPlayPauseListener implements View.OnClickListener {
 
     final SplitActivity activity;
 
-    SplitPlayPauseListener(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitPlayPauseListener(SplitActivity activity) {
+        this.activity = activity;
     }
 
 

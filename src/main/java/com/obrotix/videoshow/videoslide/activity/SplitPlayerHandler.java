@@ -17,8 +17,8 @@ class SplitPlayerHandler extends Handler {
 
     final SplitActivity activity;
 
-    SplitPlayerHandler(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitPlayerHandler(SplitActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -37,7 +37,7 @@ class SplitPlayerHandler extends Handler {
                 // For the default player this case falls back to selecting the player again. A
                 // custom player is marked loaded and its surface hidden.
                 if (SplitActivity.isDefMediaPlayer(message.obj)) {
-                    this.activity.setSurfaceVisibility((String) this.activity.playlist.get(this.activity.playlistIndex), true);
+                    this.activity.setSurfaceVisibility(this.activity.playlist.get(this.activity.playlistIndex), true);
                     return;
                 }
                 if (SplitActivity.isVlcMediaPlayer(message.obj)) {
@@ -57,17 +57,17 @@ class SplitPlayerHandler extends Handler {
                 // Negative arg values mean "unknown" and leave the current value as it is; arg2 is
                 // the duration and arg1 the position.
                 if (this.activity.mediaPlayer != null) {
-                    int i = message.arg2;
-                    if (i >= 0) {
-                        this.activity.lastPosition = i;
+                    int duration = message.arg2;
+                    if (duration >= 0) {
+                        this.activity.lastPosition = duration;
                         this.activity.bar2Text.setText(SystemUtility.getTimeString(this.activity.lastPosition));
                         // The seek bar max follows the duration, so seek progress maps directly to
                         // player time.
                         this.activity.seekBar.setMax(this.activity.lastPosition);
                     }
-                    int i2 = message.arg1;
-                    if (i2 >= 0) {
-                        this.activity.seekTarget = i2;
+                    int position = message.arg1;
+                    if (position >= 0) {
+                        this.activity.seekTarget = position;
                         this.activity.bar1Text.setText(SystemUtility.getTimeString(this.activity.seekTarget));
                         return;
                     }

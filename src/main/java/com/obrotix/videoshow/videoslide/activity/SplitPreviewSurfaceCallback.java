@@ -9,8 +9,8 @@ class SplitPreviewSurfaceCallback implements SurfaceHolder.Callback {
 
     final SplitActivity activity;
 
-    SplitPreviewSurfaceCallback(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitPreviewSurfaceCallback(SplitActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -21,7 +21,7 @@ class SplitPreviewSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        this.activity.createMediaPlayer(true, (String) this.activity.playlist.get(this.activity.playlistIndex), this.activity.defHolder);
+        this.activity.createMediaPlayer(true, this.activity.playlist.get(this.activity.playlistIndex), this.activity.defHolder);
     }
 
     @Override

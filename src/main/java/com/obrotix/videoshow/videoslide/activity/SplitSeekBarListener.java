@@ -14,8 +14,8 @@ class SplitSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final SplitActivity activity;
 
-    SplitSeekBarListener(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitSeekBarListener(SplitActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -31,7 +31,7 @@ class SplitSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Progress is in the same unit as totalDuration, which is set as the seek bar max.
+        // Progress is in the same unit as the duration, which is set as the seek bar max.
         int progress = seekBar.getProgress();
         this.activity.mediaPlayer.seekTo(progress);
         Logger.debug("cxs", "progress=" + progress);

@@ -12,8 +12,8 @@ class SplitSurfaceCallback implements SurfaceHolder.Callback {
 
     final SplitActivity activity;
 
-    SplitSurfaceCallback(SplitActivity splitMusicActivity) {
-        this.activity = splitMusicActivity;
+    SplitSurfaceCallback(SplitActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -28,7 +28,7 @@ class SplitSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The false flag selects the custom player; the current playList item is loaded.
-        this.activity.createMediaPlayer(false, (String) this.activity.playlist.get(this.activity.playlistIndex), this.activity.vlcHolder);
+        this.activity.createMediaPlayer(false, this.activity.playlist.get(this.activity.playlistIndex), this.activity.vlcHolder);
     }
 
 

@@ -33,8 +33,7 @@ class StickerButtonClickListener implements View.OnClickListener {
 
         // Clip start time includes the incoming transition, if any
         float timeSec = activity.currentClip != null && activity.currentClip.index > 0 && activity.currentClip.fxTransEntityNew.transId > 0 ? activity.currentClip.fxTransEntityNew.duration : 0;
-        // Snapping the render time to a whole frame and back keeps the clip start aligned with
-        // frame boundaries.
+        // The clip under the current render time gives the start offset.
         activity.clipStartTime = timeSec + activity.editModeHelper.getClipOffsetTime(activity.editModeHelper.getClipIndexByTime(activity.glView.getRenderTime()));
         // The line above allows currentClip to be null, so it is checked here as well.
         if (activity.currentClip != null && activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {

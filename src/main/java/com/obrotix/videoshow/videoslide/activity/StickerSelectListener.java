@@ -28,7 +28,7 @@ class StickerSelectListener implements View.OnClickListener {
         int time = (this.timeRange.startTime + this.timeRange.endTime) / 2;
         this.activity.selectedSticker = this.activity.currentClip.findStickerEntity(((float) time) / 1000.0f);
         this.activity.rangeSeekBar.setNormalizedRange(this.activity.rangeSeekBar.pixelToNormalized(fstart), this.activity.rangeSeekBar.pixelToNormalized(fend));
-        this.activity.rangeSeekBar.setVisibility(0);
+        this.activity.rangeSeekBar.setVisibility(View.VISIBLE);
         this.activity.currentStickerLayer.removeItem(this.timeRange);
         // Render time adds the clip start, so the midpoint is found on the whole timeline.
         this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) time) / 1000.0f));

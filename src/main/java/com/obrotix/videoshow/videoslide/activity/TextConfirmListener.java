@@ -49,8 +49,7 @@ class TextConfirmListener implements View.OnClickListener {
                 activity.textEndView.setText("" + SystemUtility.getTimeString(activity.stickerEnd));
                 activity.textRangeBar.setNormalizedRange(0.0d, 0.5d);
             } else {
-                int k = activity.durationMs / 10;
-                activity.stickerEnd = k;
+                activity.stickerEnd = activity.durationMs / 10;
                 activity.textEndView.setText("" + SystemUtility.getTimeString(activity.stickerEnd));
                 activity.textRangeBar.setNormalizedRange(0.0d, 0.1d);
             }

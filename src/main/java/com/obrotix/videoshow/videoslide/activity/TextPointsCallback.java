@@ -23,9 +23,9 @@ class TextPointsCallback implements TransformListener {
     public void onTransform(float[] new_points, Matrix t) {
         if (parent.activity.selectedText != null) {
             parent.activity.selectedText.points = new_points;
-            // getMaxSizes gives the bitmap position and getRangeSizes gives its size, both from
+            // getMinCorner gives the bitmap position and getRangeSizes gives its size, both from
             // the transformed corner points.
-            int[] points = VideoEditUtils.getMaxSizes(parent.activity.selectedText.points);
+            int[] points = VideoEditUtils.getMinCorner(parent.activity.selectedText.points);
             parent.activity.selectedText.bmp_x = points[0];
             parent.activity.selectedText.bmp_y = points[1];
             // get size

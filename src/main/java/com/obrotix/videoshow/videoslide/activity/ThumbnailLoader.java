@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.obrotix.videoshow.videoslide.tool.Logger;
 import com.obrotix.videoshow.videoslide.util.AppConfig;
@@ -78,7 +79,7 @@ class ThumbnailLoader implements Runnable {
                     } else if(!VideoEditUtils.isCpuChecked) {
                         // A frame is taken from the video and cut down to 60 by 60; the JPEG and
                         // the database row are saved so the next pass gets a cache hit.
-                        bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(item.path, 3), 60, 60, 2);
+                        bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(item.path, MediaStore.Video.Thumbnails.MICRO_KIND), 60, 60, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         item.thumbnailPath = VideoEditUtils.saveBitmapAsJpg(bitmap, item.title);
                         this.store.saveVideoInfo(item);
                     } else {

@@ -26,11 +26,11 @@ class TimelineTouchListener implements View.OnTouchListener {
         float f3;
         float f4;
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // scrollY holds the x position where the touch went down, despite its name.
                 this.activity.scrollY = motionEvent.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A drag seeks to the edited edge; a tap selects the range under the finger
                 if (Math.abs(motionEvent.getX() - this.activity.scrollY) >= 10.0f) {
                     if (this.activity.selectedSticker != null) {
@@ -69,26 +69,26 @@ class TimelineTouchListener implements View.OnTouchListener {
                         }
                         // Seek bar values are percentages of the clip length. For example, 25 of a
                         // 4000 ms clip gives 1000 ms.
-                        int hueOffsets = (int) ((this.activity.rangeSeekBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
+                        int timeMs = (int) ((this.activity.rangeSeekBar.getSelectedMinValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
                         int selectedMaxValue = (int) ((this.activity.rangeSeekBar.getSelectedMaxValue().floatValue() / 100.0f) * ((float) this.activity.durationMs));
-                        ClipSubtitleInfo newCurrentSticker = new ClipSubtitleInfo(EditorActivity.appContext, f3, f4, hueOffsets, selectedMaxValue, EditorActivity.screenHeight);
+                        ClipSubtitleInfo newCurrentSticker = new ClipSubtitleInfo(EditorActivity.appContext, f3, f4, timeMs, selectedMaxValue, EditorActivity.screenHeight);
                         this.activity.currentStickerLayer.setpadding(this.activity.rangeSeekBar.getpadding());
                         this.activity.currentStickerLayer.addItem(newCurrentSticker);
                         if (this.activity.selectedSticker != null) {
-                            this.activity.selectedSticker.startTime = ((float) hueOffsets) / 1000.0f;
+                            this.activity.selectedSticker.startTime = ((float) timeMs) / 1000.0f;
                             this.activity.selectedSticker.endTime = ((float) selectedMaxValue) / 1000.0f;
                             f2 = this.activity.textEditor.left;
                             f4 = this.activity.textEditor.left + this.activity.textEditor.width;
                             // Uses the midpoint of the tapped range in milliseconds to find its
                             // sticker, so boundary times are avoided.
-                            hueOffsets = (this.activity.textEditor.startTime + this.activity.textEditor.endTime) / 2;
+                            timeMs = (this.activity.textEditor.startTime + this.activity.textEditor.endTime) / 2;
                             // The tapped range is removed from the layer while its sticker is
                             // being edited.
                             this.activity.currentStickerLayer.removeItem(this.activity.textEditor);
-                            this.activity.selectedSticker = this.activity.currentClip.findStickerEntity(((float) hueOffsets) / 1000.0f);
+                            this.activity.selectedSticker = this.activity.currentClip.findStickerEntity(((float) timeMs) / 1000.0f);
                             if (this.activity.selectedSticker != null) {
                                 if (!(this.activity.stickerPuzzleView == null || this.activity.stickerPuzzleView.getTokenList() == null)) {
-                                    this.activity.stickerPuzzleView.getTokenList().selectCellAt(1, hueOffsets);
+                                    this.activity.stickerPuzzleView.getTokenList().selectCellAt(1, timeMs);
                                     StickerItem token = this.activity.stickerPuzzleView.getTokenList().getSelectedCell();
                                     if (token != null) {
                                         token.setHidden(false);
@@ -101,9 +101,9 @@ class TimelineTouchListener implements View.OnTouchListener {
                                 Message message2 = new Message();
                                 message2.what = 33;
                                 this.activity.messageHandler.sendMessage(message2);
-                                this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) hueOffsets) / 1000.0f));
+                                this.activity.glView.setRenderTime(this.activity.clipStartTime + (((float) timeMs) / 1000.0f));
                                 if (this.activity.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                                    this.activity.glView.seekVideo(hueOffsets + ((int) (this.activity.clipStartSec * 1000.0f)));
+                                    this.activity.glView.seekVideo(timeMs + ((int) (this.activity.clipStartSec * 1000.0f)));
                                 }
                             }
                         }

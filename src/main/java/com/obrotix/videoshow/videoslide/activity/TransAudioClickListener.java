@@ -32,11 +32,8 @@ class TransAudioClickListener implements View.OnClickListener {
         if ((activity.rangeStart == 0 && activity.rangeEnd == 0) || activity.rangeStart >= activity.rangeEnd) {
         	ToastUtil.showToast(activity.context.getResources().getString(R.string.invalid_param), -1,1);
         } else {
-            long exportFileSize = 0;
-            long currentFreeSpace = 0;
-            
             // Sizes the output at 40960 bytes per second; for example 60000 ms gives 2400 KB.
-            exportFileSize = (long)(40960F * (1.0F * (activity.rangeEnd - activity.rangeStart) / 1000F)) / 1024L;
+            long exportFileSize = (long)(40960F * (1.0F * (activity.rangeEnd - activity.rangeStart) / 1000F)) / 1024L;
             
             // Storage id 1 is internal and 2 external; the other one is tried when this one is too
             // small.
@@ -45,7 +42,7 @@ class TransAudioClickListener implements View.OnClickListener {
             	innerOuter = 2;
             }
 
-            currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
+            long currentFreeSpace = VideoEditUtils.getFreeSpaceKbById(innerOuter);
             if (exportFileSize > currentFreeSpace) {
                 int tipResId = 0;
 

@@ -23,10 +23,10 @@ class TransformCallback implements TransformListener {
     public void onTransform(float[] points, Matrix matrix) {
         activity.selectedText.points = points;
 
-        // Position comes from getMaxSizes and size from getRangeSizes over the same points array.
-        int[] maxSizes = VideoEditUtils.getMaxSizes(activity.selectedText.points);
-        activity.selectedText.bmp_x = maxSizes[0];
-        activity.selectedText.bmp_y = maxSizes[1];
+        // Position comes from getMinCorner and size from getRangeSizes over the same points array.
+        int[] minCorner = VideoEditUtils.getMinCorner(activity.selectedText.points);
+        activity.selectedText.bmp_x = minCorner[0];
+        activity.selectedText.bmp_y = minCorner[1];
 
         int[] rangeSizes = VideoEditUtils.getRangeSizes(activity.selectedText.points);
         activity.selectedText.bmp_w = rangeSizes[0];

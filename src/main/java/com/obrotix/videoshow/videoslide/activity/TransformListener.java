@@ -77,7 +77,7 @@ class TransformListener implements PuzzleAnimationCallback {
                             editor.selectedText.cellHeight = wh2.y;
                         }
                     }
-                    final int[] xy = VideoEditUtils.getMaxSizes(editor.selectedText.points);
+                    final int[] xy = VideoEditUtils.getMinCorner(editor.selectedText.points);
                     editor.selectedText.bmp_x = xy[0];
                     editor.selectedText.bmp_y = xy[1];
                     editor.selectedText.scale_sx = scale_sx;

@@ -364,16 +364,16 @@ public class TrimActivity extends Activity
     }
 
     /**
-     * The player is released only when insurance matches its kind: true for DefMediaPlayer, false
+     * The player is released only when isDefault matches its kind: true for DefMediaPlayer, false
      * for VLC. On a mismatch the timer is stopped but the player stays. mediaPlayer must not be
      * null here.
      */
-    protected void releaseMediaPlayer(boolean insurance) {
+    protected void releaseMediaPlayer(boolean isDefault) {
 
     	Logger.log("TEST", "$$$ destroyMediaPlayer");
     	
         mediaPlayer.setTimerStop(true);
-        if (insurance == isDefMediaPlayer(mediaPlayer)) {
+        if (isDefault == isDefMediaPlayer(mediaPlayer)) {
         	
             mediaPlayer.setDisplay(null);
             mediaPlayer.release();
@@ -385,8 +385,8 @@ public class TrimActivity extends Activity
      * The listeners are set before prepareAsync so the prepared callback cannot be missed.
      * Playback is started later by startPlayback once prepared is set.
      */
-    protected void preparePlayer(boolean insurance, String uri, SurfaceHolder surfaceHolder) {
-        mediaPlayer = AbsMediaPlayer.getMediaPlayer(insurance);
+    protected void preparePlayer(boolean isDefault, String uri, SurfaceHolder surfaceHolder) {
+        mediaPlayer = AbsMediaPlayer.getMediaPlayer(isDefault);
 
 	    mediaPlayer.setOnBufferingUpdateListener(this);
 	    mediaPlayer.setOnCompletionListener(this);

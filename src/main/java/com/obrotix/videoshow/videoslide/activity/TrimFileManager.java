@@ -1,7 +1,6 @@
 package com.obrotix.videoshow.videoslide.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -62,10 +61,10 @@ public class TrimFileManager extends Activity implements PathCallback {
         fileListView.setOnItemClickListener(fileAdapter);
         fileListView.setOnItemLongClickListener(fileAdapter);
 
-        int imageSize = VideoEditUtils.scaleFactor;
+        int scaleFactor = VideoEditUtils.scaleFactor;
         // The database check runs only when scaleFactor is 1.
-        if (1 == imageSize) {
-        	VideoEditUtils.isDatabaseAvailable((Context) this);
+        if (1 == scaleFactor) {
+        	VideoEditUtils.isDatabaseUnavailable(this);
         }
         
         backButton = (Button) findViewById(R.id.bt_back);

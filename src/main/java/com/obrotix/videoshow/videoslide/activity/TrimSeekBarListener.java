@@ -19,22 +19,22 @@ class TrimSeekBarListener implements RangeChangeListener2<Number> {
     }
 
     @Override
-    public void onRangeChanged(RangeSeekBar<Number> rangeseekbar, Number number, Number number1, int i) {
+    public void onRangeChanged(RangeSeekBar<Number> rangeseekbar, Number minValue, Number maxValue, int thumb) {
         // Values are percentages of the duration; for example 25 on a 60000 ms clip gives 15000.
-        activity.rangeStart = (int)((float)activity.pendingEnd * (number.floatValue() / 100F));
-        activity.rangeEnd = (int)((float)activity.pendingEnd * (number1.floatValue() / 100F));
-         int j = activity.rangeStart;
+        activity.rangeStart = (int)((float)activity.pendingEnd * (minValue.floatValue() / 100F));
+        activity.rangeEnd = (int)((float)activity.pendingEnd * (maxValue.floatValue() / 100F));
+         int oldStart = activity.rangeStart;
         // The two ends are swapped if the handles cross, so rangeStart is never after rangeEnd.
         if (activity.rangeEnd < activity.rangeStart) {
         	activity.rangeStart = activity.rangeEnd;
-        	activity.rangeEnd = j;
+        	activity.rangeEnd = oldStart;
         }
         activity.trimStartView.setText("" + SystemUtility.getTimeString(activity.rangeStart));
         activity.trimEndView.setText("" + SystemUtility.getTimeString(activity.rangeEnd));
       
         if (activity.mediaPlayer != null) {
             // Thumb 0 seeks to the start and any other thumb seeks to the end.
-            if (i == 0)
+            if (thumb == 0)
             	activity.mediaPlayer.seekTo(activity.rangeStart);
             else if (activity.mediaPlayer != null)
             	activity.mediaPlayer.seekTo(activity.rangeEnd);

@@ -1,5 +1,6 @@
 package com.obrotix.videoshow.videoslide.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -34,7 +35,7 @@ class UpdateCheckCallback implements MaterialCallback {
             PackageInfo packageInfo = mainActivity.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(mainActivity.getPackageName(), 0x00004000);
-            SharedPreferences sp = mainActivity.getSharedPreferences("update_info", 0);
+            SharedPreferences sp = mainActivity.getSharedPreferences("update_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("version_name", name);
             edit.putString("app_down_url", url);
@@ -61,7 +62,7 @@ class UpdateCheckCallback implements MaterialCallback {
 
     @Override
     public void onMessage(String message) {
-        SharedPreferences sp = mainActivity.getSharedPreferences("update_info", 0);
+        SharedPreferences sp = mainActivity.getSharedPreferences("update_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         boolean needUpdate = false;
         edit.putBoolean("need_update", needUpdate);

@@ -192,7 +192,7 @@ public class VideoEditUtils {
 		};
 	}
 
-	public static int[] getMaxSizes(float[] data){
+	public static int[] getMinCorner(float[] data){
 		return data == null?null:new int[]{
 				minOf((int)data[0],(int)data[2],(int)data[4],(int)data[6]),
 				minOf((int)data[1],(int)data[3],(int)data[5],(int)data[7]),
@@ -504,10 +504,10 @@ public class VideoEditUtils {
 		return sdCardPath;
 	}
 
-	public static boolean isDatabaseAvailable(Context context) {
+	public static boolean isDatabaseUnavailable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase("webviewCache.db",
-					0, null);
+					Context.MODE_PRIVATE, null);
 			// Returns false when the database opens and true when opening throws.
 			if (db != null) {
 				db.close();
@@ -603,15 +603,15 @@ public class VideoEditUtils {
 		return retList;
 	}
 
-	public static void startEditAndShare(Activity activity, int videoCount, ArrayList<String> inFilePathArray, String trimTmpOutputFilePath, String trimOutputFilePath, int startTime, int endTime)
+	public static void startEditAndShare(Activity activity, int editType, ArrayList<String> inFilePathArray, String trimTmpOutputFilePath, String trimOutputFilePath, int startTime, int endTime)
 	{
 		boolean canToExport = true;
 		
 		SerializeEditData editData = new SerializeEditData();
 		
-		// videoCount selects the edit: 0 trims, 1 splits into two parts, 2 merges every input,
+		// editType selects the edit: 0 trims, 1 splits into two parts, 2 merges every input,
 		// anything else trims with trimMode 1 and extra temp files.
-		if(videoCount == 0){//截取
+		if(editType == 0){//截取
 			int inFileCount = 1;			
 			editData.editType = 0;
 			editData.inputFileTotalNum = inFileCount;
@@ -645,7 +645,7 @@ public class VideoEditUtils {
 			editData.trimFilePath.add(trimTmpOutputFilePath);
 			
 			
-		}else if(videoCount == 1){//分割
+		}else if(editType == 1){//分割
 			int inFileCount = 1;
 			final int splitCount = 2;
 			
@@ -676,7 +676,7 @@ public class VideoEditUtils {
 			editData.splitOutputFilePath.add(trimTmpOutputFilePath);
 			editData.splitOutputFilePath.add(trimOutputFilePath);
 
-		}else if(videoCount == 2){//合并
+		}else if(editType == 2){//合并
 
 			editData.editType = 2;//// 1:分割  0：截取  2：合并
 			editData.inputFileTotalNum = 0;//// 输入文件的个数

@@ -25,14 +25,12 @@ class VideoFileFilter implements FileFilter {
 	@Override
 	public boolean accept(File f) {
         String name = f.getName();
-        int i = name.indexOf('.');
+        int dotIndex = name.indexOf('.');
         // Names with no dot are treated as possible directories; a directory whose name contains a
         // dot is never scanned.
-        if (i != -1)
+        if (dotIndex != -1)
         {
-            String s = name;
-
-            String ext = VideoEditUtils.getFileExtension(s);
+            String ext = VideoEditUtils.getFileExtension(name);
             if (ext.equalsIgnoreCase("mp4")
             		|| ext.equalsIgnoreCase("3gp")
             		|| ext.equalsIgnoreCase("m4v")) {

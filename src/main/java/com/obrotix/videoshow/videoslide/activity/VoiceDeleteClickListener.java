@@ -16,17 +16,17 @@ import org.dradelor.videoeditor.database.VoiceEntity;
  */
 class VoiceDeleteClickListener implements View.OnClickListener{
     final EditorActivity activity;
-    VoiceDeleteClickListener(EditorActivity e){
-        activity=e;
+    VoiceDeleteClickListener(EditorActivity activity){
+        this.activity=activity;
     }
     public void onClick(View v) {
         // Deleting is refused while the preview is playing.
         if (activity.isLoading) {
             ToastUtil.show(activity.getResources().getString(R.string.voice_info1), -1,1);
         } else {
-            ArrayList<VoiceEntity> perVoiceEntity = activity.currentClip.getVoiceList();
-            if (perVoiceEntity != null) {
-                if (perVoiceEntity.size() != 0) {
+            ArrayList<VoiceEntity> voiceList = activity.currentClip.getVoiceList();
+            if (voiceList != null) {
+                if (voiceList.size() != 0) {
                     // Only the first entry is handled, since a clip holds at most one voice.
                     VoiceEntity voiceEntity = activity.currentClip.getVoiceList().get(0);
                     if ((voiceEntity != null) && (voiceEntity.path != null)) {

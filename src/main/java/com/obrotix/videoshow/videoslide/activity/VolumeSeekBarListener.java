@@ -50,17 +50,17 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Music share is 100 minus the bar's progress; the bar itself is the video share.
-        float progress = 100 - seekBar.getProgress();
+        float voicePercent = 100 - seekBar.getProgress();
         // A full bar would leave music at 0%, so both are reset to 50%.
-        if (progress <= 0) {
+        if (voicePercent <= 0) {
             ToastUtil.show(activity.getResources().getString(R.string.invalid_volume_setting), -1, 1);
             volumeBar.setProgress(50);
             videoPercentText.setText((String.valueOf(50)) + "%");
             voicePercentText.setText((String.valueOf(50)) + "%");
-            progress = 50;
+            voicePercent = 50;
         }
-        activity.volumeLevel = progress;
-        // Converted to a 0 to 1 fraction, e.g. progress 30 gives music 0.3 and video 0.7.
+        activity.volumeLevel = voicePercent;
+        // Converted to a 0 to 1 fraction, e.g. 30 gives music 0.3 and video 0.7.
         activity.volumeLevel = activity.volumeLevel / 100.0f;
         Logger.debug("editor", "f_voice=" + activity.volumeLevel);
         ArrayList<MediaClip> list = activity.mediaDatabase.getClipArray();
@@ -71,7 +71,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         float f_video = 1.0f - activity.volumeLevel;
         // Every clip gets the same split; per-clip volumes are overwritten.
         for (int i = 0; i < count; i++) {
-            MediaClip mediaClip = (MediaClip) list.get(i);
+            MediaClip mediaClip = list.get(i);
             mediaClip.f_video = f_video;
             mediaClip.f_voice = activity.volumeLevel;
         }

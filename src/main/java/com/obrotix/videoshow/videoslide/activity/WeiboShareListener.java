@@ -15,8 +15,8 @@ class WeiboShareListener implements View.OnClickListener {
 
     final ShareActivity activity;
 
-    WeiboShareListener(ShareActivity shareMusicActivity) {
-        this.activity = shareMusicActivity;
+    WeiboShareListener(ShareActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -24,7 +24,7 @@ class WeiboShareListener implements View.OnClickListener {
     public void onClick(View view) {
         com.umeng.analytics.MobclickAgent.onEvent(this.activity, "SHARE_VIA_WEIBO");
         if (this.activity.findShareTarget(this.activity, "com.sina.weibo") == null) {
-            this.activity.showDeleteDialog(this.activity.weiboUrl);
+            this.activity.showAppMissingDialog(this.activity.weiboUrl);
         } else if (this.activity.videoPath != null) {
             Intent shareIntent = new Intent();
             // Sending uses an explicit component, so startActivity fails if that package has no
