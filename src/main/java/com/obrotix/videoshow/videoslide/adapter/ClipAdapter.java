@@ -17,6 +17,7 @@ import com.obrotix.videoshow.videoslide.tool.Logger;
 import java.util.ArrayList;
 
 import org.dradelor.videoeditor.database.MediaClip;
+import org.dradelor.videoeditor.database.VideoEditData;
 
 /**
  * Horizontal strip of clips. Touch, long-click and delete handlers share pressedPosition,
@@ -48,9 +49,9 @@ public class ClipAdapter extends BaseAdapter {
     private View.OnTouchListener touchListener = new ClipTouchListener(this);
     private View.OnLongClickListener longClickListener = new ClipLongClickListener(this);
 
-    public ClipAdapter(Context context2, int mode,HorizontalListView horizontalListView) {
-        this.context = context2;
-        this.cache = new ImageLoader(context2);
+    public ClipAdapter(Context context, int mode,HorizontalListView horizontalListView) {
+        this.context = context;
+        this.cache = new ImageLoader(context);
         this.mode = mode;
         listView = horizontalListView;
         // Mode also picks the layout: 0 uses the layout with a delete button.
@@ -137,11 +138,11 @@ public class ClipAdapter extends BaseAdapter {
                 viewHolder.selectionBack.setVisibility(View.GONE);
             }
         }
-        // For mediaType 1, an explicit rotation set by the user overrides the file's EXIF
+        // For image clips, an explicit rotation set by the user overrides the file's EXIF
         // orientation.
-        if (clip.mediaType == 1 && !clip.rotate_changed) {
+        if (clip.mediaType == VideoEditData.IMAGE_TYPE && !clip.rotate_changed) {
             GraphicUtil.setImageRotation(GraphicUtil.getExifOrientation(path), viewHolder.image);
-        } else if (clip.mediaType == 1 && clip.rotate_changed) {
+        } else if (clip.mediaType == VideoEditData.IMAGE_TYPE && clip.rotate_changed) {
             GraphicUtil.setImageRotation(clip.video_rotate, viewHolder.image);
         } else {
             GraphicUtil.setImageRotation(0, viewHolder.image);

@@ -12,22 +12,21 @@ class ClipTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Actions 0, 1 and 2 are down, up and move. All return false so long-click and other
-        // handlers still get the events.
+        // All return false so long-click and other handlers still get the events.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Remembers the pressed item and event so a following long press can start a drag
                 // from it.
                 adapter.pressedPosition = ((Integer) view.getTag()).intValue();
                 adapter.lastTouchEvent = event;
                 adapter.dragging = true;
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 adapter.listView.setItemTonTouchEventUp(event);
                 // Clearing dragging on release stops a late long-click from starting a drag.
                 adapter.dragging = false;
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 adapter.listView.setItemTonTouchEventMove(event);
                 return false;
             default:

@@ -200,7 +200,7 @@ public class DraftAdapter<T extends Map<String, ?>> extends BaseAdapter implemen
 				DraftItemHolder h = (DraftItemHolder) data;
 				if (h.position == row) {
 					for (int i = 0; i < toIds.length; i++) {
-						View view = (View) h.view.findViewById(toIds[i]);
+						View view = h.view.findViewById(toIds[i]);
 
 						if (view instanceof ImageView) {
 							Logger.log("cxs", "mData=" + items.size());
@@ -236,7 +236,7 @@ public class DraftAdapter<T extends Map<String, ?>> extends BaseAdapter implemen
 				DraftItemHolder h = (DraftItemHolder) data;
 				if (h.position == row) {
 					for (int i = 0; i < toIds.length; i++) {
-						View view = (View) h.view.findViewById(toIds[i]);
+						View view = h.view.findViewById(toIds[i]);
 
 						if (view instanceof ImageView) {
 							if (items.get(row).get(fromKeys[i]) != null) {
@@ -480,12 +480,12 @@ public class DraftAdapter<T extends Map<String, ?>> extends BaseAdapter implemen
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int s) {
+	public void onScrollStateChanged(AbsListView view, int newState) {
 
-		scrollState = s;
+		scrollState = newState;
 		logMessage("onScrollStateChanged");
 		// Thumbnails are reloaded only when the list comes to rest.
-		if (s == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			reloadVisibleImages();
 		}
 	}

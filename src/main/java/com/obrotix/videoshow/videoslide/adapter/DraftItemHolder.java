@@ -20,11 +20,11 @@ class DraftItemHolder {
 	View.OnLongClickListener longClickListener = new DraftLongClickListener(this);
 	View.OnTouchListener touchListener = new DraftTouchListener(this);
 
-	DraftItemHolder(DraftAdapter adapter, int res, ViewGroup root, Map<String, ?> data) {
+	DraftItemHolder(DraftAdapter adapter, int position, ViewGroup root, Map<String, ?> data) {
 		this.adapter = adapter;
 
 		view = adapter.inflater.inflate(adapter.layoutResId, root, false);
-		position = res;
+		this.position = position;
 		this.data = data;
 
 		// Nothing attaches unless a click listener is set. Long-click and touch also need their

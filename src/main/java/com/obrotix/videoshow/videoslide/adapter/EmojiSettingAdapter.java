@@ -75,13 +75,12 @@ public class EmojiSettingAdapter extends BaseAdapter{
 	
 	 final void showDeleteDialog(int position)
 	  {
-	    final int i = position;
-	    View dialogView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.dialog_exit, null);
+	    View dialogView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
 	    final Dialog dialog = new Dialog(context, R.style.Transparent);
 	    dialog.setContentView(dialogView);
 	    ((TextView)dialog.findViewById(R.id.textView1)).setText(R.string.editor_exit_title);
 	    ((TextView)dialog.findViewById(R.id.textView2)).setText(R.string.emoji_setting_remove_confirm);
-	    ((ImageButton)dialog.findViewById(R.id.bt_dialog_ok)).setOnClickListener(new ConfirmDeleteClickListener(this, i, dialog));
+	    ((ImageButton)dialog.findViewById(R.id.bt_dialog_ok)).setOnClickListener(new ConfirmDeleteClickListener(this, position, dialog));
 	    ((ImageButton)dialog.findViewById(R.id.bt_dialog_cancel)).setOnClickListener(new DismissClickListener(this, dialog));
 	    dialog.show();
 	  }
@@ -96,7 +95,7 @@ public class EmojiSettingAdapter extends BaseAdapter{
 	 public Animation createSlideAnimation(int deltaX, int deltaY)
 	  {
 	    // Moves by deltaX and deltaY absolute pixels from the view's own origin.
-	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 0, deltaX, 1, 0.0F, 0, deltaY);
+	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, deltaX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, deltaY);
 	    localTranslateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 	    // Keeps the row at its shifted place after the 100 ms animation ends.
 	    localTranslateAnimation.setFillAfter(true);
@@ -128,7 +127,7 @@ public class EmojiSettingAdapter extends BaseAdapter{
 	 
 	
 	@Override
-	public View getView(int index, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		// Rows are inflated afresh on every call and convertView is ignored, so animations and
 		// hidden states from earlier calls never carry over.
@@ -138,7 +137,6 @@ public class EmojiSettingAdapter extends BaseAdapter{
 		holder.removeLayout = (RelativeLayout)view.findViewById(R.id.rl_remove_emoji_setting_item);
 		holder.sortButton = (ImageView)view.findViewById(R.id.bt_item_sort);		
 		holder.nameLabel = (TextView)view.findViewById(R.id.tv_material_name);
-		int position = index;
 		if(animationEnabled){
 			Logger.debug("EmojiSettingAdapter", "position == "+position);
 			Logger.debug("EmojiSettingAdapter", "holdPosition == "+holdPosition);

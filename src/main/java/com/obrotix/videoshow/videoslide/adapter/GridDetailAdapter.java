@@ -99,23 +99,23 @@ public class GridDetailAdapter extends BaseAdapter implements
 	private Map<String, Integer> sectionIds = new HashMap<String, Integer>();
 
 	/**
-	 * Deselects only the first item whose path equals paramString and returns whether one was
+	 * Deselects only the first item whose path equals the given path and returns whether one was
 	 * found. A null path matches a null argument.
 	 */
-	public boolean deselectPath(String paramString) {
-		boolean bool = false;
+	public boolean deselectPath(String path) {
+		boolean found = false;
 		for (MediaItem media : this.items) {
 
-			if (!TextUtils.equals(media.path, paramString)) {
+			if (!TextUtils.equals(media.path, path)) {
 				continue;
 			}
-			bool = true;
+			found = true;
 			media.selected = false;
 			notifyDataSetChanged();
 			break;
 		}
 
-		return bool;
+		return found;
 	}
 
 	private void cleanImageCache() {
@@ -136,13 +136,13 @@ public class GridDetailAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemHolder localViewHolder;
 		// A recycled view whose tag is not an ItemHolder is inflated anew rather than cast.
 		if ((convertView == null)
@@ -183,7 +183,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 			localViewHolder = (ItemHolder) convertView.getTag();
 		}
 
-		MediaItem localItem = this.items.get(paramInt);
+		MediaItem localItem = this.items.get(position);
 
 		// Videos load from their own path and show a duration. Images load a thumbnail rotated by
 		// their EXIF orientation.
@@ -201,10 +201,10 @@ public class GridDetailAdapter extends BaseAdapter implements
 
 		} else {
 
-			int i = GraphicUtil.getExifOrientation(localItem.path);
+			int orientation = GraphicUtil.getExifOrientation(localItem.path);
 			// ask the GraphicUtil to get the rotation angle and then set the
 			// rotation for the image view
-			GraphicUtil.setImageRotation(i, localViewHolder.imageView);
+			GraphicUtil.setImageRotation(orientation, localViewHolder.imageView);
 
 			imageLoader.displayImage(localItem.path, localViewHolder.imageView,
 					"editor_choose_detail_image");
@@ -224,7 +224,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getHeaderView(int paramInt, View convertView, ViewGroup parent) {
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 
 		HeaderHolder holder = null;
 		if (convertView == null
@@ -243,7 +243,7 @@ public class GridDetailAdapter extends BaseAdapter implements
 			holder = (HeaderHolder) convertView.getTag();
 		}
 
-		MediaItem item = this.items.get(paramInt);
+		MediaItem item = this.items.get(position);
 
 		holder.headerView.setText(item.section);
 
@@ -251,19 +251,18 @@ public class GridDetailAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Flips the selection of the item at paramInt1 and redraws. paramInt2 is not used.
+	 * Flips the selection of the item at position and redraws. clipCount is not used.
 	 */
-	public MediaItem toggleSelection(int paramInt1, int paramInt2) {
-		MediaItem localItem2 = this.items.get(paramInt1);
-		MediaItem localItem1 = localItem2;
-		if (localItem2.selected) {
-			localItem2.selected = false;
+	public MediaItem toggleSelection(int position, int clipCount) {
+		MediaItem item = this.items.get(position);
+		if (item.selected) {
+			item.selected = false;
 		} else {
-			localItem2.selected = true;
+			item.selected = true;
 		}
 		notifyDataSetChanged();
 
-		return localItem1;
+		return item;
 	}
 
 }

@@ -25,8 +25,7 @@ class ImageLoadCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoaded(String url) {
-		String path = url;
+	public void onLoaded(String path) {
 		// Posts to the adapter handler only when the loaded path differs from the value already
 		// stored, so repeat loads are skipped.
 		if ((path != null)

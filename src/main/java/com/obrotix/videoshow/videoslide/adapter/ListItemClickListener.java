@@ -15,7 +15,7 @@ class ListItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		holder.adapter.recycler.onItemClick(v, holder.position);
+		holder.adapter.itemClickListener.onItemClick(v, holder.position);
 
 	}
 

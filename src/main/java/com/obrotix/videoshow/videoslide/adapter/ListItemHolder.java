@@ -20,29 +20,29 @@ class ListItemHolder {
 	View.OnLongClickListener longClickListener = new ListItemLongClickListener(this);
 	View.OnTouchListener touchListener = new ListItemTouchListener(this);
 
-	ListItemHolder(SimpleMapAdapter adapter, int res, ViewGroup root, Map<String, ?> data) {
+	ListItemHolder(SimpleMapAdapter adapter, int position, ViewGroup root, Map<String, ?> data) {
 		this.adapter = adapter;
 
 		view = adapter.inflater.inflate(adapter.layoutResId, root, false);
-		position = res;
+		this.position = position;
 		this.data = data;
 
-		// Listeners attach only when a recycler is set. Long-click and touch also need their own
-		// callback and a non-empty id list, and every listed id must exist in the layout.
-		if (adapter.recycler != null) {
+		// Listeners attach only when an item click listener is set. Long-click and touch also need
+		// their own callback and a non-empty id list, and every listed id must exist in the layout.
+		if (adapter.itemClickListener != null) {
 
-			if (adapter.recycler != null && adapter.viewIdsFirst != null && adapter.viewIdsFirst.length > 0) {
+			if (adapter.itemClickListener != null && adapter.viewIdsFirst != null && adapter.viewIdsFirst.length > 0) {
 				for (int id : adapter.viewIdsFirst) {
 					view.findViewById(id).setOnClickListener(clickListener);
 				}
 			}
 
-			if (adapter.queue != null && adapter.viewIdsSecond != null && adapter.viewIdsSecond.length > 0) {
+			if (adapter.itemLongClickListener != null && adapter.viewIdsSecond != null && adapter.viewIdsSecond.length > 0) {
 				for (int id : adapter.viewIdsSecond) {
 					view.findViewById(id).setOnLongClickListener(longClickListener);
 				}
 			}
-			if (adapter.cache != null && adapter.viewIdsThird != null && adapter.viewIdsThird.length > 0) {
+			if (adapter.itemTouchListener != null && adapter.viewIdsThird != null && adapter.viewIdsThird.length > 0) {
 				for (int id : adapter.viewIdsThird) {
 					view.findViewById(id).setOnTouchListener(touchListener);
 				}

@@ -13,6 +13,6 @@ class ListItemLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		// The returned flag tells Android whether the long click was consumed.
-		return holder.adapter.queue.onItemLongClick(v, holder.position);
+		return holder.adapter.itemLongClickListener.onItemLongClick(v, holder.position);
 	}
 }

@@ -14,6 +14,6 @@ class ListItemTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes the touch, so the view's own touch handling is skipped.
-		return holder.adapter.cache.onItemTouch(v, event, holder.position);
+		return holder.adapter.itemTouchListener.onItemTouch(v, event, holder.position);
 	}
 }

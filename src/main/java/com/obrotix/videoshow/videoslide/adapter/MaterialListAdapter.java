@@ -118,19 +118,17 @@ public class MaterialListAdapter extends BaseAdapter
 		}
 
 
-		String siteUrl = serverRequestUrl;
-
 		// The value 1 before the three nulls and the "supdate" tag are passed as they stand; the
 		// tag is only set when the row was in state 4 (needs update).
-		SiteInfoBean siteInfoBean = new SiteInfoBean(siteUrl, sFilePath, sFileName, 0,
+		SiteInfoBean siteInfoBean = new SiteInfoBean(serverRequestUrl, sFilePath, sFileName, 0,
 				material_name, material_icon, material_id, material_type, verCode, material_ver_code, price, material_paper,
 				material_detail, pub_time, is_new, material_pic, material_sort, itemList, FileSize, state, 1,
 				null, null, null, state == 4 ? "supdate" : "");
 
 		// The second element of the result is the status; only "0" counts as a started download. A
 		// result array shorter than two elements would throw here.
-		String[] url = MaterialDownloadHelper.startDownload(siteInfoBean,context);
-		if(url[1] != null && url[1].equals("0")) {
+		String[] result = MaterialDownloadHelper.startDownload(siteInfoBean,context);
+		if(result[1] != null && result[1].equals("0")) {
 			download = true;
 		} else
 			download = false;
@@ -230,16 +228,16 @@ public class MaterialListAdapter extends BaseAdapter
 			// switch below.
 			holder.state = 0;
 
-			int i = 0;
+			int downloadState = 0;
 			// The id map holds the row's download state using the same codes as ViewHolder.state;
 			// a missing entry means not downloaded (0).
 			if(FourVideoApplication.getInstance().getIdMap().get(item.getId()) != null){
-				i = (int) FourVideoApplication.getInstance().getIdMap().get(item.getId());
-				Logger.log("MaterialListViewAdapter","not null   getMaterial_name"+item.getMaterial_name()+";   material_id"+item.getId()+";  i"+i);
+				downloadState = (int) FourVideoApplication.getInstance().getIdMap().get(item.getId());
+				Logger.log("MaterialListViewAdapter","not null   getMaterial_name"+item.getMaterial_name()+";   material_id"+item.getId()+";  i"+downloadState);
 			}else{
-				Logger.log("MaterialListViewAdapter","null   getMaterial_name"+item.getMaterial_name()+";   material_id"+item.getId()+";  i"+i);
+				Logger.log("MaterialListViewAdapter","null   getMaterial_name"+item.getMaterial_name()+";   material_id"+item.getId()+";  i"+downloadState);
 			}
-			switch(i){
+			switch(downloadState){
 				case 0:
 					Logger.log("MaterialListViewAdapter","case0   iv_new     holder.state = 0  itemposition为"+position);
 					//  显示下载按钮
@@ -289,12 +287,11 @@ public class MaterialListAdapter extends BaseAdapter
 							long downloadLength = file.exists() ? file.length()
 									: siteInfoBean.downloadLength; //已经下载的长度
 							//已经下载的百分比
-							int progress = 0;
 							// Percent rounded down to a tenth, then truncated by the integer cast:
 							// 512 of 2048 bytes gives floor(250.0)/10 = 25. A fileSize of 0 makes
 							// the float division infinite or NaN, and the cast then yields a
 							// meaningless percentage.
-							progress = (int) Math.floor(downloadLength
+							int progress = (int) Math.floor(downloadLength
 									/ ((float) siteInfoBean.fileSize) * 1000) / 10;
 							holder.processView.setText(progress+"%");
 						}else {

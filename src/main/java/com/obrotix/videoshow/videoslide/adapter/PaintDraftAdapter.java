@@ -30,7 +30,7 @@ public class PaintDraftAdapter
    * Holds positions as decimal strings, e.g. "3"; getView matches against "" + position, so
    * callers must add and remove in that form.
    */
-  private List<String> selectedPaths = new ArrayList();
+  private List<String> selectedPositions = new ArrayList();
   private int thumbnailSize;
   private int gridSpacing;
   
@@ -51,13 +51,13 @@ public class PaintDraftAdapter
   
   public void clearSelection()
   {
-    this.selectedPaths.clear();
+    this.selectedPositions.clear();
     notifyDataSetChanged();
   }
   
-  public void addSelection(String path)
+  public void addSelection(String position)
   {
-    this.selectedPaths.add(path);
+    this.selectedPositions.add(position);
   }
   
   public void setPaintDrafts(List<PaintDraftEntity> drafts)
@@ -71,9 +71,9 @@ public class PaintDraftAdapter
     releaseImageCache();
   }
   
-  public void removeSelection(String path)
+  public void removeSelection(String position)
   {
-    this.selectedPaths.remove(path);
+    this.selectedPositions.remove(position);
   }
   
   /**
@@ -89,7 +89,7 @@ public class PaintDraftAdapter
         this.paintDrafts.remove(draft);
       }
     }
-    this.selectedPaths.clear();
+    this.selectedPositions.clear();
     notifyDataSetChanged();
   }
   
@@ -130,12 +130,12 @@ public class PaintDraftAdapter
 	  }else{
 		  holder = (PaintDraftViewHolder)convertView.getTag();
 	  }
-	  PaintDraftEntity localDraft = (PaintDraftEntity)this.paintDrafts.get(position);
-      String localString = localDraft.getThumbnailPciturePath();
-      this.imageCache.displayImage(localString, holder.thumbnail, "hsview_big");
+	  PaintDraftEntity localDraft = this.paintDrafts.get(position);
+      String thumbnailPath = localDraft.getThumbnailPciturePath();
+      this.imageCache.displayImage(thumbnailPath, holder.thumbnail, "hsview_big");
       // Recycled rows must always set the mark either way, or a reused view would keep the
       // previous row's state.
-      if (this.selectedPaths.contains(""+position))
+      if (this.selectedPositions.contains(""+position))
           {
           	holder.selectMark.setVisibility(View.VISIBLE);
           	}

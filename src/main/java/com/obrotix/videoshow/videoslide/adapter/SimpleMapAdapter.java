@@ -44,9 +44,9 @@ public class SimpleMapAdapter<T extends Map<String, ?>> extends BaseAdapter
 	final List holders;
 	private boolean loadImages, footerVisible;
 	private int placeholderRes;
-	ViewRecycler recycler;
-	ImageQueue queue;
-	ThumbnailCache cache;
+	ViewRecycler itemClickListener;
+	ImageQueue itemLongClickListener;
+	ThumbnailCache itemTouchListener;
 	final LayoutInflater inflater;
 	private ListFilter filter;
 	private final String externalPath = Environment

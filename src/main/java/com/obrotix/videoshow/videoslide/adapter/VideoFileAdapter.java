@@ -246,8 +246,8 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
     private int getFileType(String name) {
         int type = -1;
         String fileName = name.toLowerCase();
-        int lastIndex = fileName.indexOf(".");
-        if (lastIndex < 0) {
+        int dotIndex = fileName.indexOf(".");
+        if (dotIndex < 0) {
             type = 0;
         } else {
             if (fileName.indexOf(".3gp") < 0
@@ -305,26 +305,26 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
             return false;
         if (index == name.length() - 1)
             return false;
-        String substring = name.substring(index + 1).toLowerCase();
-        String extToMimeType = MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(substring);
+        String extension = name.substring(index + 1).toLowerCase();
+        String mimeType = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(extension);
         // Modes 1, 3 and 5 accept only mp4, 3gp and m4v.
         if (this.mode == 3 || this.mode == 5 || this.mode == 1) {
-            return substring.equals("mp4") || substring.equals("3gp") || substring.equals("m4v");
+            return extension.equals("mp4") || extension.equals("3gp") || extension.equals("m4v");
         }
 
 
         if (this.mode == 7) {
-            if (substring.equals("amr") || substring.equals("aac") || substring.equals("mp3"))
+            if (extension.equals("amr") || extension.equals("aac") || extension.equals("mp3"))
                 return true;
         } else {
             // This is a substring test on the '#'-joined list, so a short extension such as "mp"
             // or "3g" also matches.
-            if (videoExtensions.indexOf(substring) >= 0 ||
-                    (extToMimeType != null && extToMimeType.startsWith("video")) ||
-                    (extToMimeType != null && extToMimeType.startsWith("audio")))
+            if (videoExtensions.indexOf(extension) >= 0 ||
+                    (mimeType != null && mimeType.startsWith("video")) ||
+                    (mimeType != null && mimeType.startsWith("audio")))
                 return true;
-            if (substring.equals("jpg"))
+            if (extension.equals("jpg"))
                 return true;
         }
 
@@ -550,8 +550,8 @@ public class VideoFileAdapter extends BaseAdapter implements View.OnKeyListener,
                 if (mode == 4)
                 {
                     // mimeType is not set anywhere in this class; a null value here throws.
-                    String mp4 = entries.get(position).mimeType;
-                    if (mp4.equals("mp4") || mp4.equals("3gp") || mp4.equals("m4v"))
+                    String mimeType = entries.get(position).mimeType;
+                    if (mimeType.equals("mp4") || mimeType.equals("3gp") || mimeType.equals("m4v"))
                     {
                         intent.putExtra("unm_mp4_flag", 1);
                     }

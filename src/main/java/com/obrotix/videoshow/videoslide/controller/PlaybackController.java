@@ -33,28 +33,28 @@ public class PlaybackController {
         return false;
     }
 
-    private void setState(int i) {
-        state = i;
+    private void setState(int newState) {
+        state = newState;
     }
 
-    private static void setLocked(boolean z) {
-        locked = z;
+    private static void setLocked(boolean isLocked) {
+        locked = isLocked;
     }
 
     private static void reset() {
     }
 
-    private static void setMode(int i) {
-        mode = i;
+    private static void setMode(int newMode) {
+        mode = newMode;
     }
 
     /**
      * While locked, state changes are dropped.
      */
-    public void onStateChanged(int i) {
+    public void onStateChanged(int newState) {
         if (!locked) {
-            setState(i);
-            if (mode != 1 && isEnabled() && i == 1) {
+            setState(newState);
+            if (mode != 1 && isEnabled() && newState == 1) {
                 reset();
             }
         }

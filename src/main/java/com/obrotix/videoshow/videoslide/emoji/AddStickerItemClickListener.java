@@ -16,7 +16,7 @@ class  AddStickerItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View itemView, int category, long id) {
+    public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
     	
     	ToastUtil.show("mAddStickerItemClickListener");
     }

@@ -121,7 +121,6 @@ public class EmojiView extends LinearLayout {
      */
     final void saveRecentEmoji(String emojiText, int status) {
         String key = "recent_remoji";
-        String emoji = emojiText;
         String recents = emojiPrefs.getString(key, null);
         if (!TextUtils.isEmpty(recents)) {
             List<String> emojiList = Arrays.asList(recents.split(","));
@@ -130,12 +129,12 @@ public class EmojiView extends LinearLayout {
             // 如果相同表情，删除相同
             for (int i = arr.size() - 1; i >= 0; i --) {
                 if (status == 0) {
-                    if (arr.get(i).equals("t0" + emoji)) {
+                    if (arr.get(i).equals("t0" + emojiText)) {
                         arr.remove(i);
                         break;
                     }
                 } else {
-                    if (arr.get(i).equals(emoji)) {
+                    if (arr.get(i).equals(emojiText)) {
                         arr.remove(i);
                         break;
                     }
@@ -166,15 +165,15 @@ public class EmojiView extends LinearLayout {
         } else {
             //没有使用过表情则直接保存
             if (status == 0) {
-                recents = "t0" + emoji + ",";
+                recents = "t0" + emojiText + ",";
             } else if(status == 1){
-                recents = emoji + ","; //当点击的是贴纸的时候，不添加t0标识
+                recents = emojiText + ","; //当点击的是贴纸的时候，不添加t0标识
             } else if (status == 2) {//当点击的最近使用的时候,还要判断是原生表情还是贴纸
                 // Throws if the recent code is shorter than two characters.
-                if (emoji.substring(0, 2).equals("t0")) {
-                    recents = "t0" + emoji + ",";
+                if (emojiText.substring(0, 2).equals("t0")) {
+                    recents = "t0" + emojiText + ",";
                 }else {
-                    recents = emoji + ",";
+                    recents = emojiText + ",";
                 }
             }
         }
@@ -310,12 +309,12 @@ public class EmojiView extends LinearLayout {
                 FourVideoApplication.getInstance().materialDownloadManager.storage.deleteDownloadInfo(materials.get(i).getId());
                 continue;
             }
-            String max_url = materials.get(i).getMaterial_icon();
+            String iconUrl = materials.get(i).getMaterial_icon();
             int material_id = materials.get(i).getId();
             // Icon path example: id 7 and URL ".../a/icon.png" give
             // "<materialDir>/7material/icon.png"; it throws if the URL is null.
             String icon = MediaPaths.getMaterialDirPath() + File.separator + material_id
-                    + "material" + max_url.substring(max_url.lastIndexOf("/"), max_url.length());
+                    + "material" + iconUrl.substring(iconUrl.lastIndexOf("/"), iconUrl.length());
             pageItems.add(icon);
             //再封装itemList的分页数据
             Map<String, Object> itemPageData = new HashMap<String, Object>();
@@ -328,8 +327,7 @@ public class EmojiView extends LinearLayout {
         }
         //最后放置设置分页
         pageItems.add(navigationIcons[navigationIcons.length - 1]);
-        String[] data;
-        data = getResources().getStringArray(categoryArrayIds[categoryArrayIds.length - 1]);
+        String[] data = getResources().getStringArray(categoryArrayIds[categoryArrayIds.length - 1]);
         Map<String, Object> itemPageData = new HashMap<String, Object>();
         itemPageData.put("itemList", data);
         itemPageData.put("type", 0);

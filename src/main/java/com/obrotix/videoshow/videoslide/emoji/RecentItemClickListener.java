@@ -19,7 +19,7 @@ class  RecentItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View itemView, int category, long id) {
+    public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
         @SuppressWarnings("unchecked")
 		Map<String,Object> data = (Map<String, Object>) itemView.getTag(itemView.getId());
 

@@ -28,13 +28,13 @@ class AdvFlipperAdapter extends BaseAdapter {
     final HomeFragment fragment;
 
 
-    public AdvFlipperAdapter(HomeFragment f, Context c, List list2) {
+    public AdvFlipperAdapter(HomeFragment fragment, Context context, List items) {
         super();
-        this.context = c;
-        this.fragment = f;
-        this.items = list2;
+        this.context = context;
+        this.fragment = fragment;
+        this.items = items;
 
-        this.imageLoader = new ImageLoader(c);
+        this.imageLoader = new ImageLoader(context);
     }
 
     private void releaseLoader() {

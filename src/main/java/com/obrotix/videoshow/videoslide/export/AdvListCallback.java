@@ -15,9 +15,9 @@ class AdvListCallback implements com.obrotix.videoshow.videoslide.imageloader.Ma
     final HomeFragment owner;
 
 
-    AdvListCallback(HomeFragment f, View v) {
-        this.owner = f;
-        this.view = v;
+    AdvListCallback(HomeFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     @SuppressWarnings("unchecked")

@@ -10,9 +10,9 @@ class AdvListRunnable implements Runnable {
     private final View view;
 
 
-    AdvListRunnable(AdvListCallback c1, View view2) {
-        this.callback = c1;
-        this.view = view2;
+    AdvListRunnable(AdvListCallback callback, View view) {
+        this.callback = callback;
+        this.view = view;
     }
 
     public void run() {

@@ -26,7 +26,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        holder.playIcon.setVisibility(View.VISIBLE);
+        holder.thumbnail.setVisibility(View.VISIBLE);
         // view is the play icon that was hidden on click.
         view.setVisibility(View.VISIBLE);
         holder.progressBar.setVisibility(View.GONE);

@@ -15,10 +15,10 @@ class DeleteDraftClickListener implements View.OnClickListener {
     private final int position;
 
 
-    DeleteDraftClickListener(Dialog d1, String s2, int i3) {
-        this.dialog = d1;
-        this.path = s2;
-        this.position = i3;
+    DeleteDraftClickListener(Dialog dialog, String path, int position) {
+        this.dialog = dialog;
+        this.path = path;
+        this.position = position;
     }
 
     public void onClick(View view) {
@@ -27,8 +27,8 @@ class DeleteDraftClickListener implements View.OnClickListener {
 
 
         FourVideoApplication.getInstance().getDraftBoxHandler().deleteDraftBoxDataFullPath(path);
-        ShotsFragment.draftLoader.removeItem(position);
-        ShotsFragment.draftLoader.notifyDataSetChanged();
+        ShotsFragment.draftAdapter.removeItem(position);
+        ShotsFragment.draftAdapter.notifyDataSetChanged();
 
         // Set so the next draft click reloads its entity from the database, as positions have
         // shifted.

@@ -13,14 +13,14 @@ public class DeleteItemClickListener implements View.OnClickListener {
     final DraftListAdapter adapter;
 
 
-    public DeleteItemClickListener(DraftListAdapter a) {
-        this.adapter = a;
+    public DeleteItemClickListener(DraftListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View v) {
-        int i = ((Integer) ((ImageView) v).getTag()).intValue();
+        int position = ((Integer) ((ImageView) v).getTag()).intValue();
         // Reads from the shared static adapter, which must be the one this row belongs to.
-        DraftBoxEntity dbe = (DraftBoxEntity) ShotsFragment.draftLoader.getItem(i);
-        ShotsFragment.showDeleteDialog(adapter.fragment.activity, i, dbe.getPath());
+        DraftBoxEntity dbe = (DraftBoxEntity) ShotsFragment.draftAdapter.getItem(position);
+        ShotsFragment.showDeleteDialog(adapter.fragment.activity, position, dbe.getPath());
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 class DismissDialogClickListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    DismissDialogClickListener(Dialog d1) {
-        this.dialog = d1;
+    DismissDialogClickListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

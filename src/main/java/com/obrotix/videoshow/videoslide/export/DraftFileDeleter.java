@@ -15,9 +15,9 @@ class DraftFileDeleter implements Runnable {
     final DraftListUpdater listUpdater;
 
 
-    DraftFileDeleter(DraftListUpdater d1, List list3) {
-        this.listUpdater = d1;
-        this.needDelList = list3;
+    DraftFileDeleter(DraftListUpdater listUpdater, List needDelList) {
+        this.listUpdater = listUpdater;
+        this.needDelList = needDelList;
     }
 
     public void run() {

@@ -21,6 +21,7 @@ import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SoundEntity;
 import org.dradelor.videoeditor.database.TextEntity;
+import org.dradelor.videoeditor.database.VideoEditData;
 
 /**
  * Opens a draft in EditorActivity after preparing its project for editing.
@@ -29,8 +30,8 @@ public class DraftItemClickListener implements View.OnClickListener {
     final DraftListAdapter adapter;
 
 
-    public DraftItemClickListener(DraftListAdapter a) {
-        this.adapter = a;
+    public DraftItemClickListener(DraftListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View v) {
@@ -39,8 +40,8 @@ public class DraftItemClickListener implements View.OnClickListener {
         DraftBoxEntity entity = null;
         // Prefers the shared static adapter and falls back to this adapter's list when the
         // position lies beyond it.
-        if (ShotsFragment.draftLoader.getCount() > position) {
-            entity = (DraftBoxEntity) ShotsFragment.draftLoader.getItem(position);
+        if (ShotsFragment.draftAdapter.getCount() > position) {
+            entity = (DraftBoxEntity) ShotsFragment.draftAdapter.getItem(position);
         } else if (adapter.drafts.size() > position) {
             entity = adapter.drafts.get(position);
         }
@@ -79,13 +80,13 @@ public class DraftItemClickListener implements View.OnClickListener {
                     int size = clipArray.size();
                     FxTransEntity newFxTransEntity = new FxTransEntity();
                     for (int i = 0; i < size; i++) {
-                        MediaClip clip = (MediaClip) clipArray.get(i);
+                        MediaClip clip = clipArray.get(i);
                         // Clip sizes, rotation and transitions are rebuilt only for drafts not
                         // flagged isDraftNewOpgl.
                         if (!project.isDraftNewOpgl) {
-                            // Media type 1 clips have width, height and rotation read from the
-                            // file at info[0], info[1] and info[2].
-                            if (clip.mediaType == 1) {
+                            // Image clips have width, height and rotation read from the file at
+                            // info[0], info[1] and info[2].
+                            if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                                 int info[] = GraphicUtil.getImageInfo(clip.path);
                                 clip.video_w_real = info[0];
                                 clip.video_h_real = info[1];

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.dradelor.videoeditor.database.DraftBoxEntity;
-import org.dradelor.videoeditor.database.MediaClip;
 
 /**
  * List adapter for saved drafts, showing each draft's first clip as a thumbnail and its time.
@@ -38,14 +37,14 @@ public class DraftListAdapter extends BaseAdapter {
      */
     Map<Integer, Integer> clickedPositions = new HashMap<Integer, Integer>();
 
-    public DraftListAdapter(ShotsFragment f, Context c) {
+    public DraftListAdapter(ShotsFragment fragment, Context context) {
         super();
-        this.fragment = f;
-        this.context = c;
+        this.fragment = fragment;
+        this.context = context;
 
         imageLoader = new ImageLoader(context);
 
-        inflater = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(context);
     }
 
     public void recycle() {
@@ -121,7 +120,7 @@ public class DraftListAdapter extends BaseAdapter {
         if ((entity != null) && (entity.getPreviewProjectDatabase() != null)
                 && (entity.getPreviewProjectDatabase().getClipArray() != null)
                 && (entity.getPreviewProjectDatabase().getClipArray().size() > 0)) {
-            String imagePath = ((MediaClip) entity.getPreviewProjectDatabase().getClipArray().get(0)).path;
+            String imagePath = entity.getPreviewProjectDatabase().getClipArray().get(0).path;
             imageLoader.displayImage(imagePath, holder.thumbView, "hsview_big");
         }
         // Runs even when entity is null, so a null entry throws here.

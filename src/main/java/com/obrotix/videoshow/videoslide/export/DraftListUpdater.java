@@ -16,14 +16,14 @@ class DraftListUpdater implements Runnable {
     private final List needDelList;
 
 
-    DraftListUpdater(DraftLoadCallback c1, List list2) {
-        this.callback = c1;
-        this.needDelList = list2;
+    DraftListUpdater(DraftLoadCallback callback, List needDelList) {
+        this.callback = callback;
+        this.needDelList = needDelList;
     }
 
     public void run() {
 
-        callback.fragment.draftList.setAdapter(ShotsFragment.draftLoader);
+        callback.fragment.draftList.setAdapter(ShotsFragment.draftAdapter);
 
         callback.fragment.loaded = true;
         callback.fragment.loadingBar.setVisibility(View.GONE);

@@ -22,26 +22,26 @@ class DraftLoadCallback implements com.obrotix.videoshow.videoslide.imageloader.
     final ShotsFragment fragment;
 
 
-    DraftLoadCallback(ShotsFragment f) {
-        fragment = f;
+    DraftLoadCallback(ShotsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onDataLoaded(Object data) {
 
         @SuppressWarnings("unchecked")
-        List<DraftBoxEntity> mList = (List<DraftBoxEntity>) data;
+        List<DraftBoxEntity> drafts = (List<DraftBoxEntity>) data;
         List<DraftBoxEntity> needDelList = new ArrayList<>();
 
         // A new adapter replaces the shared static one on every load, so listeners reading
-        // ShotsFragment.draftLoader see only the latest list.
-        ShotsFragment.draftLoader = new DraftListAdapter(fragment, fragment.activity);
+        // ShotsFragment.draftAdapter see only the latest list.
+        ShotsFragment.draftAdapter = new DraftListAdapter(fragment, fragment.activity);
 
-        if (mList != null) {
+        if (drafts != null) {
             try {
                 // Sorting failures are swallowed; the list is then trimmed in whatever order it
                 // arrived.
-                Collections.sort(mList, new ReverseOrderComparator(-1, -1));
+                Collections.sort(drafts, new ReverseOrderComparator(-1, -1));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -49,25 +49,25 @@ class DraftLoadCallback implements com.obrotix.videoshow.videoslide.imageloader.
         }
 
         // Only the drafts within the limit are shown; the rest are deleted in the background.
-        if (mList.size() > FxConfig.defaultQuality) {
-            Logger.debug("ShotsFragment", "mList.size:" + mList.size());
+        if (drafts.size() > FxConfig.defaultQuality) {
+            Logger.debug("ShotsFragment", "mList.size:" + drafts.size());
             List<DraftBoxEntity> subList = new ArrayList<>();
-            for (int x = 0; x < mList.size(); x++) {
+            for (int x = 0; x < drafts.size(); x++) {
 
                 // Example: with a limit of 10 and 13 drafts, indexes 0 to 9 are shown and 10 to 12
                 // are deleted.
                 if (x < FxConfig.defaultQuality) {
-                    subList.add(mList.get(x));
+                    subList.add(drafts.get(x));
                 } else {
-                    needDelList.add(mList.get(x));
+                    needDelList.add(drafts.get(x));
                 }
             }
             // The caller's list is emptied; the adapter holds subList instead.
-            mList.clear();
+            drafts.clear();
 
-            ShotsFragment.draftLoader.setDrafts(subList);
+            ShotsFragment.draftAdapter.setDrafts(subList);
         } else {
-            ShotsFragment.draftLoader.setDrafts(mList);
+            ShotsFragment.draftAdapter.setDrafts(drafts);
         }
 
         if (fragment.handler == null) {

@@ -35,20 +35,20 @@ class DraftLoadTask implements Runnable {
             // Cleared at the start, not the end, of the load.
             ShotsFragment.loading = false;
             List<DraftBoxEntity> resultList = new ArrayList();
-            DraftBoxHandler mDraftBoxHandler = FourVideoApplication
+            DraftBoxHandler draftBoxHandler = FourVideoApplication
                     .getInstance().getDraftBoxHandler();
-            List<String> draftList = mDraftBoxHandler.getDraftBoxAllFilesName(true);
+            List<String> draftList = draftBoxHandler.getDraftBoxAllFilesName(true);
             if (draftList != null && draftList.size() > 0) {
-                int s = draftList.size() - 1;
+                int lastIndex = draftList.size() - 1;
                 // Walks the list backwards so results come newest first, assuming the handler
                 // returns them oldest first.
-                for (int endTime = s; endTime >= 0; --endTime) {
-                    String draftDataName = draftList.get(endTime);
+                for (int index = lastIndex; index >= 0; --index) {
+                    String draftDataName = draftList.get(index);
                     // The handler is stateful: this name picks which draft getDraftBoxData reads
                     // and which draft is saved below.
-                    mDraftBoxHandler.setProjectDraftName(VideoEditUtils
+                    draftBoxHandler.setProjectDraftName(VideoEditUtils
                             .removeExtension(draftDataName));
-                    DraftBoxEntity draftBoxEntity = mDraftBoxHandler
+                    DraftBoxEntity draftBoxEntity = draftBoxHandler
                             .getDraftBoxData(null, false);
                     // drafts that are missing, empty or complete get their files removed
                     boolean deleteDraft = true;
@@ -89,9 +89,9 @@ class DraftLoadTask implements Runnable {
                                     // Marked before saving so a failed save is caught here and the
                                     // draft is still listed.
                                     draftBoxEntity.isNotMixFx = true;
-                                    mDraftBoxHandler.setDraftBoxData(draftBoxEntity);
-                                    mDraftBoxHandler.setDraftBoxData(previewDatabase, null, (ArrayList) null, false);
-                                    mDraftBoxHandler.saveDraftBoxData(null, false, false);
+                                    draftBoxHandler.setDraftBoxData(draftBoxEntity);
+                                    draftBoxHandler.setDraftBoxData(previewDatabase, null, (ArrayList) null, false);
+                                    draftBoxHandler.saveDraftBoxData(null, false, false);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

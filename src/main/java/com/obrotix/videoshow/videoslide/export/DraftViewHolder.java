@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 /**
- * Holds the views of one draft row; owner is the adapter that created the holder.
+ * Holds the views of one recommended-video row; owner is the adapter that created the holder.
  */
 class DraftViewHolder {
     public LinearLayout root;
@@ -25,19 +25,19 @@ class DraftViewHolder {
 
     public VideoView videoView;
 
-    public ImageView cover;
+    public ImageView avatar;
 
-    public ImageView playIcon;
+    public ImageView thumbnail;
+
+    public Button likeButton;
 
     public Button shareButton;
 
-    public Button deleteButton;
-
-    public ImageView statusIcon;
+    public ImageView playIcon;
 
     public ProgressBar progressBar;
 
-    public TextView sizeText;
+    public TextView likeCountText;
 
     final RecommendAdapter owner;
 

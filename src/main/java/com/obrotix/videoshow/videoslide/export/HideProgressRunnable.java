@@ -9,8 +9,8 @@ class HideProgressRunnable implements Runnable {
     final DraftLoadCallback callback;
 
 
-    HideProgressRunnable(DraftLoadCallback c1) {
-        this.callback = c1;
+    HideProgressRunnable(DraftLoadCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {

@@ -133,12 +133,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 	
 	@Override
 	public void onAttach(Activity activity) {
-		// Stored before showToolboxPopup runs, although the popup inflates from getActivity().
+		// Stored before buildToolboxPopup runs, although the popup inflates from getActivity().
 		this.activity = activity;
 		
 		// Runs before super.onAttach, so getActivity() and getResources() inside it depend on the
 		// fragment host being set already.
-		showToolboxPopup();
+		buildToolboxPopup();
 		
 		super.onAttach(activity);
 	}
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 	/**
 	 * Builds the popup and wires its trim and mp3 entries, but the popup is not shown here.
 	 */
-	private void showToolboxPopup(){
+	private void buildToolboxPopup(){
 		LinearLayout popup = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.popup_toolbox, null);
 		TextView trim = (TextView) popup.findViewById(R.id.opera_trim);
 		TextView mp3 = (TextView) popup.findViewById(R.id.opera_mp3);

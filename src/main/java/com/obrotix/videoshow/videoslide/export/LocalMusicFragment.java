@@ -82,19 +82,19 @@ public class LocalMusicFragment extends Fragment {
 	 * seen (compared by MD5 of the path). When musicUri is set, each accepted row also becomes the
 	 * selection and opens the music dialog.
 	 */
-	private void readSongsFromCursor(Cursor mCursor,
+	private void readSongsFromCursor(Cursor cursor,
 			List<HashMap<String, String>> musicList, Uri musicUri) {
-		if (null != mCursor) {
+		if (null != cursor) {
 
 			// Rows are read by advancing with moveToNext once per counted row, so the cursor must
 			// start before the first row.
-			for (int i = 0; i < mCursor.getCount(); i++) {
-				mCursor.moveToNext();
+			for (int i = 0; i < cursor.getCount(); i++) {
+				cursor.moveToNext();
 				long song_id = 0;
 				long album_id = 0;
-				if (mCursor.getColumnCount() > 0
-						&& mCursor.getColumnIndex(MediaStore.Audio.Media.DATA) != -1) {
-					currentPath = mCursor.getString(mCursor
+				if (cursor.getColumnCount() > 0
+						&& cursor.getColumnIndex(MediaStore.Audio.Media.DATA) != -1) {
+					currentPath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 					// Paths shorter than 5 characters are dropped, which also keeps the substring
@@ -107,26 +107,26 @@ public class LocalMusicFragment extends Fragment {
 							currentPath.lastIndexOf("/") + 1,
 							currentPath.length());
 					currentArtist = activity.getString(R.string.no_artist);
-					if (mCursor.getColumnIndex(sortOrder) != -1)
-						currentName = mCursor.getString(mCursor
+					if (cursor.getColumnIndex(sortOrder) != -1)
+						currentName = cursor.getString(cursor
 								.getColumnIndex(sortOrder));
-					if (mCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST) != -1)
-						currentArtist = mCursor
-								.getString(mCursor
+					if (cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST) != -1)
+						currentArtist = cursor
+								.getString(cursor
 										.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 					int duration = 0;
-					if (mCursor.getColumnIndex(MediaStore.Audio.Media.DURATION) != -1)
-						duration = (int) mCursor
-								.getInt(mCursor
+					if (cursor.getColumnIndex(MediaStore.Audio.Media.DURATION) != -1)
+						duration = cursor
+								.getInt(cursor
 										.getColumnIndex(MediaStore.Audio.Media.DURATION));
-					if (mCursor.getColumnIndex(MediaStore.Audio.Media._ID) != -1)
-						song_id = mCursor
-								.getLong(mCursor
+					if (cursor.getColumnIndex(MediaStore.Audio.Media._ID) != -1)
+						song_id = cursor
+								.getLong(cursor
 										.getColumnIndex(MediaStore.Audio.Media._ID));
-					if (mCursor
+					if (cursor
 							.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID) != -1)
-						album_id = (long) mCursor
-								.getLong(mCursor
+						album_id = cursor
+								.getLong(cursor
 										.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 					Logger.debug(null, "song_id=" + song_id + "   album_id="
 							+ album_id);
@@ -223,15 +223,15 @@ public class LocalMusicFragment extends Fragment {
 	}
 
 	public void loadSongs(List<HashMap<String, String>> musicList, Uri musicUri) {
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		try {
 			if (musicUri != null) {
 				ContentResolver cr = activity.getContentResolver();
-				mCursor = cr.query(musicUri, null, null, null, sortOrder);
+				cursor = cr.query(musicUri, null, null, null, sortOrder);
 
 			} else {
 				ContentResolver cr = activity.getContentResolver();
-				mCursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 						null, null, null, sortOrder);
 
 			}
@@ -281,17 +281,17 @@ public class LocalMusicFragment extends Fragment {
 			// Checks the list for the same path, ignoring case. The new entry is added only when
 			// the last item has been reached without a match. With an empty list the loop body
 			// never runs and nothing is added.
-			for (int ll = 0; ll < musicList.size(); ll++) {
-				if (musicPath.equalsIgnoreCase(musicList.get(ll).get("path"))) {
+			for (int i = 0; i < musicList.size(); i++) {
+				if (musicPath.equalsIgnoreCase(musicList.get(i).get("path"))) {
 					break;
-				} else if (!musicPath.equalsIgnoreCase(musicList.get(ll).get(
+				} else if (!musicPath.equalsIgnoreCase(musicList.get(i).get(
 						"path"))
-						&& ll == musicList.size() - 1 && musicUri == null) {
+						&& i == musicList.size() - 1 && musicUri == null) {
 					musicList.add(tempMap);
 					break;
-				} else if (!musicPath.equalsIgnoreCase(musicList.get(ll).get(
+				} else if (!musicPath.equalsIgnoreCase(musicList.get(i).get(
 						"path"))
-						&& ll == musicList.size() - 1 && musicUri != null) {
+						&& i == musicList.size() - 1 && musicUri != null) {
 					if(!isSupportedAudioFormat(VideoEditUtils.getFileExtension(musicPath))){
 						ToastUtil.show(this.activity.getResources().getString(R.string.unsupport_audio_format),-1,Toast.LENGTH_LONG);
 						return;
@@ -303,12 +303,12 @@ public class LocalMusicFragment extends Fragment {
 
 
 		} else {
-			readSongsFromCursor(mCursor, musicList, musicUri);
+			readSongsFromCursor(cursor, musicList, musicUri);
 		}
 
-		// The cursor is closed here, but the early returns inside the loops skip this step.
-		if (mCursor != null && mCursor.isClosed() == false)
-			mCursor.close();
+		// The cursor is closed here, but the early return inside the loop above skips this step.
+		if (cursor != null && cursor.isClosed() == false)
+			cursor.close();
 	}
 	/**
 	 * Only mp3, aac, 3ga and m4a are accepted, and the case must match exactly. A null extension

@@ -26,8 +26,8 @@ class LocalMusicItemClickListener implements AdapterView.OnItemClickListener {
         if (position == 0) {
             // Resets the flags on every item so that no row still shows as playing once the other
             // screen opens.
-            for (int ll = 0; ll < fragment.musicAdapter.getCount(); ll++) {
-                HashMap<String, String> map = (HashMap) fragment.musicAdapter.getItem(ll);
+            for (int i = 0; i < fragment.musicAdapter.getCount(); i++) {
+                HashMap<String, String> map = (HashMap) fragment.musicAdapter.getItem(i);
                 map.put("type", "false");
                 map.put("isplay", "false");
             }

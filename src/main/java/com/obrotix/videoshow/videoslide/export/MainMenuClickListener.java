@@ -15,8 +15,8 @@ class MainMenuClickListener implements View.OnClickListener {
     final HomeFragment fragment;
 
 
-    MainMenuClickListener(HomeFragment f1) {
-        this.fragment = f1;
+    MainMenuClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View v) {

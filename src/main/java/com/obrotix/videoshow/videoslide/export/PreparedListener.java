@@ -26,7 +26,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        holder.playIcon.setVisibility(View.GONE);
+        holder.thumbnail.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
         video.setLoading(false);
         video.setPlaying(true);

@@ -87,12 +87,12 @@ public class PresetMusicFragment extends Fragment {
 
 		// The list is cleared first, so reloading does not duplicate the presets.
 		musicList.clear();
-		for (int ll = 0; ll < musicInfo.length; ll++) {
-			currentName = musicInfo[ll][1];
-			currentArtist = musicInfo[ll][2];
+		for (int i = 0; i < musicInfo.length; i++) {
+			currentName = musicInfo[i][1];
+			currentArtist = musicInfo[i][2];
 
-			int duration = (Integer.valueOf(musicInfo[ll][3])).intValue();
-			String express = musicInfo[ll][4];
+			int duration = (Integer.valueOf(musicInfo[i][3])).intValue();
+			String express = musicInfo[i][4];
 
 			// The path is only built from the directory and the file name. This method does not
 			// check that the file exists.
@@ -126,16 +126,16 @@ public class PresetMusicFragment extends Fragment {
 	 */
 	void updatePlayState(boolean isStop, int position) {
 		HashMap<String, String> map;
-		for (int ll = 0; ll < musicAdapter.getCount(); ll++) {
-			map = (HashMap<String, String>) musicAdapter.getItem(ll);
+		for (int i = 0; i < musicAdapter.getCount(); i++) {
+			map = (HashMap<String, String>) musicAdapter.getItem(i);
 			// Both playback volumes are set to zero on each pass of the loop, before the row is
 			// toggled.
 			MusicActivity.sPlaybackVolumeLeft = 0.0f;
 			MusicActivity.sPlaybackVolumeRight = 0.0f;
-			if (ll == position) {
+			if (i == position) {
 				// Tapping a playing row stops it. Tapping any other row marks it playing and
 				// reports its path with code 1.
-				if (((String) map.get("type")).equals("true")) {
+				if (map.get("type").equals("true")) {
 					map.put("type", "false");
 					mediaPlayer.stop();
 					map.put("isplay", "false");

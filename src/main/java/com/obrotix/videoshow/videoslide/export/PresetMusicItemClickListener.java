@@ -24,8 +24,8 @@ class PresetMusicItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            for (int ll = 0; ll < fragment.musicAdapter.getCount(); ll++) {
-                HashMap<String, String> map = (HashMap) fragment.musicAdapter.getItem(ll);
+            for (int i = 0; i < fragment.musicAdapter.getCount(); i++) {
+                HashMap<String, String> map = (HashMap) fragment.musicAdapter.getItem(i);
                 map.put("type", "false");
                 map.put("isplay", "false");
             }

@@ -104,26 +104,26 @@ public class RecommendAdapter extends BaseAdapter {
             holder = new DraftViewHolder(this);
             holder.root = (LinearLayout) convertView.findViewById(R.id.ll_userinfo_recommendvideos_item);
             holder.container = (RelativeLayout)convertView.findViewById(R.id.ll_video_share_like_recommendvideos_item);
-            holder.cover = (ImageView) convertView.findViewById(R.id.usericon);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.usericon);
             holder.title = (TextView) convertView.findViewById(R.id.username);
             holder.subtitle = (TextView) convertView.findViewById(R.id.time);
             holder.videoFrame = (FrameLayout) convertView.findViewById(R.id.video_fm);
             holder.videoView = (VideoView) convertView.findViewById(R.id.videoView1);
-            holder.playIcon = (ImageView) convertView.findViewById(R.id.videothumb_img);
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.videopreicon);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.videothumb_img);
+            holder.playIcon = (ImageView) convertView.findViewById(R.id.videopreicon);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.video_pb);
-            holder.deleteButton = (Button) convertView.findViewById(R.id.bt_video_share);
-            holder.shareButton = (Button) convertView.findViewById(R.id.bt_video_like);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.tx_video_like);
+            holder.shareButton = (Button) convertView.findViewById(R.id.bt_video_share);
+            holder.likeButton = (Button) convertView.findViewById(R.id.bt_video_like);
+            holder.likeCountText = (TextView) convertView.findViewById(R.id.tx_video_like);
 
             // The video view and thumbnail are square, with a side equal to the screen width minus
             // the item margin; e.g. a 1080 px screen and a 40 px margin give 1040 x 1040.
             int width = fragment.screenWidth - fragment.getResources().getDimensionPixelSize(R.dimen.recommend_item_margin);
-            FrameLayout.LayoutParams layoutPrams = new FrameLayout.LayoutParams((int) width,
-                    (int) width);
+            FrameLayout.LayoutParams layoutPrams = new FrameLayout.LayoutParams(width,
+                    width);
             layoutPrams.gravity = Gravity.CENTER ;
             holder.videoView.setLayoutParams(layoutPrams);
-            holder.playIcon.setLayoutParams(layoutPrams);
+            holder.thumbnail.setLayoutParams(layoutPrams);
             convertView.setTag(holder);
         } else {
             holder = (DraftViewHolder) convertView.getTag();
@@ -143,16 +143,16 @@ public class RecommendAdapter extends BaseAdapter {
         java.util.Date date = new java.util.Date(video.media.getCreatedTime());
         String time = sdf.format(date);
         holder.subtitle.setText(time);
-        holder.sizeText.setText(Html.fromHtml(String.format(fragment.activity.getResources().getString(R.string.recomment_video_liked_count_tip),
+        holder.likeCountText.setText(Html.fromHtml(String.format(fragment.activity.getResources().getString(R.string.recomment_video_liked_count_tip),
                 video.media.getLikeCount())));
 
         Logger.debug(null, "网络图片地址--->" + video.user.getAvatarUrl());
-        imageLoader.display(video.user.getAvatarUrl(), holder.cover, "http");
-        imageLoader.display(video.media.getThumbnailUrl(), holder.playIcon, "http");
+        imageLoader.display(video.user.getAvatarUrl(), holder.avatar, "http");
+        imageLoader.display(video.media.getThumbnailUrl(), holder.thumbnail, "http");
 
-        holder.statusIcon.setOnClickListener(playClickListener);
-        holder.statusIcon.setTag(R.id.video_fm, video);
-        holder.statusIcon.setTag(R.id.videoView1, holder);
+        holder.playIcon.setOnClickListener(playClickListener);
+        holder.playIcon.setTag(R.id.video_fm, video);
+        holder.playIcon.setTag(R.id.videoView1, holder);
 
         Logger.debug(null, "adas到我了2");
         // Only the first holder seen for a position is recorded; later rebinds of a recycled view
@@ -167,39 +167,39 @@ public class RecommendAdapter extends BaseAdapter {
         }
 
         if (video.getLikeState() == 1) {
-            holder.shareButton.setSelected(false);
+            holder.likeButton.setSelected(false);
         } else {
-            holder.shareButton.setSelected(false);
+            holder.likeButton.setSelected(false);
         }
         // A new listener is created per bind because each one holds this row's like-count text
         // view.
-        holder.shareButton.setOnClickListener(new LikeClickListener(this, holder.sizeText));
+        holder.likeButton.setOnClickListener(new LikeClickListener(this, holder.likeCountText));
+        holder.likeButton.setTag(video);
+        holder.shareButton.setOnClickListener(shareClickListener);
         holder.shareButton.setTag(video);
-        holder.deleteButton.setOnClickListener(shareClickListener);
-        holder.deleteButton.setTag(video);
 
         // Loading hides the play button in favour of the spinner; the playing check below can
         // override these visibilities.
         if (video.isLoading()) {
             Logger.debug(null, "44444");
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.statusIcon.setVisibility(View.GONE);
+            holder.playIcon.setVisibility(View.GONE);
         } else {
             holder.progressBar.setVisibility(View.GONE);
-            holder.statusIcon.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
         }
 
         if (video.isPlaying()) {
             Logger.debug(null, "55");
-            holder.statusIcon.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.GONE);
+            holder.thumbnail.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
             // A recycled view whose item is not playing is stopped, so playback from another item
             // does not continue in it.
             holder.videoView.stopPlayback();
-            holder.statusIcon.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.VISIBLE);
+            holder.thumbnail.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -61,9 +61,6 @@ public class RecommendVideosFragment extends BaseFragment {
 	
 	//当前ListView的第一个item索引
 	int firstVisibleItem = -1;
-	/**
-	 * -2 is set by a pull refresh; LoadResultRunnable resets it to -1 and clears the holder cache.
-	 */
 	AppDatabaseHelper loader = null;
 	
 	private boolean firstLoad = true;
@@ -78,6 +75,7 @@ public class RecommendVideosFragment extends BaseFragment {
 	/**
 	 * 上次播放的视频索引
 	 * 如果为-2,表示正在下拉刷新
+	 * -2 is set by a pull refresh; LoadResultRunnable resets it to -1 and clears the holder cache.
 	 */
 	public int lastPlayIndex = -1;
 	/**
@@ -224,7 +222,7 @@ public class RecommendVideosFragment extends BaseFragment {
 					if(formerHolder !=null){
 						formerHolder.videoView.stopPlayback();
 						formerHolder.progressBar.setVisibility(View.GONE);
-						formerHolder.statusIcon.setVisibility(View.VISIBLE);
+						formerHolder.playIcon.setVisibility(View.VISIBLE);
 						((VideoItem)adapter.getItem(lastPlayIndex)).setPlaying(false);
 					}
 					// Even indexes play the clip ending in 1.mp4 and odd ones the clip ending in
@@ -248,7 +246,7 @@ public class RecommendVideosFragment extends BaseFragment {
 		this.requestType = requestType;
 	}
 
-	void appendVideos(List<VideoItem> morevideos, int currentPage2) {
+	void appendVideos(List<VideoItem> morevideos, int page) {
 		// A null or empty page is taken as the end of the data and removes the loading footer.
 		if (morevideos == null || morevideos.size() == 0) {
 			noMore = true;
@@ -266,7 +264,7 @@ public class RecommendVideosFragment extends BaseFragment {
 			listView.addFooterView(footerView);
 		}
 
-		handler.post(new ListUpdateTask(this,currentPage2,morevideos));
+		handler.post(new ListUpdateTask(this,page,morevideos));
 		
 	}
 	
@@ -361,7 +359,7 @@ public class RecommendVideosFragment extends BaseFragment {
 		DraftViewHolder holder = itemViewMap.get(playVideoIndex);
 		if (holder != null) {
 			holder.videoView.stopPlayback();
-			holder.statusIcon.setVisibility(View.VISIBLE);
+			holder.playIcon.setVisibility(View.VISIBLE);
 			Logger.debug(null, "关灯暂停");
 		}
 	}
@@ -374,7 +372,7 @@ public class RecommendVideosFragment extends BaseFragment {
 		if (holder != null) {
 			holder.videoView.stopPlayback();
 			holder.progressBar.setVisibility(View.GONE);
-			holder.statusIcon.setVisibility(View.VISIBLE);
+			holder.playIcon.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -26,7 +26,7 @@ public class ShotsFragment extends Fragment {
     /**
      * Static, so it is shared across instances and recycled by whichever instance is destroyed.
      */
-    static DraftListAdapter draftLoader;
+    static DraftListAdapter draftAdapter;
 
     Activity activity;
 
@@ -94,8 +94,8 @@ public class ShotsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (draftLoader != null) {
-            draftLoader.recycle();
+        if (draftAdapter != null) {
+            draftAdapter.recycle();
         }
     }
 

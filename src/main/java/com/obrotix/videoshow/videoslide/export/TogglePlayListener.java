@@ -27,11 +27,11 @@ class TogglePlayListener implements View.OnClickListener {
             Logger.debug(null, "adas到我了3");
             if (video.isPaused()) {
                 holder.videoView.resume();
-                holder.statusIcon.setVisibility(View.GONE);
+                holder.playIcon.setVisibility(View.GONE);
                 video.setPaused(false);
             } else {
                 holder.videoView.pause();
-                holder.statusIcon.setVisibility(View.VISIBLE);
+                holder.playIcon.setVisibility(View.VISIBLE);
                 video.setPaused(true);
             }
         }

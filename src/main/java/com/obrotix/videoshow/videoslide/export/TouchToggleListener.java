@@ -25,11 +25,11 @@ class TouchToggleListener implements View.OnTouchListener {
         }
         if (holder.videoView.isPlaying()) {
             holder.videoView.pause();
-            holder.statusIcon.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
             Logger.debug(null, "点击暂停");
         } else {
             holder.videoView.start();
-            holder.statusIcon.setVisibility(View.INVISIBLE);
+            holder.playIcon.setVisibility(View.INVISIBLE);
             Logger.debug(null, "点击在播放");
         }
         // Returning false lets the click listener also receive the touch.

@@ -15,7 +15,7 @@ class ViewHolder {
     final DraftListAdapter adapter;
 
 
-    ViewHolder(DraftListAdapter a) {
-        this.adapter = a;
+    ViewHolder(DraftListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -31,9 +31,7 @@ public class FileAccess implements Serializable  {
      * always nLen, never a short count.
      */
     public synchronized int write(byte[] b, int nStart, int nLen) throws IOException {
-        int n = 0;
         oSavedFile.write(b, nStart, nLen);
-        n = nLen;
-        return n;
+        return nLen;
     }
 }

@@ -1,17 +1,17 @@
 package com.obrotix.videoshow.videoslide.imageloader;
 
 /**
- * run is empty, so the count, offset and callback it holds are never used.
+ * run is empty, so the ads type, client type and callback it holds are never used.
  */
 class EmptyTask implements Runnable {
 
-    private final int count;
-    private final int offset;
+    private final int adsType;
+    private final int clientType;
     private final MaterialCallback callback;
 
-    EmptyTask(int count, int offset, MaterialCallback callback) {
-        this.count = count;
-        this.offset = offset;
+    EmptyTask(int adsType, int clientType, MaterialCallback callback) {
+        this.adsType = adsType;
+        this.clientType = clientType;
         this.callback = callback;
     }
 

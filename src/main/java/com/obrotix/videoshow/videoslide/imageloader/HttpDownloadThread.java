@@ -41,9 +41,9 @@ class HttpDownloadThread extends Thread {
 			}
 
 			int code = response.getStatusLine().getStatusCode();
-			HttpEntity entry = response.getEntity();
+			HttpEntity entity = response.getEntity();
 
-			byte[] data = EntityUtils.toByteArray(entry);
+			byte[] data = EntityUtils.toByteArray(entity);
 
 			listener.onResponse(code, data);
 

@@ -30,9 +30,9 @@ class MaterialDownloadTask implements Runnable {
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, MaterialDownloader.timeoutMillis);
 			HttpResponse response = client.execute(new HttpGet(requestUpdateUrl));
-			HttpEntity entry = response.getEntity();
-			if (response.getStatusLine().getStatusCode() == 200 && entry != null) {
-				String responseStr = EntityUtils.toString(entry);
+			HttpEntity entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() == 200 && entity != null) {
+				String responseStr = EntityUtils.toString(entity);
 				if (new JSONObject(responseStr).getInt("ret") == 1) {
 					this.callback.onDataLoaded(responseStr);
 				} else {

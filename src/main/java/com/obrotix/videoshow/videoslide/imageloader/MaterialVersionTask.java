@@ -34,9 +34,9 @@ class MaterialVersionTask implements Runnable {
 			int code = response.getStatusLine().getStatusCode();
 			// A status other than 200, or a null entity, ends the task without any callback.
 			if( code == 200){
-				HttpEntity entry = response.getEntity();
-				if(entry != null){
-					String responseStr = EntityUtils.toString(entry);
+				HttpEntity entity = response.getEntity();
+				if(entity != null){
+					String responseStr = EntityUtils.toString(entity);
 					JSONObject json = new JSONObject(responseStr);
 					int ret = json.getInt("ret");
 					if (ret == 1) {

@@ -24,7 +24,7 @@ public class MediaLibrary {
     public static String formatDate(long second) {
         TimeZone tzDefault = TimeZone.getDefault();
         TimeZone.setDefault(tzDefault);
-        return dateFormat.format(new Date((long) second * 1000));
+        return dateFormat.format(new Date(second * 1000));
     }
 
     /**

@@ -11,8 +11,8 @@ import android.widget.Toast;
 class RefreshScrollListener implements OnScrollListener {
     final ListViewRefresh owner;
 
-    RefreshScrollListener(final ListViewRefresh owner2) {
-        this.owner = owner2;
+    RefreshScrollListener(final ListViewRefresh owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -83,13 +83,13 @@ public class SiteFileDownloader extends Thread {
 
             try {
                 String srcfileName = siteInfoBean.sFilePath + File.separator + siteInfoBean.sFileName;
-                int fisize = DownloadUtils.readSizeFile(srcfileName);
-                Logger.debug("SiteFileFetch", "fiszie为" + fisize);
-                if (fisize > 0) {
+                int recordedSize = DownloadUtils.readSizeFile(srcfileName);
+                Logger.debug("SiteFileFetch", "fiszie为" + recordedSize);
+                if (recordedSize > 0) {
                     // If the file on disk already reaches the recorded size, the download is
                     // finished in the constructor and run() is not needed; completed is set to
                     // true.
-                    if (tmpFile.length() >= fisize) {
+                    if (tmpFile.length() >= recordedSize) {
                         siteInfoBean.state = 2;
                         FourVideoApplication.getInstance().getIdMap().put(siteInfoBean.materialID, 2);
                         FourVideoApplication.getInstance().materialDownloadManager.storage.saveDownloadInfo(siteInfoBean);
@@ -99,13 +99,13 @@ public class SiteFileDownloader extends Thread {
                         }
 
                         String filePath = siteInfo.sFilePath + File.separator + siteInfo.sFileName;
-                        String marPath = filePath + ".size";
+                        String sizeFilePath = filePath + ".size";
                         ZipUtils.unzip(filePath, filePath + "material");
                         File file = new File(filePath);
                         if (file.exists()) {
                             file.delete();
                         }
-                        File file1 = new File(marPath);
+                        File file1 = new File(sizeFilePath);
                         if (file1.exists()) {
                             file1.delete();
                         }
@@ -116,7 +116,7 @@ public class SiteFileDownloader extends Thread {
                             this.siteInfo.listener.onFinish(this.siteInfo);
                             this.siteInfo.siteFileFecth = null;
                         }
-                        EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", (Object) null);
+                        EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", null);
                         com.umeng.analytics.MobclickAgent.onEvent(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
                         completed = true;
                     }
@@ -223,9 +223,9 @@ public class SiteFileDownloader extends Thread {
         return remotelength;
     }
 
-    protected synchronized void updateProgress(int l, int materialId, boolean notify) {
+    protected synchronized void updateProgress(int bytesRead, int materialId, boolean notify) {
         // Progress is added to a running total; downloadLength is cut to int.
-        downloadedBytes += l;
+        downloadedBytes += bytesRead;
         siteInfo.downloadLength = (int) downloadedBytes;
         if (this.siteInfo.listener != null) {
             // The listener is always switched to the app-wide download task, so progress goes
@@ -354,7 +354,7 @@ public class SiteFileDownloader extends Thread {
                 downloadedBytes = siteInfo.downloadLength;
                 // open the local file at the resume offset
                 fileAccess = new FileAccess(siteInfo.sFilePath + File.separator + siteInfo.sFileName,
-                        (int) siteInfo.downloadLength);
+                        siteInfo.downloadLength);
 
                 // obtain an http client
                 URL url = new URL(siteInfo.zipUrl);
@@ -435,7 +435,7 @@ public class SiteFileDownloader extends Thread {
                 FourVideoApplication.getInstance().materialDownloadManager.storage.updateDownloadProgress(siteInfo);
 
                 String filePath = siteInfo.sFilePath + File.separator + siteInfo.sFileName;
-                String marPath = filePath + ".size";
+                String sizeFilePath = filePath + ".size";
 
                 // The zip is extracted into a sibling directory named after the file plus
                 // "material"; the zip and size file are then deleted.
@@ -444,7 +444,7 @@ public class SiteFileDownloader extends Thread {
                 if (file.exists()) {
                     file.delete();
                 }
-                File file1 = new File(marPath);
+                File file1 = new File(sizeFilePath);
                 if (file1.exists()) {
                     file1.delete();
                 }
@@ -458,7 +458,7 @@ public class SiteFileDownloader extends Thread {
                     this.siteInfo.listener.onFinish(this.siteInfo);
                     this.siteInfo.siteFileFecth = null;
                 }
-                EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", (Object) null);
+                EventBus.getInstance().post("ACTION_ID_EMOJI_ADD", null);
 
                 com.umeng.analytics.MobclickAgent.onEvent(FourVideoApplication.getInstance(), "MATERIAL_DOWNLOAD_SUCCESS");
 

@@ -221,7 +221,7 @@ public class FileDownloadDb extends DatabaseHolder {
                     new String[] {
                         "3"
                     }, null, null, null, null);
-            // the new entry sorts after every completed download
+            // the new entry sorts ahead of every completed download
             int sort = cursor.getCount() + 1;
             if (state == 3) {
                 db.execSQL(

@@ -18,7 +18,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
         // The pieces are joined with no separator, so each one must end at a comma or a space to
         // keep the SQL valid.
-        String temp[] = {
+        String parts[] = {
                         "CREATE TABLE IF NOT EXISTS filedownlog (material_id INTEGER PRIMARY KEY not null, downpath VARCHAR(256), savepath VARCHAR(256), icon VARCHAR(256),",
                         "savename VARCHAR(256), material_name VARCHAR(256), material_type INTEGER,",
                         "material_vercode INTEGER,material_price DOUBLE,material_paper VARCHAR(256),",
@@ -29,8 +29,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
         };
 
         StringBuilder sql = new StringBuilder();
-        for (String sb : temp) {
-            sql.append(sb);
+        for (String part : parts) {
+            sql.append(part);
         }
         db.execSQL(sql.toString());
     }

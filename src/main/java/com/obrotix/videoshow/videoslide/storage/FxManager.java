@@ -80,7 +80,7 @@ public class FxManager {
     static ToneCurveEffect fxSlot17 = null;
     static ModeFilterEffect fxSlot18 = null;
 
-    static ShapeEffect unusedRawFx = null;
+    static ShapeEffect polaroidFx = null;
     static ShapeEffect retroFx = null;
     static ShapeEffect sepiaFx = null;
     static ShapeEffect sketchFx = null;
@@ -290,10 +290,10 @@ public class FxManager {
                 shape = vintageFx;
                 break;
             case 1002:
-                if (unusedRawFx == null) {
-                    unusedRawFx = fxEngine.loadFx(context, R.raw.polaroid);
+                if (polaroidFx == null) {
+                    polaroidFx = fxEngine.loadFx(context, R.raw.polaroid);
                 }
-                shape = unusedRawFx;
+                shape = polaroidFx;
                 break;
             case 1003:
                 if (retroFx == null) {
@@ -448,7 +448,7 @@ public class FxManager {
         fxSlot15 = null;
         fxSlot17 = null;
         fxSlot18 = null;
-        unusedRawFx = null;
+        polaroidFx = null;
         retroFx = null;
         sepiaFx = null;
         sketchFx = null;
@@ -558,7 +558,7 @@ public class FxManager {
             //生成 supplementNum 个不重复的非零随机数
             int[] array = new int[supplementNum];
             // The remainder can repeat values from the blocks, but not among itself. supplementNum
-            // is always smaller than the count of usable nonzero values, so the loop ends.
+            // never exceeds the count of usable nonzero values, so the loop ends.
             int array_init = 0;
             int num = 0;
             while (true) {

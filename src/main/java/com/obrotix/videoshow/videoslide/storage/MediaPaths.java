@@ -30,14 +30,14 @@ public class MediaPaths
    */
   static Map<String, File> sdCardDirCache = null;
 
-  public static Bitmap loadBitmap(String paramString)
+  public static Bitmap loadBitmap(String path)
   {
-    return FileUtils.decodeBitmap(paramString, null);
+    return FileUtils.decodeBitmap(path, null);
   }
 
-  public static Bitmap loadResourceBitmap(int paramInt)
+  public static Bitmap loadResourceBitmap(int resId)
   {
-    return FileUtils.decodeResource(FourVideoApplication.getInstance().getApplicationContext(), paramInt);
+    return FileUtils.decodeResource(FourVideoApplication.getInstance().getApplicationContext(), resId);
   }
 
   /**
@@ -48,17 +48,17 @@ public class MediaPaths
   {
     if (sdCardDirCache == null)
       sdCardDirCache = StorageDirs.getStorageDirs();
-    File localFile = (File)sdCardDirCache.get("externalSdCard");
-    String str;
-    if (localFile == null)
+    File sdCardDir = sdCardDirCache.get("externalSdCard");
+    String path;
+    if (sdCardDir == null)
     {
-      str = VideoEditUtils.findSecondaryStoragePath();
-      if (str == null)
-        str = getExternalStoragePath();
+      path = VideoEditUtils.findSecondaryStoragePath();
+      if (path == null)
+        path = getExternalStoragePath();
     }
     else
-      str = localFile.getAbsolutePath();
-    return str;
+      path = sdCardDir.getAbsolutePath();
+    return path;
   }
 
   public static String getExternalStoragePath()
@@ -68,108 +68,108 @@ public class MediaPaths
 
   public static boolean isExternalStorageMounted()
   {
-    String str = Environment.getExternalStorageState();
-    if ("mounted".equals(str))
+    String state = Environment.getExternalStorageState();
+    if ("mounted".equals(state))
       return true;
-    return "mounted_ro".equals(str);
+    return "mounted_ro".equals(state);
   }
 
   /**
    * Returns "" when the context is null. Callers should check for that before building a path from
    * the result.
    */
-  public static String createVideoFileName(Context paramContext)
+  public static String createVideoFileName(Context context)
   {
-    if (paramContext == null)
+    if (context == null)
       return "";
     // The export count is put into the name only for the zh-CN and zh-TW locales.
-    int i = DeviceInfo.getExportCount(paramContext);
-    String str1;
-    if (DeviceInfo.getLocaleName(paramContext).equals("zh-CN"))
+    int exportCount = DeviceInfo.getExportCount(context);
+    String baseName;
+    if (DeviceInfo.getLocaleName(context).equals("zh-CN"))
     {
-      str1 = String.format("乐秀视频第%d部_%s", new Object[] { Integer.valueOf(i), TimeUtil.formatTime(TimeUtil.now(), false) });
+      baseName = String.format("乐秀视频第%d部_%s", new Object[] { Integer.valueOf(exportCount), TimeUtil.formatTime(TimeUtil.now(), false) });
     }
-    else if (DeviceInfo.getLocaleName(paramContext).equals("zh-TW"))
+    else if (DeviceInfo.getLocaleName(context).equals("zh-TW"))
     {
-      str1 = String.format("樂秀視頻第%d部_%s", new Object[] { Integer.valueOf(i), TimeUtil.formatTime(TimeUtil.now(), false) });
+      baseName = String.format("樂秀視頻第%d部_%s", new Object[] { Integer.valueOf(exportCount), TimeUtil.formatTime(TimeUtil.now(), false) });
     }
     else
     {
-      str1 = String.format("Video_%s_by_videoshow", new Object[] { TimeUtil.formatTime(TimeUtil.now(), false) });
+      baseName = String.format("Video_%s_by_videoshow", new Object[] { TimeUtil.formatTime(TimeUtil.now(), false) });
     }
     // The check below uses this bare name, with no directory, so it is resolved against the
     // process working directory.
-    String str2 = str1 + ".mp4";
-    Logger.debug("MainUtils", "fileName = " + str2);
+    String fileName = baseName + ".mp4";
+    Logger.debug("MainUtils", "fileName = " + fileName);
     // If a file with the first name was found, fall back to an alternative name
-    if ((DeviceInfo.getLocaleName(paramContext).equals("zh-CN")) && (deleteFileIfExists(str2)))
+    if ((DeviceInfo.getLocaleName(context).equals("zh-CN")) && (deleteFileIfExists(fileName)))
     {
-      str1 = String.format("乐秀视频第%d_%s部", new Object[] { Integer.valueOf(i), TimeUtil.formatTime(TimeUtil.now(), false) });
+      baseName = String.format("乐秀视频第%d_%s部", new Object[] { Integer.valueOf(exportCount), TimeUtil.formatTime(TimeUtil.now(), false) });
     }
-    else if ((DeviceInfo.getLocaleName(paramContext).equals("zh-TW")) && (deleteFileIfExists(str2)))
+    else if ((DeviceInfo.getLocaleName(context).equals("zh-TW")) && (deleteFileIfExists(fileName)))
     {
-      str1 = String.format("樂秀視頻第%d_%s部", new Object[] {Integer.valueOf(i), Integer.valueOf(i), TimeUtil.formatTime(TimeUtil.now(), false)});
+      baseName = String.format("樂秀視頻第%d_%s部", new Object[] {Integer.valueOf(exportCount), Integer.valueOf(exportCount), TimeUtil.formatTime(TimeUtil.now(), false)});
     }
     else
-      return str2;
-    return str1 + ".mp4";
+      return fileName;
+    return baseName + ".mp4";
   }
 
   /**
    * Type 1 is primary external storage and 2 is the SD card path. Any other value follows
    * getStoragePath, which depends on the mount state.
    */
-  public static String getVideoDirByType(int paramInt)
+  public static String getVideoDirByType(int type)
   {
-    String str;
-    if (1 == paramInt)
-      str = getExternalStoragePath();
-    else if (2 == paramInt)
-      str = getSdCardPath();
+    String root;
+    if (1 == type)
+      root = getExternalStoragePath();
+    else if (2 == type)
+      root = getSdCardPath();
     else
-      str = getStoragePath();
+      root = getStoragePath();
     // Always ends with a separator, for example "<root>/DCIM/VideoFR/".
-    return str + File.separator + RELATIVE_VIDEO_DIR;
+    return root + File.separator + RELATIVE_VIDEO_DIR;
   }
 
-  public static String getVideoDirByTypeAlt(int paramInt)
+  public static String getVideoDirByTypeAlt(int type)
   {
-    String str;
-    if (1 == paramInt)
-      str = getExternalStoragePath();
-    else if (2 == paramInt)
-      str = getSdCardPath();
+    String root;
+    if (1 == type)
+      root = getExternalStoragePath();
+    else if (2 == type)
+      root = getSdCardPath();
     else
-      str = getStoragePath();
-    return str + File.separator + RELATIVE_VIDEO_DIR;
+      root = getStoragePath();
+    return root + File.separator + RELATIVE_VIDEO_DIR;
   }
 
-  public static String getVideoDirByTypeCopy(int paramInt)
+  public static String getVideoDirByTypeCopy(int type)
   {
-    String str;
-    if (1 == paramInt)
-      str = getExternalStoragePath();
-    else if (2 == paramInt)
-      str = getSdCardPath();
+    String root;
+    if (1 == type)
+      root = getExternalStoragePath();
+    else if (2 == type)
+      root = getSdCardPath();
     else
-      str = getStoragePath();
-    return str + File.separator + RELATIVE_VIDEO_DIR;
+      root = getStoragePath();
+    return root + File.separator + RELATIVE_VIDEO_DIR;
   }
 
   // Returns true when the file existed (it is deleted) or when checking it failed
-  private static boolean deleteFileIfExists(String paramString)
+  private static boolean deleteFileIfExists(String path)
   {
     // A null name counts as "not found", so the caller keeps the first name.
-    if (paramString == null)
+    if (path == null)
       return false;
     try
     {
-      File localFile = new File(paramString);
-      if (!localFile.exists())
+      File file = new File(path);
+      if (!file.exists())
         return false;
-      localFile.delete();
+      file.delete();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.debug("Filemanager", "isFileExit error");
     }
@@ -181,46 +181,46 @@ public class MediaPaths
    */
   public static String createVideoDir()
   {
-    String str = getStoragePath() + File.separator + RELATIVE_VIDEO_DIR;
-    FileUtils.makeDirs(str);
-    return str;
+    String path = getStoragePath() + File.separator + RELATIVE_VIDEO_DIR;
+    FileUtils.makeDirs(path);
+    return path;
   }
 
   public static String getImageCachePath()
   {
-    String str1 = null;
-    String str2 = getVideoFrRootPath();
+    String path = null;
+    String rootPath = getVideoFrRootPath();
     // getVideoFrRootPath always builds a string, so in practice this branch is always taken.
-    if (str2 != null)
+    if (rootPath != null)
     {
-      str1 = str2 + "imagecache" + File.separator;
-      FileUtils.makeDirs(str1);
+      path = rootPath + "imagecache" + File.separator;
+      FileUtils.makeDirs(path);
     }
-    return str1;
+    return path;
   }
 
   public static String getTmpPath()
   {
-    String str1 = null;
-    String str2 = getVideoFrRootPath();
-    if (str2 != null)
+    String path = null;
+    String rootPath = getVideoFrRootPath();
+    if (rootPath != null)
     {
-      str1 = str2 + "tmp" + File.separator;
-      FileUtils.makeDirs(str1);
+      path = rootPath + "tmp" + File.separator;
+      FileUtils.makeDirs(path);
     }
-    return str1;
+    return path;
   }
 
   public static String getWorkspacePath()
   {
-    String str1 = null;
-    String str2 = getVideoFrRootPath();
-    if (str2 != null)
+    String path = null;
+    String rootPath = getVideoFrRootPath();
+    if (rootPath != null)
     {
-      str1 = str2 + "workspace" + File.separator;
-      FileUtils.makeDirs(str1);
+      path = rootPath + "workspace" + File.separator;
+      FileUtils.makeDirs(path);
     }
-    return str1;
+    return path;
   }
 
   /**
@@ -237,7 +237,7 @@ public class MediaPaths
   }
 
   /**
-   * When external storage is not mounted (or is read-only), the SD card lookup is used, and it may
+   * When external storage is not mounted, the SD card lookup is used, and it may
    * still fall back to the unmounted primary path.
    */
   public static String getStoragePath()
@@ -251,24 +251,24 @@ public class MediaPaths
     return getSdCardPath();
   }
 
-  public static String getFfmpegLibPath(int paramInt)
+  public static String getFfmpegLibPath(int type)
   {
-    PackageManager localPackageManager = FourVideoApplication.getInstance().getPackageManager();
-    String str;
+    PackageManager packageManager = FourVideoApplication.getInstance().getPackageManager();
+    String filesDir;
     try
     {
       // Resolves to the app's private data directory plus "/files".
-      str = localPackageManager.getApplicationInfo(FourVideoApplication.getInstance().getPackageName(), 0).dataDir + File.separator + "files";
+      filesDir = packageManager.getApplicationInfo(FourVideoApplication.getInstance().getPackageName(), 0).dataDir + File.separator + "files";
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
-      str = null;
+      e.printStackTrace();
+      filesDir = null;
     }
     // 1 selects "libffmpegv6.so". Any other value selects the x86 build.
-    if (paramInt == 1)
-      return str + File.separator + "libffmpegv6.so";
-    return str + File.separator + "libffmpegx86.so";
+    if (type == 1)
+      return filesDir + File.separator + "libffmpegv6.so";
+    return filesDir + File.separator + "libffmpegx86.so";
   }
 
   public static String getEncodeFilePath()
@@ -299,10 +299,10 @@ public class MediaPaths
   public static String getMaterialDirPath()
   {
     // Always under primary external storage, whatever the SD card setting is.
-    String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.VideoFR/material";
-    File localFile = new File(str);
-    if (!localFile.exists())
-      localFile.mkdirs();
-    return str;
+    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.VideoFR/material";
+    File dir = new File(path);
+    if (!dir.exists())
+      dir.mkdirs();
+    return path;
   }
 }

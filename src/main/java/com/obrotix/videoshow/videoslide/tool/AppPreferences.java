@@ -98,8 +98,8 @@ public class AppPreferences{
 	
 
  
-	public static boolean saveEntryMaterialFlag(Context context, boolean isFirst) {
-		return saveValue(context, "entry_material_flag", isFirst+"");
+	public static boolean saveEntryMaterialFlag(Context context, boolean entered) {
+		return saveValue(context, "entry_material_flag", entered+"");
 	}
 
  
@@ -144,8 +144,8 @@ public class AppPreferences{
 		return saveValue(context, "set_app_runing_flag", time);
 	}
 
-	public static boolean saveSquareModeFlag(Context context, boolean isFirst) {
-		return saveValue(context, "square_mode_flag", isFirst+"");
+	public static boolean saveSquareModeFlag(Context context, boolean isOn) {
+		return saveValue(context, "square_mode_flag", isOn+"");
 	}
 	
  	
@@ -186,8 +186,8 @@ public class AppPreferences{
 		return saveValue(context,"set_photo_option", option+"");
 	}
 
-	public static boolean saveNewThemeTipFlag(Context context, boolean isFirst) {
-		return saveValue(context,"set_new_theme_tip_flag", isFirst+"");
+	public static boolean saveNewThemeTipFlag(Context context, boolean show) {
+		return saveValue(context,"set_new_theme_tip_flag", show+"");
 	}
 
  
@@ -248,7 +248,7 @@ public class AppPreferences{
 	
 
 	/**
-	 * Defaults to true when nothing is stored, so the tip is treated as already shown.
+	 * Defaults to true when nothing is stored, so the tip is shown.
 	 */
 	public static boolean isNewThemeTipShown(Context context) {
 		boolean flag = true;

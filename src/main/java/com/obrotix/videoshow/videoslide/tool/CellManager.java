@@ -18,12 +18,12 @@ public final class CellManager implements Iterable<StickerItem> {
 	private ArrayList<CellChangeListener> cellListeners = new ArrayList<CellChangeListener>();
 	private ArrayList<SelectionListener> selectionListeners = new ArrayList<SelectionListener>();
 	private StickerItem selectedCell;
-	private Activity at;
+	private Activity activity;
 
 	public CellManager(FreePuzzleView puzzleView) {
 		this.puzzleView = puzzleView;
 		Context context = puzzleView.getContext();
-		at = (Activity) context;
+		activity = (Activity) context;
 		// The wrapper returned here is discarded, so the list itself stays unsynchronized.
 		Collections.synchronizedCollection(cells);
 	}
@@ -71,7 +71,7 @@ public final class CellManager implements Iterable<StickerItem> {
 	}
 	
 	public Activity getActivity() {
-		return at;
+		return activity;
 	}
 
 	/**

@@ -27,10 +27,10 @@ public class DialogHelper {
  
 
  
-	public static void showDeleteDialog(String name, Context context, int type,Handler handler) {
+	public static void showDeleteDialog(String path, Context context, int position,Handler handler) {
 		
 		// Files that cannot be written get a toast instead of the confirm dialog.
-		File f = new File(name);
+		File f = new File(path);
 		if (f.canWrite()) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,7 +45,7 @@ public class DialogHelper {
 
 			Button ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
 			ok.setText(R.string.sure);
-			ok.setOnClickListener(new DeleteFileClickListener(dialog, f,type,handler));
+			ok.setOnClickListener(new DeleteFileClickListener(dialog, f,position,handler));
 
 			Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
 			cancel.setText(R.string.cancel);
@@ -68,7 +68,7 @@ public class DialogHelper {
 	
 	
 	
-	public static void showVideoOptionsDialog(final Context context, final String path,final Handler handler, final int type,final Activity act) {
+	public static void showVideoOptionsDialog(final Context context, final String path,final Handler handler, final int position,final Activity act) {
 		 
  
 		// Content is set after show, through the window, using the list layout shared by the three
@@ -83,12 +83,12 @@ public class DialogHelper {
 				R.array.video_dialog_message);
 		listView.setAdapter(new ShareItemAdapter(items, context));
 		 
-		listView.setOnItemClickListener(new VideoFileClickListener(path, context, act, type ,
+		listView.setOnItemClickListener(new VideoFileClickListener(path, context, act, position ,
 				handler, dialog));
 	}
 	
 	public static void showAudioOptionsDialog(final Context context,
-			final String path,final Handler handler, final int type) {
+			final String path,final Handler handler, final int position) {
 		 
  
 		Dialog dialog = new Dialog(context, R.style.Transparent);
@@ -103,13 +103,13 @@ public class DialogHelper {
 		 
 		// Each option dialog passes its own item-click handler, and each handler gets the dialog
 		// to close it.
-		listView.setOnItemClickListener(new AudioFileClickListener(path, context, type,
+		listView.setOnItemClickListener(new AudioFileClickListener(path, context, position,
 				handler, dialog));
 	}
 
 		 
 
-	public static void showPictureOptionsDialog(final Context context, final String path,final Handler handler, final int type) {
+	public static void showPictureOptionsDialog(final Context context, final String path,final Handler handler, final int position) {
 	 
 		Dialog dialog = new Dialog(context, R.style.Transparent);
 		dialog.show();
@@ -121,12 +121,12 @@ public class DialogHelper {
 				R.array.picture_dialog_message);
 		listView.setAdapter(new ShareItemAdapter(items, context));
 		 
-		listView.setOnItemClickListener(new ImageFileClickListener(path, context ,type,handler, dialog));
+		listView.setOnItemClickListener(new ImageFileClickListener(path, context ,position,handler, dialog));
 
 	}
 
 	// Shows an input dialog for renaming the file at the given path
-	static void showRenameDialog(Context context, String path, int type, Handler handler) {
+	static void showRenameDialog(Context context, String path, int position, Handler handler) {
 		File f = new File(path);
 		if (f.exists()) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -148,7 +148,7 @@ public class DialogHelper {
 			Button ok = (Button) dialog
 					.findViewById(R.id.bt_dialog_ok);
 			ok.setText(R.string.sure);
-			ok.setOnClickListener(new RenameFileClickListener(dialog, f, path, type, handler, context));
+			ok.setOnClickListener(new RenameFileClickListener(dialog, f, path, position, handler, context));
 
 			Button cancel = (Button) dialog
 					.findViewById(R.id.bt_dialog_cancel);

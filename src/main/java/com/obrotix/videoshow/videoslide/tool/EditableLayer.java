@@ -90,7 +90,7 @@ public class EditableLayer extends FrameLayout {
             items.get(i);
         }
         if (items.size() == 1) {
-            float l = ((ClipSubtitleInfo) ((ClipSubtitleInfo) items.get(0))).left;
+            float l = items.get(0).left;
             // A leading gap counts above 10 px when there is one block. Every other gap needs more
             // than 20 px.
             if (l - padding > 10) {
@@ -99,7 +99,7 @@ public class EditableLayer extends FrameLayout {
                 m.put("rect_x2", l - 1);
                 rectList.add(m);
             }
-            float r = ((ClipSubtitleInfo) ((ClipSubtitleInfo) items.get(0))).left + ((ClipSubtitleInfo) items.get(0)).width;
+            float r = items.get(0).left + items.get(0).width;
             m = new HashMap<String, Float>();
             if (getWidth() - padding - r > 20) {
                 m.put("rect_x1", r);
@@ -107,7 +107,7 @@ public class EditableLayer extends FrameLayout {
                 rectList.add(m);
             }
         } else {
-            float l = ((ClipSubtitleInfo) ((ClipSubtitleInfo) items.get(0))).left;
+            float l = items.get(0).left;
             if (l - padding > 20) {
                 m = new HashMap<String, Float>();
                 m.put("rect_x1", padding);
@@ -115,8 +115,8 @@ public class EditableLayer extends FrameLayout {
                 rectList.add(m);
             }
             for (int i = 0; i < items.size() - 1; i++) {
-                float r = ((ClipSubtitleInfo) items.get(i)).left + ((ClipSubtitleInfo) items.get(i)).width;
-                float l2 = ((ClipSubtitleInfo) items.get(i + 1)).left;
+                float r = items.get(i).left + items.get(i).width;
+                float l2 = items.get(i + 1).left;
 
                 if (l2 - r > 20) {
                     m = new HashMap<String, Float>();
@@ -126,7 +126,7 @@ public class EditableLayer extends FrameLayout {
                 }
 
             }
-            float r = ((ClipSubtitleInfo) ((ClipSubtitleInfo) items.get(items.size() - 1))).left + ((ClipSubtitleInfo) items.get(items.size() - 1)).width;
+            float r = items.get(items.size() - 1).left + items.get(items.size() - 1).width;
             m = new HashMap<String, Float>();
             if (getWidth() - padding - r > 20) {
                 m.put("rect_x1", r);
@@ -174,8 +174,8 @@ public class EditableLayer extends FrameLayout {
         HashMap<String, Float> m = null;
         for (int i = 0; i < rectList.size(); i++) {
             HashMap<String, Float> rect = rectList.get(i);
-            float l = (Float) rect.get("rect_x1");
-            float r = (Float) rect.get("rect_x2");
+            float l = rect.get("rect_x1");
+            float r = rect.get("rect_x2");
             Logger.log("cxs", "left=" + l);
             Logger.log("cxs", "x1=" + x1);
             Logger.log("cxs", "w=" + r);

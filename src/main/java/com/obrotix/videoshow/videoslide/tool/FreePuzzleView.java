@@ -81,8 +81,7 @@ public class FreePuzzleView extends View {
 		double delta_y = (y - p.y);
 		double radians = Math.atan2(delta_y, delta_x);
 
-		float angle = (float) Math.toDegrees(radians);
-		return angle;
+		return (float) Math.toDegrees(radians);
 	}
 
 	/**
@@ -132,16 +131,15 @@ public class FreePuzzleView extends View {
 		double delta_y = (y - p.y);
 		double radians = Math.atan2(delta_y, delta_x);
 
-		float touch_angle = (float) Math.toDegrees(radians);
-		return touch_angle;
+		return (float) Math.toDegrees(radians);
 	}
 
-	public float relativeAngle(StickerItem paramStickerItem) {
-		RectF localRectF = paramStickerItem.getDeleteRect();
+	public float relativeAngle(StickerItem item) {
+		RectF deleteRect = item.getDeleteRect();
 		// Returns the handle's angle around pivot minus the baseline stored by initAngle, or by
 		// the first handle grab in onTouchEvent.
-		return angleTo(localRectF.centerX(), localRectF.centerY(), pivot)
-				- paramStickerItem.padding;
+		return angleTo(deleteRect.centerX(), deleteRect.centerY(), pivot)
+				- item.padding;
 	}
 
 	/**
@@ -151,10 +149,10 @@ public class FreePuzzleView extends View {
 		if (TextUtils.isEmpty(path)) {
 			throw new IllegalArgumentException("text can not be null");
 		}
-		StickerItem parm = new StickerItem(tokenList, path, rect, isFilt);
-		tokenList.setSelectedCell(parm);
-		attachToken(parm, true);
-		return parm;
+		StickerItem token = new StickerItem(tokenList, path, rect, isFilt);
+		tokenList.setSelectedCell(token);
+		attachToken(token, true);
+		return token;
 	}
 
 	public void clearCanvas() {
@@ -168,16 +166,16 @@ public class FreePuzzleView extends View {
 	}
 
 	public void transformToken(float scalX, float scalY, float angle) {
-		StickerItem parm = tokenList.getSelectedCell();
-		parm.saveMatrix();
-		pivot = parm.getCenterOnScreen();
-		Matrix localMatrix = new Matrix();
-		localMatrix.set(parm.getSavedMatrix());
+		StickerItem token = tokenList.getSelectedCell();
+		token.saveMatrix();
+		pivot = token.getCenterOnScreen();
+		Matrix matrix = new Matrix();
+		matrix.set(token.getSavedMatrix());
 		// Scale then rotate about the token's current center, on top of the saved matrix, so
 		// repeated calls do not add up.
-		localMatrix.postScale(scalX, scalY, pivot.x, pivot.y);
-		localMatrix.postRotate(angle, pivot.x, pivot.y);
-		parm.setMatrix(localMatrix);
+		matrix.postScale(scalX, scalY, pivot.x, pivot.y);
+		matrix.postRotate(angle, pivot.x, pivot.y);
+		token.setMatrix(matrix);
 		invalidate();
 	}
 
@@ -186,47 +184,47 @@ public class FreePuzzleView extends View {
 		centerY = y;
 	}
 
-	/** Moves the token's center to the given position, retrying up to four times. */
-	public void alignToken(StickerItem parm, Matrix localMatrix, float x,
+	/** Moves the token's center to the given position, in up to four passes. */
+	public void alignToken(StickerItem token, Matrix matrix, float x,
 			float y, int index) {
-		localMatrix.postTranslate(x - pivot.x, y - pivot.y);
-		parm.setMatrix(localMatrix);
-		pivot = parm.getCenterOnScreen();
+		matrix.postTranslate(x - pivot.x, y - pivot.y);
+		token.setMatrix(matrix);
+		pivot = token.getCenterOnScreen();
 		Logger.debug("xxw3", "mid" + index + " \uff1a" + pivot.x + " | " + pivot.y + "| centerX:"
 				+ x + "| centerY");
 		// The token's screen center can differ from the translated pivot after setMatrix, so
 		// alignment is repeated. Calls start at index 1, so there are at most four passes, and the
 		// loop stops early once the vertical center matches y; x is not compared.
 		if (++index < 5 && pivot.y != y) {
-			alignToken(parm, localMatrix, x, y, index);
+			alignToken(token, matrix, x, y, index);
 		}
 	}
 
 	/** Attach token to canvas. */
-	public void attachToken(StickerItem parm, boolean visible) {
+	public void attachToken(StickerItem token, boolean visible) {
 
-		if (parm.getView() == null) {
-			parm.setView(tokenList);
-		} else if (tokenList != parm.getView()) {
+		if (token.getView() == null) {
+			token.setView(tokenList);
+		} else if (tokenList != token.getView()) {
 			// A token belongs to one CellManager; attaching it to another list is rejected.
 			throw new RuntimeException("bad token list");
 		}
 
-		tokenList.addCell(parm);
-		parm.setVisible(visible);
+		tokenList.addCell(token);
+		token.setVisible(visible);
 		if (visible) {
 			// The token is centered only once a positive center is known, from setCenter or
 			// onLayout.
 			if (centerX > 0 && centerY > 0) {
-				parm.centerOn((int) centerX, (int) centerY);
+				token.centerOn(centerX, centerY);
 			}
 		}
-		parm.setTextListener(new InvalidateTextListener(this));
+		token.setTextListener(new InvalidateTextListener(this));
 		invalidate();
 	}
 
-	public void setListener(PuzzleAnimationCallback paramAnimateListener) {
-		listener = paramAnimateListener;
+	public void setListener(PuzzleAnimationCallback listener) {
+		this.listener = listener;
 	}
 
 	public void setTouchCallback(ItemSelectionListener callback) {
@@ -237,22 +235,22 @@ public class FreePuzzleView extends View {
 		selectCallback = callback;
 	}
 
-	public float initAngle(StickerItem parm) {
-		RectF localRectF = parm.getDeleteRect();
-		parm.padding = angleTo(localRectF.centerX(), localRectF.centerY(),
+	public float initAngle(StickerItem token) {
+		RectF deleteRect = token.getDeleteRect();
+		token.padding = angleTo(deleteRect.centerX(), deleteRect.centerY(),
 				pivot);
-		parm.initialized = false;
-		return parm.padding;
+		token.initialized = false;
+		return token.padding;
 	}
 
-	public void moveToken(int paramInt1, int paramInt2) {
-		Matrix tempMarix = new Matrix();
-		StickerItem parm = tokenList.getSelectedCell();
-		if (parm != null) {
-			parm.saveMatrix();
-			tempMarix.set(parm.getSavedMatrix());
-			pivot = parm.getCenterOnScreen();
-			alignToken(parm, tempMarix, paramInt1, paramInt2, 1);
+	public void moveToken(int x, int y) {
+		Matrix matrix = new Matrix();
+		StickerItem token = tokenList.getSelectedCell();
+		if (token != null) {
+			token.saveMatrix();
+			matrix.set(token.getSavedMatrix());
+			pivot = token.getCenterOnScreen();
+			alignToken(token, matrix, x, y, 1);
 		}
 	}
 
@@ -280,7 +278,8 @@ public class FreePuzzleView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Drawing happens only in edit mode while not seeking or cropping, or in mode 9 when not
-		// fullscreen. onTouchEvent ignores touches under the reverse condition.
+		// fullscreen. onTouchEvent ignores touches under the reverse condition, without the seeking
+		// check.
 		if ((EditorActivity.inEditMode && !EditorActivity.isSeeking && !EditorActivity.isCropping)
 				|| (EditorActivity.isCurrentMode(9) && !EditorActivity.isFullscreen)) {
 			super.onDraw(canvas);
@@ -345,7 +344,7 @@ public class FreePuzzleView extends View {
 				}
 				for (StickerItem item : tokenList) {
 					if (item.isVisible()) {
-						item.centerOn((int) centerX, (int) centerY);
+						item.centerOn(centerX, centerY);
 					}
 				}
 				resetLayout = false;
@@ -380,27 +379,27 @@ public class FreePuzzleView extends View {
 
 	Paint paint = new Paint();
 
-	public void setDeleteBitmap(Bitmap paramBitmap) {
-		deleteBitmap = paramBitmap;
+	public void setDeleteBitmap(Bitmap deleteBitmap) {
+		this.deleteBitmap = deleteBitmap;
 	}
 
-	public void setResetLayout(boolean paramBoolean) {
-		resetLayout = paramBoolean;
+	public void setResetLayout(boolean resetLayout) {
+		this.resetLayout = resetLayout;
 	}
 
-	public void setRotateBitmap(Bitmap paramBitmap) {
-		rotateBitmap = paramBitmap;
+	public void setRotateBitmap(Bitmap rotateBitmap) {
+		this.rotateBitmap = rotateBitmap;
 	}
 
-	public void setTokenList(String paramString) {
+	public void setTokenList(String key) {
 		// Each key keeps its own CellManager, so switching keys brings back the earlier tokens. A
 		// new list gets no callback or observer, unlike the one created in initialize.
-		if (tokenLists.get(paramString) != null) {
-			this.tokenList = (CellManager) tokenLists.get(paramString);
+		if (tokenLists.get(key) != null) {
+			this.tokenList = tokenLists.get(key);
 			return;
 		}
 		this.tokenList = new CellManager(this);
-		tokenLists.put(paramString, this.tokenList);
+		tokenLists.put(key, this.tokenList);
 	}
 
 	PointF touchPoint = new PointF();
@@ -556,11 +555,11 @@ public static final int[][][] layoutsTwo = {
 				&& (!EditorActivity.isCurrentMode(9) || EditorActivity.isFullscreen)) {
 			return false;
 		}
-		StickerItem parm = null;
+		StickerItem token = null;
 		if (getTokenList() != null) {
-			parm = getTokenList().getSelectedCell();
-			if (parm != null) {
-				if (parm.hidden) {
+			token = getTokenList().getSelectedCell();
+			if (token != null) {
+				if (token.hidden) {
 					return false;
 				}
 			}
@@ -568,8 +567,8 @@ public static final int[][][] layoutsTwo = {
 		// Mask strips the pointer index bits, so a second finger's DOWN or UP arrives as
 		// ACTION_POINTER_DOWN or ACTION_POINTER_UP and falls through the switch without changing
 		// editMode.
-		int metionEvent = event.getAction() & MotionEvent.ACTION_MASK;
-		switch (metionEvent) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			downX = event.getX();
 			downY = event.getY();
@@ -579,67 +578,67 @@ public static final int[][][] layoutsTwo = {
 			if (tokenList.isSelectionEmpty())
 				return true;
 			// Inside bound of selected token?
-			if (parm.getTransformedBounds().contains(downX, downY)) {
+			if (token.getTransformedBounds().contains(downX, downY)) {
 				
 				editMode = 1;
-				parm.saveMatrix();
+				token.saveMatrix();
 
 				downTime = System.currentTimeMillis();
 				tapPending = true;
-				tokenCenter = parm.getCenterOnScreen();
-				hw = parm.getHeight2() / 2.0F;
+				tokenCenter = token.getCenterOnScreen();
+				hw = token.getHeight2() / 2.0F;
 
 			}
 			// Inside rotate token?
-			if (parm.getRotateRect().contains(downX, downY)) {
+			if (token.getRotateRect().contains(downX, downY)) {
 				editMode = 0;
-				parm.saveMatrix();
+				token.saveMatrix();
 				downTime = System.currentTimeMillis();
 				tapPending = true;
 				initialAngle = 0;
-				parm.initialized = true;
+				token.initialized = true;
 			}
 
 			// Inside the scale/rotate handle?
-			RectF localRectF = parm.getDeleteRect();
+			RectF deleteRect = token.getDeleteRect();
 			
 			// This check runs after the bounds and rotate checks, so a touch on the handle
 			// overrides their editMode and tapPending; the order of the three checks decides which
 			// gesture wins.
-			if (localRectF.contains(downX, downY)) {
+			if (deleteRect.contains(downX, downY)) {
 				editMode = 3;
-				pivot = parm.getCenterOnScreen();
+				pivot = token.getCenterOnScreen();
 				startDistance = distanceTo(event, pivot);
 				startAngle = touchAngle(event, pivot);
 				
 				// On the first handle grab after the rotate rect, the handle's current angle
 				// becomes the padding baseline. Later grabs keep the stored padding and only
 				// recompute angleOffset, so angle2 in MOVE stays relative to the first baseline.
-				if(parm.initialized){
+				if(token.initialized){
 
-					initialAngle = angleTo(localRectF.centerX(),
-						localRectF.centerY(), pivot);
-					parm.padding = initialAngle;
-					angleOffset = startAngle - parm.padding;
-					parm.initialized = false;
+					initialAngle = angleTo(deleteRect.centerX(),
+						deleteRect.centerY(), pivot);
+					token.padding = initialAngle;
+					angleOffset = startAngle - token.padding;
+					token.initialized = false;
 				}else{
-					initialAngle = angleTo(localRectF.centerX(),
-						localRectF.centerY(), pivot);
+					initialAngle = angleTo(deleteRect.centerX(),
+						deleteRect.centerY(), pivot);
 					angleOffset = startAngle - initialAngle;
 				}
 
 				// rotation
-				parm.saveMatrix();
+				token.saveMatrix();
 				tapPending = false;
 				if (listener != null) {
 					listener.onReset();
 				}
-				savedX = parm.canvasWidth;
-				savedY = parm.canvasHeight;
+				savedX = token.canvasWidth;
+				savedY = token.canvasHeight;
 			}
 
 			PointF toucPointF = new PointF(event.getX(), event.getY());
-			parm.onTouch(toucPointF, metionEvent);
+			token.onTouch(toucPointF, action);
 
 			break;
 		}
@@ -648,13 +647,13 @@ public static final int[][][] layoutsTwo = {
 			if (tokenList.isSelectionEmpty())
 				return true;
 
-			float f1 = event.getX() - downX;
-			float f2 = event.getY() - downY;
+			float dx = event.getX() - downX;
+			float dy = event.getY() - downY;
 			
 			boolean isClicked = false;
 			// A click needs under 5 px of movement, checked after truncation to int, and needs a
 			// body drag (editMode 1). A handle grab sets editMode 3 and never counts here.
-			if (Math.abs((int) f1) < 5 && Math.abs((int) f2) < 5 && listener != null && editMode == 1) {
+			if (Math.abs((int) dx) < 5 && Math.abs((int) dy) < 5 && listener != null && editMode == 1) {
 				listener.onCancel();
 				isClicked = true;
 			}
@@ -663,16 +662,16 @@ public static final int[][][] layoutsTwo = {
 			switch (editMode) {
 			case 1:
 				float tempPosX = 0;
-				pivot = parm.getCenterOnScreen();
+				pivot = token.getCenterOnScreen();
 				boolean hasMoveScreen = false;
-				if(f1 !=0){
+				if(dx !=0){
 					// When the drop leaves the center past the left or right screen edge, the
 					// horizontal move is replaced so the center lands exactly on that edge. The
-					// vertical drag f2 is kept.
-					if (pivot.x > canvasWidth && f1 >0 ) {
+					// vertical drag dy is kept.
+					if (pivot.x > canvasWidth && dx >0 ) {
 						tempPosX = canvasWidth - tokenCenter.x;
 						hasMoveScreen = true;
-					}else if (pivot.x < 0 && f1 < 0) {
+					}else if (pivot.x < 0 && dx < 0) {
 						tempPosX = 0 - tokenCenter.x;
 						hasMoveScreen = true;
 					}
@@ -681,22 +680,22 @@ public static final int[][][] layoutsTwo = {
 				
 				if(hasMoveScreen){
 					Matrix mxUp = new Matrix();
-					mxUp.set(parm.getSavedMatrix());
-					mxUp.postTranslate(tempPosX, f2);
-					parm.setMatrix(mxUp);
+					mxUp.set(token.getSavedMatrix());
+					mxUp.postTranslate(tempPosX, dy);
+					token.setMatrix(mxUp);
 					if (listener != null) {
 						listener.onTransform(editMode, tokenList.getSelectedCell()
-								.getMatrix(), f1, f2, 0.0F, 0.0F, 0.0F, parm
+								.getMatrix(), dx, dy, 0.0F, 0.0F, 0.0F, token
 								.getPoints(), pivot.x, pivot.y, 0.0F, 0.0,
 								0.0F);
 					}
-					pivot = parm.getCenterOnScreen();
+					pivot = token.getCenterOnScreen();
 				}
 				break;
 			}
 
 			if ((listener != null) && (editMode == 1 || editMode == 3)) {
-				listener.onTouchUp(editMode, parm.getMatrix(), f1, f2, scale,
+				listener.onTouchUp(editMode, token.getMatrix(), dx, dy, scale,
 						pivot.x, pivot.y, isClicked);
 			}
 
@@ -715,7 +714,7 @@ public static final int[][][] layoutsTwo = {
 				// stayed within the slop.
 				if (System.currentTimeMillis() - this.downTime < 1000
 						&& !tokenList.isSelectionEmpty()) {
-					parm.notifySingleClick();
+					token.notifySingleClick();
 				}
 			}
 			break;
@@ -737,7 +736,7 @@ public static final int[][][] layoutsTwo = {
 			if (tokenList.isSelectionEmpty())
 				return true;
 
-			if (!parm.isSelectable()) {
+			if (!token.isSelectable()) {
 				return true;
 			}
 			switch (editMode) {
@@ -753,7 +752,7 @@ public static final int[][][] layoutsTwo = {
 					return true;
 				}
 
-				pivot = parm.getCenterOnScreen();
+				pivot = token.getCenterOnScreen();
 
 				// Stop vertical moves that would push the token past the top or bottom limit.
 				boolean move = true;
@@ -776,12 +775,12 @@ public static final int[][][] layoutsTwo = {
 				
 				
 
-				matrix.set(parm.getSavedMatrix());
+				matrix.set(token.getSavedMatrix());
 				matrix.postTranslate(x, y);
-				parm.setMatrix(matrix);
+				token.setMatrix(matrix);
 				if (listener != null) {
-					listener.onTransform(editMode, parm.getMatrix(), x, y,
-							0.0F, 0.0F, 0.0F, parm.getPoints(),
+					listener.onTransform(editMode, token.getMatrix(), x, y,
+							0.0F, 0.0F, 0.0F, token.getPoints(),
 							pivot.x, pivot.y, 0.0F, 0, 0.0F);
 				}
 
@@ -807,18 +806,18 @@ public static final int[][][] layoutsTwo = {
 				// Scale is posted before rotate, both around the same pivot; uniform scale about
 				// one point commutes with rotation about it, so swapping the two leaves the result
 				// unchanged.
-				matrix.set(parm.getSavedMatrix());
+				matrix.set(token.getSavedMatrix());
 				matrix.postScale(scale, scale, pivot.x, pivot.y);
 				matrix.postRotate(rotationDelta, pivot.x, pivot.y);
-				parm.setMatrix(matrix);
+				token.setMatrix(matrix);
 
 				// Example: angle 50, padding 30 and angleOffset 5 give angle2 of 15 degrees, the
 				// handle's rotation since its baseline with the grab offset removed.
-				float angle2 = angle - parm.padding - angleOffset;
+				float angle2 = angle - token.padding - angleOffset;
 				
 				if (listener != null) {
-					listener.onTransform(editMode, parm.getMatrix(), 0.0F, 0.0F,
-							scale, scale, rotationDelta, parm.getPoints(),
+					listener.onTransform(editMode, token.getMatrix(), 0.0F, 0.0F,
+							scale, scale, rotationDelta, token.getPoints(),
 							pivot.x, pivot.y, angle2, 0, startAngle);
 				}
 				

@@ -66,7 +66,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	/**
 	 * While set and isAtEnd() reports true, drag start, move and release are ignored.
 	 */
-	hl.productor.export.VideoRenderer dragView;
+	hl.productor.export.VideoRenderer renderer;
 	MediaDatabase mediaDatabase;
 
 	OnItemClickListener onItemClickListener;
@@ -135,11 +135,11 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 
 		addViewInLayout(child, viewPos, params, true);
 
-		final int itemWidth = getWidth();
-		final int itemHeight = getHeight();
+		final int maxWidth = getWidth();
+		final int maxHeight = getHeight();
 		child.measure(
-				MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.AT_MOST));
+				MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST),
+				MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
 	}
 
 
@@ -528,7 +528,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	/**
 	 * Target slot = pressed index plus whole item widths dragged since the first move. Example:
 	 * halfItemWidth 60, dragged 250px right gives pressedIndex + 2. Moving right stops updating
-	 * once the target is at or past size-2; moving left can produce a negative value.
+	 * once the target is past size-2; moving left can produce a negative value.
 	 */
 	public void updateMoveTarget(int x, int y) {
 
@@ -557,7 +557,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	 * updateMoveTarget.
 	 */
 	public void startDrag(View vDragSource, MotionEvent event, int pressedIndex) {
-		if (dragView != null && dragView.isAtEnd()) {
+		if (renderer != null && renderer.isAtEnd()) {
 			return;
 		}
 		int x = (int) event.getRawX();
@@ -671,7 +671,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	}
 
 	public void setMyView(hl.productor.export.VideoRenderer myView) {
-		this.dragView = myView;
+		this.renderer = myView;
 	}
 
 	public void setDelete(boolean isDelete) {
@@ -687,7 +687,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	 * drawable while the finger is inside deleteBounds.
 	 */
 	public void setItemTonTouchEventMove(MotionEvent event) {
-		if (dragView != null && dragView.isAtEnd()) {
+		if (renderer != null && renderer.isAtEnd()) {
 			return;
 		}
 
@@ -722,7 +722,7 @@ public class HorizontalListView extends AdapterView<ClipAdapter> {
 	 * state is reset and the floating copy removed.
 	 */
 	public void setItemTonTouchEventUp(MotionEvent event) {
-		if (dragView != null && dragView.isAtEnd()) {
+		if (renderer != null && renderer.isAtEnd()) {
 			return;
 		}
 		if (null == dragImage) {

@@ -77,8 +77,7 @@ public class LanguageUtils {
     public static int getSavedLanguage(Context context) {
         if (context == null) return SYSTEM_DEFAULT;
         SharedPreferences sp = context.getSharedPreferences("language_choice", Context.MODE_PRIVATE);
-        int id = sp.getInt("id", SYSTEM_DEFAULT);
-        return id;
+        return sp.getInt("id", SYSTEM_DEFAULT);
     }
 
     public static void saveLanguage(Context context, int id) {
@@ -90,7 +89,6 @@ public class LanguageUtils {
     public static boolean getLanguageFlag(Context context) {
         if (context == null) return false;
         SharedPreferences sp = context.getSharedPreferences("language_choice", Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("flag", false);
-        return flag;
+        return sp.getBoolean("flag", false);
     }
 }

@@ -3,6 +3,7 @@ package com.obrotix.videoshow.videoslide.tool;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,9 +29,9 @@ public class ListPopupMenu {
         View view = LayoutInflater.from(context1).inflate(R.layout.popmenu, null);
         listView = (ListView)view.findViewById(R.id.listView);
         listView.setAdapter(new MenuItemAdapter(this));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the window is not focusable
-        // until it is shown.
-        popupWindow = new PopupWindow(view, -1, -2, false);
+        // The window is not focusable until it is shown.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setOutsideTouchable(true);
     }
     

@@ -48,7 +48,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
     private Thumb pressedThumb = null;
     private final Paint paint = new Paint();
     private RangeChangeListener<T> rangeChangeListener;
-    // Whether to notify the rangeChangeListener while the thumb is dragging
+    // Stored only; the rangeChangeListener is notified while dragging regardless
     private boolean notifyWhileDragging = false;
     // Listener
     private SingleValueChangeListener<T> leftRangeChangeListener;
@@ -401,7 +401,7 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
     }
 
     /**
-     * Sets whether the widget should notify the rangeChangeListener while the user is still
+     * Stores the flag only; the rangeChangeListener is always notified while the user is still
      * dragging a thumb. Default is false.
      *
      * @param flag the new value of the flag

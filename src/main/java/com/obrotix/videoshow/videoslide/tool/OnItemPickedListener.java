@@ -5,5 +5,5 @@ package com.obrotix.videoshow.videoslide.tool;
  */
 public abstract interface OnItemPickedListener
 {
-	public abstract void onItemPicked(int paramInt, String paramString);
+	public abstract void onItemPicked(int position, String data);
 }

@@ -5,5 +5,5 @@ package com.obrotix.videoshow.videoslide.tool;
  */
 public abstract interface PairChangeListener
 {
-	public abstract void onPairChanged(int paramInt1, int paramInt2);
+	public abstract void onPairChanged(int fromPosition, int toPosition);
 }

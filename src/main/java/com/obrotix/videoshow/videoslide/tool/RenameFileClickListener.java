@@ -41,29 +41,29 @@ class RenameFileClickListener implements View.OnClickListener {
            // Blank or whitespace-only input is refused. Other input is used untrimmed.
            if(!DialogHelper.nameInput.getText().toString().trim().equals("")) {
                // Keeps the directory with its trailing slash: "/a/b/c.mp4" gives "/a/b/".
-               String file_path = filePath.substring(0,
+               String dirPath = filePath.substring(0,
                        filePath.lastIndexOf("/") + 1);
                // The extension with its dot, e.g. ".mp4".
-               String oldName = filePath.substring(filePath.lastIndexOf("."));
+               String extension = filePath.substring(filePath.lastIndexOf("."));
                // The extension is added only if missing: "clip" becomes "/a/b/clip.mp4", and
                // "clip.mp4" is kept as typed.
-               if (DialogHelper.nameInput.getText().toString().endsWith(oldName)) {
-                   newFilePath = file_path + DialogHelper.nameInput.getText().toString();
+               if (DialogHelper.nameInput.getText().toString().endsWith(extension)) {
+                   newFilePath = dirPath + DialogHelper.nameInput.getText().toString();
                } else {
-                   newFilePath = file_path + DialogHelper.nameInput.getText().toString() + oldName;
+                   newFilePath = dirPath + DialogHelper.nameInput.getText().toString() + extension;
                }
                if ((newFilePath.equalsIgnoreCase(filePath) || !new File(newFilePath).exists())
                        && file.renameTo(new File(newFilePath))) {
                    // "name" is the text as typed, possibly without extension, while "path" is the
                    // full new path.
-                   String Name = DialogHelper.nameInput.getText().toString();
+                   String name = DialogHelper.nameInput.getText().toString();
                    msg = new Message();
                    // The value 1 marks a rename. obj is a map of string keys "index", "name" and
                    // "path".
                    msg.what = 1;
                    HashMap<String, String> item = new HashMap<String, String>();
                    item.put("index", Integer.toString(position));
-                   item.put("name", Name);
+                   item.put("name", name);
                    item.put("path", newFilePath);
                    msg.obj = item;
                    handler.sendMessage(msg);

@@ -34,11 +34,10 @@ public class ReverseOrderComparator implements Comparator {
     }
 
     /**
-     * The parameter names are swapped, so this passes the second entity first and reverses the
-     * order.
+     * Passes the second entity first, which reverses the order.
      */
-    private int compareReversed(DraftBoxEntity entity2, DraftBoxEntity entity1) {
-        return compareByField(entity1, entity2);
+    private int compareReversed(DraftBoxEntity entity1, DraftBoxEntity entity2) {
+        return compareByField(entity2, entity1);
     }
 
     public int compareEntities(DraftBoxEntity entity1, DraftBoxEntity entity2) {

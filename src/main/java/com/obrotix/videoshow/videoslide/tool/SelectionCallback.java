@@ -5,7 +5,7 @@ package com.obrotix.videoshow.videoslide.tool;
  */
 public abstract interface SelectionCallback
 {
-	public abstract void onItemPicked(int paramInt, String paramString);
+	public abstract void onItemPicked(int position, String path);
 
 	public abstract void onReset();
 }

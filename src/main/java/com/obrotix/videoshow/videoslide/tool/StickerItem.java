@@ -271,7 +271,7 @@ public class StickerItem {
 				float x = 0;
 				float y = 0;
 				if (this.iconBitmap != null) {
-					canvas.drawBitmap(this.iconBitmap, (float)this.textRect.left + (this.iconPadding / 2), (float)this.textRect.top + (this.iconPadding / 2), this.textPaint);
+					canvas.drawBitmap(this.iconBitmap, this.textRect.left + (this.iconPadding / 2), this.textRect.top + (this.iconPadding / 2), this.textPaint);
 				}
 				this.textPaint.setTextAlign(Paint.Align.CENTER);
 				x = (this.textRect.right - this.textRect.left) / 2;
@@ -300,8 +300,8 @@ public class StickerItem {
 		this.savedMatrix.set(this.matrix);
 	}
 
-	public void setTextSize(float f) {
-		this.textPaint.setTextSize(f);
+	public void setTextSize(float size) {
+		this.textPaint.setTextSize(size);
 	}
 	
 	public void setOffset(float x, float y) {
@@ -499,8 +499,8 @@ public class StickerItem {
 				try {
 					Class<?> rClass = Class.forName("com.android.internal.R$dimen");
 					Object obj = rClass.newInstance();
-					int i = Integer.parseInt(rClass.getField("status_bar_height").get(obj).toString());
-					this.statusBarHeight = this.view.getActivity().getResources().getDimensionPixelSize(i);
+					int resId = Integer.parseInt(rClass.getField("status_bar_height").get(obj).toString());
+					this.statusBarHeight = this.view.getActivity().getResources().getDimensionPixelSize(resId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -36,8 +36,7 @@ class TabPageChangeListener implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0 is the idle scroll state
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// When scrolling stops, snap to the settled page with no leftover offset.
 			strip.scrollToChild(strip.pager.getCurrentItem(), 0);
 		}

@@ -1,5 +1,5 @@
 package com.obrotix.videoshow.videoslide.tool;
 
 public interface TouchHitTester {
-	public boolean hitTest(float x, int y);
+	public boolean hitTest(float value, int action);
 }

@@ -89,18 +89,18 @@ public class TrimRangeSeekBar<T extends Number> extends ImageView {
 			setSelectedMinValue((T) new Float(0f));
 			setSelectedMaxValue((T) new Float(100f));
 		}else{
-			TypedArray rsbsa = getContext().obtainStyledAttributes(attrs,
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					RangeSeekBarStyleable.RangeSeekBar, 0, 0);
-			this.absoluteMinValue = (T) new Float(rsbsa.getFloat(0, 0f));
-			this.absoluteMaxValue = (T) new Float(rsbsa.getFloat(1, 100f));
+			this.absoluteMinValue = (T) new Float(typedArray.getFloat(0, 0f));
+			this.absoluteMaxValue = (T) new Float(typedArray.getFloat(1, 100f));
 			absoluteMinDouble = this.absoluteMinValue.doubleValue();
 			absoluteMaxDouble = this.absoluteMaxValue.doubleValue();
 			converter = NumberConverter2.of(this.absoluteMinValue);
 
-			setSelectedMinValue((T) new Float(rsbsa.getFloat(2, 0f)));
-			setSelectedMaxValue((T) new Float(rsbsa.getFloat(3, 100f)));
+			setSelectedMinValue((T) new Float(typedArray.getFloat(2, 0f)));
+			setSelectedMaxValue((T) new Float(typedArray.getFloat(3, 100f)));
 
-			rsbsa.recycle();
+			typedArray.recycle();
 		}
 
 	}

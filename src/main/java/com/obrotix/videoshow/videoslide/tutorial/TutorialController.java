@@ -32,7 +32,8 @@ public class TutorialController
 	final void updateIndicator() {
 		if ((this.pageImages != null) && (this.pageImages.length != 0)) {
 			this.indicatorView.removeAllViews();
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// A 30-pixel right margin spaces the dots; LayoutParams are shared by every dot.
 			layoutParams.setMargins(0, 0, 30, 0);
 

@@ -50,12 +50,11 @@ public class MyPushIntentService extends UmengBaseIntentService {
      * string.
      */
     private Notification buildNotification(Context context, Intent intent, String ticker, String title) {
-        Notification notification;
         if (title == null) {
             title = "";
         }
         long when = System.currentTimeMillis();
-        notification = new Notification(R.drawable.ic_launcher, title, when);
+        Notification notification = new Notification(R.drawable.ic_launcher, title, when);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.tickerText = ticker;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

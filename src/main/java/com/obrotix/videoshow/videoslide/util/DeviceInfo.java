@@ -26,6 +26,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -60,18 +61,18 @@ public class DeviceInfo
 	  int maxVideoIndex = 0;
 	  while (count < localVideoFiles.size()) {
 			String path = localVideoFiles.get(count);
-			int str_index1 = path.indexOf("_");
-			if (str_index1 == -1) {
-				int str_index2 = path.length();
-				int exportNumberStr = Integer.valueOf(path.substring(6,
-						str_index2 - 5)).intValue();
-				if(maxVideoIndex < exportNumberStr){
-					maxVideoIndex =exportNumberStr;
+			int underscoreIndex = path.indexOf("_");
+			if (underscoreIndex == -1) {
+				int length = path.length();
+				int exportNumber = Integer.valueOf(path.substring(6,
+						length - 5)).intValue();
+				if(maxVideoIndex < exportNumber){
+					maxVideoIndex =exportNumber;
 				}
 			}else{
-				int exportNumberStr = Integer.valueOf(path.substring(6, str_index1 - 1)).intValue();
-				if(maxVideoIndex < exportNumberStr){
-					maxVideoIndex =exportNumberStr;
+				int exportNumber = Integer.valueOf(path.substring(6, underscoreIndex - 1)).intValue();
+				if(maxVideoIndex < exportNumber){
+					maxVideoIndex =exportNumber;
 				}
 			}
 			count++;
@@ -99,40 +100,40 @@ public class DeviceInfo
    * "1.5GHZ" after rounding to one decimal. "800000" gives "800MHZ". "N/A" or unparsable text is
    * returned unchanged.
    */
-  private static String formatFrequency(String paramString)
+  private static String formatFrequency(String freq)
   {
-    if (!paramString.equalsIgnoreCase("N/A"))
+    if (!freq.equalsIgnoreCase("N/A"))
     try
     {
-      double d1 = Double.valueOf(paramString.trim()).doubleValue() / 1000.0D;
-      if (d1 >= 1000.0D)
+      double mhz = Double.valueOf(freq.trim()).doubleValue() / 1000.0D;
+      if (mhz >= 1000.0D)
       {
-        double d2 = NumberUtils.roundDouble(d1 / 1000.0D, 1, 4);
-        paramString = String.valueOf(d2) + "GHZ";
+        double ghz = NumberUtils.roundDouble(mhz / 1000.0D, 1, BigDecimal.ROUND_HALF_UP);
+        freq = String.valueOf(ghz) + "GHZ";
       }
       else
       {
-        int i = (int)d1;
-        paramString = String.valueOf(i) + "MHZ";
+        int wholeMhz = (int)mhz;
+        freq = String.valueOf(wholeMhz) + "MHZ";
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-    	localNumberFormatException.printStackTrace(); }
-    return paramString;
+    	e.printStackTrace(); }
+    return freq;
   }
 
   /**
    * Hides the view when offline and shows it when online. The toast appears only when offline and
-   * paramBoolean is true.
+   * showToast is true.
    */
-  public static boolean updateNetworkView(Context context, boolean paramBoolean, int paramInt, View uilView)
+  public static boolean updateNetworkView(Context context, boolean showToast, int messageResId, View uilView)
   {
     boolean successfull = false;
     if (!isNetworkAvailable(context)) {
-      if (paramBoolean)
+      if (showToast)
       {
-        ToastUtil.show(paramInt);
+        ToastUtil.show(messageResId);
       }
       if (uilView != null)
         uilView.setVisibility(View.GONE);
@@ -171,43 +172,43 @@ public class DeviceInfo
       {
         cachedVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-    	  localNameNotFoundException.printStackTrace();
+    	  e.printStackTrace();
       }
     return cachedVersionCode;
   }
 
   public static String getCpuMaxFreq()
   {
-    String str1 = "";
+    String freq = "";
     try
     {
-      String[] arrayOfString = new String[2];
-      arrayOfString[0] = "/system/bin/cat";
-      arrayOfString[1] = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-      ProcessBuilder processBuilder = new ProcessBuilder(arrayOfString);
+      String[] command = new String[2];
+      command[0] = "/system/bin/cat";
+      command[1] = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+      ProcessBuilder processBuilder = new ProcessBuilder(command);
       Process process = processBuilder.start();
       InputStream inputStream = process.getInputStream();
       // Each read turns the whole 24-byte buffer into a string, so a short final read also appends
       // stale bytes from the previous read. The trim before formatting removes only whitespace.
-      byte[] arrayOfByte = new byte[24];
-      String str2 = "";
-      while (inputStream.read(arrayOfByte) != -1)
+      byte[] buffer = new byte[24];
+      String output = "";
+      while (inputStream.read(buffer) != -1)
       {
-        String str3 = new String(arrayOfByte);
-        str2 = str2 + str3;
+        String chunk = new String(buffer);
+        output = output + chunk;
       }
       inputStream.close();
-      str1 = str2;
+      freq = output;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      str1 = "N/A";
-      localIOException.printStackTrace();
+      freq = "N/A";
+      e.printStackTrace();
      }
-    str1 = formatFrequency(str1.trim());
-    return str1;
+    freq = formatFrequency(freq.trim());
+    return freq;
   }
 
   public static String getVersionName(Context context)
@@ -217,42 +218,42 @@ public class DeviceInfo
       {
         cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-    	  localNameNotFoundException.printStackTrace();
+    	  e.printStackTrace();
       }
     return cachedVersionName;
   }
 
   public static String getCpuMinFreq()
   {
-    String str1 = "";
+    String freq = "";
     try
     {
-      String[] arrayOfString = new String[2];
-      arrayOfString[0] = "/system/bin/cat";
-      arrayOfString[1] = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
-      ProcessBuilder processBuilder = new ProcessBuilder(arrayOfString);
+      String[] command = new String[2];
+      command[0] = "/system/bin/cat";
+      command[1] = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
+      ProcessBuilder processBuilder = new ProcessBuilder(command);
       Process process = processBuilder.start();
       InputStream inputStream = process.getInputStream();
-      byte[] arrayOfByte = new byte[24];
-      String str2 = "";
-      while (inputStream.read(arrayOfByte) != -1)
+      byte[] buffer = new byte[24];
+      String output = "";
+      while (inputStream.read(buffer) != -1)
       {
-        String str3 = new String(arrayOfByte);
-        str2 = str2 + str3;
+        String chunk = new String(buffer);
+        output = output + chunk;
       }
       inputStream.close();
-      str1 = str2;
+      freq = output;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      str1 = "N/A";
-      localIOException.printStackTrace();
+      freq = "N/A";
+      e.printStackTrace();
       
     }
-    str1 = formatFrequency(str1.trim());
-    return str1;
+    freq = formatFrequency(freq.trim());
+    return freq;
   }
 
   public static String getAvailableMemory(Context context)
@@ -265,57 +266,57 @@ public class DeviceInfo
 
   public static String getCpuCurFreq()
   {
-    String str1 = "N/A";
+    String freq = "N/A";
     try
     {
       FileReader fileReader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
       BufferedReader bufferedReader = new BufferedReader(fileReader);
-      String str2 = bufferedReader.readLine();
+      String line = bufferedReader.readLine();
       // A file with no lines gives null here and a NullPointerException that neither catch
       // handles.
-      str1 = str2.trim();
+      freq = line.trim();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-    	localFileNotFoundException.printStackTrace();
+    	e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-    	localIOException.printStackTrace();
+    	e.printStackTrace();
     }
-    str1 = formatFrequency(str1.trim());
-    return str1;
+    freq = formatFrequency(freq.trim());
+    return freq;
   }
 
   public static String getTotalMemory(Context context)
   {
-    String str1 = "getTotalMemory error~";
-    long l1;
+    String result = "getTotalMemory error~";
+    long totalBytes;
     try
     {
       FileReader fileReader = new FileReader("/proc/meminfo");
       BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
-      String str2 = bufferedReader.readLine();
+      String firstLine = bufferedReader.readLine();
       // The first line of /proc/meminfo looks like "MemTotal: 2048000 kB". Token [1] is kB, so
       // this example gives 2048000 * 1024 bytes.
-      String[] arrayOfString = str2.split("\\s+");
-      int arrayOfString_len = arrayOfString.length;
+      String[] tokens = firstLine.split("\\s+");
+      int tokenCount = tokens.length;
       
-      for (int counts = 0; counts < arrayOfString_len; counts++)
-            Logger.debug(str2, arrayOfString[counts] + "\t");
+      for (int counts = 0; counts < tokenCount; counts++)
+            Logger.debug(firstLine, tokens[counts] + "\t");
        
         // value in /proc/meminfo is in kB
-        l1 = Long.valueOf(arrayOfString[1]).longValue() * 1024;
+        totalBytes = Long.valueOf(tokens[1]).longValue() * 1024;
         bufferedReader.close();
     }
     
-    catch (Exception localException)
+    catch (Exception e)
     {
     	// Any read or parse failure returns the error text instead of a size.
-    	return str1;
+    	return result;
     }
-    str1 = Formatter.formatFileSize(context, l1);
-    	return str1;
+    result = Formatter.formatFileSize(context, totalBytes);
+    	return result;
   }
 
   public static String getCpuAbi()
@@ -327,41 +328,41 @@ public class DeviceInfo
 
   public static void cacheScreenSize(Context context)
   {
-    Display localDisplay = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
-    int i = localDisplay.getWidth();
-    int j = localDisplay.getHeight();
+    Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+    int width = display.getWidth();
+    int height = display.getHeight();
     
     // The orientation at the moment of the call does not matter, because the larger dimension
     // always goes to screenLongSide.
-    if (i < j)
+    if (width < height)
     {
-      screenLongSide = j;
-      screenShortSide = i;
+      screenLongSide = height;
+      screenShortSide = width;
     }
     else
     {
-      screenLongSide = i;
-      screenShortSide = j;
+      screenLongSide = width;
+      screenShortSide = height;
     }
     
   }
 
   public static String getCpuName()
   {
-    String str1 = null;
+    String result = null;
     String cpuName = null;
-    Object[] arrayOfObject = parseCpuInfo();
+    Object[] cpuInfo = parseCpuInfo();
     // Falls back to Build.CPU_ABI, and then to "ARMv7", when no Processor line was parsed.
-    if ((arrayOfObject != null) && (arrayOfObject[0] != null))
-      cpuName = arrayOfObject[0].toString();
+    if ((cpuInfo != null) && (cpuInfo[0] != null))
+      cpuName = cpuInfo[0].toString();
     else
       cpuName = getCpuAbi();
     if (cpuName == null)
-      str1 = "ARMv7";
+      result = "ARMv7";
     else 
-      str1 = cpuName;
-    Logger.debug("DeviceUtil", "DeviceUtil.getCpuName cpuName:" + str1);
-    return str1;
+      result = cpuName;
+    Logger.debug("DeviceUtil", "DeviceUtil.getCpuName cpuName:" + result);
+    return result;
   }
 
   public static boolean isWifiConnected(Context context) {
@@ -388,7 +389,6 @@ public class DeviceInfo
   public static String getCpuHardware()
   {
 	String cpuHardware = null;
-    String str = null;
     try
     {
       FileReader fr = new FileReader("/proc/cpuinfo");
@@ -407,18 +407,16 @@ public class DeviceInfo
     {
       e.printStackTrace();
     }
-    str = cpuHardware;
-    return str;
+    return cpuHardware;
   }
 
   public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo activeNetworkInfo = null;
 		if (context == null) {
 			return false;
 		}
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		activeNetworkInfo = cm.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 		if (activeNetworkInfo != null) {
 			return activeNetworkInfo.isAvailable();
 		}
@@ -427,45 +425,45 @@ public class DeviceInfo
 
   public static String getCpuArchitecture() {
     String cpuArchiName = null;
-    boolean err = false;
+    boolean abiUsable = false;
     
     String abi = getCpuAbi();
-    // The variable err actually means "ABI is usable": an ABI containing ARM or X86 is returned as
-    // is, and /proc/cpuinfo is consulted only otherwise.
+    // An ABI containing ARM or X86 is returned as is, and /proc/cpuinfo is consulted only
+    // otherwise.
     if ((abi != null)
       && ((abi.toUpperCase().contains("ARM")) || (abi.toUpperCase().contains("X86"))))
-    err = true;
+    abiUsable = true;
 
-    if (err ){
+    if (abiUsable ){
     	cpuArchiName = abi;
     } else {
-        String name7 = abi;
+        String archName = abi;
         try
         {
           Object[] cpuInfo = parseCpuInfo();
           if ((cpuInfo != null) && (cpuInfo[1] != null))
-            name7 = cpuInfo[1].toString();
+            archName = cpuInfo[1].toString();
          
-          if ((name7 == null) || (!name7.toUpperCase().contains("ARM")))
+          if ((archName == null) || (!archName.toUpperCase().contains("ARM")))
           {
-            String name8 = getCpuHardware();
-            if ((name8 != null) && (name8.startsWith("ARM")))
+            String hardware = getCpuHardware();
+            if ((hardware != null) && (hardware.startsWith("ARM")))
             {
-              name7 = name8;
+              archName = hardware;
             }
 
           }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          localException2.printStackTrace();
+          e.printStackTrace();
         }
         // Final fallback when neither the ABI nor cpuinfo gave a name.
-        if (name7 == null)
+        if (archName == null)
         {	
-          name7 = "ARM";	
+          archName = "ARM";	
         }   
-        cpuArchiName = name7;
+        cpuArchiName = archName;
     }
       
     
@@ -479,9 +477,8 @@ public class DeviceInfo
       return "";
     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
     String netInfo = "";
-    String str3 = netInfo;
-    String phoneType = "opName:" + telephonyManager.getNetworkOperatorName() + "\n";
-    String str4 = str3 + phoneType;
+    String operatorLine = "opName:" + telephonyManager.getNetworkOperatorName() + "\n";
+    String result = netInfo + operatorLine;
     String netType = "unknow";
     if (isWifiConnected(context)) {
       netType = "wifi";
@@ -526,10 +523,10 @@ public class DeviceInfo
            break;
       }
     }
-    str4 = str4 + "netWork type:" + netType + "\n";
-    int val = telephonyManager.getPhoneType();
+    result = result + "netWork type:" + netType + "\n";
+    int phoneType = telephonyManager.getPhoneType();
     String info = "unknow";
-    switch (val) {
+    switch (phoneType) {
     case  TelephonyManager.PHONE_TYPE_CDMA:
       info = "CDMA";
       break;
@@ -541,8 +538,8 @@ public class DeviceInfo
       info = "unknow";
       break;
     }
-    str4 = str4 + "phone type:" + info + "\n";
-    return str4;
+    result = result + "phone type:" + info + "\n";
+    return result;
   }
 
   public static String getLocaleName(Context context)
@@ -586,29 +583,27 @@ public static Object[] parseCpuInfo()
             {
               try
               {
-                String tmpStr = "";
+                String digits = "";
                 // When "ARMv" is absent, indexOf returns -1, so the scan starts at index 3. The
                 // digit collection usually ends up empty and parseInt then stores 0 via the catch.
-                int i1 = 4 + value.indexOf("ARMv");
-                int i2 = value.length();
+                int start = 4 + value.indexOf("ARMv");
+                int end = value.length();
                 // collect the digits that follow "ARMv"
-                for (int i3 = i1; i3 < i2; i3++)
+                for (int i = start; i < end; i++)
                 {
-                  char c = value.charAt(i3);
-                  String localObject2 = String.valueOf(c);
-                  if (!localObject2.matches("\\d"))
+                  char c = value.charAt(i);
+                  String digit = String.valueOf(c);
+                  if (!digit.matches("\\d"))
                     break;
-                  String nStr = localObject2;
-                  String str = tmpStr;
-                  tmpStr = str + nStr;
+                  digits = digits + digit;
                 }
-                int j = Integer.parseInt(tmpStr);
-                cpuInfoCache[2] = Integer.valueOf(j);
+                int version = Integer.parseInt(digits);
+                cpuInfoCache[2] = Integer.valueOf(version);
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
                 cpuInfoCache[2] = Integer.valueOf(0);
-                localException.printStackTrace();
+                e.printStackTrace();
               }
               cpuInfoCache[0] = value;
               cpuInfoCache[1] = "ARM";
@@ -628,13 +623,13 @@ public static Object[] parseCpuInfo()
                 {
                   // Core count is the highest processor index plus one. For example, indices 0..3
                   // give 4.
-                  int currentCoreProcesessor = Integer.parseInt(value) + 1;
-                   if (currentCoreProcesessor > (((Integer) cpuInfoCache[4]).intValue()))
-                    cpuInfoCache[4] = currentCoreProcesessor;
+                  int coreCount = Integer.parseInt(value) + 1;
+                   if (coreCount > (((Integer) cpuInfoCache[4]).intValue()))
+                    cpuInfoCache[4] = coreCount;
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                  localException2.printStackTrace();
+                  e.printStackTrace();
                 }
             }  
           }
@@ -646,9 +641,9 @@ public static Object[] parseCpuInfo()
           fileInputStream.close();
         }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-    	  localException1.printStackTrace();
+    	  e.printStackTrace();
       }
       
       
@@ -720,7 +715,7 @@ public static Object[] parseCpuInfo()
 	}
   
   /**
-   * Returns the digit before the architecture value, forced to 6 when no "neon" appeared in the
+   * Returns the first digit of the architecture value, forced to 6 when no "neon" appeared in the
    * lines before it. The result is also 6 when it is not found or on error, and it is cached after
    * the first call.
    */

@@ -14,21 +14,21 @@ class LocaleFileFilter implements FileFilter {
 
 	@Override
 	public boolean accept(File pathname) {
-		String fileSystemPath = pathname.getName();
+		String fileName = pathname.getName();
 		// Only names containing a dot are considered; each accepted name is also appended to
 		// DeviceInfo.localVideoFiles as a side effect.
-		if (fileSystemPath.indexOf('.') != -1) {
+		if (fileName.indexOf('.') != -1) {
 			// The locale is looked up again for each file; zh-CN and zh-TW each match their own
 			// script's form of the marker.
 			if (DeviceInfo.getLocaleName(context).equals("zh-CN")) {
-				if (fileSystemPath.contains("乐七")) {
-					DeviceInfo.localVideoFiles.add(fileSystemPath);
+				if (fileName.contains("乐七")) {
+					DeviceInfo.localVideoFiles.add(fileName);
 					return true;
 				}
 			}
 			if (DeviceInfo.getLocaleName(context).equals("zh-TW")) {
-				if (fileSystemPath.contains("樂七")) {
-					DeviceInfo.localVideoFiles.add(fileSystemPath);
+				if (fileName.contains("樂七")) {
+					DeviceInfo.localVideoFiles.add(fileName);
 					return true;
 				}
 			}

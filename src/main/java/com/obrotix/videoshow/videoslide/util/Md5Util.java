@@ -4,10 +4,8 @@ import java.security.MessageDigest;
 
 public class Md5Util {
     public static String md5Hex(String message) {
-        MessageDigest md;
-
         try {
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
 
             // Null input returns null, while any digest failure returns an empty string.
             if (message == null) {

@@ -257,7 +257,7 @@ public class MusicSettingDialog {
 		if (inflater == null) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			dialogView = (View) inflater.inflate(R.layout.dialog_music_setting,
+			dialogView = inflater.inflate(R.layout.dialog_music_setting,
 					null);
 		}
 

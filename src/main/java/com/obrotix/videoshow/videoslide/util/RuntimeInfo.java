@@ -2,6 +2,8 @@ package com.obrotix.videoshow.videoslide.util;
 
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
+import java.math.BigDecimal;
+
 /***
  * This class provides several static methods to get the runtime memory related
  * information, just for log.
@@ -19,15 +21,15 @@ public class RuntimeInfo {
 		String maxMemory = "max:"
 				+ NumberUtils.roundDouble(
 						Runtime.getRuntime().maxMemory() / 1024.0 / 1024.0,
-						4, 4) + "MB";
+						4, BigDecimal.ROUND_HALF_UP) + "MB";
 		String totalMemory = " total:"
 				+ NumberUtils.roundDouble(
 						Runtime.getRuntime().totalMemory() / 1024.0
-								/ 1024.0, 4, 4) + "MB";
+								/ 1024.0, 4, BigDecimal.ROUND_HALF_UP) + "MB";
 		String freeMemory = " free:"
 				+ NumberUtils.roundDouble(
 						Runtime.getRuntime().freeMemory() / 1024.0
-								/ 1024.0, 4, 4) + "MB";
+								/ 1024.0, 4, BigDecimal.ROUND_HALF_UP) + "MB";
 
 		return "HeapMemory " + maxMemory + totalMemory + freeMemory;
 	}

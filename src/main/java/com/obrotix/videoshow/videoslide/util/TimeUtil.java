@@ -33,8 +33,7 @@ public class TimeUtil {
 
     public static long elapsedMillis() {
         long t2 = now();
-        long delta = t2 - t1;
-        return delta;
+        return t2 - t1;
     }
 
     public static long nowMillis() {

@@ -17,10 +17,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtils{
 	public static void zipFolder(String srcFolder, String destZipFile) throws IOException{
 		Logger.d("XZip", "ZipFolder(String, String)");
-		ZipOutputStream zip = null;
-		FileOutputStream fileWriter = null;
-		fileWriter = new FileOutputStream(destZipFile);
-		zip = new ZipOutputStream(fileWriter);
+		FileOutputStream fileWriter = new FileOutputStream(destZipFile);
+		ZipOutputStream zip = new ZipOutputStream(fileWriter);
 		File srcFile = new File(srcFolder);
 		// Entry names are taken relative to the parent of srcFolder, so the folder's own name is
 		// the top-level entry in the archive.
@@ -65,26 +63,26 @@ public class ZipUtils{
 	
 	public static void unzip(String sourceZip, String newPath) throws IOException {
 		ZipFile zipFile = new ZipFile(sourceZip);
-		ZipEntry zipEnty;
-		Enumeration<? extends ZipEntry> emu = zipFile.entries();
+		ZipEntry zipEntry;
+		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		byte[] buffer = new byte[1024];
 
-		while (emu.hasMoreElements()) {
-			zipEnty = emu.nextElement();
+		while (entries.hasMoreElements()) {
+			zipEntry = entries.nextElement();
 			// Directory entries are skipped; the directories are created on demand from each file
 			// entry's path.
-			if(zipEnty.isDirectory()){
+			if(zipEntry.isDirectory()){
 				continue;
 			}
 			File base = new File(newPath);
 			// Canonical paths resolve ".." and links, so an entry such as "../x" lands outside
 			// newPath and aborts the whole extraction.
-			if (!isInsideDir(base, new File(base, zipEnty.getName()))) {
+			if (!isInsideDir(base, new File(base, zipEntry.getName()))) {
 				zipFile.close();
-				throw new IOException("Zip entry is outside of the target dir: " + zipEnty.getName());
+				throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
 			}
-			InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEnty));
-			FileOutputStream fos = new FileOutputStream(prepareEntryFile(newPath, zipEnty.getName()));
+			InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+			FileOutputStream fos = new FileOutputStream(prepareEntryFile(newPath, zipEntry.getName()));
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			while (true) {
 				int rc = is.read(buffer, 0, 1024);
