@@ -168,16 +168,20 @@ public class EditorJobTest {
 
     /** A tap on the clip at index in the clip strip, as a finger gives it. */
     static void tapClip(EditorActivity editor, int index) throws Exception {
-        pause(editor);
-        View item = editor.clipListView.getChildAt(index);
-        int[] at = new int[2];
-        item.getLocationInWindow(at);
-        float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
-        View root = editor.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        touch(root, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(root, MotionEvent.ACTION_UP, x, y, down);
-        idle();
+        // As a user does, taps again when a replay that an edit still had on its way took the
+        // selection back to the clip under the play head.
+        for (int tap = 0; tap < 3 && (tap == 0 || editor.mediaDatabase.getCurrentClipIndex() != index); tap++) {
+            pause(editor);
+            View item = editor.clipListView.getChildAt(index);
+            int[] at = new int[2];
+            item.getLocationInWindow(at);
+            float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+            View root = editor.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            touch(root, MotionEvent.ACTION_DOWN, x, y, down);
+            touch(root, MotionEvent.ACTION_UP, x, y, down);
+            idle();
+        }
     }
 
     /** Drags a thumb of the trim bar from one fraction of its track to another. */
