@@ -1035,6 +1035,11 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
             startActivity(intent);
         }
 
+        // The receiver stays registered from here until onDestroy, also while another screen is
+        // in front.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("SETTING_LANGUAGE_BROADER");
+        registerReceiver(languageReceiver, intentFilter);
         RuntimeInfo.logRuntimeInfo("MainActivity onCreate after:");
         if (!(AppPreferences.updateGuideFlag(getApplicationContext()))) {
 
@@ -1107,6 +1112,7 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
             PurchaseManager.getInstance().dispose();
         }
         AppPreferences.setAppRunningFlag(appContext, "false");
+        unregisterReceiver(languageReceiver);
         Logger.debug("MainActivity", "onDestroy()");
         super.onDestroy();
     }
@@ -1173,11 +1179,6 @@ public class MainActivity2 extends FragmentActivity implements ViewPager.OnPageC
 
 
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("SETTING_LANGUAGE_BROADER");
-        // The receiver is registered on every resume. There is no matching unregister in onPause
-        // or onDestroy.
-        registerReceiver(languageReceiver, intentFilter);
         RuntimeInfo.logRuntimeInfo("MainActivity onResume after:");
 
         Logger.info("onresume endTime", System.currentTimeMillis() + "");

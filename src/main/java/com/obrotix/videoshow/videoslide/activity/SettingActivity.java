@@ -592,10 +592,16 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		// Recorded after the views are built. onKeyDown reads it to decide whether Back must
 		// relaunch the app's start screen.
 		openedFromPush = PushMessageUtil.trackMessageClick(context, this.getIntent());
+		// The receiver catches "SETTING_LANGUAGE_BROADER" broadcasts from now until onDestroy,
+		// also while another screen is in front.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("SETTING_LANGUAGE_BROADER");
+		registerReceiver(languageReceiver, filter);
 	}
 	
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(languageReceiver);
 		super.onDestroy();
 	}
 
@@ -630,10 +636,5 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     public void onResume() {
     	super.onResume();  
 		com.umeng.analytics.MobclickAgent.onResume(this);
-		// The receiver is registered on each resume to catch "SETTING_LANGUAGE_BROADER"
-		// broadcasts.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("SETTING_LANGUAGE_BROADER");
-		registerReceiver(languageReceiver, filter);
     }
 }

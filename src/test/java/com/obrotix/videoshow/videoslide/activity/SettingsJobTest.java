@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,28 @@ public class SettingsJobTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
         MainActivity2 again = Robolectric.buildActivity(MainActivity2.class, restart).setup().get();
         assertEquals("en", again.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void homeAndSettingsHearALanguageChangeOnceHoweverOftenResumedAndNotAfterClosing() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        home.pause().resume();
+        settings.pause().resume();
+        assertEquals(1, listening(ReturnToHomeReceiver.class));
+        assertEquals(1, listening(SettingFinishReceiver.class));
+        settings.pause().stop().destroy();
+        home.pause().stop().destroy();
+        assertEquals(0, listening(ReturnToHomeReceiver.class));
+        assertEquals(0, listening(SettingFinishReceiver.class));
+    }
+
+    static int listening(Class<? extends BroadcastReceiver> type) {
+        int count = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (type.isInstance(registered.broadcastReceiver)) count++;
+        }
+        return count;
     }
 
     @Test
