@@ -7,8 +7,8 @@ import android.view.View;
 import com.obrotix.videoshow.videoslide.tool.Logger;
 
 /**
- * Runs the download started by VersionCheckTask on the handler's thread. It acts on whichever row
- * is currentHolder when the message arrives.
+ * Runs the download started by VersionCheckTask on the handler's thread, for the row that the
+ * message carries.
  */
 class DownloadMessageHandler extends Handler {
     final MaterialListAdapter adapter;
@@ -22,22 +22,23 @@ class DownloadMessageHandler extends Handler {
         super.handleMessage(msg);
         switch(msg.what) {
             case 1:
+                ViewHolder holder = (ViewHolder) msg.obj;
                 Logger.log("MaterialListViewAdapter","msg.getData().getIntoldVerCode"+msg.getData().getInt("oldVerCode",0));
-                Logger.log("MaterialListViewAdapter","holder1.state"+adapter.currentHolder.state);
+                Logger.log("MaterialListViewAdapter","holder1.state"+holder.state);
 
                 // Only what 1 is handled. The holder's own state is passed, so a state-4 row is
                 // downloaded as an update.
-                if(adapter.downloadMaterial(adapter.currentHolder.material, adapter.currentHolder.material.getMaterial_name(),adapter.currentHolder.state,msg.getData().getInt("oldVerCode",0))) {
+                if(adapter.downloadMaterial(holder.material, holder.material.getMaterial_name(),holder.state,msg.getData().getInt("oldVerCode",0))) {
                     //显示状态
-                    adapter.currentHolder.state = 1;
+                    holder.state = 1;
                     //显示下载按钮
-                    adapter.currentHolder.stateButton.setVisibility(View.VISIBLE);
+                    holder.stateButton.setVisibility(View.VISIBLE);
                     //显示加载进度
 
-                    adapter.currentHolder.processView.setVisibility(View.VISIBLE);
+                    holder.processView.setVisibility(View.VISIBLE);
                     // On failure the row is left unchanged; downloadMaterial already shows the
                     // toast for an empty item list.
-                    adapter.currentHolder.processView.setText("0%");
+                    holder.processView.setText("0%");
                 }
                 break;
         }

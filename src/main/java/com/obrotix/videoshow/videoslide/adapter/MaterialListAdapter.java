@@ -35,8 +35,7 @@ import org.dradelor.videoeditor.database.ConfigServer;
 
 /**
  * List adapter for downloadable materials. One click listener serves every row's download button;
- * the clicked row is kept in currentHolder, which the version-check thread and the handler read
- * later.
+ * the clicked row is kept in currentHolder, and a version check keeps the row it started for.
  */
 public class MaterialListAdapter extends BaseAdapter
 		implements View.OnClickListener {
@@ -47,8 +46,7 @@ public class MaterialListAdapter extends BaseAdapter
 	
 	String downloadUrl;
 	/**
-	 * Overwritten on every download-button click, so a second click before the handler runs makes
-	 * the handler act on the newer row.
+	 * Overwritten on every download-button click.
 	 */
 	ViewHolder currentHolder;//当前操作的条目
 	

@@ -12,22 +12,25 @@ import com.obrotix.videoshow.videoslide.FourVideoApplication;
 class VersionCheckTask implements Runnable{
     final MaterialListAdapter adapter;
     private final int oldVerCode;
+    private final ViewHolder holder;
 
     VersionCheckTask(MaterialListAdapter adapter, int oldVerCode) {
         this.adapter = adapter;
         this.oldVerCode = oldVerCode;
+        this.holder = adapter.currentHolder;
     }
     @Override
     public void run() {
         try {
 
-            // Reads currentHolder when the thread runs, not when it was started, so a quick second
-            // click can make this act on another row.
-            adapter.currentHolder.requestUrl = adapter.downloadUrl + "&lang="+ FourVideoApplication.languageCode + "&osType=1&materialId=" +adapter.currentHolder.material.getId() +
+            // The row clicked when the check started travels with the message, so a quick second
+            // click on another row does not take this one's place.
+            holder.requestUrl = adapter.downloadUrl + "&lang="+ FourVideoApplication.languageCode + "&osType=1&materialId=" +holder.material.getId() +
                     "&verCode=" + oldVerCode
-                    +"&newVerCode=" + adapter.currentHolder.material.getVer_code();
+                    +"&newVerCode=" + holder.material.getVer_code();
             Message msg = Message.obtain();
             msg.what =1;
+            msg.obj = holder;
             Bundle  bundle1 = new Bundle();
             bundle1.putInt("oldVerCode", oldVerCode);
             msg.setData(bundle1);

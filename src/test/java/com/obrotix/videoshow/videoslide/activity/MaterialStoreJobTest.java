@@ -253,6 +253,18 @@ public class MaterialStoreJobTest {
     }
 
     @Test
+    public void twoRowsTappedTogetherAreBothDownloaded() throws Exception {
+        ActivityController<MaterialActivity> storeController = openStore();
+        MaterialActivity store = storeController.get();
+        waitFor("both materials listed", () -> store.adapter.getCount() == 2);
+        // The second tap comes before the first row's version check is back.
+        View first = row(store, 0), second = row(store, 1);
+        first.findViewById(R.id.btn_download_material_item).performClick();
+        second.findViewById(R.id.btn_download_material_item).performClick();
+        waitFor("both materials downloaded", () -> downState(1) == 3 && downState(2) == 3);
+    }
+
+    @Test
     public void failedDownloadGoesBackToNotDownloadedAndCanBeRetried() throws Exception {
         ActivityController<MaterialActivity> storeController = openStore();
         MaterialActivity store = storeController.get();
