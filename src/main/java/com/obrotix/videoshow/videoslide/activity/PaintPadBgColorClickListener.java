@@ -36,8 +36,8 @@ class PaintPadBgColorClickListener implements View.OnClickListener {
                 .setOnColorSeekbarChangeListener(new PaintPadBgColorSeekListener(this, newColorPanelView));
         Button cancelBtn = (Button) dialog.findViewById(R.id.btn_cancel_dialog);
         Button okBtn = (Button) dialog.findViewById(R.id.btn_ok_dialog);
-        // Cancel only dismisses; the picked color still stays in eraserColor from the seek
-        // listener.
+        // The seek listener writes the picked color into eraserColor; OK applies it and Cancel
+        // restores the background's.
         cancelBtn.setOnClickListener(new PaintPadBgDialogCancelListener(this, dialog));
         okBtn.setOnClickListener(new PaintPadBgDialogOkListener(this, dialog));
         dialog.show();

@@ -144,6 +144,16 @@ public class PaintPadJobTest {
 
         // Red background; a blue pen 20 px wide (colour picker and pen size panels).
         pickBackground(pad, 256);
+        // A colour tried and cancelled is not the one that a later OK, slider untouched, applies.
+        click(pad, R.id.rb_bg_select_paintpad);
+        click(pad, R.id.rl_bg_color_paintpad);
+        ((SeekBar) latestDialog().findViewById(R.id.cpsb_color_picker_seekbar_dialog)).setProgress(5 * 256);
+        latestDialog().findViewById(R.id.btn_cancel_dialog).performClick();
+        click(pad, R.id.rb_bg_select_paintpad);
+        click(pad, R.id.rl_bg_color_paintpad);
+        latestDialog().findViewById(R.id.btn_ok_dialog).performClick();
+        idle();
+        assertEquals(Color.RED, pad.paintView.getBackGroundColor());
         click(pad, R.id.rb_color_select_paintpad);
         assertTrue(pad.findViewById(R.id.rl_color_picker).isShown());
         pad.colorSeekBar.setProgress(5 * 256);
