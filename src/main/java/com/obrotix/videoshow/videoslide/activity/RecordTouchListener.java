@@ -47,9 +47,12 @@ class RecordTouchListener implements View.OnTouchListener{
                             return false;
                         }
                     }
+                    // A recording that could not start has already been reported to the user.
+                    if (!AudioRecorder.startRecording(EditorActivity.appContext)) {
+                        return false;
+                    }
                     activity.isAudioMuted = true;
                     activity.playButton2.setVisibility(View.GONE);
-                    AudioRecorder.startRecording(EditorActivity.appContext);
                     activity.isAnimating = true;
                     activity.pendingIndex = 0;
                     // Marks the recording start time. The tick messages and the duration on

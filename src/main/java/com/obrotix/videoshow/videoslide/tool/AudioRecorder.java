@@ -25,7 +25,8 @@ public class  AudioRecorder {
  
 	static boolean recording;
  
-	public static void startRecording(Context context){
+	/** Returns whether a recording is running when it returns. */
+	public static boolean startRecording(Context context){
 		
 	 
     	// A second start while recording does nothing.
@@ -35,7 +36,7 @@ public class  AudioRecorder {
     				Environment.MEDIA_MOUNTED)) {
     			ToastUtil.show(context.getResources().getString(R.string.unvailable_sd),
     					-1, 1);
-    			return;
+    			return false;
     		}
     		 
     		try {
@@ -67,8 +68,8 @@ public class  AudioRecorder {
     			recorder.prepare();
     			recorder.start();
     			 
-    			// Set only after start succeeds; on failure the recorder is released and the
-    			// recording flag stays false.
+    			// Set only after start succeeds; on failure the recorder is released, the
+    			// recording flag stays false and the user is told.
     			recording = true;
     			
     		} catch (Exception e) {
@@ -77,11 +78,13 @@ public class  AudioRecorder {
     				recorder.release();
     				recorder = null;
     			}
+    			ToastUtil.show(context.getResources().getString(R.string.voice_record_failed),
+    					-1, 1);
     		 
     		}
     		
     	}
-    	
+    	return recording;
 	}
 
 	/**
