@@ -37,6 +37,7 @@ class MediaScanTask implements Runnable {
 
         // "image/video" runs both this block and the video block below, with images first so
         // videos can merge into matching image albums.
+        imageScan:
         if (this.type.equals("image") || this.type.equals("image/video")) {
             try {
                 Where = MediaStore.MediaColumns.DATA + " LIKE  '%.jpg'" + " or " + MediaStore.MediaColumns.DATA + " LIKE  '%.jpeg'"
@@ -46,15 +47,15 @@ class MediaScanTask implements Runnable {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, Where, null,
                         MediaStore.Images.Media.DATE_MODIFIED
                                 + " desc");
-                // A null cursor returns without calling the listener, so the caller gets no result
-                // at all. The same holds for any query exception.
+                // A null cursor or a query exception skips this media type; the listener still
+                // gets the albums of the other.
                 if (MediaLibrary.imageCursor == null)
-                    return;
+                    break imageScan;
             } catch (Exception e) {
                 if (MediaLibrary.imageCursor != null) {
                     MediaLibrary.imageCursor.close();
                 }
-                return;
+                break imageScan;
             }
             Map<String, LinkedList<String>> imageMap = MediaQueryHelper.groupMediaByAlbum(MediaLibrary.scanMode, MediaLibrary.imageCursor,
                     "image");
@@ -104,6 +105,7 @@ class MediaScanTask implements Runnable {
                 MediaLibrary.imageCursor.close();
         }
 
+        videoScan:
         if (this.type.equals("video") || this.type.equals("image/video")) {
             try {
                 Where = MediaStore.MediaColumns.DATA + " LIKE  '%.mp4'" + " or " + MediaStore.MediaColumns.DATA + " LIKE  '%.3gp'"
@@ -113,12 +115,12 @@ class MediaScanTask implements Runnable {
                         MediaStore.Video.Media.DATE_MODIFIED
                                 + " desc");
                 if (MediaLibrary.videoCursor == null)
-                    return;
+                    break videoScan;
             } catch (Exception e) {
                 if (MediaLibrary.videoCursor != null) {
                     MediaLibrary.videoCursor.close();
                 }
-                return;
+                break videoScan;
             }
             Map<String, LinkedList<String>> videoMap = MediaQueryHelper.groupMediaByAlbum(MediaLibrary.scanMode, MediaLibrary.videoCursor,
                     "video");
