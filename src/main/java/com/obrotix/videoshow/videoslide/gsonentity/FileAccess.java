@@ -34,4 +34,9 @@ public class FileAccess implements Serializable  {
         oSavedFile.write(b, nStart, nLen);
         return nLen;
     }
+
+    /** Closes the file; the caller does so once it has written all it will. */
+    public synchronized void close() throws IOException {
+        oSavedFile.close();
+    }
 }

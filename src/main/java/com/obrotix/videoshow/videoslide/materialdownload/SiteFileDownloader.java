@@ -520,6 +520,15 @@ public class SiteFileDownloader extends Thread {
                 if (retryCount >= maxRetries) {
                     this.reportError(e, failRetryMessage);
                 }
+            } finally {
+                // Each attempt opens the local file again, so each one closes it.
+                if (fileAccess != null) {
+                    try {
+                        fileAccess.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
