@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -47,7 +48,10 @@ public class InsLoginActivity extends Activity{
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setHorizontalScrollbarOverlay(false);
-		webView.addJavascriptInterface(new InsLoginRef(this), "login_interface");
+		// Before Android 4.2 a page can reach any public method of a bridge object, including
+		// getClass(), so the bridge is only added where just annotated methods are exposed.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new InsLoginRef(this), "login_interface");
 		
 		// WebViewClient must be set BEFORE calling loadUrl!
 		webViewClient = new InsLoginWebViewClient(this);
