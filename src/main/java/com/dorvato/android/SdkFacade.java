@@ -16,7 +16,7 @@ class SdkFacade {
 	}
 	
 	static void initializeWithContext(Context context) throws Exception {
-		SdkCore.initialize(SdkCore.getInstance(), (Application)context);
+		SdkCore.initialize(SdkCore.getInstance(), (Application)context.getApplicationContext());
 	}
 
 	static void configureKey(String apiKey) throws WrappedException {
