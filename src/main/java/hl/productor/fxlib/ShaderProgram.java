@@ -219,10 +219,9 @@ public class ShaderProgram implements Initializable{
 	
 	public void prepare()
 	{
-		// This runs before glUseProgram, so the projection uniform goes to whichever program was
-		// bound before.
-		applyProjection();
+		// The program is bound first, so the projection uniform is set on this program.
 		GLES20.glUseProgram(program);
+		applyProjection();
 		IntBuffer intBuffer=IntBuffer.allocate(16);
 		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT,intBuffer);
 		

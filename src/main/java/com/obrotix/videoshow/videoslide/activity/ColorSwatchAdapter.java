@@ -56,12 +56,15 @@ public class ColorSwatchAdapter extends BaseAdapter
     public android.view.View getView(int i, android.view.View view, android.view.ViewGroup viewGroup)
     {
 	ViewHolder holder;
-	// The swatch is bound only when a new view is inflated. A recycled view keeps its earlier
-	// colour, whatever position it is reused for.
+	// A new view is inflated only when none is recycled; the swatch is bound for every position.
 	if(view == null){
 		view = android.view.LayoutInflater.from(context).inflate(R.layout.editor_color_slidingview_item, null);
 		holder = new ViewHolder(activity);
 		holder.image = (android.widget.ImageView)view.findViewById(R.id.itemImage);
+		view.setTag(holder);
+	} else{
+		holder = (ViewHolder)view.getTag();
+	}
 		java.util.Map<String, String> map = getItemMap(i);
 		int type = 0;
 		// A missing "type" counts as 0, so "drawable" is then used as a resource id. Only type 1
@@ -76,10 +79,6 @@ public class ColorSwatchAdapter extends BaseAdapter
 		} else{
 			holder.image.setBackgroundResource(color);
 		}
-		view.setTag(holder);
-	} else{
-		holder = (ViewHolder)view.getTag();
-	}
 	
         return view;
     }

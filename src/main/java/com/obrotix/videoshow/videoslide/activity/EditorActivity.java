@@ -2837,7 +2837,7 @@ public class EditorActivity extends Activity
                 trimSeekBar.setSelectedMinValue(min);
                 if (currentClip.getTrimEndTime() == 0) {
                     if (totalDuration != 0)
-                        trimSeekBar.setSelectedMaxValue(totalDuration);
+                        trimSeekBar.setSelectedMaxValue(100f);
                 } else {
                     Float lastmax = (float) (currentClip.getTrimEndTime() * 100 / totalDuration);
                     trimSeekBar.setSelectedMaxValue(lastmax);
@@ -4034,8 +4034,8 @@ public class EditorActivity extends Activity
                     filterFx.index = fxAutoValues[i];
                     // Times are converted from milliseconds to seconds. For example, if the
                     // earlier clips sum to 4000, the filter starts at 4 s.
-                    filterFx.startTime = sumClipDurations(i) / 1000;
-                    filterFx.endTime = filterFx.startTime + mediaDatabase.getCurrentClip().duration / 1000;
+                    filterFx.startTime = sumClipDurations(i) / 1000f;
+                    filterFx.endTime = filterFx.startTime + oneClip.duration / 1000f;
                     filterFx.filterId = FxManager.indexToTransitionId(fxAutoValues[i]);
                     oneClip.setFxFilter(filterFx);
                     refreshClipInfo(-1);
@@ -4294,9 +4294,9 @@ public class EditorActivity extends Activity
                 mediaPlayer2.stop();
                 mediaPlayer2.reset();
                 mediaPlayer2.setDataSource(voiceEntity.path);
-                // prepare() runs synchronously here, so the prepared listener set afterwards is
-                // not invoked for this preparation. Any failure is only printed, and the player
-                // stays in whatever state it reached.
+                // The prepared event is posted to this thread's looper, so the prepared listener
+                // set after prepare() returned still receives it and starts the voice. Any failure
+                // is only printed, and the player stays in whatever state it reached.
                 mediaPlayer2.prepare();
                 mediaPlayer2.setVolume(audioVolume, audioVolume);
                 mediaPlayer2.setOnPreparedListener(new VideoPreparedListener(this));

@@ -27,10 +27,8 @@ class ScreenshotHandler extends Handler {
                 if (this.activity.playing) {
                     if (this.activity.mediaPlayer != null) {
                         this.activity.mediaPlayer.pause();
+                        this.activity.mediaPlayer.seekTo(0);
                     }
-                    // This runs even when mediaPlayer is null, because only the pause call above
-                    // is guarded.
-                    this.activity.mediaPlayer.seekTo(0);
                     this.activity.pendingSeek = 0;
                     this.activity.bar1Text.setText(SystemUtility.getTimeString(this.activity.pendingSeek));
                     this.activity.seekBar.setProgress(this.activity.pendingSeek);

@@ -363,6 +363,10 @@ public class StickerItem {
 		this.transformListener = transformListener;
 	}
 
+	public void setClickListener(ItemClickListener2 clickListener){
+		this.clickListener = clickListener;
+	}
+
 	public void setView(CellManager view) {
 		this.view = view;
 	}

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Draws a row of count images with the selected one highlighted. Only the constructor that takes
- * attributes sets context and builds the images.
+ * attributes reads the styling and builds the images; setCount builds them again.
  */
 public class CustomIndicator extends LinearLayout {
     private Context context;
@@ -45,13 +45,13 @@ public class CustomIndicator extends LinearLayout {
         super(context, attrs, defStyle);
     }
     /**
-     * Clears the list but not the child views that were already added, so calling this again would
-     * add duplicates.
+     * Rebuilds one image per item, replacing the images built before.
      */
     private void refreshIndicators(){
         indicatorViews.clear();
+        removeAllViews();
         for(int i=0;i<count;i++){
-            ImageView indicatorView=new ImageView(context);
+            ImageView indicatorView=new ImageView(getContext());
             indicatorViews.add(indicatorView);
             // A size of 0 falls back to WRAP_CONTENT.
             LinearLayout.LayoutParams lp=new LayoutParams(indicatorWidth==0?LayoutParams.WRAP_CONTENT:indicatorWidth,
@@ -65,22 +65,21 @@ public class CustomIndicator extends LinearLayout {
         setCurrentPosition(0);
     }
     /**
-     * Only stores the new count. The image views are not rebuilt, so a count larger than the
-     * number of built views makes setCurrentPosition index out of range.
+     * Stores the new count and rebuilds the images, with the first one selected.
      */
     public void setCount(int count){
         this.count=count;
         this.currentPosition=0;
+        refreshIndicators();
     }
     public void setCurrentPosition(int currentPosition){
         this.currentPosition=currentPosition;
         if(this.currentPosition<0)this.currentPosition=0;
-        // The position is clamped into 0 to count-1. When count is 0 the index becomes -1 and
-        // get() throws.
+        // The position is clamped into 0 to count-1. With no items there is nothing to select.
         if(this.currentPosition>count-1)this.currentPosition=count-1;
         for(int i=0;i<count;i++){
             indicatorViews.get(i).setBackgroundDrawable(normalDrawable);
         }
-        indicatorViews.get(this.currentPosition).setBackgroundDrawable(selectedDrawable);
+        if(count>0)indicatorViews.get(this.currentPosition).setBackgroundDrawable(selectedDrawable);
     }
 }
