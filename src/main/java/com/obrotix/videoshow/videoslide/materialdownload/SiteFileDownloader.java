@@ -426,9 +426,10 @@ public class SiteFileDownloader extends Thread {
                     if (retryCount < maxRetries)
                         continue;
                     this.reportError(null, failRetryMessage);
+                    return;
                 }
-                // Reached after the last failed retry as well, so the file is then unzipped and
-                // marked finished even though it was reported as an error.
+                // Reached only once the whole file is on disk; it is then unzipped and marked
+                // finished.
                 this.siteInfo.state = 2;
                 siteInfo.siteFileFecth=null;
                 // 解压操作
