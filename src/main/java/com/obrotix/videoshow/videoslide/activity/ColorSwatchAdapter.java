@@ -65,20 +65,20 @@ public class ColorSwatchAdapter extends BaseAdapter
 	} else{
 		holder = (ViewHolder)view.getTag();
 	}
-		java.util.Map<String, String> map = getItemMap(i);
-		int type = 0;
-		// A missing "type" counts as 0, so "drawable" is then used as a resource id. Only type 1
-		// treats it as a raw ARGB colour.
-		if (map.get("type")!=null) {
-			type = Integer.valueOf(map.get("type"));
-		}
-		// Integer.valueOf throws if "drawable" is missing or not numeric.
-		int color = Integer.valueOf(map.get("drawable"));
-		if(type == 1){
-			holder.image.setBackgroundColor(color);
-		} else{
-			holder.image.setBackgroundResource(color);
-		}
+	java.util.Map<String, String> map = getItemMap(i);
+	int type = 0;
+	// A missing "type" counts as 0, so "drawable" is then used as a resource id. Only type 1
+	// treats it as a raw ARGB colour.
+	if (map.get("type")!=null) {
+		type = Integer.valueOf(map.get("type"));
+	}
+	// Integer.valueOf throws if "drawable" is missing or not numeric.
+	int color = Integer.valueOf(map.get("drawable"));
+	if(type == 1){
+		holder.image.setBackgroundColor(color);
+	} else{
+		holder.image.setBackgroundResource(color);
+	}
 	
         return view;
     }
