@@ -17,7 +17,6 @@ import java.util.List;
  * attributes reads the styling and builds the images; setCount builds them again.
  */
 public class CustomIndicator extends LinearLayout {
-    private Context context;
     private int count=0,currentPosition=0,indicatorMargin,indicatorWidth,indicatorHeight;
     private Drawable normalDrawable,selectedDrawable;
     private List<ImageView> indicatorViews=new ArrayList<ImageView>();
@@ -27,7 +26,6 @@ public class CustomIndicator extends LinearLayout {
 
     public CustomIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context=context;
         TypedArray mTypedArray =context.obtainStyledAttributes(attrs, RangeSeekBarStyleable.CustomIndicator);
         // The styleable is read by index: 0 is count, 1 is width, 2 is height, 3 is margin, 4 is
         // the normal drawable and 5 is the selected one.
